@@ -278,7 +278,7 @@ public class AdHelper {
         Observable<AdExpend> fallbackObservable = Observable.create(emitter -> emitFallbackAd(article, emitter));
 
         if (currentStrategy == null) {
-            Logger.a(TAG).a("fetchAdByChannel adStrategy == null");
+            Logger.t(TAG).d("fetchAdByChannel adStrategy == null");
             return fallbackObservable;
         }
         AdStrategyItem adStrategyItem = null;
@@ -299,7 +299,7 @@ public class AdHelper {
         AdPosition adPosition = null;
         if (!TextUtils.isEmpty(article.content)) {
             adPosition = JsonUtils.fromJson(article.content, AdPosition.class);
-            Logger.a(TAG).a("独立广告位 %s ", adPosition);
+            Logger.t(TAG).d("独立广告位 %s ", adPosition);
         }
 
         // The article's own position is used only when channel, appId and positionId are all
@@ -308,7 +308,7 @@ public class AdHelper {
             String ad_type = article.ad_type;
             // With no strategy positions, even a non-empty ad_type cannot be resolved.
             if (!(adStrategyItem != null && adStrategyItem.adPositions != null)) {
-                Logger.a(TAG).a("fetchAdByChannel adStrategyItem == null || adStrategyItem.adPositions == null");
+                Logger.t(TAG).d("fetchAdByChannel adStrategyItem == null || adStrategyItem.adPositions == null");
                 return fallbackObservable;
             }
             if (!TextUtils.isEmpty(ad_type)) {
@@ -334,14 +334,14 @@ public class AdHelper {
 
             // Reached when ad_type names a channel no strategy position has.
             if (adPosition == null) {
-                Logger.a(TAG).a("fetchAdByChannel adPosition == null");
+                Logger.t(TAG).d("fetchAdByChannel adPosition == null");
                 return fallbackObservable;
             }
         }
 
         try {
             String adChannel = adPosition.channel;
-            Logcat.tag(TAG).d("ad channel %s", adPosition.channel);
+            Logcat.tag(TAG).print("ad channel %s", adPosition.channel);
             // This writes into the shared position object, so the clamp persists for later calls.
             if (adPosition.minLimit < 0) {
                 adPosition.minLimit = 0;
@@ -356,7 +356,7 @@ public class AdHelper {
             AdExpend cacheExpend = cachedAds.poll();
             if (cacheExpend != null) {
                 cacheExpend.adPosition = adPosition;
-                Logger.a(TAG).a("fetchAdByChannel return 队列缓存");
+                Logger.t(TAG).d("fetchAdByChannel return 队列缓存");
                 return Observable.create(emitter -> emitCachedAd(cacheExpend, emitter));
             }
 
@@ -378,9 +378,9 @@ public class AdHelper {
                 return loadApiAd(adPosition).onErrorResumeNext(resumeOnError);
             }
         } catch (Exception e) {
-            Logger.a(e, "fetchAdByChannel");
+            Logger.e(e, "fetchAdByChannel");
         }
-        Logger.a(TAG).a("fetchAdByChannel return empty");
+        Logger.t(TAG).d("fetchAdByChannel return empty");
         return fallbackObservable;
     }
 
@@ -407,7 +407,7 @@ public class AdHelper {
                             AdPosition adPosition = new AdPosition();
                             adPosition.appKey = entry.getKey();
                             fallbackExpend.adPosition = adPosition;
-                            Logger.a(TAG).a("没有配置打底 执行 老的广告位 %s ", adPosition1);
+                            Logger.t(TAG).d("没有配置打底 执行 老的广告位 %s ", adPosition1);
                             break;
                         }
                     }
@@ -417,7 +417,7 @@ public class AdHelper {
                 if (fallbackExpend != null) {
                     fallbackExpend.adPosition = adPosition1;
                 }
-                Logger.a(TAG).a(" 执行 独立广告位 %s ", adPosition1);
+                Logger.t(TAG).d(" 执行 独立广告位 %s ", adPosition1);
             }
             // In this branch article.adExpend is always overwritten, with null when nothing was
             // found.
@@ -426,7 +426,7 @@ public class AdHelper {
             fallbackExpend = fallbackAds.poll();
             if (fallbackExpend != null) {
                 fallbackExpend.adPosition = repairPosition;
-                Logger.a(TAG).a("配置打底 执行 打底广告位 %s ", repairPosition);
+                Logger.t(TAG).d("配置打底 执行 打底广告位 %s ", repairPosition);
                 article.adExpend = fallbackExpend;
             }
             // The top-up runs after the poll so the size check against minLimit sees the shrunk
@@ -456,7 +456,7 @@ public class AdHelper {
         Observable<AwaitInsertAdRecord> fallbackObservable = Observable.create(emitter -> emitFallbackForRecord(record, emitter));
 
         if (currentStrategy == null) {
-            Logger.a(TAG).a("fetchAdByChannel adStrategy == null");
+            Logger.t(TAG).d("fetchAdByChannel adStrategy == null");
             return fallbackObservable;
         }
         AdStrategyItem adStrategyItem = null;
@@ -477,13 +477,13 @@ public class AdHelper {
         AdPosition adPosition = null;
         if (!TextUtils.isEmpty(record.article.content)) {
             adPosition = JsonUtils.fromJson(record.article.content, AdPosition.class);
-            Logger.a(TAG).a("独立广告位 %s ", adPosition);
+            Logger.t(TAG).d("独立广告位 %s ", adPosition);
         }
 
         if (adPosition == null || TextUtils.isEmpty(adPosition.channel) || TextUtils.isEmpty(adPosition.appId) || TextUtils.isEmpty(adPosition.positionId)) {
             String ad_type = record.article.ad_type;
             if (!(adStrategyItem != null && adStrategyItem.adPositions != null)) {
-                Logger.a(TAG).a("fetchAdByChannel adStrategyItem == null || adStrategyItem.adPositions == null");
+                Logger.t(TAG).d("fetchAdByChannel adStrategyItem == null || adStrategyItem.adPositions == null");
                 return fallbackObservable;
             }
             if (!TextUtils.isEmpty(ad_type)) {
@@ -504,14 +504,14 @@ public class AdHelper {
             }
 
             if (adPosition == null) {
-                Logger.a(TAG).a("fetchAdByChannel adPosition == null");
+                Logger.t(TAG).d("fetchAdByChannel adPosition == null");
                 return fallbackObservable;
             }
         }
 
         try {
             String adChannel = adPosition.channel;
-            Logcat.tag(TAG).d("ad channel %s", adPosition.channel);
+            Logcat.tag(TAG).print("ad channel %s", adPosition.channel);
             if (adPosition.minLimit < 0) {
                 adPosition.minLimit = 0;
             }
@@ -530,7 +530,7 @@ public class AdHelper {
             AdExpend cacheExpend = cachedAds.poll();
             if (cacheExpend != null) {
                 cacheExpend.adPosition = adPosition;
-                Logger.a(TAG).a("fetchAdByChannel return 队列缓存");
+                Logger.t(TAG).d("fetchAdByChannel return 队列缓存");
                 return cachedRecordObservable(record, cacheExpend);
             }
 
@@ -550,9 +550,9 @@ public class AdHelper {
                 return loadApiAd(adPosition).map(function).onErrorResumeNext(resumeOnError);
             }
         } catch (Exception e) {
-            Logger.a(e, "fetchAdByChannel");
+            Logger.e(e, "fetchAdByChannel");
         }
-        Logger.a(TAG).a("fetchAdByChannel return empty");
+        Logger.t(TAG).d("fetchAdByChannel return empty");
         return fallbackObservable;
     }
 
@@ -575,7 +575,7 @@ public class AdHelper {
                             AdPosition adPosition = new AdPosition();
                             adPosition.appKey = entry.getKey();
                             fallbackExpend.adPosition = adPosition;
-                            Logger.a(TAG).a("没有配置打底 执行 老的广告位 %s ", adPosition1);
+                            Logger.t(TAG).d("没有配置打底 执行 老的广告位 %s ", adPosition1);
                             break;
                         }
                     }
@@ -585,7 +585,7 @@ public class AdHelper {
                 if (fallbackExpend != null) {
                     fallbackExpend.adPosition = adPosition1;
                 }
-                Logger.a(TAG).a("没有配置打底 执行 独立广告位 %s ", adPosition1);
+                Logger.t(TAG).d("没有配置打底 执行 独立广告位 %s ", adPosition1);
             }
             // Cleared to null here when nothing was found, overwriting any earlier ad on the
             // article.
@@ -594,7 +594,7 @@ public class AdHelper {
             fallbackExpend = fallbackAds.poll();
             if (fallbackExpend != null) {
                 fallbackExpend.adPosition = repairPosition;
-                Logger.a(TAG).a("配置打底 执行 打底广告位 %s ", repairPosition);
+                Logger.t(TAG).d("配置打底 执行 打底广告位 %s ", repairPosition);
                 record.article.adExpend = fallbackExpend;
             }
             prefetchFallback();
@@ -795,34 +795,34 @@ public class AdHelper {
                 adExpend.adPosition = adPosition;
                 emitter.onNext(adExpend);
                 emitter.onComplete();
-                Logcat.tag(TAG).d("百度广告 请求耗时 %s 毫秒 , 获取 %s 条广告", (System.currentTimeMillis() - start), size);
+                Logcat.tag(TAG).print("百度广告 请求耗时 %s 毫秒 , 获取 %s 条广告", (System.currentTimeMillis() - start), size);
             }
 
             @Override
             public void onNativeFail(NativeErrorCode nativeErrorCode) {
-                Logger.a(TAG).a("百度广告 请求耗时 %s 毫秒没有获取到 appid=%s,positionId=%s,%s", (System.currentTimeMillis() - start), adPosition.appId, adPosition.positionId, nativeErrorCode);
+                Logger.t(TAG).d("百度广告 请求耗时 %s 毫秒没有获取到 appid=%s,positionId=%s,%s", (System.currentTimeMillis() - start), adPosition.appId, adPosition.positionId, nativeErrorCode);
                 emitter.onError(new Throwable(String.valueOf(nativeErrorCode)));
                 emitter.onComplete();
             }
 
             @Override
             public void onLpClosed() {
-                Logger.a(TAG).a("lp页面关闭");
+                Logger.t(TAG).d("lp页面关闭");
             }
 
             @Override
             public void onAdClick() {
-                Logger.a(TAG).a("onAdClick");
+                Logger.t(TAG).d("onAdClick");
             }
 
             @Override
             public void onVideoDownloadSuccess() {
-                Logger.a(TAG).a("onVideoDownloadSuccess");
+                Logger.t(TAG).d("onVideoDownloadSuccess");
             }
 
             @Override
             public void onVideoDownloadFailed() {
-                Logger.a(TAG).a("onVideoDownloadFailed");
+                Logger.t(TAG).d("onVideoDownloadFailed");
             }
         });
         BaiduHelper.request(baiduNative);
@@ -963,7 +963,7 @@ public class AdHelper {
                 } else {
                     for (int i = 0; i < list.size(); i++) {
                         NativeADDataRef gdtNativeAdDataRef = list.get(i);
-                        Logger.a(TAG).a("腾讯广告 gdtNativeADDataRef %s", gdtNativeAdDataRef.getTitle());
+                        Logger.t(TAG).d("腾讯广告 gdtNativeADDataRef %s", gdtNativeAdDataRef.getTitle());
                         getAdQueue(adPosition).add(new AdExpend(gdtNativeAdDataRef, adPosition));
                     }
                     adExpend = getAdQueue(adPosition).poll();
@@ -975,30 +975,30 @@ public class AdHelper {
                 adExpend.adPosition = adPosition;
                 emitter.onNext(adExpend);
                 emitter.onComplete();
-                Logcat.tag(TAG).d("腾讯广告-分栏:获取" + list.size() + " 条广告");
+                Logcat.tag(TAG).print("腾讯广告-分栏:获取" + list.size() + " 条广告");
             }
 
             @Override
             public void onNoAD(AdError adError) {
-                Logcat.tag(TAG).d("腾讯广告 %s ", "onNoAD, " + adError.getErrorMsg());
+                Logcat.tag(TAG).print("腾讯广告 %s ", "onNoAD, " + adError.getErrorMsg());
                 notifyError(adError);
             }
 
             @Override
             public void onADStatusChanged(NativeADDataRef nativeADDataRef) {
-                Logcat.tag(TAG).d("腾讯广告 %s", "onADStatusChanged");
+                Logcat.tag(TAG).print("腾讯广告 %s", "onADStatusChanged");
                 // Any status change is reported as an error, with code 0.
                 notifyError(new AdError(0, "onADStatusChanged"));
             }
 
             @Override
             public void onADError(NativeADDataRef nativeADDataRef, AdError error) {
-                Logcat.tag(TAG).d("腾讯广告 %s", "onADError:" + error.getErrorMsg());
+                Logcat.tag(TAG).print("腾讯广告 %s", "onADError:" + error.getErrorMsg());
                 notifyError(error);
             }
 
             public void notifyError(AdError adError) {
-                Logcat.tag(TAG).d("腾讯广告-没有获取到");
+                Logcat.tag(TAG).print("腾讯广告-没有获取到");
                 emitter.onError(new Throwable(adError.getErrorMsg()));
                 emitter.onComplete();
             }
@@ -1017,7 +1017,7 @@ public class AdHelper {
         // Fixed width of 340 with automatic height; autoplay video starts muted.
         NativeExpressAD nativeExpressAD = new NativeExpressAD(App.getAppContext(), new ADSize(340, ADSize.AUTO_HEIGHT), adPosition.appId, adPosition.positionId, new NativeExpressAD.NativeExpressADListener() {
             public void notifyError(AdError adError) {
-                Logcat.tag(TAG).d("腾讯广告-没有获取到");
+                Logcat.tag(TAG).print("腾讯广告-没有获取到");
                 emitter.onError(new Throwable(adError.getErrorMsg()));
                 emitter.onComplete();
             }
@@ -1048,7 +1048,7 @@ public class AdHelper {
                 adExpend.adPosition = adPosition;
                 emitter.onNext(adExpend);
                 emitter.onComplete();
-                Logcat.tag(TAG).d("腾讯广告-分栏:获取" + list.size() + " 条广告");
+                Logcat.tag(TAG).print("腾讯广告-分栏:获取" + list.size() + " 条广告");
             }
 
             @Override
@@ -1077,7 +1077,7 @@ public class AdHelper {
 
             @Override
             public void onNoAD(AdError adError) {
-                Logcat.tag(TAG).d("腾讯广告 %s ", "LoadSplashADFail, " + adError.getErrorMsg());
+                Logcat.tag(TAG).print("腾讯广告 %s ", "LoadSplashADFail, " + adError.getErrorMsg());
                 notifyError(adError);
             }
 
@@ -1350,7 +1350,7 @@ public class AdHelper {
 
         //step3:创建TTAdNative对象,用于调用广告请求接口
         ttAdManager.setAppId(adPosition.appId);
-        ttAdManager.setName(App.getString(com.qq.e.R.string.app_name, new Object[0]));
+        ttAdManager.setName(App.getResString(com.qq.e.R.string.app_name, new Object[0]));
         TTAdNative mTTAdNative = ttAdManager.createAdNative(App.getAppContext());
 
         int adCount = adPosition.adCount;
@@ -1370,7 +1370,7 @@ public class AdHelper {
                 .build(), new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int i, String s) {
-                Logger.a(TAG).a("loadFeedAd toutiao  onError message %s ", s);
+                Logger.t(TAG).d("loadFeedAd toutiao  onError message %s ", s);
                 emitter.onError(new Throwable(s));
                 emitter.onComplete();
             }
@@ -1383,7 +1383,7 @@ public class AdHelper {
                     emitter.onComplete();
                     return;
                 }
-                Logger.a(TAG).a("loadFeedAd toutiao onFeedAdLoad ads %s ", ads.size());
+                Logger.t(TAG).d("loadFeedAd toutiao onFeedAdLoad ads %s ", ads.size());
                 AdExpend adExpend = new AdExpend();
                 if (fallback) {
                     for (int i = 0; i < ads.size(); i++) {
@@ -1421,7 +1421,7 @@ public class AdHelper {
 
         //step3:创建TTAdNative对象,用于调用广告请求接口
         ttAdManager.setAppId(adPosition.appId);
-        ttAdManager.setName(App.getString(com.qq.e.R.string.app_name, new Object[0]));
+        ttAdManager.setName(App.getResString(com.qq.e.R.string.app_name, new Object[0]));
         TTAdNative mTTAdNative = ttAdManager.createAdNative(App.getAppContext());
 
         int adCount = adPosition.adCount;
@@ -1440,14 +1440,14 @@ public class AdHelper {
                 .build(), new TTAdNative.DrawFeedAdListener() {
             @Override
             public void onError(int i, String s) {
-                Logger.a(TAG).a("loadDrawFeedAd toutiao onError message %s ", s);
+                Logger.t(TAG).d("loadDrawFeedAd toutiao onError message %s ", s);
                 emitter.onError(new Throwable(s));
                 emitter.onComplete();
             }
 
             @Override
             public void onDrawFeedAdLoad(List<TTDrawFeedAd> ads) {
-                Logger.a(TAG).a("loadDrawFeedAd toutiao onDrawFeedAdLoad ads %s ", ads.size());
+                Logger.t(TAG).d("loadDrawFeedAd toutiao onDrawFeedAdLoad ads %s ", ads.size());
                 if (ads == null || ads.isEmpty()) {
                     emitter.onError(new Throwable("没有广告"));
                     emitter.onComplete();

@@ -98,7 +98,7 @@ public class AdInsertHelper {
         ApiAdModel apiAdModel = adExpend.apiAdModel;
         // More than two images takes 40. Otherwise a non-empty imageUrl takes 39. With neither,
         // the result stays -1.
-        if (!ListUtils.isEmpty(apiAdModel.imageList) && apiAdModel.imageList.size() > 2) {
+        if (!ListUtils.isEmpty(apiAdModel.imageUrls) && apiAdModel.imageUrls.size() > 2) {
             layout = 40;
         } else if (!TextUtils.isEmpty(apiAdModel.imageUrl)) {
             layout = 39;
@@ -135,7 +135,7 @@ public class AdInsertHelper {
         // This runs for every list type, so getImageList() must be non-null whenever the mode is
         // 4.
         if (TTNativeAd.getImageMode() == 4) {
-            Logger.t("initTTThree").a("multiPicUrls size", TTNativeAd.getImageList().size());
+            Logger.t("initTTThree").d("multiPicUrls size", TTNativeAd.getImageList().size());
         }
         return new AtomicInteger(layout);
     }
@@ -143,8 +143,8 @@ public class AdInsertHelper {
     private boolean shouldShowSmallImage(AdPosition adPosition) {
         // With both weights zero, no draw is made and the big image is used.
         if (adPosition.simple_img == 0 && adPosition.big_img == 0) {
-            Logcat.withTag(TAG)
-                    .log("是否显示小图:%s %s %s", false, adPosition.simple_img, adPosition.big_img);
+            Logcat.tag(TAG)
+                    .print("是否显示小图:%s %s %s", false, adPosition.simple_img, adPosition.big_img);
             return false;
         }
         List<Pair<Integer, Integer>> list = new ArrayList<>();
@@ -153,8 +153,8 @@ public class AdInsertHelper {
         list.add(new Pair<>(1, adPosition.big_img));
         WeightRandom w = new WeightRandom(list);
         int result = (int) w.random();
-        Logcat.withTag(TAG)
-                .log("是否显示小图:%s %s %s", result == 0, adPosition.simple_img, adPosition.big_img);
+        Logcat.tag(TAG)
+                .print("是否显示小图:%s %s %s", result == 0, adPosition.simple_img, adPosition.big_img);
         return result == 0;
     }
 
@@ -278,7 +278,7 @@ public class AdInsertHelper {
                 layout = 18;
             } else {
                 layout = 16;
-                Logcat.print("QQ_NORMAL");
+                Logcat.log("QQ_NORMAL");
             }
         } catch (Exception ex) {
         }

@@ -61,7 +61,7 @@ public class RedPackageHelper {
         imageView.a(R.drawable.icon_red_bag, R.drawable.img_default);
 
         // Only the exact string "1" enables the entry. A null or any other value hides it.
-        if ("1".equals(PrefernceUtils.getString2(127))) {
+        if ("1".equals(PrefernceUtils.getString(127))) {
             // 显示逻辑：新人红包、拉新红包或邀请转发红包
             if (App.isLoggedIn()) {
                 // These flags match the ones onRedPacketClicked checks, so a logged-in user sees
@@ -128,7 +128,7 @@ public class RedPackageHelper {
 
         // These checks mirror canShowRedPacket, which returns true exactly when this method would
         // start an activity.
-        if ("1".equals(PrefernceUtils.getString2(127))) {
+        if ("1".equals(PrefernceUtils.getString(127))) {
             UserInfo userInfo = App.getCurrentUser();
             // 新人红包
             if ((userInfo != null && userInfo.getIsNewred() == 0) || !App.isLoggedIn()) {
@@ -159,7 +159,7 @@ public class RedPackageHelper {
         if (!SP2Util.getBoolean("open_task_center", !App.isC2000Channel()))
             return false;
         if (activity == null) return false;
-        if ("1".equals(PrefernceUtils.getString2(127))) {
+        if ("1".equals(PrefernceUtils.getString(127))) {
             UserInfo userInfo = App.getCurrentUser();
             // 新人红包
             if ((userInfo != null && userInfo.getIsNewred() == 0) || !App.isLoggedIn()) {
@@ -246,7 +246,7 @@ public class RedPackageHelper {
             if (needParam == 1) {
                 // When needParam is 1, the URL is rewritten before the task-center match below, so
                 // that match sees the rewritten URL.
-                noviceUrl = NetWorkConfig.buildRecordUrl(noviceUrl);
+                noviceUrl = NetWorkConfig.buildSignedUrl(noviceUrl);
             }
             // The task-center page is not opened as a web page. MainActivity is brought up and
             // told by event to switch to the TASK_CENTER tab.

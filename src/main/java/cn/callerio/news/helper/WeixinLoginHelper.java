@@ -91,7 +91,7 @@ public class WeixinLoginHelper {
      */
     public void login() {
         // 获取微信实例
-        weixinImpl = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, "YOUR_WX_APP_ID");
+        weixinImpl = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, ShareConstants.WEIXIN_APP_ID);
 
         // 显示加载弹框
         RunUtils.runOnMain(this::showProgress);
@@ -199,9 +199,9 @@ public class WeixinLoginHelper {
                 if (disposable != null) disposable.dispose();
                 if (resp != null) {
                     // 绑定微信账号
-                    weixinImpl.bindAccount(activity, resp, "binding-wechat-pay", current_wx_appid);
+                    weixinImpl.requestUserInfo(activity, resp, "binding-wechat-pay");
                 } else {
-                    ToastUtils.showToastAsync(App.getString(R.string.wx_auth_fail));
+                    ToastUtils.showToastAsync(App.getResString(R.string.wx_auth_fail));
                 }
                 dismissProgress();
             }
@@ -210,7 +210,7 @@ public class WeixinLoginHelper {
             public void onFail(boolean cancel, Exception exception) {
                 if (disposable != null) disposable.dispose();
                 // 授权失败，关闭进度条
-                ToastUtils.showToastAsync(App.getString(R.string.wx_auth_fail));
+                ToastUtils.showToastAsync(App.getResString(R.string.wx_auth_fail));
                 dismissProgress();
             }
         });
@@ -303,7 +303,7 @@ public class WeixinLoginHelper {
      */
     private void authorizeLogin() {
         // 设置授权监听器
-        AuthorizeManager.get().setAuthListener(WeixinImpl.class, "YOUR_WX_APP_ID", new AuthListener() {
+        AuthorizeManager.get().setAuthListener(WeixinImpl.class, ShareConstants.WEIXIN_APP_ID, new AuthListener() {
             @Override
             public void onComplete(Object obj) {
                 onAuthResponse((SendAuth.Resp) obj);
@@ -320,7 +320,7 @@ public class WeixinLoginHelper {
                     Loger.e(this, "微信授权成功,根据授权信息请求注册");
                     // The user-info reply for "login" arrives at the request listener set below.
                     weixinImpl.requestUserInfo(activity, resp, "login");
-                    ToastUtils.showToastAsync(App.getString(R.string.str_gining, "微信"));
+                    ToastUtils.showToastAsync(App.getResString(R.string.str_gining, "微信"));
                 } else {
                     onLoginFailed();
                 }
@@ -382,7 +382,7 @@ public class WeixinLoginHelper {
      * 登录失败
      */
     private void onLoginFailed() {
-        ToastUtils.showToastAsync(App.getString(R.string.wx_login_faile));
+        ToastUtils.showToastAsync(App.getResString(R.string.wx_login_faile));
         dismissProgress();
     }
 
@@ -410,18 +410,18 @@ public class WeixinLoginHelper {
             // 保存用户信息
             LoginHelper.saveUserInfo(item);
             DbHelper.saveConfig("uid", item.uid);
-            PrefernceUtils.putString3(2, item.uid);
+            PrefernceUtils.putString(2, item.uid);
             // Clearing mock_uid marks that a real account is now in use.
             SP2Util.putString("mock_uid", "");
 
             // 保存邀请码
-            PrefernceUtils.putString3(18, item.invite_code);
+            PrefernceUtils.putString(18, item.invite_code);
             SP2Util.putString("USER_TOKEN", item.token);
             SP2Util.putString("USER_TOKEN_ID", item.token_id);
 
-            PrefernceUtils.putString3(102, items);
+            PrefernceUtils.putString(102, items);
             if (!TextUtils.isEmpty(item.mobile)) {
-                PrefernceUtils.putString3(11, item.mobile);
+                PrefernceUtils.putString(11, item.mobile);
             }
             BusProvider.post(new RefreshUserInfoEvent());
             BusProvider.post(new NotifyChannelFromServerEvent());

@@ -23,7 +23,7 @@ public class RetrofitException extends RuntimeException {
      */
     public static RetrofitException httpError( String url, Response response, Retrofit retrofit ) {
         // status code and status message of the response
-        String message = response.b() + " " + response.c();
+        String message = response.code() + " " + response.message();
         return new RetrofitException( message, url, response, Kind.HTTP, null, retrofit );
     }
 

@@ -232,7 +232,7 @@ public class SPK {
      */
     public static boolean isNewDayCheck( String key , boolean requireLogin ) {
         // 要求登录时，未登录直接返回 false
-        if ( requireLogin && App.isNotLoggedIn() ) {
+        if ( requireLogin && !App.isLoggedIn() ) {
             return false;
         }
 

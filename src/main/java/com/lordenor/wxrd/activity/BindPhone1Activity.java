@@ -176,7 +176,7 @@ public class BindPhone1Activity extends MyActivity {
     }
 
     private void onServiceClick(View view) {
-        WebViewFragment.openUrlByParams(this, NetWorkConfig.aboutPageUrl);
+        WebViewFragment.openUrlByParams(this, NetWorkConfig.ABOUT_US_URL);
 
     }
 
@@ -219,7 +219,7 @@ public class BindPhone1Activity extends MyActivity {
     }
 
     private static void logNumberError(Throwable throwable) throws Exception {
-        Logcat.logError(throwable, "getNumber");
+        Logcat.error(throwable, "getNumber");
     }
 
     /**

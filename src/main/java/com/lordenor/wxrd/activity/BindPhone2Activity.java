@@ -107,7 +107,7 @@ public class BindPhone2Activity extends MyActivity {
             startResendCountdown();
         }
         tvPhone.setTextColor(getResources().getColor(R.color.second_font_color));
-        tvPhone.setText(App.formatString(R.string.bind_phone_sure, phone));
+        tvPhone.setText(App.getResString(R.string.bind_phone_sure, phone));
         TextFontUtils.setTextColorSpan(tvPhone, getResources().getColor(R.color.green), phone);
         tvSendStatus.setOnClickListener(v -> onResendClick(phone, v));
         if (!TextUtils.isEmpty(prefilledCode)) {
@@ -134,7 +134,7 @@ public class BindPhone2Activity extends MyActivity {
     }
 
     private void onServiceClick(View view) {
-        WebViewFragment.openUrlByParams(this, NetWorkConfig.aboutPageUrl);
+        WebViewFragment.openUrlByParams(this, NetWorkConfig.ABOUT_US_URL);
     }
 
     private void onResendClick(String phone, View v) {
@@ -272,7 +272,7 @@ public class BindPhone2Activity extends MyActivity {
             SensorParam.create().put("is_success", true).track("bindphone2");
             // Preference 62 is what BindPhone1Activity.launchIfUnbound checks to refuse a second
             // bind.
-            PrefernceUtils.putString3(11, phone);
+            PrefernceUtils.putString(11, phone);
             PrefernceUtils.putBoolean(62, true);
             KeyBoardUtils.closeKeyboard(etCode0, BindPhone2Activity.this);
             InputMethodUtils.hideSoftInput(BindPhone2Activity.this);
@@ -287,7 +287,7 @@ public class BindPhone2Activity extends MyActivity {
      */
     private void onBindError(Throwable throwable) throws Exception {
         hideLoading();
-        Logcat.logError(throwable, "account_register error");
+        Logcat.error(throwable, "account_register error");
         String message;
         // Without a message no toast is shown, and the event is tracked with an empty reason.
         if (throwable != null && !TextUtils.isEmpty(throwable.getMessage())) {
@@ -366,7 +366,7 @@ public class BindPhone2Activity extends MyActivity {
             public void onTick(long millisUntilFinished) {
                 String time = millisUntilFinished / 1000 + "s";
                 tvSendStatus.setTextColor(getResources().getColor(R.color.second_font_color));
-                tvSendStatus.setText(App.formatString(R.string.resend_code2, time));
+                tvSendStatus.setText(App.getResString(R.string.resend_code2, time));
                 tvSendStatus.setEnabled(false);
                 TextFontUtils.setTextColorSpan(tvSendStatus, getResources().getColor(R.color.green), time);
             }

@@ -178,7 +178,7 @@ public class LockScreenActivity extends MyActivity {
         // From Lollipop on, content is drawn under the status bar, so the title gets 28 dp of top
         // padding instead of 10.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarUtil.setTransparentForView(this, null);
+            StatusBarUtil.setTranslucentForImageView(this, null);
             lockTitle.setPadding(UnitUtils.dip2px(this, 18), UnitUtils.dip2px(this, 28), UnitUtils.dip2px(this, 18), UnitUtils.dip2px(this, 10));
         } else {
             lockTitle.setPadding(UnitUtils.dip2px(this, 18), UnitUtils.dip2px(this, 10), UnitUtils.dip2px(this, 18), UnitUtils.dip2px(this, 10));
@@ -186,7 +186,7 @@ public class LockScreenActivity extends MyActivity {
         StatusBarUtil.setColor(LockScreenActivity.this, App.getColorRes(R.color.color_323253), 0);
 
 
-        StatusBarUtil.setDarkMode(this);
+        StatusBarUtil.setDarkMode(getWindow());
         SP2Util.putBoolean("lock_screen_state", true);
         LockUtil.startLockService(App.getAppContext());
         // These children are looked up inside the UnlockBar, not in the activity layout.
@@ -246,7 +246,7 @@ public class LockScreenActivity extends MyActivity {
     }
 
     private static void onCompleteUnlockError(boolean cache, HttpException e) {
-        Logcat.e(e, "");
+        Logcat.error(e, "");
     }
 
     private void setupListAndFrame() {
@@ -358,7 +358,7 @@ public class LockScreenActivity extends MyActivity {
     }
 
     private static void onLastArticleError(Throwable throwable) throws Exception {
-        Logger.a(throwable, "checkLoadData getLastAritcle");
+        Logger.e(throwable, "checkLoadData getLastAritcle");
     }
 
     private void fetchArticles(long behotTime, String oid, int step) {
@@ -589,7 +589,7 @@ public class LockScreenActivity extends MyActivity {
      * reporting completion.
      */
     private void onUnlockConfigError(boolean isCommon, HttpException e) {
-        Logcat.e(e, "");
+        Logcat.error(e, "");
         rightRewardView.setVisibility(View.INVISIBLE);
         rightRewardView.setText("");
     }
@@ -633,13 +633,13 @@ public class LockScreenActivity extends MyActivity {
         if (rewardManager != null) {
             rewardManager.loadBoxConfig(leftTimeView, leftImageView, true);
         }
-        Logger.a(TAG).a("onResume");
+        Logger.t(TAG).d("onResume");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Logger.a(TAG).a("onPause");
+        Logger.t(TAG).d("onPause");
     }
 
 
@@ -675,7 +675,7 @@ public class LockScreenActivity extends MyActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger.a(TAG).a("onDestroy");
+        Logger.t(TAG).d("onDestroy");
         unregisterUIReceiver();
     }
 

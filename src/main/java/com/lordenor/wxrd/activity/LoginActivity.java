@@ -26,6 +26,7 @@ import com.lordenor.wxrd.network.NetWorkConfig;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.share.AuthorizeManager;
 import com.lordenor.wxrd.share.impl.WeixinImpl;
+import com.lordenor.wxrd.share.config.ShareConstants;
 import com.lordenor.wxrd.ui.WebViewFragment;
 import com.lordenor.wxrd.util.SensorParam;
 import com.lordenor.wxrd.util.TextFontUtils;
@@ -131,7 +132,7 @@ public class LoginActivity extends MyActivity {
      * @param v
      */
     private void openServiceAgreement(View v) {
-        WebViewFragment.openUrlByParams(this, NetWorkConfig.AGREEMENT_URL);
+        WebViewFragment.openUrlByParams(this, NetWorkConfig.SERVICE_AGREEMENT_URL);
     }
 
     /**
@@ -140,7 +141,7 @@ public class LoginActivity extends MyActivity {
      * @param v
      */
     private void openPrivacyPolicy(View v) {
-        WebViewFragment.openUrlByParams(this, NetWorkConfig.PRIVACY_URL);
+        WebViewFragment.openUrlByParams(this, NetWorkConfig.PRIVACY_POLICY_URL);
     }
 
     private void gotoNextPage() {
@@ -186,7 +187,7 @@ public class LoginActivity extends MyActivity {
         // Unregisters before super, then passes null as the auth listener and clears the login
         // singleton, detaching this screen from both.
         BusProvider.unregister(this);
-        AuthorizeManager.get().setAuthListener(WeixinImpl.class, "YOUR_WEIXIN_APP_ID", null);
+        AuthorizeManager.get().setAuthListener(WeixinImpl.class, ShareConstants.WEIXIN_APP_ID, null);
         LoginSingleton.getInstance().clear();
         super.onDestroy();
     }
@@ -232,7 +233,7 @@ public class LoginActivity extends MyActivity {
                 SensorParam.create().put("loginWay", "账号密码").track("loginClick");
                 break;
             case com.ldzs.walkmoney.R.id.tv_service:
-                WebViewFragment.openUrlByParams(this, NetWorkConfig.SERVICE_URL);
+                WebViewFragment.openUrlByParams(this, NetWorkConfig.SERVICE_AGREEMENT_URL);
                 break;
         }
     }

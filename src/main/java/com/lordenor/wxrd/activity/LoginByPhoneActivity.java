@@ -220,7 +220,7 @@ public class LoginByPhoneActivity extends SwipeBackActivity {
                 weixinLoginHelper.login();
                 break;
             case R.id.tv_contact_service:
-                WebViewFragment.open(this, NetWorkConfig.aboutPageUrl);
+                WebViewFragment.open(this, NetWorkConfig.ABOUT_US_URL);
                 break;
             case R.id.tv_forgot_pwd:
                 // Passes the current phone text even if it is empty or invalid. The 1 is the mode
@@ -288,16 +288,16 @@ public class LoginByPhoneActivity extends SwipeBackActivity {
             // before this login. change_user and the comparison below rely on that.
             LoginHelper.saveUserInfo(userInfo);
             DbHelper.saveConfig("uid", userInfo.uid);   //保存uid
-            PrefernceUtils.putString3(2, userInfo.uid); //保存登陆返回的uid
+            PrefernceUtils.putString(2, userInfo.uid); //保存登陆返回的uid
             // Cleared so that the account uid just saved is the one in use.
             SP2Util.putString("mock_uid", "");  //新登陆的uid为账户uid
-            PrefernceUtils.putString3(18, userInfo.invite_code); //保存邀请码
+            PrefernceUtils.putString(18, userInfo.invite_code); //保存邀请码
             SP2Util.putString("USER_TOKEN", userInfo.token);
             SP2Util.putString("USER_TOKEN_ID", userInfo.token_id);
-            PrefernceUtils.putString3(102, jsonStr); //保存登陆返回数据
+            PrefernceUtils.putString(102, jsonStr); //保存登陆返回数据
             SensorParam.create().put("loginMethod", "手机号").put("isSuccess", true).track("login");
             if (!TextUtils.isEmpty(userInfo.mobile)) { //更新手机号
-                PrefernceUtils.putString3(11, userInfo.mobile);
+                PrefernceUtils.putString(11, userInfo.mobile);
             }
 
             //用户登录成功

@@ -136,12 +136,12 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
         countDownTimer = new CountDownTimer(60_000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                tvLoginCode.setText(App.a(R.string.resend_code, millisUntilFinished / 1000));
+                tvLoginCode.setText(App.getResString(R.string.resend_code, millisUntilFinished / 1000));
             }
 
             @Override
             public void onFinish() {
-                tvLoginCode.getDelegate().a(App.b(R.color.app_button));
+                tvLoginCode.getDelegate().a(App.getColorRes(R.color.app_button));
                 tvLoginCode.setText(R.string.get_check_code);
                 tvLoginCode.setEnabled(true);
             }
@@ -225,7 +225,7 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
         hideLoading();
         if (result.success) {
             ToastUtils.b("发送成功");
-            tvLoginCode.getDelegate().a(App.b(R.color.dark_gray));
+            tvLoginCode.getDelegate().a(App.getColorRes(R.color.dark_gray));
             // The button is disabled only after a successful send, so a failed request can be
             // retried at once. onFinish re-enables it when the countdown ends.
             tvLoginCode.setEnabled(false);
@@ -303,7 +303,7 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
 
     private void onLoginSuccess(UserInfo user, Map<String, String> header) {
         hideLoading();
-        BusProvider.a(new RefreshUserInfoEvent());
+        BusProvider.post(new RefreshUserInfoEvent());
         // -1 is passed as the code here, and it is never read because user is non-null.
         switch (type) {
             case TYPE_SET_PASSWORD:
@@ -353,7 +353,7 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
                     ToastUtils.a(R.string.check_code_fail);
                     break;
                 default:
-                    if (!NetCheckUtils.a(this)) {
+                    if (!NetCheckUtils.isNetworkAvailable(this)) {
                         ToastUtils.b("请检查网络");
                     } else if (null != e) {
                         String message = e.message;
@@ -370,7 +370,7 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
         UMUtils.onEvent("user_bind_phone_input_code_sure_success");
         ToastUtils.e("设置密码成功");
         ServerUtils.d();
-        PrefernceUtils.a(62, Boolean.valueOf(true));
+        PrefernceUtils.putBoolean(62, Boolean.valueOf(true));
         // The result is set before finish so the caller receives RESULT_OK. The singleton callback
         // runs after finish has been requested.
         setResult(RESULT_OK);

@@ -98,7 +98,7 @@ public class MainActivity extends MyActivity {
         public void onServiceConnected(ComponentName name, IBinder service) {
             try {
                 stepService = ((StepService.StepBinder) service).getService();
-                Logger.a("stepService StepCount%s",stepService.getStepCount());
+                Logger.d("stepService StepCount%s",stepService.getStepCount());
                 boolean stepNotify = PrefernceUtils.getBooleanOrDefault(223,true);
                 onStepNotificationEvent(new StepNotificationEvent(stepNotify));
                 stepService.setStepCallback(this::onStepUpdate);
@@ -107,11 +107,11 @@ public class MainActivity extends MyActivity {
         }
 
         private void onStepUpdate(int step) {
-            Logger.a("stepService StepCount%s",stepService.getStepCount());
+            Logger.d("stepService StepCount%s",stepService.getStepCount());
             if (App.stepCountCallback != null) {
                 App.stepCountCallback.updateUi(step);
             } else {
-                Logger.a(" App.updateUiCallBack is null");
+                Logger.d(" App.updateUiCallBack is null");
             }
         }
 
@@ -149,7 +149,7 @@ public class MainActivity extends MyActivity {
     }
 
     private static void logDeviceId() {
-        Logger.a("SmAntiFraud deviceId %s", SmAntiFraud.c());
+        Logger.d("SmAntiFraud deviceId %s", SmAntiFraud.c());
     }
 
     private void handleIntent(Intent data) {
@@ -303,13 +303,13 @@ public class MainActivity extends MyActivity {
             }
             return;
         }
-        boolean netIsConnect = NetCheckUtils.isConnected(getApplication());
+        boolean netIsConnect = NetCheckUtils.isNetworkAvailable(getApplication());
         if (!netIsConnect) {
             exitClick.click();
             return;
         }
         String data = SP2Util.getString("BACK_DATA");
-        Logger.t("logout_dialog_data").b(data);
+        Logger.t("logout_dialog_data").json(data);
         if (TextUtils.isEmpty(data)) {
             exitClick.click();
             return;
@@ -356,20 +356,20 @@ public class MainActivity extends MyActivity {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        ImageLoader.getInstance().d();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
 
     @Override
     protected void onDestroy() {
         PrefernceUtils.putInt(132, PrefernceUtils.getIntOrDefault(132, 0) + 1);
-        ValueAnimator.C();
+        ValueAnimator.clearAllAnimations();
         ShareRecord shareRecord = new ShareRecord();
-        shareRecord.delete("ut<=?", new String[]{"" + DateUtils.getCutoffTime()});
+        shareRecord.delete("ut<=?", new String[]{"" + DateUtils.getDayStart()});
         unregisterReceivers(netStatusReceiver);
         PrefernceUtils.putLong(8, System.currentTimeMillis());
         UserServerUtils.clearInitListeners();
-        ActivityManager.a().c();
+        ActivityManager.getInstance().finishAll();
         UserServerUtils.isInitialized = false;
         UserActionManager.initialized = false;
         Crouton.a();
@@ -405,7 +405,7 @@ public class MainActivity extends MyActivity {
             } catch (Exception e) {
             }
         }
-        if (SP2Util.isEnabled("web_ad_use_alone_process")) {
+        if (SP2Util.getBoolean("web_ad_use_alone_process")) {
             try {
                 Intent placeholderIntent = new Intent(this, PlaceholderService.class);
                 bindService(placeholderIntent, placeholderConnection, Context.BIND_AUTO_CREATE);//bindService

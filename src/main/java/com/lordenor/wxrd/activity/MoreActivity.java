@@ -207,7 +207,7 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
         }
         Intent intent = new Intent(context, MoreActivity.class);
 
-        if (SP2Util.isEnabled("web_ad_use_alone_process") && clss.getSimpleName().equals("WebAdFragment")) {
+        if (SP2Util.getBoolean("web_ad_use_alone_process") && clss.getSimpleName().equals("WebAdFragment")) {
             if(clss.getSimpleName().equals("WebAdFragment")){
                 clss = WebAdFragment.class;
             }
@@ -245,7 +245,7 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
 
         Intent intent = new Intent(activity, MoreActivity.class);
 
-        if (SP2Util.isEnabled("web_ad_use_alone_process") && clss.getSimpleName().equals("WebAdFragment")) {
+        if (SP2Util.getBoolean("web_ad_use_alone_process") && clss.getSimpleName().equals("WebAdFragment")) {
             if(clss.getSimpleName().equals("WebAdFragment")){
                 clss = WebAdFragment.class;
             }
@@ -260,7 +260,7 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        Logger.a("web_ad_use_alone_process start time %s",System.currentTimeMillis());
+        Logger.d("web_ad_use_alone_process start time %s",System.currentTimeMillis());
         activity.startActivityForResult(intent, request);
     }
 
@@ -268,7 +268,7 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0) {
-            if (SP2Util.isEnabled("web_ad_use_alone_process")) {
+            if (SP2Util.getBoolean("web_ad_use_alone_process")) {
                 Intent placeholderIntent = new Intent(this, PlaceholderService.class);
                 startService(placeholderIntent);
             }

@@ -52,24 +52,24 @@ class PlayerActivity:MyActivity() {
             finish()
         }
 
-        animationView.a(object : AnimatorListenerAdapter(){
+        animationView.addAnimatorListener(object : AnimatorListenerAdapter(){
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 finish()
-                Logger.a("onAnimationEnd $animation")
+                Logger.d("onAnimationEnd $animation")
             }
         })
         try {
             showLoading()
-            LottieCompositionFactory.a(this, centerPopup.source)
-                    .a(LottieListener<LottieComposition> {
+            LottieCompositionFactory.fromUrl(this, centerPopup.source)
+                    .addListener(LottieListener<LottieComposition> {
                         hideLoading()
                         if (centerPopup.lottie_loop) ivClose.visibility = View.VISIBLE
                         animationView.visibility = View.VISIBLE
                         animationView.setComposition(it)
-                        animationView.d()
+                        animationView.playAnimation()
                     })
-                    .c(LottieListener<Throwable> {
+                    .addFailureListener(LottieListener<Throwable> {
                         // A failed load also closes the popup.
                         hideLoading()
                         finish()

@@ -51,6 +51,7 @@ import com.lordenor.wxrd.share.AuthorizeManager;
 import com.lordenor.wxrd.share.QQAuthInfo;
 import com.lordenor.wxrd.share.impl.TencentQQImpl;
 import com.lordenor.wxrd.share.impl.WeixinImpl;
+import com.lordenor.wxrd.share.config.ShareConstants;
 import com.lordenor.wxrd.share.listener.AuthListener;
 import com.lordenor.wxrd.ui.SettingFontFragment;
 import com.lordenor.wxrd.ui.SettingFragment;
@@ -229,7 +230,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
     private void initClickListeners() {
         this.findViewById(R.id.rl_message_push).setOnClickListener(this::togglePushSwitch);
         this.rl_article_sound_on_off_push.setOnClickListener(this::toggleArticleSound);
-        this.tv_rate.setText(App.getString(R.string.rate_app, App.getString(com.qq.e.R.string.app_name)));
+        this.tv_rate.setText(App.getResString(R.string.rate_app, App.getResString(com.qq.e.R.string.app_name)));
         this.tv_rate.setOnClickListener(this::onRateClick);
         this.findViewById(R.id.rl_wx_share).setOnClickListener(this::toggleWxShare);
         this.findViewById(R.id.rl_setting_item_aboutus).setOnClickListener(this::openAboutUs);
@@ -278,7 +279,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
 
     private void openAboutUs(View view) {
         Bundle args = new Bundle();
-        String title = App.getString(R.string.wx_setting_aboutus);
+        String title = App.getResString(R.string.wx_setting_aboutus);
         args.putString("title", title);// 标题
         args.putString("url", NetWorkConfig.ABOUT_US_URL);
         MoreActivity.startFragment(this, WebViewFragment.class, args);
@@ -286,12 +287,12 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
 
     private void openUserAgreement(View view) {
         Bundle args = new Bundle();
-        args.putString("url", NetWorkConfig.USER_AGREEMENT_URL);
+        args.putString("url", NetWorkConfig.SERVICE_AGREEMENT_URL);
         MoreActivity.startFragment(this, WebViewFragment.class, args);
     }
     private void openPrivacyAgreement(View view) {
         Bundle args = new Bundle();
-        args.putString("url", NetWorkConfig.PRIVACY_AGREEMENT_URL);
+        args.putString("url", NetWorkConfig.PRIVACY_POLICY_URL);
         MoreActivity.startFragment(this, WebViewFragment.class, args);
     }
 
@@ -322,8 +323,8 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
 
     private void onClearCacheClick(View view) {
         new SnackBar(this,
-                App.getString(R.string.clear_cache_info),
-                App.getString(R.string.ok), this::clearCache).show();
+                App.getResString(R.string.clear_cache_info),
+                App.getResString(R.string.ok), this::clearCache).show();
     }
 
     /**
@@ -340,7 +341,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
 
     private void showCacheClearedPrompt() {
         PromptUtils.showCroutonWithViewId(this,
-                App.getString(R.string.cache_clear_finish),
+                App.getResString(R.string.cache_clear_finish),
                 R.id.ll_container);
     }
 
@@ -409,7 +410,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         this.mQqImpl = (TencentQQImpl) AuthorizeManager.get().getInstance(
                 TencentQQImpl.class, "YOUR_QQ_APP_ID");
         this.mWxImpl = (WeixinImpl) AuthorizeManager.get().getInstance(
-                WeixinImpl.class, "YOUR_WEIXIN_APP_ID");
+                WeixinImpl.class, ShareConstants.WEIXIN_APP_ID);
 
         // A long press on this layout opens the avatar source menu; onDestroy unregisters it.
         this.registerForContextMenu(this.mLayout);
@@ -501,10 +502,10 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
             PrefernceUtils.putBoolean(31, 1 == info.getWx_status());
         } else {
             this.mUserInfo = new UserInfo();
-            this.mUserInfo.avatar = PrefernceUtils.getString2(14);
+            this.mUserInfo.avatar = PrefernceUtils.getString(14);
             // Gender is stored as an int under key 15 but held as a string on UserInfo.
             this.mUserInfo.gender = String.valueOf(PrefernceUtils.getInt(15));
-            this.mUserInfo.nickname = PrefernceUtils.getString2(13);
+            this.mUserInfo.nickname = PrefernceUtils.getString(13);
         }
         // Both gender fields are set to the same value so saveGender sees no change until a new
         // gender is picked.
@@ -513,7 +514,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                 this.mUserInfo.avatar);
         // Only gender 1 shows as male; any other value, including an unparsed one, shows the other
         // label.
-        this.mUserSex.setRightText(App.getString(1 == this.mPendingGender
+        this.mUserSex.setRightText(App.getResString(1 == this.mPendingGender
                 ? R.string.men : R.string.wumen));
         this.mUserName.setRightText(this.mUserInfo.nickname);
         this.mBindAlipay.setBothDefault(false);
@@ -545,9 +546,9 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         // targets the same row. A bound phone shows its number as the main text and clears the
         // right text.
         if (isBinded && isPhone) {
-            final String number = PrefernceUtils.getString2(11);
+            final String number = PrefernceUtils.getString(11);
             this.mBindPhone.setRightText(null);
-            this.mBindPhone.setText(App.getString(R.string.phone_number_value, ObjectUtils.nullToEmpty(number)));
+            this.mBindPhone.setText(App.getResString(R.string.phone_number_value, ObjectUtils.nullToEmpty(number)));
         } else {
             // Bound third-party rows offer cancel-bind in the secondary colour; unbound rows,
             // including an unbound phone, offer bind in the app colour.
@@ -662,9 +663,9 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
             public void handleWxAuth(SendAuth.Resp resp) {
                 if (resp != null) {
                     Loger.e(this, "微信授权成功,根据授权信息绑定用户");
-                    UserInfoActivity.this.mWxImpl.bindAccount(UserInfoActivity.this, resp, "binding");
+                    UserInfoActivity.this.mWxImpl.requestUserInfo(UserInfoActivity.this, resp, "binding");
                 } else {
-                    ToastUtils.showToastAsync(App.getString(R.string.wx_auth_fail));
+                    ToastUtils.showToastAsync(App.getResString(R.string.wx_auth_fail));
                 }
             }
 
@@ -683,9 +684,9 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                     // value shows the plain completion toast.
                     final int score = JsonUtils.parseInt(extra.get("score"));
                     if (score > 0) {
-                        ToastUtils.showColdToast(App.getString(R.string.user_bind_ok) + score);
+                        ToastUtils.showColdToast(App.getResString(R.string.user_bind_ok) + score);
                     } else {
-                        ToastUtils.showSuccessToast(App.getString(R.string.wx_bind_complete));
+                        ToastUtils.showSuccessToast(App.getResString(R.string.wx_bind_complete));
                     }
                     BusProvider.post(new RefreshUserInfoEvent());
                     // Redraws from the stored flags, which now include the WeChat flag just set.
@@ -727,13 +728,13 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                     UserInfoActivity.this.mQqImpl.bindAccount(UserInfoActivity.this,
                             info.access_token, "YOUR_QQ_APP_ID", info.openid, "binding");
                 } else {
-                    ToastUtils.showToastAsync(App.getString(R.string.qq_auth_fail));
+                    ToastUtils.showToastAsync(App.getResString(R.string.qq_auth_fail));
                 }
             }
 
             @Override
             public void onFail(boolean isNetwork, Exception err) {
-                ToastUtils.showToastAsync(App.getString(R.string.qq_auth_fail));
+                ToastUtils.showToastAsync(App.getResString(R.string.qq_auth_fail));
             }
         });
         this.mQqImpl.setRequestListener(new HttpManager.ResponseParamsListener() {
@@ -745,9 +746,9 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                     PrefernceUtils.putBoolean(30, true);
                     final int score = JsonUtils.parseInt(extra.get("score"));
                     if (score > 0) {
-                        ToastUtils.showColdToast(App.getString(R.string.user_bind_ok) + score);
+                        ToastUtils.showColdToast(App.getResString(R.string.user_bind_ok) + score);
                     } else {
-                        ToastUtils.showSuccessToast(App.getString(R.string.qq_bind_complete));
+                        ToastUtils.showSuccessToast(App.getResString(R.string.qq_bind_complete));
                     }
                     BusProvider.post(new RefreshUserInfoEvent());
                     refreshBindState(
@@ -762,7 +763,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
 
             @Override
             public void onFail(boolean isNetwork, Exception err) {
-                ToastUtils.showToastAsync(App.getString(R.string.qq_bind_fail));
+                ToastUtils.showToastAsync(App.getResString(R.string.qq_bind_fail));
             }
         });
         this.mQqImpl.authorize(this);
@@ -805,7 +806,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
      */
     private void updateNickname(String newNickname) {
 
-        if (!newNickname.equals(PrefernceUtils.getString2(13))) {
+        if (!newNickname.equals(PrefernceUtils.getString(13))) {
             if (newNickname.length() <= 7 && newNickname.length() >= 1) {
                 HttpManager.request(this, "update_user_info",
                         new HttpManager.ResponseParamsListener() {
@@ -814,10 +815,10 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                             public void onSuccess(boolean isCache, int code,
                                                   Map<String, String> extra, String msg) {
                                 if (isCache) {
-                                    PrefernceUtils.putString3(13, newNickname);
+                                    PrefernceUtils.putString(13, newNickname);
                                     mUserName.setRightText(newNickname);
                                     BusProvider.post(new RefreshUserInfoEvent());
-                                    ToastUtils.showSuccessToast(App.getString(R.string.update_nike_name_complete));
+                                    ToastUtils.showSuccessToast(App.getResString(R.string.update_nike_name_complete));
                                 } else {
                                     switch (code) {
                                         case 200316:
@@ -866,8 +867,8 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                 + (PrefernceUtils.getBoolean(31) ? 1 : 0);
         SpannableStringBuilder builder;
         if (isLast) {
-            final String lastTip = App.getString(R.string.is_last_unbind_info);
-            String message = App.getString(R.string.is_last_unbind_account, lastTip);
+            final String lastTip = App.getResString(R.string.is_last_unbind_info);
+            String message = App.getResString(R.string.is_last_unbind_account, lastTip);
             builder = new SpannableStringBuilder(message);
             // The warning text is located inside the formatted message to colour it red, so the
             // resource must contain the placeholder; if indexOf returns -1 the span range is
@@ -901,7 +902,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                             ToastUtils.showToastAsync(App
                                     .getString(R.string.no_network));
                         } else {
-                            ToastUtils.showToastAsync(App.getString(R.string.unbind_fail));
+                            ToastUtils.showToastAsync(App.getResString(R.string.unbind_fail));
                         }
                     }
 
@@ -919,7 +920,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                                     PrefernceUtils.getBoolean(30),
                                     PrefernceUtils.getBoolean(31));
                         } else {
-                            ToastUtils.showToastAsync(App.getString(R.string.unbind_fail));
+                            ToastUtils.showToastAsync(App.getResString(R.string.unbind_fail));
                         }
                     }
 
@@ -974,7 +975,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
     }
 
     private static void logPermissionError(Throwable e) throws Exception {
-        Logcat.e(e, "request WRITE_EXTERNAL_STORAGE");
+        Logcat.error(e, "request WRITE_EXTERNAL_STORAGE");
     }
 
     private void onCameraPermission(Boolean isGranted) throws Exception {
@@ -990,7 +991,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
     }
 
     private static void logCameraError(Throwable e) throws Exception {
-        Logger.b("gotoCamera", e);
+        Logger.e(e, "gotoCamera");
     }
 
     @Override
@@ -1003,9 +1004,9 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         }
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == BIND_PHONE_REQUEST && PrefernceUtils.getBoolean(62)) {
-            String mPhoneNumber = PrefernceUtils.getString2(11);
+            String mPhoneNumber = PrefernceUtils.getString(11);
             mBindPhone.setRightText(null);
-            mBindPhone.setText(App.getString(R.string.phone_number_value, mPhoneNumber));
+            mBindPhone.setText(App.getResString(R.string.phone_number_value, mPhoneNumber));
         }
         // The picker is rebuilt when missing so a camera or gallery result that arrives before
         // initData has run is still delivered and not dropped.
@@ -1024,9 +1025,9 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         // still alive.
         if (PrefernceUtils.getBoolean(62)) {
             if (!this.isDestory() && this.mBindPhone != null) {
-                String mPhoneNumber = PrefernceUtils.getString2(11);
+                String mPhoneNumber = PrefernceUtils.getString(11);
                 mBindPhone.setRightText(null);
-                mBindPhone.setText(App.getString(R.string.phone_number_value, mPhoneNumber));
+                mBindPhone.setText(App.getResString(R.string.phone_number_value, mPhoneNumber));
             }
         }
     }
@@ -1034,10 +1035,10 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
     private void logUpgradeInfo() {
         UpgradeInfo upgradeInfo = Beta.getUpgradeInfo();
         if (null == upgradeInfo) {
-            Logcat.d("无升级信息");
+            Logcat.log("无升级信息");
             return;
         }
-        Logcat.d("id: " + upgradeInfo.id + "\n标题: " + upgradeInfo.title + "\n升级说明: "
+        Logcat.log("id: " + upgradeInfo.id + "\n标题: " + upgradeInfo.title + "\n升级说明: "
                         + upgradeInfo.newFeature + "\nversionCode: "
                         + upgradeInfo.versionCode + "\nversionName: "
                         + upgradeInfo.versionName + "\n发布时间: "
@@ -1070,8 +1071,8 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                                 // The cached copy of the previous avatar is deleted after a
                                 // successful upload so it does not remain on disk.
                                 final File file = NetWorkConfig
-                                        .cacheFile(PrefernceUtils
-                                                .getString2(14));
+                                        .getCacheFile(PrefernceUtils
+                                                .getString(14));
                                 if (file.exists()) {
                                     file.delete();
                                 }

@@ -100,7 +100,7 @@ public class WithdrawalsActivity extends MyActivity {
 
         // The declaration text comes from preference 147 and falls back to
         // R.string.withdrawal_declare.
-        withdrawaleclare.setText(StringUtils.toSpanned(PrefernceUtils.getStringOrDefault(147, App.getString(R.string.withdrawal_declare))));
+        withdrawaleclare.setText(StringUtils.toSpanned(PrefernceUtils.getStringOrDefault(147, App.getResString(R.string.withdrawal_declare))));
 
         // 提现入口配置
         initEntranceList();
@@ -115,7 +115,7 @@ public class WithdrawalsActivity extends MyActivity {
 
     private void onWithdrawListClick(View v) {
         String url = NetWorkConfig.WITHDRAWALS_LIST_URL;
-        String title = App.getString(R.string.withdrawals_list);
+        String title = App.getResString(R.string.withdrawals_list);
         MoreActivity.startTitledWebView(this, title, url);
     }
 
@@ -286,7 +286,7 @@ public class WithdrawalsActivity extends MyActivity {
      * 缓存到 prefernce
      */
     private static void cacheWithdrawConfig(ArrayList data) {
-        PrefernceUtils.putString3(139, JsonUtils.toJson(data));
+        PrefernceUtils.putString(139, JsonUtils.toJson(data));
     }
 
     private void onWithdrawConfigError(boolean isNetError, HttpException error) {
@@ -305,7 +305,7 @@ public class WithdrawalsActivity extends MyActivity {
 
     private void initBanner() {
         // Banners come from JSON stored under preference 138. An empty list hides the banner.
-        String str = PrefernceUtils.getString2(138);
+        String str = PrefernceUtils.getString(138);
         ArrayList<UserCenterBanner> listBanner = JsonUtils.parseList(str, UserCenterBanner.class);
         if (ListUtils.isEmpty(listBanner)) {
             mBgaBanner.setVisibility(View.GONE);

@@ -220,7 +220,7 @@ public class ApiAdManager {
                 }
             }
         } catch (Exception e) {
-            Logger.b("getValidUA", e);
+            Logger.e(e, "getValidUA");
         }
         return buf.toString();
     }
@@ -429,13 +429,13 @@ public class ApiAdManager {
         GestureDetector gestureDetector = new GestureDetector(context, detector);
         view.setOnClickListener(
                 v -> {
-                    Logger.a((Object) "OnClick ");
+                    Logger.d((Object) "OnClick ");
                     detector.onSingleTapUp(null);
                 });
 
         view.setOnTouchListener(
                 (v, event) -> {
-                    Logger.a((Object) "OnTouch ");
+                    Logger.d((Object) "OnTouch ");
                     return gestureDetector.onTouchEvent(event);
                 });
     }
@@ -642,13 +642,12 @@ public class ApiAdManager {
                     trackUrlOnce(apiAdModel.downloadStartTrackUrl);
                 }
 
-                @Override
                 public void onPrepare() {
 
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                     trackUrlOnce(apiAdModel.downloadFinishTrackUrl);
                     trackUrlOnce(apiAdModel.installStartTrackUrl);
                     //缓存，备后续使用
@@ -749,16 +748,16 @@ public class ApiAdManager {
         Boolean hasTrackered = trackedUrls.get(url);
         if (hasTrackered == null || !hasTrackered) {
             Request request = new Request.Builder().get().url(url).build();
-            Logger.a(TAG).a("track url -> %s", url);
+            Logger.t(TAG).d("track url -> %s", url);
             HTTP_CLIENT.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Logger.a(TAG).a(e, "trackEvent error url %s", url);
+                    Logger.t(TAG).e(e, "trackEvent error url %s", url);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    Logger.a(TAG).a("trackEvent success url %s", url);
+                    Logger.t(TAG).d("trackEvent success url %s", url);
                 }
             });
         }
@@ -774,16 +773,16 @@ public class ApiAdManager {
     public void trackUrl(final String url) {
         if (TextUtils.isEmpty(url)) return;
         Request request = new Request.Builder().get().url(url).build();
-        Logger.a(TAG).a("track url -> %s", url);
+        Logger.t(TAG).d("track url -> %s", url);
         HTTP_CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.a(TAG).a(e, "trackEvent error url %s", url);
+                Logger.t(TAG).e(e, "trackEvent error url %s", url);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Logger.a(TAG).a("trackEvent success url %s", url);
+                Logger.t(TAG).d("trackEvent success url %s", url);
             }
         });
     }
@@ -797,11 +796,11 @@ public class ApiAdManager {
                 .get()
                 .url(apiAdModel.clickUrl)
                 .build();
-        Logger.a(TAG).a("getDownLoadUrl url -> %s", apiAdModel.clickUrl);
+        Logger.t(TAG).d("getDownLoadUrl url -> %s", apiAdModel.clickUrl);
         HTTP_CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.a(TAG).a(e, "getDownLoadUrl error url %s", apiAdModel.clickUrl);
+                Logger.t(TAG).e(e, "getDownLoadUrl error url %s", apiAdModel.clickUrl);
             }
 
             @Override
@@ -812,7 +811,7 @@ public class ApiAdManager {
                         case BEI_YE_BRAND:
                         case AD_INALL_BRAND:
                             String json = response.body() != null ? response.body().string() : "";
-                            Logger.a(TAG).a("getDownLoadUrl %s", json);
+                            Logger.t(TAG).d("getDownLoadUrl %s", json);
                             JSONObject json_test = new JSONObject(json);
                             if (json_test.has("data")) {
                                 String dataStr = json_test.get("data").toString();

@@ -414,7 +414,7 @@ public class Article implements Parcelable, DbData<Article>, Cloneable {
 		// form. For other items the key is absent, so an update keeps the stored value.
 		if (NONE.equals(a)) {
 			values.put("date_info",
-					DateUtils.formatDate("yyyy-MM-dd", System.currentTimeMillis()));
+					DateUtils.format("yyyy-MM-dd", System.currentTimeMillis()));
 		}
 		values.put("special_id", special_id);
 
@@ -447,7 +447,7 @@ public class Article implements Parcelable, DbData<Article>, Cloneable {
 	public ArrayList<Article> getLists(String where, String[] selectionArgs,
 			String sortOrder) {
 		ArrayList<Article> lists = null;
-		final Cursor cursor = App.getContentResolver().query(getUri(),
+		final Cursor cursor = App.getAppResolver().query(getUri(),
 				getSelection(), where, selectionArgs, sortOrder);
 		if (cursor != null) {
 			lists = new ArrayList<>();

@@ -78,7 +78,7 @@ public class ArticleRecord implements DbData<ArticleRecord> {
 	public ArrayList<ArticleRecord> getLists(String where, String[] selectionArgs,
 			String sortOrder) {
 		ArrayList<ArticleRecord> lists = null;
-		final Cursor cursor = App.getContentResolver().query(getUri(),
+		final Cursor cursor = App.getAppResolver().query(getUri(),
 				getSelection(), where, selectionArgs, sortOrder);
 		if (cursor != null) {
 			lists = new ArrayList<ArticleRecord>();

@@ -118,7 +118,7 @@ public class DbHelper {
     private static void logSaveError(Throwable e) throws Exception {
         // A full disk is shown to the user as a toast. Other failures are only logged.
         if (e instanceof SQLiteFullException) {
-            ToastUtils.showToastAsync(App.getString(R.string.disk_is_full));
+            ToastUtils.showToastAsync(App.getResString(R.string.disk_is_full));
         } else {
             e.printStackTrace();
             Loger.error(e.getMessage());
@@ -275,7 +275,7 @@ public class DbHelper {
     private static void logBulkError(Throwable e) throws Exception {
         boolean isFull = e instanceof SQLiteFullException;
         if (isFull) {
-            ToastUtils.showToastAsync(App.getString(R.string.disk_is_full));
+            ToastUtils.showToastAsync(App.getResString(R.string.disk_is_full));
         } else {
             e.printStackTrace();
         }
@@ -321,7 +321,7 @@ public class DbHelper {
     private static void logReplaceError(Throwable e) throws Exception {
         boolean isFull = e instanceof SQLiteFullException;
         if (isFull) {
-            ToastUtils.showToastAsync(App.getString(R.string.disk_is_full));
+            ToastUtils.showToastAsync(App.getResString(R.string.disk_is_full));
         } else {
             e.printStackTrace();
         }
@@ -391,11 +391,11 @@ public class DbHelper {
         // the update.
         AppConfig appConfig = new AppConfig(key, value);
         Uri uri = MyTable.CONFIG_URI;
-        Cursor cursor = cr.query(uri, MyTable.CONFIG_COLUMNS, "key=?", new String[]{key}, null);
+        Cursor cursor = cr.query(uri, MyTable.CONFIG_COLUMNS, "_key=?", new String[]{key}, null);
         if (cursor == null || !cursor.moveToFirst()) {
             cr.insert(uri, appConfig.getContentValues());
         } else {
-            cr.update(uri, appConfig.getContentValues(), "key=?", new String[]{key});
+            cr.update(uri, appConfig.getContentValues(), "_key=?", new String[]{key});
         }
         if (cursor != null) cursor.close();
     }
@@ -411,7 +411,7 @@ public class DbHelper {
     }
 
     private static void deleteConfigEmit(String key, ObservableEmitter<Object> subscriber) throws Exception {
-        App.getAppResolver().delete(MyTable.CONFIG_URI, "key=?", new String[]{key});
+        App.getAppResolver().delete(MyTable.CONFIG_URI, "_key=?", new String[]{key});
     }
 
     private static void logDeleteConfigError(Throwable e) throws Exception {
@@ -430,8 +430,6 @@ public class DbHelper {
                     // that array changes what is read here.
                     subscriber.onNext(cursor.getString(1));
                     cursor.close();
-                } else {
-                    subscriber.onNext(null);
                 }
                 subscriber.onComplete();
             }

@@ -50,7 +50,7 @@ public class MyDb extends SQLiteOpenHelper {
                 + "video_play_type INTEGER," + "catname TEXT," + "is_recom INTEGER,"
                 + "step INTEGER," + "task_id TEXT," + "task_title TEXT,"
                 + "task_score TEXT," + "task_time TEXT," + "task_expire TEXT,"
-                + "task_num TEXT,"
+                + "task_num TEXT," + "ad_type TEXT,"
 
                 + "PRIMARY KEY(" + "id" + " ,a" + "))");
 

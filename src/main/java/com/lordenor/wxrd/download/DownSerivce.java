@@ -172,7 +172,7 @@ public class DownSerivce extends IntentService {
                     builder.setContentTitle(spreadApp.title);
                 }
                 if (!TextUtils.isEmpty(spreadApp.image)) {
-                    NetWorkConfig.cacheFile(spreadApp.image);
+                    NetWorkConfig.getCacheFile(spreadApp.image);
                 }
                 builder.setSmallIcon(android.R.drawable.stat_sys_download);
                 builder.setLargeIcon(BitmapFactory.decodeResource(App.getAppResources(), R.drawable.ic_launcher));
@@ -297,7 +297,7 @@ public class DownSerivce extends IntentService {
                     if (!TextUtils.isEmpty(spreadApp.pkg)) {
                         RunUtils.execute(() -> {
                             PrefernceUtils.putString(53, spreadApp.pkg);
-                            DbHelper.save(String.valueOf(spreadApp.pkg.hashCode()), String.valueOf(spreadApp.id));
+                            DbHelper.saveConfig(String.valueOf(spreadApp.pkg.hashCode()), String.valueOf(spreadApp.id));
                         });
                     }
                     // Removing the entry ends toggling for this id; the next intent starts a fresh
@@ -455,7 +455,7 @@ public class DownSerivce extends IntentService {
                 return;
             RestApi.getApiService().appInstall(s, spreadApp.pkg, "download_complete", MiitHelper.deviceId)
                     .compose(RxSchedulers.io_main())
-                    .subscribe(new RxActionSubscriber(model -> onInstallReported(model)));
+                    .subscribe(new RxActionSubscriber<>(model -> onInstallReported(model)));
         });
     }
 

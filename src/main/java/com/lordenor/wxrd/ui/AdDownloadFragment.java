@@ -131,7 +131,7 @@ public class AdDownloadFragment extends TitleBarFragment {
                 if (progressDisposable == null) {
                     progressDisposable = Observable.interval(200, TimeUnit.MILLISECONDS)
                         .compose(RxSchedulers.io_main())
-                        .subscribe(this::updateProgress, Logcat::logError);
+                        .subscribe(this::updateProgress, Logcat::error);
                 }
             }
         }

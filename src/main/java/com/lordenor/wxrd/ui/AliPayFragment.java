@@ -103,9 +103,9 @@ public class AliPayFragment extends TitleBarFragment {
 		boolean showBindPhone = PrefernceUtils.getBoolean(140);
 		// The binding row is visible only when preference 140 is true and 62 is false. The same
 		// 140 flag is passed to the click handler to decide whether binding is required.
-		boolean bindPhoneVisible = !(PrefernceUtils.readBoolean(62, false)) && showBindPhone;
+		boolean bindPhoneVisible = !(PrefernceUtils.getBooleanOrDefault(62, false)) && showBindPhone;
 		bindPhone.setVisibility(bindPhoneVisible ? View.VISIBLE : View.GONE);
-		withdrawalsDes.setText(StringUtils.fromHtml(PrefernceUtils.readString(142, "")));
+		withdrawalsDes.setText(StringUtils.fromHtml(PrefernceUtils.getStringOrDefault(142, "")));
 		loadUserInfo();
 		mOk.setSelected(false);
 		mOk.setOnClickListener((View v)->onWithdrawClick(showBindPhone,v));
@@ -187,7 +187,7 @@ public class AliPayFragment extends TitleBarFragment {
 
 
 	private void showUserInfo(UserInfo user) {
-		coldView.setText(App.getString(R.string.withdrawals_total_value, user.money));
+		coldView.setText(App.getResString(R.string.withdrawals_total_value, user.money));
 		TextFontUtils.setTextColor(coldView, App.getColorRes(R.color.holo_red_light), true, user.money);
 		TextFontUtils.setTextSize(coldView, 1.2f, user.money);
 		// The balance is captured once here. Later tier selections compare against this snapshot
@@ -212,7 +212,7 @@ public class AliPayFragment extends TitleBarFragment {
 			return;
 		}
 		String need = withdrawItems.get(index).money;
-		need_score_text.setText(App.getString(R.string.need_score, need));
+		need_score_text.setText(App.getResString(R.string.need_score, need));
 		TextFontUtils.setTextColor(need_score_text, App.getColorRes(R.color.holo_red_light), true, need);
 		selectedIndex = index;
 		RxHttp.call(this, "withdrawalnewstatus", (HttpResponse response)->onWithdrawStatus(coldValue,need,response),(boolean isNetworkError, HttpException e)->onWithdrawStatusError(coldValue,need,isNetworkError,e),payType, withdrawItems.get(index).title);
@@ -226,7 +226,7 @@ public class AliPayFragment extends TitleBarFragment {
 	private void onWithdrawStatus(float coldValue,String need,HttpResponse response) {
 		if (coldValue < BaseDataParse.parseFloat(need)) {
 			mTabLayout.clearSelection();
-			ToastUtils.showReplacingToast(App.getString(R.string.cold_pay_so_little, need));
+			ToastUtils.showReplacingToast(App.getResString(R.string.cold_pay_so_little, need));
 			mOk.setText("金币余额不足");
 		} else if (response.success) {
 			mOk.setText("立即提现");
@@ -241,16 +241,16 @@ public class AliPayFragment extends TitleBarFragment {
 	 * unchanged.
 	 */
 	private void onWithdrawStatusError(float coldValue,String need,boolean isNetworkError, HttpException e) {
-		if (NetCheckUtils.isConnected(getContext())) {
+		if (NetCheckUtils.isNetworkAvailable(getContext())) {
 			if (coldValue < BaseDataParse.parseFloat(need)) {
 				mTabLayout.clearSelection();
-				ToastUtils.showReplacingToast(App.getString(R.string.cold_pay_so_little, need));
+				ToastUtils.showReplacingToast(App.getResString(R.string.cold_pay_so_little, need));
 				mOk.setText("金币余额不足");
 			} else {
 				mOk.setText("立即提现");
 			}
 		} else {
-			ToastUtils.showToastAsync(App.getString(R.string.network_error));
+			ToastUtils.showToastAsync(App.getResString(R.string.network_error));
 		}
 	}
 
@@ -267,7 +267,7 @@ public class AliPayFragment extends TitleBarFragment {
 	private void refreshBindState() {
 		if(App.isLoggedIn()){
 			boolean showBindPhone = PrefernceUtils.getBoolean(140);
-			showBindPhone = showBindPhone && !(PrefernceUtils.readBoolean(62, false));
+			showBindPhone = showBindPhone && !(PrefernceUtils.getBooleanOrDefault(62, false));
 			bindPhone.setVisibility(showBindPhone ? View.VISIBLE : View.GONE);
 			RxHttp.call(null, "user_center_info", (HttpResponse response)->onUserCenterResponse(response),(boolean isNetworkError, HttpException e)->logUserCenterError(isNetworkError,e));
 		}
@@ -384,7 +384,7 @@ public class AliPayFragment extends TitleBarFragment {
 			String right = withdrawItems.get(j).des;
 			String canCashValue = withdrawItems.get(j).money;
 
-			((TextView) layout.findViewById(R.id.tv_gold_value)).setText(App.getString(R.string.gold_value, left));
+			((TextView) layout.findViewById(R.id.tv_gold_value)).setText(App.getResString(R.string.gold_value, left));
 			((TextView) layout.findViewById(R.id.tv_gold_flag)).setText(StringUtils.nullToEmpty(right));
 			mTabLayout.addView(layout);
 
@@ -432,7 +432,7 @@ public class AliPayFragment extends TitleBarFragment {
 				if (show_guide_dialog) {
 					CustomDialog.getInstance(getContext()).createGuideDialog(message, redirect_url, notice_str).show();
 				} else {
-					String tips = App.getString(R.string.withdraw_phone_send_complete);
+					String tips = App.getResString(R.string.withdraw_phone_send_complete);
 					if (successDialog == null)
 						successDialog = new AlertDialog.Builder(getContext()).setTitle(TextUtils.isEmpty(message) ? tips : message).setPositiveButton(R.string.i_know, (dialog, which) -> {
 							// Closing the dialog refreshes the bind state and reloads the tier

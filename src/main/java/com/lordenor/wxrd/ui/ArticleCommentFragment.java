@@ -265,7 +265,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
         if (adapter == null) {
             List<ArticleComment> list = new ArrayList<>();
             if (hotComments != null && !hotComments.isEmpty()) {
-                list.add(new ArticleComment(App.getString(R.string.hot_comment)));
+                list.add(new ArticleComment(App.getResString(R.string.hot_comment)));
                 list.addAll(hotComments);
                 AdExpend data2 = adQueue.poll();
                 if (data2 != null) {
@@ -276,7 +276,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
                 newCommentPosition = list.size() + 1;
             }
             if (newComments != null && !newComments.isEmpty()) {
-                list.add(new ArticleComment(App.getString(R.string.new_comment)));
+                list.add(new ArticleComment(App.getResString(R.string.new_comment)));
                 list.addAll(newComments);
                 AdExpend data2 = adQueue.poll();
                 if (data2 != null) {
@@ -303,7 +303,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
                         if (getActivity() == null) return;
                         // replies go to the parent comment
                         new CommentDialog(getActivity(), (cd, pb, comment) -> postCommentInternal(cd, pb, item, comment, position, true))
-                                .setHint(App.getString(R.string.postcomment) + item.nickname).show();
+                                .setHint(App.getResString(R.string.postcomment) + item.nickname).show();
                     } else {
                         ToastUtils.showToastAsync("需要登录后才能评论哦~");
                         LoginHelper.redirectToLogin(getContext(), null);
@@ -504,7 +504,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
                         item.parent.is_support = 1;
                     }
                 }
-                ToastUtils.showSuccessToast(App.getString(R.string.add_praise_success));
+                ToastUtils.showSuccessToast(App.getResString(R.string.add_praise_success));
                 adapter.notifyDataSetChanged();
             }
         }, articleId, item.id, sceneType);
@@ -516,9 +516,9 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
             @Override
             public void onSuccess(boolean isSuccess, int ratingScore, Map<String, String> params, String responseString) {
                 if (isSuccess) {
-                    ToastUtils.showSuccessToast(App.getString(R.string.feed_back_success));
+                    ToastUtils.showSuccessToast(App.getResString(R.string.feed_back_success));
                 } else {
-                    ToastUtils.showSuccessToast(App.getString(R.string.already_feed_back));
+                    ToastUtils.showSuccessToast(App.getResString(R.string.already_feed_back));
                 }
             }
 
@@ -532,7 +532,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
         Loger.log("name:" + item.nickname);
         if (getActivity() == null) return;
         new CommentDialog(getActivity(), (cd, pb, comment) -> replyWithDialog(item, position, cd, pb, comment))
-                .setHint(App.getString(R.string.postcomment) + item.nickname).show();
+                .setHint(App.getResString(R.string.postcomment) + item.nickname).show();
     }
 
     private void replyWithDialog(ArticleComment item, int position, CommentDialog cd, ProgressBar pb, String comment) {
@@ -578,14 +578,14 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
                 // of a "new comment" header plus the posted comment.
                 if (adapter == null) {
                     List<ArticleComment> list = new ArrayList<>();
-                    list.add(new ArticleComment(App.getString(R.string.new_comment)));
+                    list.add(new ArticleComment(App.getResString(R.string.new_comment)));
                     list.add(cm);
                     adapter = new ArticleComment2Adapter(getActivity(), articleId, list);
                     mListView.setAdapter(adapter);
                     mListView.setFooterShown(false);
                 } else if (adapter.isEmpty()) {
                     List<ArticleComment> list = new ArrayList<>();
-                    list.add(new ArticleComment(App.getString(R.string.new_comment)));
+                    list.add(new ArticleComment(App.getResString(R.string.new_comment)));
                     list.add(cm);
                     adapter.insertComments(0, list);
                 } else {
@@ -597,7 +597,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
                         for (int i = 0; i < count; i++) {
                             ArticleComment item = adapter.getItem(i);
                             if (!TextUtils.isEmpty(item.title)) {
-                                if (item.title.equals(App.getString(R.string.new_comment))) {
+                                if (item.title.equals(App.getResString(R.string.new_comment))) {
                                     List<ArticleComment> list = new ArrayList<>();
                                     list.add(cm);
                                     adapter.insertComments(i + 1, list);
@@ -644,13 +644,13 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
         // server message or a generic one, then close the dialog.
         if (a) {
             BusProvider.post(new ButtonStateEvent(1, true));
-            ToastUtils.showToastAsync(App.getString(R.string.no_network));
+            ToastUtils.showToastAsync(App.getResString(R.string.no_network));
         } else {
             String msg = e.message;
             if (!TextUtils.isEmpty(msg)) {
                 ToastUtils.showToastAsync(msg);
             } else {
-                ToastUtils.showToastAsync(App.getString(R.string.comment_post_fail));
+                ToastUtils.showToastAsync(App.getResString(R.string.comment_post_fail));
             }
             if (cd != null) {
                 cd.dismiss();
@@ -712,7 +712,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
             LoginSingleton.getInstance().setListener(this::onLoginResult);
         } else {
             if (article == null) return;
-            ShareInfo info = new ShareInfo(article, NetWorkConfig.buildSearchUrl(article.id, signature), 0, shareType);
+            ShareInfo info = new ShareInfo(article, NetWorkConfig.getArticleUrl(article.id, signature), 0, shareType);
             if (!TextUtils.isEmpty(article.share_description)) {
                 info.description = article.share_description;
             }
@@ -738,10 +738,10 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
         collected = (Boolean) result;
         ivCollect.setSelected(collected);
         if (collected) {
-            ToastUtils.showSuccessToast(App.getString(R.string.collect_success));
+            ToastUtils.showSuccessToast(App.getResString(R.string.collect_success));
             share(true);
         } else {
-            ToastUtils.showSuccessToast(App.getString(R.string.collect_success_cancle));
+            ToastUtils.showSuccessToast(App.getResString(R.string.collect_success_cancle));
         }
         // The favorite event carries the new state so other screens can follow it.
         BusProvider.post(new FavoriteEvent(true, collected));

@@ -98,6 +98,7 @@ import com.lordenor.wxrd.share.AuthorizeManager;
 import com.lordenor.wxrd.share.ShareInfo;
 import com.lordenor.wxrd.share.impl.TencentQQImpl;
 import com.lordenor.wxrd.share.impl.WeixinImpl;
+import com.lordenor.wxrd.share.config.ShareConstants;
 import com.lordenor.wxrd.share.listener.AuthListener;
 import com.lordenor.wxrd.ui.dialog.ArticleSettingDialog;
 import com.lordenor.wxrd.ui.dialog.CommentDialog;
@@ -250,13 +251,13 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             mLookFrom = mBundle.getString(LOOK_FROM_KEY, "others");
             if (mArticle != null) {
                 String picUrl = mArticle.thumb;
-                if (!TextUtils.isEmpty(picUrl) && !NetWorkConfig.getImageFile(picUrl).exists()) {
+                if (!TextUtils.isEmpty(picUrl) && !NetWorkConfig.getCacheFile(picUrl).exists()) {
                     // 如果不存在,才会走下方流程.
                     ArticleUtils.downloadImage(picUrl);
                 }
             }
             mQqAuth = (TencentQQImpl) AuthorizeManager.get().getInstance(TencentQQImpl.class, "YOUR_QQ_APP_ID");
-            mWeixinAuth = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, "YOUR_WX_APP_ID");
+            mWeixinAuth = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, ShareConstants.WEIXIN_APP_ID);
             if (mArticle != null && !TextUtils.isEmpty(mArticle.url)) {
                 RECENT_URLS.add(mArticle.url);
             }
@@ -313,7 +314,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         initQueryParameter();
         initListener();
         loadArticle();
-        tvComment.setText(StringUtils.decode(PrefernceUtils.getString(187, "写评论...")));
+        tvComment.setText(StringUtils.decode(PrefernceUtils.getStringOrDefault(187, "写评论...")));
         try {
             if (useNative && mHeaderViewPager != null) {
                 mHeaderViewPager.setOnScrollListener((l, t) -> onHeaderScroll(l, t));
@@ -333,11 +334,11 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                 from_lock_screen_bottom_layout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            Logger.a(e, "initArticle");
+            Logger.e(e, "initArticle");
         }
-        boolean showArticleRecordGuideTask = SP2Util.getFlag("showArticleRecordGuideTask_2");
-        boolean showArticleReadIncomeGuideTask = SP2Util.getFlag("showArticleReadIncomeGuideTask");
-        boolean showArticleShareGuideTask = SP2Util.getFlag("showArticleShareGuideTask_1");
+        boolean showArticleRecordGuideTask = SP2Util.getBoolean("showArticleRecordGuideTask_2");
+        boolean showArticleReadIncomeGuideTask = SP2Util.getBoolean("showArticleReadIncomeGuideTask");
+        boolean showArticleShareGuideTask = SP2Util.getBoolean("showArticleShareGuideTask_1");
         if (showArticleRecordGuideTask) {
             SP2Util.putBoolean("showArticleRecordGuideTask_2", false);
             SP2Util.putBoolean("showArticleRecordGuideTask_complete", true);
@@ -355,13 +356,13 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
     private void applyTransparentHeader() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            StatusBarUtil.setColor(getActivity(), App.getResColor(com.solvatia.core.R.color.transparent), 100);
+            StatusBarUtil.setColor(getActivity(), App.getColorRes(com.solvatia.core.R.color.transparent), 100);
             StatusBarUtil.setDarkMode(getActivity().getWindow());
         }
         iv_top_more.setVisibility(View.GONE);
         ivBack.setImageResource(R.drawable.ic_gf_white_back);
-        tvClose.setTextColor(App.getResColor(com.solvatia.core.R.color.white));
-        mTopView.setDivideColor(App.getResColor(com.solvatia.core.R.color.transparent));
+        tvClose.setTextColor(App.getColorRes(com.solvatia.core.R.color.white));
+        mTopView.setDivideColor(App.getColorRes(com.solvatia.core.R.color.transparent));
         RelativeLayout.LayoutParams frameViewParams = (RelativeLayout.LayoutParams) mFrameView.getLayoutParams();
         frameViewParams.removeRule(RelativeLayout.BELOW);
         RelativeLayout.LayoutParams progressParams = (RelativeLayout.LayoutParams) mProgressBar.getLayoutParams();
@@ -398,7 +399,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             Uri mUri = Uri.parse(mArticle.url);
             useNative = "use_native".equals(mUri.getQueryParameter("t_tag"));
         } catch (Exception e) {
-            Logger.a(e, "initArticle getQueryParameter");
+            Logger.e(e, "initArticle getQueryParameter");
         }
         if (useNative) {
             mHeaderViewPager = (HeaderViewPager) LayoutInflater.from(getContext()).inflate(R.layout.layout_article_native_detail, null, false);
@@ -517,7 +518,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         adapter.setItems(mask);
         float offset = App.screenHeight - UnitUtils.dip2px(getContext(), 180);
         mHeaderViewPager.setTopOffset((int) offset);
-        Logger.a(e, "");
+        Logger.e(e, "");
     }
 
     /**
@@ -669,12 +670,12 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                     }
                 }
             } catch (Exception e) {
-                Logger.a(e, "initQueryParameter getQueryParameter");
+                Logger.e(e, "initQueryParameter getQueryParameter");
             }
-            final String mBaiduArticleAppid = PrefernceUtils.getStringValue(212);// 文章
-            final String mBaiduVideoAppid = PrefernceUtils.getStringValue(224);// 视频
-            final String mBaiduLockScreenAppid = PrefernceUtils.getStringValue(225);// 锁屏
-            final String mBaiduOwnVideoAppid = PrefernceUtils.getStringValue(226);// 自己人视频
+            final String mBaiduArticleAppid = PrefernceUtils.getString(212);// 文章
+            final String mBaiduVideoAppid = PrefernceUtils.getString(224);// 视频
+            final String mBaiduLockScreenAppid = PrefernceUtils.getString(225);// 锁屏
+            final String mBaiduOwnVideoAppid = PrefernceUtils.getString(226);// 自己人视频
             if (mIsVideo) {
                 if (mArticle != null && mArticle.article_type == 5) {
                     //自己人视频走自己人的广告位
@@ -767,7 +768,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                     }
 
                     private void onRewardFailed(boolean isError, HttpException e) {
-                        Logcat.e(e, "");
+                        Logcat.error(e, "");
                     }
                 });
         compositeDisposable.add(mTimerDisposable);
@@ -775,7 +776,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
 
     private static void onExtraTaskFailed(boolean isError, HttpException e) {
-        Logcat.e(e, "");
+        Logcat.error(e, "");
     }
 
     private void showRecordHint(View anchorView, TextView hintView, int hintResId, boolean isBack) {
@@ -800,11 +801,11 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             float x = anchorView.getX();
             float y = anchorView.getY();
             if (x > App.screenWidth / 2) {
-                hintView.setBackground(App.getResDrawable(R.drawable.article_record_hint_right_bg));
+                hintView.setBackground(App.getDrawableRes(R.drawable.article_record_hint_right_bg));
                 hintView.setX(x - UnitUtils.dip2px(App.getAppContext(), 206f));
                 hintView.setY(y + UnitUtils.dip2px(App.getAppContext(), 4f));
             } else {
-                hintView.setBackground(App.getResDrawable(R.drawable.article_record_hint_bg));
+                hintView.setBackground(App.getDrawableRes(R.drawable.article_record_hint_bg));
                 hintView.setX(x + anchorView.getWidth());
                 hintView.setY(y + UnitUtils.dip2px(App.getAppContext(), 4f));
             }
@@ -864,8 +865,8 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         if (mRecordManager.isRecordEnabled() && SPK.tryAcquireCount("article_record_hint_1", 5)) {
             showRecordHint(news_income_container, article_record_hint_text, R.string.article_record_hint_1, true);
         }
-        final int read_time_limit = PrefernceUtils.getInt(173, 5);
-        DbHelper.query(mArticleRecord, "article_id=?", new String[]{mArticle.id}, null, (ArrayList databaseRecord) -> onArticleRecordLoaded(read_time_limit, databaseRecord), (Throwable e) -> onArticleRecordError(e));
+        final int read_time_limit = PrefernceUtils.getIntOrDefault(173, 5);
+        DbHelper.queryListWithErrorHandler(mArticleRecord, "article_id=?", new String[]{mArticle.id}, null, databaseRecord -> onArticleRecordLoaded(read_time_limit, databaseRecord), (Throwable e) -> onArticleRecordError(e));
     }
 
     private void onArticleRecordLoaded(int read_time_limit, ArrayList databaseRecord) throws Exception {
@@ -895,7 +896,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     private static void onArticleRecordError(Throwable e) {
-        Logger.a(e, "");
+        Logger.e(e, "");
     }
 
 
@@ -906,7 +907,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         mArticle = article;
         mStartTime = System.currentTimeMillis();
         String picUrl = mArticle.thumb;
-        if (!TextUtils.isEmpty(picUrl) && !NetWorkConfig.getImageFile(picUrl).exists()) {
+        if (!TextUtils.isEmpty(picUrl) && !NetWorkConfig.getCacheFile(picUrl).exists()) {
             // 如果不存在,才会走下方流程.
             ArticleUtils.downloadImage(picUrl);
         }
@@ -1001,7 +1002,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             setupWebViewClient(mWebView);
             setupChromeClient(mWebView, url, mProgressBar, () -> recordLoadTime(url));
             WebViewUtils.initWebView(mWebView, false);
-            WebViewUtils.setFontSize(mWebView, PrefernceUtils.getInt(10, 1));
+            WebViewUtils.setFontSize(mWebView, PrefernceUtils.getIntOrDefault(10, 1));
             if (useNative) {
                 if (Build.VERSION.SDK_INT > 19) {
                     mWebView.setLayerType(View.LAYER_TYPE_NONE, null);
@@ -1188,7 +1189,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                Logger.a("onReceivedError des-> %s errorCode-> %s", description, errorCode);
+                Logger.d("onReceivedError des-> %s errorCode-> %s", description, errorCode);
                 if (Build.VERSION.SDK_INT >= 23) {
                     return;
                 }
@@ -1197,7 +1198,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Logger.a("haotu shouldOverrideUrlLoading %s ", url);
+                Logger.d("haotu shouldOverrideUrlLoading %s ", url);
                 if (mArticle.article_type != 0 && mArticle.article_type != 5) {
                     if (TextUtils.isEmpty(url) || (!url.startsWith("http:") && !url.startsWith("https:"))) {
                         openExternalUrl(url);
@@ -1235,7 +1236,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     private void initProgressView() {
-        if (!NetCheckUtils.isNetworkConnected(getActivity())) {
+        if (!NetCheckUtils.isNetworkAvailable(getActivity())) {
             showErrorView();
         } else {
             mFrameView.setContainerShown(true);
@@ -1261,7 +1262,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         if (mWebView != null) {
             mWebView.reload();
         }
-        if (!NetCheckUtils.isNetworkConnected(getActivity())) {
+        if (!NetCheckUtils.isNetworkAvailable(getActivity())) {
             mFrameView.setRepeatShown(true);
         }
     }
@@ -1453,7 +1454,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             return;
         }
         download.from = 4;
-        if (HttpManager.isConnected(getActivity())) {
+        if (NetCheckUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(App.getResString(R.string.download_app, download.title));
         }
         DownManager.download((Context) getActivity(), download);
@@ -1514,12 +1515,12 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     private void shareWxf(String data, CallBackFunction function) {
-        if (!App.isLogin()) {
+        if (!App.isLoggedIn()) {
             LoginActivity.toLogin(getActivity());
             return;
         }
         onShareEvent();
-        ShareUtils.checkReward(PrefernceUtils.getInt(112, 5), PrefernceUtils.getInt(116, 10), PrefernceUtils.getInt(111, 0), mArticle.id, 1, (UserInfo info) -> onShareRewardChecked(data, info));
+        ShareUtils.checkReward(PrefernceUtils.getIntOrDefault(112, 5), PrefernceUtils.getIntOrDefault(116, 10), PrefernceUtils.getIntOrDefault(111, 0), mArticle.id, 1, (UserInfo info) -> onShareRewardChecked(data, info));
     }
 
     private void onShareRewardChecked(String data, UserInfo info) {
@@ -1537,7 +1538,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     private void shareWxhy(String data, CallBackFunction function) {
-        if (!App.isLogin()) {
+        if (!App.isLoggedIn()) {
             LoginActivity.toLogin(getActivity());
             return;
         }
@@ -1606,7 +1607,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     private void login(String data, CallBackFunction function) {
-        if (App.isLogin()) {
+        if (App.isLoggedIn()) {
             ToastUtils.showRes(R.string.has_join_activity);
         } else {
             LoginActivity.toLogin(getActivity());
@@ -1717,7 +1718,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
     private static void onMysteryFailed(boolean z, HttpException e) {
         ToastUtils.show("领取失败，请联系客服");
-        Logcat.e(e, "领取失败");
+        Logcat.error(e, "领取失败");
     }
 
     private void shareToQQ(String data, final String shareChannel) {
@@ -1767,7 +1768,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                 shareInfo.thumb = mShareInfo.thumb;
             } else {
                 String picUrl = shareInfo.thumb;
-                if (!TextUtils.isEmpty(picUrl) && !NetWorkConfig.getImageFile(picUrl).exists()) {
+                if (!TextUtils.isEmpty(picUrl) && !NetWorkConfig.getCacheFile(picUrl).exists()) {
                     // 如果不存在,才会走下方流程.
                     ArticleUtils.downloadImage(picUrl);
                 }
@@ -1812,7 +1813,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         } else if (!mIsVideo && RECENT_URLS.size() < 3) {
             startArticle(item);
         } else if (!mIsVideo && useNative) {
-            ActivityManager.get().finishTop();
+            ActivityManager.getInstance().finishTop();
             startArticle(item);
         } else {
             replaceArticle(item);
@@ -2000,7 +2001,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             mRecordManager.destroy();
         }
         RxHttp.dispose(this);
-        PrefernceUtils.setBoolean(26, Boolean.TRUE);
+        PrefernceUtils.putBoolean(26, Boolean.TRUE);
         if (!TextUtils.isEmpty(mRid)) {
             RxHttp.call(this, "article_count_time", mRid, mArticle.id);
         }
@@ -2036,7 +2037,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-            Logger.a((Object) "audio focus been granted");
+            Logger.d((Object) "audio focus been granted");
         }
     }
 
@@ -2045,7 +2046,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.iv_article_comment:
             case R.id.tv_comment:
-                if (App.isLogin()) {
+                if (App.isLoggedIn()) {
                     showPostCommentDialog();
                 } else {
                     ToastUtils.show("需要登录后才能评论哦~");
@@ -2123,7 +2124,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
      * 修改字体大小.
      */
     private void onFontSizeChanged(int fontSize, String conetntFontFamily) {
-        PrefernceUtils.setInt(10, fontSize);
+        PrefernceUtils.putInt(10, fontSize);
         WebViewUtils.setFontSize(mWebView, fontSize);
         BusProvider.post(new FontSizeChangeEvent());
     }
@@ -2198,7 +2199,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     private void collect() {
-        if (App.isLogin()) {
+        if (App.isLoggedIn()) {
             toggleCollect();
         } else {
             ToastUtils.show("需要登录后才可以收藏哦~");
@@ -2236,7 +2237,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                 mArticleDescription = mArticleDescription.substring(0, 100);
             }
             shareInfo.description = mArticleDescription;
-            Logcat.d(mArticleDescription);
+            Logcat.log(mArticleDescription);
         }
         if (!TextUtils.isEmpty(mArticle.share_description)) {
             shareInfo.description = mArticle.share_description;
@@ -2370,7 +2371,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
     @Subscribe
     public void onNetChange(NetEvent event) {
-        if (event != null && !NetCheckUtils.isNetworkConnected(getContext())) {
+        if (event != null && !NetCheckUtils.isNetworkAvailable(getContext())) {
             // 网络断开时暂停，便于计时器停止.
             if (mRecordManager != null)
                 mRecordManager.pause();

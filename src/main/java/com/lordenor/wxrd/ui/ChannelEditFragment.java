@@ -356,7 +356,7 @@ public class ChannelEditFragment extends TitleBarFragment implements
     }
 
     private void persistChannels(ArrayList<ChannelItem> editChannels, ArrayList<ChannelItem> addChannels, ObservableEmitter<Object> emitter) throws Exception {
-        ContentResolver resolver = App.getAppContentResolver();
+        ContentResolver resolver = App.getAppResolver();
         // This removes items from channelList itself, so after the call the snapshot holds only
         // the channels no longer in the edit grid.
         ArrayList<ChannelItem> channelItemsTemp = channelList;
@@ -374,7 +374,7 @@ public class ChannelEditFragment extends TitleBarFragment implements
             ChannelItem item = editChannels.get(i);
             item.sort = i + 10000;
             item.isNew = false;
-            DbHelper.update(item, "id=?", String.valueOf(item.id));
+            DbHelper.saveData(item, "id=?", String.valueOf(item.id));
         }
         int addChannelSize = addChannels.size();
         // Add-grid items reuse the same 10000-based range. The first one gets sort 10000.
@@ -382,7 +382,7 @@ public class ChannelEditFragment extends TitleBarFragment implements
             ChannelItem item = addChannels.get(i);
             item.sort = i + 10000;
             item.isNew = true;
-            DbHelper.update(item, "id=?", String.valueOf(item.id));
+            DbHelper.saveData(item, "id=?", String.valueOf(item.id));
         }
         emitter.onComplete();
     }

@@ -1,6 +1,7 @@
 package com.lordenor.wxrd.ui;
 
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -19,7 +20,6 @@ import com.ldzs.walkmoney.R;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.activity.WebViewActivity;
-import com.lordenor.wxrd.bean.AppConfig;
 import com.lordenor.wxrd.bean.Article;
 import com.lordenor.wxrd.bean.HotSearchInfo;
 import com.lordenor.wxrd.bean.SearchHistory;
@@ -102,7 +102,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
      * 加载热搜榜
      */
     private void loadHotSearch() {
-        DbHelper.queryConfig("hot_search").
+        DbHelper.getConfig("hot_search").
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(s -> renderHotSearch(s), Throwable::printStackTrace);
     }
@@ -405,7 +405,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
                     mHistoryTitle.setVisibility(View.GONE);
                 }
                 // The delete button's tag carries the word. The delete also requires type 0.
-                App.getResolver().delete(MyTable.SEARCH_HISTORY_URI, " word = ? and type=? ",
+                App.getAppResolver().delete(MyTable.SEARCH_HISTORY_URI, " word = ? and type=? ",
                         new String[]{(String) v.getTag(), String.valueOf(0)});
                 break;
             default:
@@ -423,7 +423,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
     private void clearHistory(View v) {
         mLayoutListView.setVisibility(View.GONE);
         mLayoutListView.removeAllViews();
-        App.getResolver().delete(MyTable.SEARCH_HISTORY_URI, " type=? ", new String[]{String.valueOf(0)});
+        App.getAppResolver().delete(MyTable.SEARCH_HISTORY_URI, " type=? ", new String[]{String.valueOf(0)});
     }
 
     private void saveHistory(final String word) {
@@ -432,7 +432,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
     }
 
     private static void saveWordToHistory(String word) {
-        ContentResolver resolver = App.getResolver();
+        ContentResolver resolver = App.getAppResolver();
         Cursor cursor = resolver.query(MyTable.SEARCH_HISTORY_URI, null, "word = ?", new String[]{word}, null);
         // The cursor is closed before writing. Any matching row counts as existing.
         boolean exists = null != cursor && cursor.moveToNext();
@@ -440,9 +440,10 @@ public class ComprehensiveSearchFragment extends MyFragment implements
             cursor.close();
         }
         if (exists) {
-            AppConfig appConfig = new AppConfig("ut", String.valueOf(System.currentTimeMillis()));
+            ContentValues values = new ContentValues();
+            values.put("ut", System.currentTimeMillis());
             // An existing word gets only its ut refreshed, and ct is kept.
-            resolver.update(MyTable.SEARCH_HISTORY_URI, appConfig.getContentValues(), "word=? ", new String[]{word});
+            resolver.update(MyTable.SEARCH_HISTORY_URI, values, "word=? ", new String[]{word});
         } else {
             SearchHistory sh = new SearchHistory();
             sh.word = word;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.callerio.news.cons.UMUtils;
@@ -82,35 +82,35 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
     private static final String VIDEO_KEY = "isVideo";
     private int currentPosition;
     public static boolean needsRefresh;
-    @Bind(R.id.ll_tab_header)
+    @BindView(R.id.ll_tab_header)
     View tabLayoutParentView;
-    @Bind(R.id.vp_contents)
+    @BindView(R.id.vp_contents)
     CustomViewPager mViewPager;
-    @Bind(R.id.iv_add_category)
+    @BindView(R.id.iv_add_category)
     ImageView iv_add_category;
-    @Bind(R.id.fl_croutons)
+    @BindView(R.id.fl_croutons)
     FrameLayout croutonView;
-    @Bind(R.id.magic_indicator)
+    @BindView(R.id.magic_indicator)
     MagicIndicator mTabMagicIndicator;
     private SimpleFragmentStatePagerAdapter pagerAdapter;
     private MagicTabItemAdapter tabAdapter;
-    @Bind(R.id.coin_icon)
+    @BindView(R.id.coin_icon)
     View coin_icon;
-    @Bind(R.id.fake_status_bar)
+    @BindView(R.id.fake_status_bar)
     View fake_status_bar;
-    @Bind(R.id.rl_home_search)
+    @BindView(R.id.rl_home_search)
     RelativeLayout rlHomeSearch;
-    @Bind(R.id.iv_coin_search)
+    @BindView(R.id.iv_coin_search)
     RoundTextView textView_hot_search;
-    @Bind(R.id.home_title_search_text)
+    @BindView(R.id.home_title_search_text)
     TextView home_title_search_text;
-    @Bind(R.id.time_period_layout)
+    @BindView(R.id.time_period_layout)
     View time_period_layout;
-    @Bind(R.id.time_period_text)
+    @BindView(R.id.time_period_text)
     TextView time_period_text;
-    @Bind(R.id.time_period_sign_in)
+    @BindView(R.id.time_period_sign_in)
     ImageView time_period_sign_in;
-    @Bind(R.id.lucky_bag_layout)
+    @BindView(R.id.lucky_bag_layout)
     View lucky_bag_layout;
     private String hotSearchText;
     private TimePeriodRewardManager timePeriodManager;
@@ -218,7 +218,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
         para.height = StatusBarUtil.getStatusBarHeight(getContext());
         fake_status_bar.setLayoutParams(para);
 
-        fake_status_bar.setBackgroundColor(videoMode ? App.getColor(com.solvatia.core.R.color.white) : App.getColor(R.color.app_color_2));
+        fake_status_bar.setBackgroundColor(videoMode ? App.getColorRes(com.solvatia.core.R.color.white) : App.getColorRes(R.color.app_color_2));
         rlHomeSearch.setVisibility(videoMode ? View.GONE : View.VISIBLE);
         if (!videoMode) {
             loadHomeChannels();
@@ -236,7 +236,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
     @SuppressLint("CheckResult")
     private void refreshTitleSearch() {
 
-        boolean task_center_switch = PrefernceUtils.getBoolean(183, false);
+        boolean task_center_switch = PrefernceUtils.getBooleanOrDefault(183, false);
         coin_icon.setVisibility(task_center_switch ? View.VISIBLE : View.INVISIBLE);
 
         final String search_action = PrefernceUtils.getString(209);
@@ -266,7 +266,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
             if (TextUtils.isEmpty(hotSearchText)) {
                 loadHotSearch(textView_hot_search);
             } else {
-                textView_hot_search.setText(App.getString(R.string.hot_search_hint, hotSearchText));
+                textView_hot_search.setText(App.getResString(R.string.hot_search_hint, hotSearchText));
             }
             textView_hot_search.setOnClickListener(v -> {
 
@@ -282,8 +282,8 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
     @SuppressLint("CheckResult")
     private void loadHotSearch(TextView textView_hot_search) {
         // This placeholder stays if the cached hot search list is empty or fails to load.
-        textView_hot_search.setText(App.getString(R.string.search_like));
-        DbHelper.queryCache("hot_search")
+        textView_hot_search.setText(App.getResString(R.string.search_like));
+        DbHelper.getConfig("hot_search")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> showHotSearch(textView_hot_search, s), Throwable::printStackTrace);
     }
@@ -294,7 +294,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
             // Only the first hot search entry is used. It is kept for the search page and for
             // later refreshes.
             hotSearchText = newsInfo.get(0).name;
-            textView_hot_search.setText(App.getString(R.string.hot_search_hint, hotSearchText));
+            textView_hot_search.setText(App.getResString(R.string.hot_search_hint, hotSearchText));
         }
     }
 
@@ -380,12 +380,12 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
             if (App.needsRefresh) {
                 // When App.needsRefresh is set, the local order goes to the server first. Success,
                 // failure and a failed read all continue to loadMyChannels.
-                DbHelper.queryItems(new ChannelItem(), null, null, "sort ASC", newChannels -> syncChannelOrder(myChannels, newChannels), e -> onOrderSyncError(myChannels, e));
+                DbHelper.queryListWithErrorHandler(new ChannelItem(), null, null, "sort ASC", newChannels -> syncChannelOrder(myChannels, newChannels), e -> onOrderSyncError(myChannels, e));
             } else {
                 loadMyChannels(myChannels);
             }
         }
-        if (!TextUtils.isEmpty(App.getUserId())) {
+        if (!TextUtils.isEmpty(App.getUid())) {
             ServerUtils.updateMySubscribe(null);
         }
     }
@@ -462,7 +462,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
     private void ensureChannels(ArrayList<ChannelItem> mTabItems) {
         if (mTabItems == null || mTabItems.isEmpty()) {
             // readDefaultChannels is passed as the supplier of default rows for the channel table.
-            DbHelper.loadWithDefaults(MyTable.CHANNEL_TABLE, () -> readDefaultChannels(), this::onLocalChannelsLoaded, true);
+            DbHelper.replaceFromFunc(MyTable.CHANNEL_URI, () -> readDefaultChannels(), this::onLocalChannelsLoaded, true);
         } else {
             showChannels(mTabItems);
         }
@@ -496,7 +496,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
     private void setupPager(List sourceMTabItems) {
         //取出小视频频道
         int video_index = SP2Util.getInt("little_video_index");
-        boolean video_switch = PrefernceUtils.isEnabled(218);
+        boolean video_switch = PrefernceUtils.getBoolean(218);
         // The little video tab is injected only in video mode with the switch on and a stored
         // index inside the list. With 5 channels and index 2 it goes in at 2, and the old item 2
         // moves to 3.

@@ -62,6 +62,7 @@ import com.lordenor.wxrd.rxhttp.HttpResponse;
 import com.lordenor.wxrd.rxhttp.RxHttp;
 import com.lordenor.wxrd.share.AuthorizeManager;
 import com.lordenor.wxrd.share.impl.WeixinImpl;
+import com.lordenor.wxrd.share.config.ShareConstants;
 import com.lordenor.wxrd.ui.maskComponent.ArticleListItemClickComponent;
 import com.lordenor.wxrd.util.ArticleUtils;
 import com.lordenor.wxrd.util.BaseDataParse;
@@ -279,7 +280,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                         mAdapter.sendArticleRecord();
                     }
                     scheduleAutoRefresh();
-                }, throwable -> Logcat.e(throwable, "sendArticleRecord"));
+                }, throwable -> Logcat.error(throwable, "sendArticleRecord"));
         compositeDisposable.add(repairDisposable);
     }
 
@@ -345,7 +346,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
     }
 
     private static void logCheckLoadError(final Throwable e) throws Exception {
-        Logger.a(e, "checkLoadData getLastAritcle");
+        Logger.e(e, "checkLoadData getLastAritcle");
     }
 
     /**
@@ -402,7 +403,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
     }
 
     private static void logRefreshTimeError(final Throwable e) throws Exception {
-        Logger.a(e, "refreshLoadData getRefreshTime");
+        Logger.e(e, "refreshLoadData getRefreshTime");
     }
 
     /**
@@ -636,7 +637,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                         if (mInsertPosition >= 0) {
                             mBannerArticle = new Article(9);
                             articles.add(mInsertPosition, mBannerArticle);
-                            if (StringUtils.isEqual("1", PrefernceUtils.getString2(99))) {
+                            if (StringUtils.isEqual("1", PrefernceUtils.getString(99))) {
                                 if ("0".equals(channelId)) {
                                     mTipArticle = new Article(12);
                                     articles.add(mInsertPosition, mTipArticle);
@@ -652,7 +653,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                             list.add(0, new Article(37));
                         } else {
                             removeRewardVideoItems();
-                            Logger.a("RewardVideo").a((Object) " removeRewardVideo 1");
+                            Logger.t("RewardVideo").d((Object) " removeRewardVideo 1");
                         }
 
                         mAdapter.addItemsToTop(list);
@@ -711,7 +712,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
 
 
     private Article loadSavedArticle() {
-        String savedArticleJson = PrefernceUtils.getString2(155);
+        String savedArticleJson = PrefernceUtils.getString(155);
         Article savedArticle = null;
         if (!TextUtils.isEmpty(savedArticleJson)) {
             savedArticle = JsonUtils.fromJson(savedArticleJson, Article.class);
@@ -821,7 +822,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                             BaiduHelper.channelName = mChannelName;
                         } else if (4 == article.article_type) {// 小程序顶部文章
                             try {
-                                WeixinImpl weixin = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, "YOUR_WECHAT_APP_ID");
+                                WeixinImpl weixin = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, ShareConstants.WEIXIN_APP_ID);
                                 String appId = article.appid;
                                 String userName = article.serid;
                                 String path = article.path;
@@ -952,7 +953,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
     private void loadExtraConfig() {
         // Runs only for the home channel and the default channel. Markers in the first 30 rows are
         // cleared before the config is fetched again, so only the new position carries one.
-        if (HOME_CHANNEL_ID.equals(mChannelId) || Constans.DEFAULT_CHANNEL.equals(mChannelId)) {
+        if (HOME_CHANNEL_ID.equals(mChannelId) || Constans.featuredChannelId.equals(mChannelId)) {
             if (null != mAdapter) {
                 int maxlen = 30;
                 if (mAdapter.getCount() <= 30) {
@@ -1005,7 +1006,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
     }
 
     private static void logExtraConfigError(final boolean canceled, final HttpException e) {
-        Logcat.e(e, "");
+        Logcat.error(e, "");
     }
 
     /**
@@ -1305,7 +1306,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
     }
 
     private static void logAutoRefreshError(final Throwable e) throws Exception {
-        Logger.a(e, "autoRefreshList getRefreshTime");
+        Logger.e(e, "autoRefreshList getRefreshTime");
     }
 
     /**
@@ -1410,7 +1411,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
      */
     @Subscribe
     public void onArticleExtraRewardEvent(final ArticleExtraRewardEvent event) {
-        if (HOME_CHANNEL_ID.equals(mChannelId) || Constans.DEFAULT_CHANNEL.equals(mChannelId)) {
+        if (HOME_CHANNEL_ID.equals(mChannelId) || Constans.featuredChannelId.equals(mChannelId)) {
             if (null != mAdapter) {
                 int maxlen = 20;
                 if (mAdapter.getCount() <= 20) {
@@ -1509,14 +1510,14 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
             if (shouldShowRewardVideo()) {
                 if (type != 37) {
                     removeRewardVideoItems();
-                    Logger.a("RewardVideo").a((Object) " removeRewardVideo 2");
+                    Logger.t("RewardVideo").d((Object) " removeRewardVideo 2");
                     if (mAdapter != null) {
                         mAdapter.insertItem(0, new Article(37));
                     }
                 }
             } else {
                 removeRewardVideoItems();
-                Logger.a("RewardVideo").a((Object) " removeRewardVideo 3");
+                Logger.t("RewardVideo").d((Object) " removeRewardVideo 3");
             }
 
         }
@@ -1526,7 +1527,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
      * Scans at most the first 30 rows and removes every type-37 row found.
      */
     private void removeRewardVideoItems() {
-        Logger.a("RewardVideo").a((Object) "遍历中删除 removeRewardVideo ");
+        Logger.t("RewardVideo").d((Object) "遍历中删除 removeRewardVideo ");
         if (null != mAdapter) {
             int maxlen = 30;
             if (mAdapter.getCount() <= 30) {

@@ -152,7 +152,7 @@ public class MainFragment extends MyFragment {
                 // A signed URL is built only for a logged-in user with a token_sign who is moving
                 // to the web tab.
                 if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().token_sign) && tabFragments[target] instanceof WebViewFragment) {
-                    String financeSignUrl = PrefernceUtils.getString2(216);
+                    String financeSignUrl = PrefernceUtils.getString(216);
                     String url;
                     if (!TextUtils.isEmpty(financeSignUrl)) {
                         url = NetWorkConfig.buildSignedUrl(financeSignUrl);
@@ -477,7 +477,7 @@ public class MainFragment extends MyFragment {
     @Override
     public void onPause() {
         super.onPause();
-        Glide.with(this).b();
+        Glide.with(this).pauseRequests();
     }
 
     private void setHomeTabNormal() {
@@ -550,7 +550,7 @@ public class MainFragment extends MyFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Glide.with(this).e();
+        Glide.with(this).resumeRequests();
         // The length and type checks keep the cast safe. tabFragments was set in
         // onActivityCreated, which runs before onResume.
         if (tabFragments.length > userCenterTabIndex && tabFragments[userCenterTabIndex] instanceof UserCenterFragment1) {

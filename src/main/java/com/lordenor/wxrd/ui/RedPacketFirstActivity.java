@@ -113,7 +113,7 @@ public class RedPacketFirstActivity extends MyActivity implements LoginListener 
             llRedUp.setVisibility(View.VISIBLE);
             frameLayout.setVisibility(View.GONE);
         }
-        mytt_red_string.setText(App.getString(R.string.mytt_red_string, App.getString(com.qq.e.R.string.app_name)));
+        mytt_red_string.setText(App.getResString(R.string.mytt_red_string, App.getResString(com.qq.e.R.string.app_name)));
         setupInviteButton();
     }
 
@@ -236,9 +236,9 @@ public class RedPacketFirstActivity extends MyActivity implements LoginListener 
     private void animateTranslationY(final View view, float destTranslationY) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", destTranslationY);
         animator.addUpdateListener(animation -> updateTranslationY(view, animation));
-        animator.a_(500);
+        animator.setDuration(500);
         animator.setInterpolator(new DecelerateInterpolator());
-        animator.a();
+        animator.start();
     }
 
     /**
@@ -246,7 +246,7 @@ public class RedPacketFirstActivity extends MyActivity implements LoginListener 
      */
     private static void updateTranslationY(final View view, ValueAnimator animation) {
         // Copies the animated value into translationY on every frame.
-        view.setTranslationY((Float) animation.u());
+        view.setTranslationY((Float) animation.getAnimatedValue());
     }
 
     private void animateScaleX(final View view, float destScaleX) {
@@ -255,24 +255,24 @@ public class RedPacketFirstActivity extends MyActivity implements LoginListener 
 
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(Animator animation) {
-                super.a(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 // The title is made visible from the listener added here.
                 tvTitle.setVisibility(View.VISIBLE);
             }
         });
 
-        animator.a_(500);
+        animator.setDuration(500);
         animator.setInterpolator(new DecelerateInterpolator());
-        animator.a();
+        animator.start();
     }
 
     /**
      * Applies the scaleX value to scaleY too, so animateScaleX scales the view evenly.
      */
     private static void updateScale(final View view, ValueAnimator animation) {
-        view.setScaleX((Float) animation.u());
-        view.setScaleY((Float) animation.u());
+        view.setScaleX((Float) animation.getAnimatedValue());
+        view.setScaleY((Float) animation.getAnimatedValue());
     }
 
     /**
@@ -282,15 +282,15 @@ public class RedPacketFirstActivity extends MyActivity implements LoginListener 
         // Flips the open button 180 degrees around its Y axis; the result panel animation is
         // triggered from the listener.
         ObjectAnimator animator = ObjectAnimator.ofFloat(btnView, "rotationY", 180F);
-        animator.a_(200);
+        animator.setDuration(200);
         animator.setInterpolator(new LinearInterpolator());
-        animator.a(2);
-        animator.a();
+        animator.setRepeatCount(2);
+        animator.start();
 
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(Animator animation) {
-                super.a(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 showResultAnimation();
             }
         });
@@ -335,7 +335,7 @@ public class RedPacketFirstActivity extends MyActivity implements LoginListener 
             observable = RestApi.getApiService().inviteRed();
         }
         observable.compose(RxSchedulers.io_main())
-                .subscribe(new RxActionSubscriber(this::onRedPacketReceived, this::onRedPacketError));
+                .subscribe(new RxActionSubscriber<>(this::onRedPacketReceived, this::onRedPacketError));
     }
 
     private void onRedPacketReceived(BaseResponseModel<RedPacketModel> responseModel) throws Exception {

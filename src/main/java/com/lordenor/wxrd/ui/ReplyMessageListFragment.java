@@ -128,7 +128,7 @@ public class ReplyMessageListFragment extends MyFragment implements View.OnClick
                     }
                     popupWindow.findChildView(R.id.tv_prise);
                     popupWindow.setOnClickLitener((v) -> this.handleMenuAction(info, v));
-                    int offset = UnitUtils.dpToPx(App.getAppContext(), 50);
+                    int offset = UnitUtils.dip2px(App.getAppContext(), 50);
                     int height = view.getHeight();
                     // Lifts the popup over the row by the row height plus 50dp. For example, a
                     // 120px row at 3x density gives a y offset of -120 - 150 = -270px.
@@ -263,7 +263,7 @@ public class ReplyMessageListFragment extends MyFragment implements View.OnClick
                     if (null != resultBean && resultBean.success) {
                         item.support++;
                         item.is_support = 1;
-                        ToastUtils.showSuccessToast(App.getString(R.string.add_praise_success));
+                        ToastUtils.showSuccessToast(App.getResString(R.string.add_praise_success));
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -287,9 +287,9 @@ public class ReplyMessageListFragment extends MyFragment implements View.OnClick
             public void onSuccess(boolean z, int reports, Map<String, String> map, String result) {
                 // A false result is shown as already reported.
                 if (z) {
-                    ToastUtils.showSuccessToast(App.getString(R.string.feed_back_success));
+                    ToastUtils.showSuccessToast(App.getResString(R.string.feed_back_success));
                 } else {
-                    ToastUtils.showSuccessToast(App.getString(R.string.already_feed_back));
+                    ToastUtils.showSuccessToast(App.getResString(R.string.already_feed_back));
                 }
             }
 
@@ -317,7 +317,7 @@ public class ReplyMessageListFragment extends MyFragment implements View.OnClick
         }
         // The dialog's submit callback goes to postComment for this message.
         CommentDialog dialog = new CommentDialog(getActivity(), (dialog1, progress, content) -> this.submitComment(info, dialog1, progress, content));
-        dialog.setHint(App.getString(R.string.postcomment) + info.nickname);
+        dialog.setHint(App.getResString(R.string.postcomment) + info.nickname);
         dialog.show();
     }
 
@@ -374,13 +374,13 @@ public class ReplyMessageListFragment extends MyFragment implements View.OnClick
                 // the server message, or a generic failure text, is shown and the dialog closed.
                 if (result) {
                     BusProvider.post(new ButtonStateEvent(1, true));
-                    ToastUtils.showToastAsync(App.getString(R.string.no_network));
+                    ToastUtils.showToastAsync(App.getResString(R.string.no_network));
                 } else {
                     String message = error.message;
                     if (!TextUtils.isEmpty(message)) {
                         ToastUtils.showToastAsync(message);
                     } else {
-                        ToastUtils.showToastAsync(App.getString(R.string.comment_post_fail));
+                        ToastUtils.showToastAsync(App.getResString(R.string.comment_post_fail));
                     }
                     if (dialog != null) {
                         dialog.dismiss();
@@ -412,7 +412,7 @@ public class ReplyMessageListFragment extends MyFragment implements View.OnClick
         }
         // Confirmation is asked only when there are rows to clear.
         if (null != adapter && !adapter.isEmpty()) {
-            new SnackBar(getActivity(), "是否将所有消息删除?", App.getString(R.string.ok), (v -> {
+            new SnackBar(getActivity(), "是否将所有消息删除?", App.getResString(R.string.ok), (v -> {
                 clearMessages(view, v);
             })).show();
         }

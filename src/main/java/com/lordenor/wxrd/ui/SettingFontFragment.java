@@ -70,7 +70,7 @@ public class SettingFontFragment extends TitleBarFragment {
 		}
 
 		getTitleBar().setTitle(R.string.setting_font_size);
-		tvContent.setTextSize(Constans.ALLOWED_TYPES[textSize]);
+		tvContent.setTextSize(Constans.TEXT_SIZES[textSize]);
 		ogFontSize.setCheck(PrefernceUtils.getIntOrDefault(10, 1));
 		tvSettingDismiss.setOnClickListener(v -> onBackClicked(v));
 	}
@@ -81,7 +81,7 @@ public class SettingFontFragment extends TitleBarFragment {
 	 */
 	private void saveFontSize(int option, String value) {
 		PrefernceUtils.putInt(10, option);
-		tvContent.setTextSize(Constans.ALLOWED_TYPES[option]);
+		tvContent.setTextSize(Constans.TEXT_SIZES[option]);
 		BusProvider.post(new FontSizeChangeEvent());
 	}
 

@@ -84,7 +84,7 @@ public class SettingFragment extends MyFragment {
 		super.onViewCreated(view, savedInstanceState);
 		view.findViewById(R.id.rl_message_push).setOnClickListener(this::onPushClicked);
         rl_article_sound_on_off_push.setOnClickListener(this::onSoundClicked);
-		tv_rate.setText(App.getString(R.string.rate_app, App.getString(com.qq.e.R.string.app_name)));
+		tv_rate.setText(App.getResString(R.string.rate_app, App.getResString(com.qq.e.R.string.app_name)));
 		tv_rate.setOnClickListener(this::onRateClicked);
 		view.findViewById(R.id.tv_feedback).setOnClickListener(this::onFeedbackClicked);
 		view.findViewById(R.id.rl_wx_share).setOnClickListener(this::onWxShareClicked);
@@ -144,8 +144,8 @@ public class SettingFragment extends MyFragment {
 	 */
 	private void onAboutUsClicked(View view) {
 		Bundle bundle = new Bundle();
-		bundle.putString("title", App.getString(R.string.wx_setting_aboutus));
-		bundle.putString("url", NetWorkConfig.ABOUT_PAGE_URL);
+		bundle.putString("title", App.getResString(R.string.wx_setting_aboutus));
+		bundle.putString("url", NetWorkConfig.ABOUT_US_URL);
 		MoreActivity.startFragment(getActivity(), WebViewFragment.class, bundle);
 	}
 
@@ -195,7 +195,7 @@ public class SettingFragment extends MyFragment {
 	 * @param view 视图
 	 */
 	private void onClearCacheClicked(View view) {
-		new SnackBar(getActivity(), App.getString(R.string.clear_cache_info), App.getString(R.string.ok), this::onClearCacheConfirmed).show();
+		new SnackBar(getActivity(), App.getResString(R.string.clear_cache_info), App.getResString(R.string.ok), this::onClearCacheConfirmed).show();
 	}
 
 	private void onClearCacheConfirmed(View view) {
@@ -203,7 +203,7 @@ public class SettingFragment extends MyFragment {
 	}
 
 	private void showCacheClearFinish() {
-		PromptUtils.showCroutonWithViewId(getActivity(), App.getString(R.string.cache_clear_finish), R.id.ll_container);
+		PromptUtils.showCroutonWithViewId(getActivity(), App.getResString(R.string.cache_clear_finish), R.id.ll_container);
 	}
 
 	private void checkUpdate() {
@@ -264,7 +264,7 @@ public class SettingFragment extends MyFragment {
 
 		// Logout is shown only when preference 129 is true and a user is logged in. Either check
 		// failing hides it.
-		mLogoutView.setVisibility(!PrefernceUtils.isTrue(129) || !App.isLoggedIn() ? View.GONE : View.VISIBLE);
+		mLogoutView.setVisibility(!PrefernceUtils.getBoolean(129) || !App.isLoggedIn() ? View.GONE : View.VISIBLE);
 		mLogoutView.setOnClickListener(this::onLogoutClicked);
 	}
 

@@ -39,6 +39,7 @@ import com.lordenor.wxrd.share.AuthorizeManager;
 import com.lordenor.wxrd.share.ShareInfo;
 import com.lordenor.wxrd.share.impl.TencentQQImpl;
 import com.lordenor.wxrd.share.impl.WeixinImpl;
+import com.lordenor.wxrd.share.config.ShareConstants;
 import com.lordenor.wxrd.share.listener.AuthListener;
 import com.lordenor.wxrd.ui.maskComponent.ArticleShare2Component;
 import com.lordenor.wxrd.util.ArticleUtils;
@@ -112,9 +113,9 @@ public class ShareActivity extends Activity {
 
         // The flag is cleared before the guide is shown, so the guide appears at most once even if
         // showing it fails.
-        if (SP2Util.f("showArticleShareGuideTask_2")) {
-            SP2Util.a("showArticleShareGuideTask_2", false);
-            SP2Util.a("showArticleShareGuideTask_complete", true);
+        if (SP2Util.getBoolean("showArticleShareGuideTask_2")) {
+            SP2Util.putBoolean("showArticleShareGuideTask_2", false);
+            SP2Util.putBoolean("showArticleShareGuideTask_complete", true);
             showGuide();
         }
 	}
@@ -185,11 +186,11 @@ public class ShareActivity extends Activity {
 			Map<String, Object> map = JsonUtils.a(response.itemValue);
             String signature;
             signature = (String) map.get("signature");
-            shareInfo2.url = NetWorkConfig.buildSearchUrl(shareInfo2.id, signature);
+            shareInfo2.url = NetWorkConfig.getArticleUrl(shareInfo2.id, signature);
 			activity.startActivityForResult(createIntent(activity, shareInfo2), 2);
 			activity.overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
 		} catch (Exception e) {
-			Logcat.a(e, "ARTICLE_GETURL");
+			Logcat.error(e, "ARTICLE_GETURL");
 		}
     }
 
@@ -197,7 +198,7 @@ public class ShareActivity extends Activity {
      * Only logs; the user gets no feedback when the URL request fails.
      */
     private static void onShareUrlError(boolean z, HttpException e) {
-		Logcat.a(e, "ARTICLE_GETURL");
+		Logcat.error(e, "ARTICLE_GETURL");
 	}
 
 	public static Intent createIntent(Activity activity,ShareInfo shareInfo){
@@ -234,7 +235,7 @@ public class ShareActivity extends Activity {
 		}
 
 		qqShare = (TencentQQImpl) AuthorizeManager.get().getInstance(TencentQQImpl.class, "YOUR_QQ_APP_ID");
-		weixinShare = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, "YOUR_WEIXIN_APP_ID");
+		weixinShare = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, ShareConstants.WEIXIN_APP_ID);
 
 		final ArrayList<ShareViewItem> shareViewItems;
 		shareViewItems = ShareViewItem.sharePlatform();
@@ -315,7 +316,7 @@ public class ShareActivity extends Activity {
 				ShareUtils.a(ri, wi, li, shareInfo.id, 1, info -> this.shareWeixinCircle(item, info));
 				break;
 			case "FONT":
-				BusProvider.a(new FontSettingEvent());
+				BusProvider.post(new FontSettingEvent());
 				// The font event is posted before closing so it is already queued when the caller
 				// resumes.
 				finish();
@@ -459,9 +460,9 @@ public class ShareActivity extends Activity {
         // Both outcomes use the success toast; only the message differs. The panel closes either
         // way.
         if (JsonUtils.b((String) map.get("type")) == 1) {
-            ToastUtils.showSuccessToast(App.getString(R.string.report_suc));
+            ToastUtils.showSuccessToast(App.getResString(R.string.report_suc));
         } else {
-            ToastUtils.showSuccessToast(App.getString(R.string.already_feed_back));
+            ToastUtils.showSuccessToast(App.getResString(R.string.already_feed_back));
         }
         finish();
     }

@@ -302,7 +302,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
 
                         @Override
                         public void a(String reason) {
-                            Logger.a("fetchJuLiangSplashAD %s ", reason);
+                            Logger.d("fetchJuLiangSplashAD %s ", reason);
                             // A failure during a fallback try does not fall back again.
                             if (!retry) {
                                 fallbackAd();
@@ -321,7 +321,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
 
             trackSplashLoad("聚量", position.positionId, false);
         } catch (Exception e) {
-            Logger.a(e, "fetchJuLiangSplashAD");
+            Logger.e(e, "fetchJuLiangSplashAD");
             fallbackAd();
         }
     }
@@ -345,7 +345,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
 
                     @Override
                     public void onAdClicked() {
-                        Logger.a("SplashFragment").a((Object) "onAdClicked");
+                        Logger.t("SplashFragment").d((Object) "onAdClicked");
                         adClicked = true;
                         if (fl_ad_layout != null) {
                             fl_ad_layout.removeCallbacks(timeoutRunnable);
@@ -365,7 +365,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                     @Override
                     public void onAdDisplayed() {
                         ToastUtils.showDebugToast("快友开屏");
-                        Logger.a("SplashFragment").a((Object) "onAdDisplayed");
+                        Logger.t("SplashFragment").d((Object) "onAdDisplayed");
                         RunUtils.run(()-> reportShow(position));
                     }
 
@@ -381,12 +381,12 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
 
                     @Override
                     public void onAdReceived() {
-                        Logger.a("kuaiyou splash").a((Object) "onAdReceived");
+                        Logger.t("kuaiyou splash").d((Object) "onAdReceived");
                     }
 
                     @Override
                     public void onAdFailedReceived(String errCode) {
-                        Logger.a("SplashFragment").a("onAdFailedReceived %s",errCode);
+                        Logger.t("SplashFragment").d("onAdFailedReceived %s",errCode);
                         if (!retry) {
                             fallbackAd();
                         }
@@ -395,25 +395,25 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                     // Any of the three close callbacks goes straight to main.
                     @Override
                     public void onAdClosed() {
-                        Logger.a("SplashFragment").a((Object) "onAdClosed");
+                        Logger.t("SplashFragment").d((Object) "onAdClosed");
                         navigateToMain();
                     }
 
                     @Override
                     public void onAdSpreadPrepareClosed() {
-                        Logger.a("SplashFragment").a((Object) "onAdSpreadPrepareClosed");
+                        Logger.t("SplashFragment").d((Object) "onAdSpreadPrepareClosed");
                         navigateToMain();
                     }
 
                     @Override
                     public void onAdClosedByUser() {
-                        Logger.a("SplashFragment").a((Object) "onAdClosedByUser");
+                        Logger.t("SplashFragment").d((Object) "onAdClosedByUser");
                         navigateToMain();
                     }
 
                     @Override
                     public void onAdNotifyCustomCallback(int i, int i1) {
-                        Logger.a("SplashFragment").a((Object) "onAdNotifyCustomCallback");
+                        Logger.t("SplashFragment").d((Object) "onAdNotifyCustomCallback");
                     }
                 });
             } catch (Exception e) {
@@ -436,7 +436,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                 voicesads_logo.setVisibility(View.VISIBLE);
                 iflyNativeData = nativeDataRef;
                 ToastUtils.showDebugToast("讯飞开屏");
-                Logger.a("SplashFragment").a((Object) "讯飞 onADLoaded: ");
+                Logger.t("SplashFragment").d((Object) "讯飞 onADLoaded: ");
                 // A load callback with no data counts as a failure and falls back.
                 if (null != iflyNativeData) {
                     // The first image of the list is preferred, and the single image URL is used
@@ -450,7 +450,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                     iflyNativeData.onExposure(ivFly);
                     startCountDown();
                 } else {
-                    Logger.a("SplashFragment").a((Object) "讯飞 NOADReturn");
+                    Logger.t("SplashFragment").d((Object) "讯飞 NOADReturn");
                     if (!retry) {
                         fallbackAd();
                     }
@@ -471,7 +471,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
              */
             @Override
             public void onAdFailed(AdError adError) {
-                Logger.a("SplashFragment").a((Object) ("讯飞 onAdFailed: " + adError.getErrorCode() + " " + adError.getErrorDescription()));
+                Logger.t("SplashFragment").d((Object) ("讯飞 onAdFailed: " + adError.getErrorCode() + " " + adError.getErrorDescription()));
                 if (!retry) {
                     fallbackAd();
                 }
@@ -482,13 +482,13 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
              */
             @Override
             public void onCancel() {
-                Logger.a("SplashFragment").a((Object) "讯飞 onCancel: ");
+                Logger.t("SplashFragment").d((Object) "讯飞 onCancel: ");
                 navigateToMain();
             }
 
             @Override
             public void onConfirm() {
-                Logger.a("SplashFragment").a((Object) "讯飞 onConfirm: ");
+                Logger.t("SplashFragment").d((Object) "讯飞 onConfirm: ");
             }
         };
         try {
@@ -500,7 +500,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
             ivFly.setOnClickListener(view -> onIflyClick(position, view));
             trackSplashLoad("讯飞", position.positionId, false);
         } catch (Exception e) {
-            Logger.a(e, "mTimer cancel");
+            Logger.e(e, "mTimer cancel");
             if (!retry) {
                 fallbackAd();
             }
@@ -532,7 +532,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                         .put("adResourceID", position.positionId)
                         .track("adClick");
             } catch (Exception e) {
-                Logger.a(e, "mTimer cancel");
+                Logger.e(e, "mTimer cancel");
                 navigateToMain();
             }
         } else {
@@ -593,7 +593,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
     }
 
     public void loadLocalAd() {
-        String json = PrefernceUtils.getString2(56);
+        String json = PrefernceUtils.getString(56);
         if (TextUtils.isEmpty(json)) {
             fallbackAd();
             return;
@@ -616,7 +616,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
         if (localAd.stay_time <= 5) {
             localAd.stay_time = 5;
         }
-        Logger.a("SplashFragment").a((Object) ("加载开屏广告:" + localAd.stay_time * 1000));
+        Logger.t("SplashFragment").d((Object) ("加载开屏广告:" + localAd.stay_time * 1000));
         // skip_btn must equal 1 for skip to show, and any other value hides it.
         mSkip.setVisibility(1 == localAd.skip_btn ? View.VISIBLE : View.GONE);
         mThumb.postDelayed(jumpRunnable, localAd.stay_time * 1000);
@@ -786,7 +786,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
 
             @Override
             public void onError(int code, String s) {
-                Logger.a("SplashFragment").a((Object) s);
+                Logger.t("SplashFragment").d((Object) s);
                 // Setting the flag keeps the pending timeout message from navigating while the
                 // fallback loads.
                 ttAdFinished = true;
@@ -807,7 +807,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
 
             @Override
             public void onSplashAdLoad(TTSplashAd ttSplashAd) {
-                Logger.a("SplashFragment").a((Object) "开屏广告请求成功");
+                Logger.t("SplashFragment").d((Object) "开屏广告请求成功");
                 ttAdFinished = true;
                 // A delivered ad cancels the pending timeout message. A null ad stops here,
                 // leaving only the 10 s cap.
@@ -827,7 +827,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                         if (!isEnabled()) {
                             return;
                         }
-                        Logger.a("SplashFragment").a((Object) "开始下载");
+                        Logger.t("SplashFragment").d((Object) "开始下载");
                     }
 
                     @Override
@@ -835,7 +835,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                         if (!isEnabled()) {
                             return;
                         }
-                        Logger.a("SplashFragment").a((Object) "下载中");
+                        Logger.t("SplashFragment").d((Object) "下载中");
 
                     }
 
@@ -844,7 +844,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                         if (!isEnabled()) {
                             return;
                         }
-                        Logger.a("SplashFragment").a((Object) "下载暂停");
+                        Logger.t("SplashFragment").d((Object) "下载暂停");
                     }
 
                     @Override
@@ -852,7 +852,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                         if (!isEnabled()) {
                             return;
                         }
-                        Logger.a("SplashFragment").a((Object) "重新下载");
+                        Logger.t("SplashFragment").d((Object) "重新下载");
                     }
 
                     @Override
@@ -860,7 +860,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                         if (!isEnabled()) {
                             return;
                         }
-                        Logger.a("SplashFragment").a((Object) "点击打开");
+                        Logger.t("SplashFragment").d((Object) "点击打开");
 
                     }
 
@@ -869,7 +869,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                         if (!isEnabled()) {
                             return;
                         }
-                        Logger.a("SplashFragment").a((Object) "点击安装");
+                        Logger.t("SplashFragment").d((Object) "点击安装");
                     }
 
                     private boolean isEnabled() {
@@ -927,7 +927,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
 
             @Override
             public void onAdDismissed() {
-                Logger.a("SplashFragment").a((Object) "百度开屏关闭");
+                Logger.t("SplashFragment").d((Object) "百度开屏关闭");
                 // Dismissal may come while another window has focus. finishIfReady then defers to
                 // onResume.
                 finishIfReady();
@@ -935,7 +935,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
 
             @Override
             public void onAdFailed(String s) {
-                Logger.a("SplashFragment").a("百度开屏展示失败 %s", s);
+                Logger.t("SplashFragment").d("百度开屏展示失败 %s", s);
                 if (!retry) {
                     fallbackAd();
                 }
@@ -943,7 +943,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
 
             @Override
             public void onAdPresent() {
-                Logger.a("SplashFragment").a((Object) "百度开屏开始装载");
+                Logger.t("SplashFragment").d((Object) "百度开屏开始装载");
                 // The ad view nests its image one level down. The first child is stretched to
                 // FIT_XY, and the ad counts as presented only when that nesting exists.
                 if (mAdLayout.getChildCount() > 0) {
@@ -975,7 +975,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
             }
             @Override
             public void onAdClick() {
-                Logger.a("SplashFragment").a((Object) "百度开屏点击");
+                Logger.t("SplashFragment").d((Object) "百度开屏点击");
                 UMUtils.onEvent("splash_click");
                 adClicked = true;
                 if (fl_ad_layout != null) {
@@ -1016,7 +1016,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
             new SplashAD(getActivity(), rlTime, position.appId, position.positionId, new SplashADListener() {
                 @Override
                 public void onADDismissed() {
-                    Logger.a("SplashFragment").a("AD_DEMO %s", "SplashADDismissed");
+                    Logger.t("SplashFragment").d("AD_DEMO %s", "SplashADDismissed");
                     // After a click, dismissal does nothing here, and onResume ends the splash
                     // when the user returns.
                     if (!adClicked) {
@@ -1026,7 +1026,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
 
                 @Override
                 public void onNoAD(com.qq.e.comm.util.AdError adError) {
-                    Logger.a("SplashFragment").a("AD_DEMO %s", "LoadSplashADFail,ecode=" + adError.getErrorMsg() +adErrorCount );
+                    Logger.t("SplashFragment").d("AD_DEMO %s", "LoadSplashADFail,ecode=" + adError.getErrorMsg() +adErrorCount );
                     // A failed first try falls back. A failed fallback just schedules the normal
                     // finish.
                     if (!retry) {
@@ -1038,7 +1038,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
 
                 @Override
                 public void onADPresent() {
-                    Logger.a("SplashFragment").a("AD_DEMO %s", "SplashADPresent");
+                    Logger.t("SplashFragment").d("AD_DEMO %s", "SplashADPresent");
                     qqAdPresented = true;
                     rlTime.setVisibility(View.VISIBLE);
                     rlTime.setOnClickListener(this::onRlTimeClick);
@@ -1062,7 +1062,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
 
                 @Override
                 public void onADClicked() {
-                    Logger.a("SplashFragment").a("AD_DEMO %s", "SplashADClicked");
+                    Logger.t("SplashFragment").d("AD_DEMO %s", "SplashADClicked");
                     adClicked = true;
                     if (fl_ad_layout != null) {
                         fl_ad_layout.removeCallbacks(timeoutRunnable);
@@ -1082,7 +1082,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
 
                 @Override
                 public void onADTick(long millisUntilFinished) {
-                    Logger.a("SplashFragment").a("AD_DEMO %s", "SplashADTick " + millisUntilFinished + "ms");
+                    Logger.t("SplashFragment").d("AD_DEMO %s", "SplashADTick " + millisUntilFinished + "ms");
                     tvTime.setText(millisUntilFinished / 1000 + "s");
                     // Finishes near the end of the countdown unless the user clicked. Repeated
                     // posts are harmless because of the jumped flag.
@@ -1096,7 +1096,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                 }
             }, 5000).fetchAndShowIn(splash_container);
         } catch (Exception e) {
-            Logger.a(TAG).a(e, "fetchQQSplashAD");
+            Logger.t(TAG).e(e, "fetchQQSplashAD");
             fallbackAd();
         }
     }

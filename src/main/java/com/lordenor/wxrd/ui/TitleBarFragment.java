@@ -36,7 +36,7 @@ public abstract class TitleBarFragment extends MyFragment {
 		ll.setClickable(true);
 		ll.setOrientation(LinearLayout.VERTICAL);
 		// The title bar has the fixed `actionBar_Size` height, and the content fills the rest.
-		ll.addView(titleBar, android.view.ViewGroup.LayoutParams.MATCH_PARENT, (int) App.getDimensionRes(R.dimen.actionBar_Size));
+		ll.addView(titleBar, android.view.ViewGroup.LayoutParams.MATCH_PARENT, (int) App.getDimen(R.dimen.actionBar_Size));
 		ll.addView(contentView, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
 		return ll;
 	}

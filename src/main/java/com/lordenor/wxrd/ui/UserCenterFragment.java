@@ -55,6 +55,7 @@ import com.lordenor.wxrd.rxhttp.HttpResponse;
 import com.lordenor.wxrd.rxhttp.RxHttp;
 import com.lordenor.wxrd.share.AuthorizeManager;
 import com.lordenor.wxrd.share.impl.WeixinImpl;
+import com.lordenor.wxrd.share.config.ShareConstants;
 import com.lordenor.wxrd.ui.dialog.UpdateDialog;
 import com.lordenor.wxrd.util.BaseDataParse;
 import com.lordenor.wxrd.util.ImageLoaderHelper;
@@ -365,7 +366,7 @@ public class UserCenterFragment extends MyFragment {
                     break;
                 case "jumpToMiniProgram":
                     WeixinImpl weixin = (WeixinImpl) AuthorizeManager.get()
-                            .getInstance(WeixinImpl.class, "YOUR_WECHAT_APP_ID");
+                            .getInstance(WeixinImpl.class, ShareConstants.WEIXIN_APP_ID);
                     String appId = model.appid;
                     String miniSerId = model.serid;
                     String path = model.path;
@@ -481,7 +482,7 @@ public class UserCenterFragment extends MyFragment {
 
     private void openMoneyDetail(UserAccountItemInfo info, View v) {
         Bundle bundle = new Bundle();
-        bundle.putString("url", NetWorkConfig.buildRecordUrl(info.url));
+        bundle.putString("url", NetWorkConfig.buildSignedUrl(info.url));
         startFragmentCheckLogin(WebViewFragment.class, true, bundle);
         SensorParam.create().put("revenue_entrance", info.tilte)
                 .track("revenue_details_button_click");
@@ -489,7 +490,7 @@ public class UserCenterFragment extends MyFragment {
 
     private void openIncomeDetail(UserAccountItemInfo info, View v) {
         Bundle bundle = new Bundle();
-        bundle.putString("url", NetWorkConfig.buildRecordUrl(info.url));
+        bundle.putString("url", NetWorkConfig.buildSignedUrl(info.url));
         startFragmentCheckLogin(WebViewFragment.class, true, bundle);
         SensorParam.create().put("revenue_entrance", info.tilte)
                 .track("revenue_details_button_click");
@@ -522,7 +523,7 @@ public class UserCenterFragment extends MyFragment {
 
     private void openExchange() {
         Bundle bundle = new Bundle();
-        bundle.putString("url", NetWorkConfig.buildRecordUrl("/html/vue/exchange"));
+        bundle.putString("url", NetWorkConfig.buildSignedUrl("/html/vue/exchange"));
         startFragmentCheckLogin(WebViewFragment.class, true, bundle);
     }
 
@@ -581,7 +582,7 @@ public class UserCenterFragment extends MyFragment {
 
     private void loadEntrances() {
         RestApi.getApiService().userCenterEntrance().compose(RxSchedulers.io_main())
-                .subscribe(new RxActionSubscriber(this::onEntrancesLoaded, this::onEntranceError));
+                .subscribe(new RxActionSubscriber<>(this::onEntrancesLoaded, this::onEntranceError));
     }
 
     private void onEntrancesLoaded(BaseResponseModel responseModel) throws Exception {
@@ -628,12 +629,12 @@ public class UserCenterFragment extends MyFragment {
             ImageLoaderHelper.getInstance().displayUserCover(viewHolder.ivUserCover, userInfo
                     .avatar);
         }
-        PrefernceUtils.putString3(14, userInfo.avatar);
-        PrefernceUtils.putString3(13, userInfo.nickname);
+        PrefernceUtils.putString(14, userInfo.avatar);
+        PrefernceUtils.putString(13, userInfo.nickname);
         PrefernceUtils.putInt(15, userInfo.getGender());
-        PrefernceUtils.putString3(13, userInfo.nickname);
-        PrefernceUtils.putString3(18, userInfo.invite_code);
-        viewHolder.userId.setText(ObjectUtils.safeString(App.getString(R.string.user_id_1,
+        PrefernceUtils.putString(13, userInfo.nickname);
+        PrefernceUtils.putString(18, userInfo.invite_code);
+        viewHolder.userId.setText(ObjectUtils.safeString(App.getResString(R.string.user_id_1,
                 App.getUid())));
         viewHolder.userId.setText(MessageFormat.format("邀请码:{0}", userInfo.uid));
         // The listener keeps this userInfo, so a later bind replaces it.
@@ -741,7 +742,7 @@ public class UserCenterFragment extends MyFragment {
         UMUtils.onEvent("user_income");
         Bundle bundle = new Bundle();
         bundle.putString("url",
-                NetWorkConfig.buildRecordUrl(isChange ? "/user/change" : "/html/vue/myWallet" +
+                NetWorkConfig.buildSignedUrl(isChange ? "/user/change" : "/html/vue/myWallet" +
                         "/index.html"));
         startFragmentCheckLogin(WebViewFragment.class, true, bundle);
     }
@@ -751,7 +752,7 @@ public class UserCenterFragment extends MyFragment {
      */
     private void openInviteExplain() {
         Bundle bundle = new Bundle();
-        bundle.putString("url", NetWorkConfig.buildRecordUrl("/Invite/invite_explain"));
+        bundle.putString("url", NetWorkConfig.buildSignedUrl("/Invite/invite_explain"));
         startFragmentCheckLogin(WebViewFragment.class, true, bundle);
     }
 
@@ -761,8 +762,8 @@ public class UserCenterFragment extends MyFragment {
     private void openInviteLists() {
         UMUtils.onEvent("user_income");
         Bundle arg = new Bundle();
-        arg.putString("title", App.getString(R.string.my_invite_lists));
-        arg.putString("url", NetWorkConfig.buildRecordUrl("/invite/lists"));
+        arg.putString("title", App.getResString(R.string.my_invite_lists));
+        arg.putString("url", NetWorkConfig.buildSignedUrl("/invite/lists"));
         startFragmentCheckLogin(WebViewFragment.class, true, arg);
     }
 

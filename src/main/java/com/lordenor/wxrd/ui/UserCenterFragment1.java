@@ -195,11 +195,11 @@ public class UserCenterFragment1 extends MyFragment {
             return;
         }
         ImageLoaderHelper.getInstance().displayUserCover(ivUserCover, userinfo.avatar);
-        PrefernceUtils.putString3(14, userinfo.avatar);
-        PrefernceUtils.putString3(13, userinfo.nickname);
+        PrefernceUtils.putString(14, userinfo.avatar);
+        PrefernceUtils.putString(13, userinfo.nickname);
         PrefernceUtils.putInt(15, userinfo.getGender());
-        PrefernceUtils.putString3(13, userinfo.nickname);
-        PrefernceUtils.putString3(18, userinfo.invite_code);
+        PrefernceUtils.putString(13, userinfo.nickname);
+        PrefernceUtils.putString(18, userinfo.invite_code);
         userId.setText(ObjectUtils.nullToEmpty(App.getResString(R.string.user_id_1, App.getUid())));
         userId.setText(MessageFormat.format("邀请码:{0}", userinfo.uid));
         userNickName.setText(ObjectUtils.nullToEmpty(userinfo.nickname));
@@ -284,7 +284,7 @@ public class UserCenterFragment1 extends MyFragment {
 
     private void openInviteExplain() {
         Bundle bundle = new Bundle();
-        bundle.putString("url", NetWorkConfig.buildRecordUrl("/Invite/invite_explain"));
+        bundle.putString("url", NetWorkConfig.buildSignedUrl("/Invite/invite_explain"));
         startFragmentCheckLogin(WebViewFragment.class, true, bundle);
     }
 

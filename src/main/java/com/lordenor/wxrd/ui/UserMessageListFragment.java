@@ -217,7 +217,7 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
     }
 
     private void onClearError(View v, Throwable throwable) throws Exception {
-        Logcat.e(throwable, "clearMessage");
+        Logcat.error(throwable, "clearMessage");
         PromptUtils.showCroutonInGroup(getActivity(), App.getResString(R.string.clear_message_fail), (ViewGroup) v);
     }
 

@@ -284,8 +284,8 @@ public class WalkMoneyFragment extends MyFragment {
                 stepRewardAction.setOnClickListener(this::onStepRewardClick);
             } else {
                 if (animatorSet != null) {
-                    animatorSet.b();
-                    animatorSet.c();
+                    animatorSet.cancel();
+                    animatorSet.end();
                 }
                 stepRewardAction.setOnClickListener(null);
                 stepRewardAction.setAlpha(0.5f);
@@ -316,23 +316,23 @@ public class WalkMoneyFragment extends MyFragment {
      */
     public void startBounceAnimation(View targetView) {
         if (animatorSet != null) {
-            animatorSet.b();
-            animatorSet.c();
+            animatorSet.cancel();
+            animatorSet.end();
         }
         com.nineoldandroids.animation.ObjectAnimator animatorX = com.nineoldandroids.animation.ObjectAnimator.ofFloat(
                 targetView, "scaleX", 1f, 0.99f, 0.98f, 0.97f, 0.96f, 0.95f, 0.94f,
                 0.93f, 0.92f, 0.91f, 0.9f, 0.91f, 0.92f, 0.93f, 0.94f, 0.95f, 0.96f, 0.97f, 0.98f, 0.99f, 1f);
         animatorX.setInterpolator(new LinearInterpolator());
-        animatorX.a(-1);
+        animatorX.setRepeatCount(-1);
         com.nineoldandroids.animation.ObjectAnimator animatorY = com.nineoldandroids.animation.ObjectAnimator.ofFloat(
                 targetView, "scaleY", 1f, 0.99f, 0.98f, 0.97f, 0.96f, 0.95f, 0.94f,
                 0.93f, 0.92f, 0.91f, 0.9f, 0.91f, 0.92f, 0.93f, 0.94f, 0.95f, 0.96f, 0.97f, 0.98f, 0.99f, 1f);
         animatorY.setInterpolator(new LinearInterpolator());
-        animatorY.a(-1);
+        animatorY.setRepeatCount(-1);
         animatorSet = new AnimatorSet();
-        animatorSet.play(animatorX).a(animatorY);
-        animatorSet.c(1300);
-        animatorSet.a();
+        animatorSet.play(animatorX).with(animatorY);
+        animatorSet.setDuration(1300);
+        animatorSet.start();
     }
 
     /**

@@ -297,7 +297,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
 
             private void retryMainFrame() {
                 WebAdFragment.this.webView.reload();
-                if (!NetCheckUtils.isConnected(WebAdFragment.this.getActivity())) {
+                if (!NetCheckUtils.isNetworkAvailable(WebAdFragment.this.getActivity())) {
                     WebAdFragment.this.mFrameView.setRepeatShown(true);
                 }
             }
@@ -305,7 +305,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                Logger.a("onReceivedError des-> %s errorCode-> %s", description, Integer.valueOf(errorCode));
+                Logger.d("onReceivedError des-> %s errorCode-> %s", description, Integer.valueOf(errorCode));
                 // On API 23 and above the request-based overload handles errors. The platform also
                 // forwards main-frame errors to this deprecated overload, so returning avoids
                 // handling them twice.
@@ -320,7 +320,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
 
             private void retryLoad() {
                 WebAdFragment.this.webView.reload();
-                if (!NetCheckUtils.isConnected(WebAdFragment.this.getActivity())) {
+                if (!NetCheckUtils.isNetworkAvailable(WebAdFragment.this.getActivity())) {
                     WebAdFragment.this.mFrameView.setRepeatShown(true);
                 }
             }
@@ -387,11 +387,11 @@ public class WebAdFragment extends MyFragment implements OperatListener {
      */
     private void loadContent() {
         if (!TextUtils.isEmpty(this.htmlData)) {
-            Logger.a("webad html_data: %s", this.htmlData);
+            Logger.d("webad html_data: %s", this.htmlData);
             RunUtils.run(this::loadHtmlData);
         } else if (!TextUtils.isEmpty(this.url)) {
             clearCookies();
-            Logger.a("webad url: %s", this.url);
+            Logger.d("webad url: %s", this.url);
             RunUtils.run(this::loadUrlContent);
         } else {
             RunUtils.run(this::loadBlankPage);
@@ -431,22 +431,22 @@ public class WebAdFragment extends MyFragment implements OperatListener {
     private void injectSearchJs(int progress) {
         if (progress >= 15 && !TextUtils.isEmpty(this.searchJs) && this.isSearchJsPending15) {
             this.isSearchJsPending15 = false;
-            Logger.a("loadLinYuanSearchJs").a((Object) "isLoadLinYuanSearchJs_15 ");
+            Logger.t("loadLinYuanSearchJs").d((Object) "isLoadLinYuanSearchJs_15 ");
             this.webView.loadUrl("javascript:" + this.searchJs);
         }
         if (progress >= 30 && !TextUtils.isEmpty(this.searchJs) && this.isSearchJsPending30) {
             this.isSearchJsPending30 = false;
-            Logger.a("loadLinYuanSearchJs").a((Object) "isLoadLinYuanSearchJs_30 ");
+            Logger.t("loadLinYuanSearchJs").d((Object) "isLoadLinYuanSearchJs_30 ");
             this.webView.loadUrl("javascript:" + this.searchJs);
         }
         if (progress >= 70 && !TextUtils.isEmpty(this.searchJs) && this.isSearchJsPending70) {
             this.isSearchJsPending70 = false;
-            Logger.a("loadLinYuanSearchJs").a((Object) "isLoadLinYuanSearchJs_70 ");
+            Logger.t("loadLinYuanSearchJs").d((Object) "isLoadLinYuanSearchJs_70 ");
             this.webView.loadUrl("javascript:" + this.searchJs);
         }
         if (progress >= 85 && !TextUtils.isEmpty(this.searchJs) && this.isSearchJsPending85) {
             this.isSearchJsPending85 = false;
-            Logger.a("loadLinYuanSearchJs").a((Object) "isLoadLinYuanSearchJs_85 ");
+            Logger.t("loadLinYuanSearchJs").d((Object) "isLoadLinYuanSearchJs_85 ");
             this.webView.loadUrl("javascript:" + this.searchJs);
         }
     }
@@ -850,7 +850,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
             this.lastActionTime--;
             dur = 1;
         }
-        Logger.a("interval_time %s", Long.valueOf(dur));
+        Logger.d("interval_time %s", Long.valueOf(dur));
         String str2 = "task_red_callback";
         // The callback fires on the tick after the bar reached 100, not on the tick that set it.
         // Disposing the timer stops it from firing again.
@@ -870,7 +870,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
                     int step = (this.recordCounter / this.ruleRecord.override_url_interval) - 1;
                     boolean isNeedOverrideUrl = false;
                     for (i = 0; i < this.jumpSteps.length; i++) {
-                        Logger.a(
+                        Logger.d(
                                 "need_junmp_step %s : %s", Integer.valueOf(i), Boolean.valueOf(this.jumpSteps[i]));
                     }
                     if (-1 < step && step < this.jumpSteps.length) {
@@ -1458,7 +1458,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
      * container is shown.
      */
     private void checkNetwork() {
-        if (!NetCheckUtils.isConnected(getActivity())) {
+        if (!NetCheckUtils.isNetworkAvailable(getActivity())) {
             this.mFrameView.setRepeatShown(true);
             this.mFrameView.setRepeatRunnable(this::reloadPage);
             return;
@@ -1468,7 +1468,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
 
     private void reloadPage() {
         this.webView.reload();
-        if (!NetCheckUtils.isConnected(getActivity())) {
+        if (!NetCheckUtils.isNetworkAvailable(getActivity())) {
             this.mFrameView.setRepeatShown(true);
         }
     }

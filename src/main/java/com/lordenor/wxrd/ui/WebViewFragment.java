@@ -95,6 +95,7 @@ import com.lordenor.wxrd.share.AuthorizeManager;
 import com.lordenor.wxrd.share.ShareInfo;
 import com.lordenor.wxrd.share.impl.TencentQQImpl;
 import com.lordenor.wxrd.share.impl.WeixinImpl;
+import com.lordenor.wxrd.share.config.ShareConstants;
 import com.lordenor.wxrd.share.listener.AuthListener;
 import com.lordenor.wxrd.ui.dialog.CustomDialog;
 import com.lordenor.wxrd.ui.dialog.MyProgressDialog;
@@ -316,7 +317,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         ArticleUtils.downloadCover(thumbUrl);
         final long start = System.currentTimeMillis();
         qqAuthorizer = AuthorizeManager.get().getInstance(TencentQQImpl.class, "YOUR_QQ_APP_ID");
-        weixinAuthorizer = AuthorizeManager.get().getInstance(WeixinImpl.class, "YOUR_WECHAT_APP_ID");
+        weixinAuthorizer = AuthorizeManager.get().getInstance(WeixinImpl.class, ShareConstants.WEIXIN_APP_ID);
         WebViewUtils.initSettings(webView);
         configureWebChromeClient(webView, start);
         configureWebViewClient(webView);
@@ -383,9 +384,9 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             } else {
                 RxHttp.call(this, "task_record_start", response -> {
                     if (!TextUtils.isEmpty(response.result)) {
-                        Logcat.d(response.result);
+                        Logcat.log(response.result);
                     }
-                }, (fromCash, e) -> Logcat.e(e, ""), taskId);
+                }, (fromCash, e) -> Logcat.error(e, ""), taskId);
             }
             if (isShowTimeRecord) {
                 news_income_container.setVisibility(View.VISIBLE);
@@ -415,7 +416,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                                 if (!TextUtils.isEmpty(score)) {
                                     ToastUtils.showScore(score, desc);
                                 }
-                            }, (fromCash, e) -> Logcat.e(e, ""), taskId);
+                            }, (fromCash, e) -> Logcat.error(e, ""), taskId);
                         } else if (t < 5) {
                             tickCount++;
                             if (recordTime > tickCount) {
@@ -424,7 +425,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                                 circleProgressBar.setProgress(100);
                             }
                         }
-                    }, throwable -> Logcat.e(throwable, ""));
+                    }, throwable -> Logcat.error(throwable, ""));
         } else {
             recordDisposable = Observable.interval(1, 1, TimeUnit.SECONDS).compose(RxSchedulers.io_main())
                     .subscribe(aLong -> {
@@ -443,9 +444,9 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                                 if (!TextUtils.isEmpty(score)) {
                                     ToastUtils.showScore(score, desc);
                                 }
-                            }, (fromCash, e) -> Logcat.e(e, ""), taskId);
+                            }, (fromCash, e) -> Logcat.error(e, ""), taskId);
                         }
-                    }, throwable -> Logcat.e(throwable, ""));
+                    }, throwable -> Logcat.error(throwable, ""));
         }
     }
 
@@ -475,7 +476,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             tvClose.setVisibility(View.VISIBLE);
         } else if (agentBackEnabled && webView != null) {
             webView.a("clickBack", null, null);
-        } else if ("PUSH".equals(from) && !ActivityManager.getInstance().isAppRunning()) {
+        } else if ("PUSH".equals(from) && !ActivityManager.getInstance().hasMainActivity()) {
             PackageUtils.launchApp();
         } else {
             if (getActivity() != null)
@@ -663,14 +664,14 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 continue;
             }
             if (info.url.equals(data)) {
-                if (info.downloadedBytes <= 0 || info.totalBytes <= 0) {
+                if (info.downloaded <= 0 || info.total <= 0) {
                     return;
                 }
                 JsonObject jsonObject = new JsonObject();
-                if (info.downloadedBytes < info.totalBytes) {
+                if (info.downloaded < info.total) {
                     jsonObject.addProperty("url", info.url);
                     jsonObject.addProperty("state", "onProgress");
-                    jsonObject.addProperty("progress", info.downloadedBytes * 100L / info.totalBytes);
+                    jsonObject.addProperty("progress", info.downloaded * 100L / info.total);
                     jsonObject.addProperty("text", "下载中");
                     OkDownloadEnqueueListener downloadEnqueueListener = createDownloadListener(info.url);
 
@@ -964,8 +965,8 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         // 绑定微信
         Map<String, String> requestJson = JsonUtils.toMap(data);
         String user_name = requestJson.get("user_name");
-        String auth_appid = SP2Util.getValue("wechat_auth_appid");
-        String auth_secret = SP2Util.getValue("wechat_auth_appsecret");
+        String auth_appid = SP2Util.getString("wechat_auth_appid");
+        String auth_secret = SP2Util.getString("wechat_auth_appsecret");
         if (!TextUtils.isEmpty(auth_appid) && !TextUtils.isEmpty(auth_secret) && getActivity() != null) {
             new WeixinLoginHelper(getActivity(), false).bindWechatAccount(auth_appid, auth_secret, user_name, function);
         }
@@ -1015,7 +1016,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     }
 
     private void handleStartSetting(String data, CallBackFunction function) {
-        Logcat.d("startSetting----");
+        Logcat.log("startSetting----");
         PackageUtils.openSettings(getActivity());
     }
 
@@ -1028,7 +1029,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     }
 
     private void handlePlayCoinSound(String data, CallBackFunction function) {
-        if (PrefernceUtils.getBoolean(168, true)) {
+        if (PrefernceUtils.getBooleanOrDefault(168, true)) {
             if (coinSound != null) {
                 coinSound.play();
             }
@@ -1148,7 +1149,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         try {
             MiniProgram mp = JsonUtils.fromJson(data, MiniProgram.class);
             if (mp != null) {
-                weixinAuthorizer.jumpToWeapp(mp);
+                weixinAuthorizer.jumpToWeapp(mp.appId, mp.serid, mp.path);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1220,7 +1221,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             }
             String value = rootJson1.toString();
             function.onCallBack(value);
-            Logger.a("video_ready_state %s ", value);
+            Logger.d("video_ready_state %s ", value);
         } catch (Exception e) {
         }
     }
@@ -1493,7 +1494,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 if (webView != null) {
                     webView.a("download_callback", result, null);
                 }
-                Logger.t("download_callback").b(result);
+                Logger.t("download_callback").json(result);
             }
 
             @Override
@@ -1507,11 +1508,11 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 if (webView != null) {
                     webView.a("download_callback", result, null);
                 }
-                Logger.t("download_callback").b(result);
+                Logger.t("download_callback").json(result);
             }
 
             @Override
-            public void onRestart() {
+            public void onResume() {
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("url", url);
                 jsonObject.addProperty("state", "onRestart");
@@ -1520,7 +1521,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 if (webView != null) {
                     webView.a("download_callback", result, null);
                 }
-                Logger.t("download_callback").b(result);
+                Logger.t("download_callback").json(result);
             }
 
             @Override
@@ -1531,7 +1532,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 jsonObject.addProperty("text", "暂停下载");
                 String result = JsonUtils.toJson(jsonObject);
                 // 暂停状态只写日志，不回调给网页
-                Logger.t("download_callback").b(result);
+                Logger.t("download_callback").json(result);
             }
 
             @Override
@@ -1545,7 +1546,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 if (webView != null) {
                     webView.a("download_callback", result, null);
                 }
-                Logger.t("download_callback").b(result);
+                Logger.t("download_callback").json(result);
             }
 
             @Override
@@ -1558,7 +1559,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 if (webView != null) {
                     webView.a("download_callback", result, null);
                 }
-                Logger.t("download_callback").b(result);
+                Logger.t("download_callback").json(result);
             }
 
             @Override
@@ -1567,14 +1568,14 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 jsonObject.addProperty("url", url);
                 jsonObject.addProperty("state", "onError");
                 jsonObject.addProperty("text", "下载出错");
-                jsonObject.addProperty("msg", error.getErrorMessage());
+                jsonObject.addProperty("msg", error.getMessage());
                 String result = JsonUtils.toJson(jsonObject);
                 if (webView != null) {
                     webView.a("download_callback", result, null);
                 }
                 RunUtils.runSafely(() -> deleteTempFile(url));
 
-                Logger.t("download_callback").b(result);
+                Logger.t("download_callback").json(result);
             }
 
             private void deleteTempFile(String url) {
@@ -1738,7 +1739,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                     }
 
                     private void logAdCallbackError(boolean fromCash, HttpException e) {
-                        Logcat.e(e, "");
+                        Logcat.error(e, "");
                     }
                 });
                 compositeDisposable.add(stayTimeDisposable);
@@ -1823,7 +1824,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                     mFrameView.setRepeatShown(true);
                     mFrameView.setRepeatRunnable(() -> {
                         webView.reload();
-                        if (!NetCheckUtils.isNetworkConnected(getActivity())) {
+                        if (!NetCheckUtils.isNetworkAvailable(getActivity())) {
                             mFrameView.setRepeatShown(true);
                         }
                     });
@@ -1833,7 +1834,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                Logger.a("onReceivedError des-> %s errorCode-> %s", description, errorCode);
+                Logger.d("onReceivedError des-> %s errorCode-> %s", description, errorCode);
                 // Android M 以上忽略
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
@@ -1843,7 +1844,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                     mFrameView.setRepeatShown(true);
                     mFrameView.setRepeatRunnable(() -> {
                         webView.reload();
-                        if (!NetCheckUtils.isNetworkConnected(getActivity())) {
+                        if (!NetCheckUtils.isNetworkAvailable(getActivity())) {
                             mFrameView.setRepeatShown(true);
                         }
                     });
@@ -1894,7 +1895,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                                 }
 
                                 private void logAdCallbackError(boolean fromCash, HttpException e) {
-                                    Logcat.e(e, "");
+                                    Logcat.error(e, "");
                                 }
                             });
                     compositeDisposable.add(adCallbackDisposable);
@@ -1992,7 +1993,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     }
 
     private void refreshNetworkFrame() {
-        if (!NetCheckUtils.isNetworkConnected(getActivity())) {
+        if (!NetCheckUtils.isNetworkAvailable(getActivity())) {
             mFrameView.setRepeatShown(true);
             mFrameView.setRepeatRunnable(() -> reloadWebView());
         } else {
@@ -2002,7 +2003,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
     private void reloadWebView() {
         webView.reload();
-        if (!NetCheckUtils.isNetworkConnected(getActivity())) {
+        if (!NetCheckUtils.isNetworkAvailable(getActivity())) {
             mFrameView.setRepeatShown(true);
         }
     }
@@ -2028,10 +2029,10 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             if (bitmap != null) {
                 return Observable.just(bitmap);
             } else {
-                return Observable.error(new Throwable(App.getString(R.string.save_pic_failed)));
+                return Observable.error(new Throwable(App.getResString(R.string.save_pic_failed)));
             }
         } else {
-            return Observable.error(new Throwable(App.getString(R.string.no_write_permission)));
+            return Observable.error(new Throwable(App.getResString(R.string.no_write_permission)));
         }
     }
 
@@ -2056,7 +2057,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     }
 
     private static ObservableSource<File> saveComposedPosterFile(Poster poster, Bitmap overview) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "image" + File.separator + App.getString(R.string.app_name));
+        File dir = new File(Environment.getExternalStorageDirectory(), "image" + File.separator + App.getResString(R.string.app_name));
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -2085,7 +2086,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
     private void shareComposedPoster(Poster poster, final String share_text) {
         if (!TextUtils.isEmpty(share_text)) {
-            TextUtil.copyText(share_text, App.getString(R.string.copy_share_message));
+            TextUtil.copyText(share_text, App.getResString(R.string.copy_share_message));
         }
         Disposable disposable = Observable.just(true)
                 .delay(2000, TimeUnit.MILLISECONDS)
@@ -2195,7 +2196,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     }
 
     private static void logRewardCallbackError(boolean fromCash, HttpException e) {
-        Logcat.e(e, "");
+        Logcat.error(e, "");
     }
 
     public boolean hasWebContent() {
@@ -2244,9 +2245,9 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
             public void handleAuthResponse(SendAuth.Resp result) {
                 if (result != null) {
-                    weixinAuthorizer.bindAccount(getActivity(), result, "binding-wechat-pay");
+                    weixinAuthorizer.requestUserInfo(getActivity(), result, "binding-wechat-pay");
                 } else {
-                    ToastUtils.showText(App.getString(R.string.wx_auth_fail));
+                    ToastUtils.showText(App.getResString(R.string.wx_auth_fail));
                 }
             }
 
@@ -2327,7 +2328,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         public void toWx(String message) {
             FragmentActivity context = getActivity();
             ServerUtils.collectFlower(message);
-            WeixinImpl authorizer = AuthorizeManager.get().getInstance(WeixinImpl.class, "YOUR_WECHAT_APP_ID");
+            WeixinImpl authorizer = AuthorizeManager.get().getInstance(WeixinImpl.class, ShareConstants.WEIXIN_APP_ID);
             authorizer.openApp(getActivity());
             final ClipboardManager clip = (ClipboardManager) context
                     .getSystemService(Context.CLIPBOARD_SERVICE);

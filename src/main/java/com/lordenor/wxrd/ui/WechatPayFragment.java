@@ -144,7 +144,7 @@ public class WechatPayFragment extends TitleBarFragment {
                 }
                 if (BaseDataParse.toFloat(userInfo.money) < BaseDataParse.toFloat(moneyStr)) {
                     ToastUtils.showToastRes(R.string.gold_short);
-                    SensorParam.create().put("is_trigger_success", false).put("fail_reason", App.getString(R.string.gold_short)).track("wechattip_button_click");
+                    SensorParam.create().put("is_trigger_success", false).put("fail_reason", App.getResString(R.string.gold_short)).track("wechattip_button_click");
                 } else if (!userInfo.isBindMobile() && pointBindMobile) {
                     if (bindPhoneAlert == null) {
                         bindPhoneAlert = new AlertDialog.Builder(getContext()).setCancelable(true).setMessage("绑定手机后方可提现").setPositiveButton("绑定", (dialog, which) -> {
@@ -184,7 +184,7 @@ public class WechatPayFragment extends TitleBarFragment {
     private void loadUserInfo() {
         App.requireLogin(info -> {
             //金币
-            coldView.setText(App.getString(R.string.withdrawals_total_value, info.money));
+            coldView.setText(App.getResString(R.string.withdrawals_total_value, info.money));
             TextFontUtils.setWordColor(coldView, App.getColorRes(com.callarex.ad.R.color.holo_red_light), true, info.money);
             TextFontUtils.setWordSize(coldView, 1.2f, info.money);
             float money = BaseDataParse.toFloat(info.money);
@@ -205,13 +205,13 @@ public class WechatPayFragment extends TitleBarFragment {
             return;
         }
         String withdrawValue = withdrawItems.get(position).money;
-        need_score_text.setText(App.getString(R.string.need_score, withdrawValue));
+        need_score_text.setText(App.getResString(R.string.need_score, withdrawValue));
         selectedIndex = position;
         TextFontUtils.setWordColor(need_score_text, App.getColorRes(com.callarex.ad.R.color.holo_red_light), true, withdrawValue);
         RxHttp.call(this, "withdrawalnewstatus", httpResponse -> {
             if (money < BaseDataParse.toFloat(withdrawValue)) {
                 mTabLayout.resetSelection();
-                ToastUtils.showReplacingToast(App.getString(R.string.cold_pay_so_little, withdrawValue));
+                ToastUtils.showReplacingToast(App.getResString(R.string.cold_pay_so_little, withdrawValue));
                 mOk.setText("金币余额不足");
                 return;
             }
@@ -224,13 +224,13 @@ public class WechatPayFragment extends TitleBarFragment {
             if (NetCheckUtils.isNetworkAvailable(getContext())) {
                 if (money < BaseDataParse.toFloat(withdrawValue)) {
                     mTabLayout.resetSelection();
-                    ToastUtils.showReplacingToast(App.getString(R.string.cold_pay_so_little, withdrawValue));
+                    ToastUtils.showReplacingToast(App.getResString(R.string.cold_pay_so_little, withdrawValue));
                     mOk.setText("金币余额不足");
                 } else {
                     mOk.setText("立即提现");
                 }
             } else {
-                ToastUtils.showToastAsync(App.getString(R.string.network_error));
+                ToastUtils.showToastAsync(App.getResString(R.string.network_error));
             }
         }, platform, withdrawItems.get(position).title);
     }
@@ -266,7 +266,7 @@ public class WechatPayFragment extends TitleBarFragment {
     }
 
     private static void onUserCenterFail(final boolean isParseException, final HttpException httpException) {
-        Logcat.printError(httpException);
+        Logcat.error(httpException);
     }
 
     private void openBindPhone() {
@@ -361,7 +361,7 @@ public class WechatPayFragment extends TitleBarFragment {
             String withdrawValue = tabitemString.get(i).title;
             String tip = tabitemString.get(i).des;
             String moneyStr = tabitemString.get(i).money;
-            ((TextView) view.findViewById(R.id.tv_gold_value)).setText(App.getString(R.string.gold_value, withdrawValue));
+            ((TextView) view.findViewById(R.id.tv_gold_value)).setText(App.getResString(R.string.gold_value, withdrawValue));
             ((TextView) view.findViewById(R.id.tv_gold_flag)).setText(StringUtils.safeText(tip));
             mTabLayout.addView(view);
             if (i == defaultSelectItem && (BaseDataParse.parseNumber(moneyStr)) <= money) {
@@ -402,7 +402,7 @@ public class WechatPayFragment extends TitleBarFragment {
             if (showDialog) {
                 CustomDialog.create(getContext()).showInspireTodoTaskDialog(msg, taskUrl, buttonText).show();
             } else {
-                String defaultMessage = App.getString(R.string.withdraw_phone_send_complete);
+                String defaultMessage = App.getResString(R.string.withdraw_phone_send_complete);
                 if (withdrawSuccessDialog == null) {
                     withdrawSuccessDialog = new AlertDialog.Builder(getContext()).setTitle(!TextUtils.isEmpty(msg) ? msg : defaultMessage).setPositiveButton(R.string.i_know, (dialog, which) -> {
                         dialog.dismiss();
@@ -461,10 +461,10 @@ public class WechatPayFragment extends TitleBarFragment {
                 if (resp == null) {
                     SensorParam.create().put("is_authorization_success", false).put("fail_reason", null)
                             .track("wechat_authorized");
-                    ToastUtils.showToastAsync(App.getString(R.string.wx_auth_fail));
+                    ToastUtils.showToastAsync(App.getResString(R.string.wx_auth_fail));
                     return;
                 }
-                weixinImpl.bindAccount(activity, resp, "binding-wechat-pay", app_id);
+                weixinImpl.requestUserInfo(activity, resp, "binding-wechat-pay");
             }
 
             @Override
@@ -474,7 +474,7 @@ public class WechatPayFragment extends TitleBarFragment {
                 }
                 SensorParam.create().put("is_authorization_success", false).put("fail_reason", exception.getMessage())
                         .track("wechat_authorized");
-                ToastUtils.showToastAsync(App.getString(R.string.wx_auth_fail));
+                ToastUtils.showToastAsync(App.getResString(R.string.wx_auth_fail));
             }
         });
 

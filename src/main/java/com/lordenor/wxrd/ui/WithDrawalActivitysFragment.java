@@ -104,7 +104,7 @@ public class WithDrawalActivitysFragment extends TitleBarFragment {
 
     private void onTaskItemClick(View view,Object info,int item){
         // A tap while logged out opens login and does nothing else.
-        if(!App.isLogin()){
+        if(!App.isLoggedIn()){
             LoginActivity.start(getActivity());
             return;
         }

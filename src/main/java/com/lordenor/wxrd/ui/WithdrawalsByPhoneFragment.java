@@ -103,7 +103,7 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 		progressDialog = new MyProgressDialog(getActivity(),
 			R.string.commiting);
 		// Prefills the number that onCashResponse stores under key 145 after a successful request.
-		mPhoneEditor.setText(PrefernceUtils.getString2(145));
+		mPhoneEditor.setText(PrefernceUtils.getString(145));
 		boolean bindPhoneOption = PrefernceUtils.getBoolean(140);
 		boolean notBound = !PrefernceUtils.getBooleanOrDefault(62, false);
 		// The bind entry shows only when flag 140 is true and key 62 reads false; an unset key 62
@@ -160,7 +160,7 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 		// The balance is parsed once and captured by the tab listener. A later balance change
 		// takes effect only when this method runs again.
 		float money = BaseDataParse.parseFloat(userInfo.money);
-		coldView.setText(App.getString(R.string.withdrawals_phone_value, userInfo.money));
+		coldView.setText(App.getResString(R.string.withdrawals_phone_value, userInfo.money));
 
 		// Colour and 1.2× size apply to where the balance string appears inside coldView's text.
 		TextFontUtils.setWordColor(coldView, App.getColorRes(com.callarex.ad.R.color.holo_red_light), true, userInfo.money);
@@ -243,7 +243,7 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 			return;
 		}
 		String gold = withdrawItems.get(position).money;
-		need_score_text.setText(App.getString(R.string.need_score, gold));
+		need_score_text.setText(App.getResString(R.string.need_score, gold));
 		TextFontUtils.setWordColor(need_score_text, App.getColorRes(com.callarex.ad.R.color.holo_red_light), true, gold);
 		// Stored before the status request, so submit uses this item even if that request fails.
 		selectedIndex = position;
@@ -258,7 +258,7 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 		// selection leaves selectedIndex unchanged.
 		if (money < BaseDataParse.parseFloat(gold)) {
 			mTabLayout.clearSelection();
-			ToastUtils.showTipToast(App.getString(R.string.cold_phone_so_little, gold));
+			ToastUtils.showTipToast(App.getResString(R.string.cold_phone_so_little, gold));
 			mOk.setText("金币不足");
 		} else if (response.success) {
 			mOk.setText("充值");
@@ -272,14 +272,14 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 		// is shown and the button text stays as it was.
 		if (NetCheckUtils.isNetworkAvailable(getContext())) {
 			if (money < BaseDataParse.parseFloat(gold)) {
-				ToastUtils.showTipToast(App.getString(R.string.cold_phone_so_little, gold));
+				ToastUtils.showTipToast(App.getResString(R.string.cold_phone_so_little, gold));
 				mTabLayout.clearSelection();
 				mOk.setText("金币不足");
 			} else {
 				mOk.setText("充值");
 			}
 		} else {
-			ToastUtils.showToast(App.getString(R.string.network_error));
+			ToastUtils.showToast(App.getResString(R.string.network_error));
 		}
 	}
 
@@ -378,13 +378,13 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 
 	private void validatePhone(Pattern pattern, Editable phone) throws Exception {
 		if (TextUtils.isEmpty(phone)) {
-			mPhoneEditor.setError(App.getString(R.string.phone_empty));
+			mPhoneEditor.setError(App.getResString(R.string.phone_empty));
 		} else if (11 > phone.length()) {
-			mPhoneEditor.setError(App.getString(R.string.phone_error));
+			mPhoneEditor.setError(App.getResString(R.string.phone_error));
 		} else if (pattern.matcher(phone).matches()) {
 			submitCash();
 		} else {
-			mPhoneEditor.setError(App.getString(R.string.phone_error));
+			mPhoneEditor.setError(App.getResString(R.string.phone_error));
 		}
 	}
 
@@ -405,7 +405,7 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 			String tip = list.get(i).des;
 			String capital = list.get(i).money;
 			TextView gold_value = linearLayout.findViewById(R.id.tv_gold_value);
-			gold_value.setText(App.getString(R.string.gold_value, gold));
+			gold_value.setText(App.getResString(R.string.gold_value, gold));
 			gold_flag = linearLayout.findViewById(R.id.tv_gold_flag);
 			gold_flag.setText(StringUtils.safeText(tip));
 
@@ -436,9 +436,9 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 		if (!isDetached()) {
 			progressDialog.dismiss();
 			// The number is saved only after success, for prefilling next time.
-			PrefernceUtils.putString3(145, mPhoneEditor.getText().toString());
+			PrefernceUtils.putString(145, mPhoneEditor.getText().toString());
 			String message = response.message;
-			String defaultText = App.getString(R.string.withdraw_phone_send_complete);
+			String defaultText = App.getResString(R.string.withdraw_phone_send_complete);
 			// Built with show() once and reused afterwards, with only its title updated.
 			if (resultDialog == null) {
 				resultDialog = new AlertDialog.Builder(getContext())

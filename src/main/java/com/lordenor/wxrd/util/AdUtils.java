@@ -192,7 +192,7 @@ public class AdUtils {
         // On error the exception is only logged and back is never called.
         return Observable.create((ObservableEmitter<Boolean> emitter) -> emitAdExpend(articles, emitter))
                 .compose(RxSchedulers.io_main())
-                .subscribe(back::call, e -> Logcat.e(e, ""));
+                .subscribe(back::call, e -> Logcat.error(e, ""));
     }
 
     private static void emitAdExpend(final ArrayList<Article> articles, final ObservableEmitter<Boolean> o) throws Exception {
@@ -240,7 +240,7 @@ public class AdUtils {
     private static void readCachedAdConfig(final ObservableEmitter<AdConfigNew> o) throws Exception {
         // A missing cache entry yields an empty AdConfigNew rather than null, so the success path
         // never passes null.
-        AdConfigNew adConfig = JsonUtils.fromJson(PrefernceUtils.getString2(50), AdConfigNew.class);
+        AdConfigNew adConfig = JsonUtils.fromJson(PrefernceUtils.getString(50), AdConfigNew.class);
         if (adConfig != null) {
             o.onNext(adConfig);
         } else {
@@ -277,7 +277,7 @@ public class AdUtils {
         if (webView != null) {
             webView.setBaidu_appid(baiduAppId);
         }
-        Logger.a("setBaiDuAppId %s", baiduAppId);
+        Logger.d("setBaiDuAppId %s", baiduAppId);
         // 设置联盟ID
         AdView.setAppSid(App.getAppContext(), baiduAppId);
     }

@@ -133,7 +133,7 @@ public class ArticleRecordManager {
         // This restores the static flags from the config JSON that applyConfig cached. A flag is
         // true only when its value is the string "1", so a missing key turns it off. When nothing
         // is cached, the statics keep whatever they last held.
-        String itemValue = PrefernceUtils.getString2(177);
+        String itemValue = PrefernceUtils.getString(177);
         if (!TextUtils.isEmpty(itemValue)) {
             Map<String, String> map = JsonUtils.toMap(itemValue);
             ArticleRecordManager.readTimeLimit = BaseDataParse.parseIntOrDefault(map.get("readtime"), 30);
@@ -215,7 +215,7 @@ public class ArticleRecordManager {
     }
 
     private static void saveRecordToDb(ArticleRecord record) {
-        DbHelper.update(record, "article_id=?", record.article_id);
+        DbHelper.saveData(record, "article_id=?", record.article_id);
     }
 
     /**
@@ -544,7 +544,7 @@ public class ArticleRecordManager {
             }
             // The raw JSON is cached, even when empty, so the constructor can restore the flags on
             // the next launch.
-            PrefernceUtils.putString3(177, itemValue);
+            PrefernceUtils.putString(177, itemValue);
             if (callback != null) {
                 callback.call();
             }
@@ -552,7 +552,7 @@ public class ArticleRecordManager {
     }
 
     private static void onConfigError(Action0 callback, boolean isCancel, HttpException t) {
-        Logcat.logException(t);
+        Logcat.error(t);
         if (callback != null) {
             callback.call();
         }
@@ -720,7 +720,7 @@ public class ArticleRecordManager {
     }
 
     private static void onCompletionError(boolean isCancel, HttpException t) {
-        Logcat.logException(t);
+        Logcat.error(t);
     }
 
     private static void onPrimaryAction() {

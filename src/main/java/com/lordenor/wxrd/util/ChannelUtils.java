@@ -141,7 +141,7 @@ public class ChannelUtils {
      * @Description 同步频道失败
      */
     private static void onSyncFailed(boolean netconnectivity, HttpException exception) {
-        Logger.a((Object) "同步频道失败");
+        Logger.d((Object) "同步频道失败");
     }
 
     //获取视频频道
@@ -163,7 +163,7 @@ public class ChannelUtils {
             public void onVideoChannels(ArrayList<ChannelItem> dataList, Boolean agent, Map<String, String> map) {
 
                 if (ListUtils.isEmpty(dataList)) {
-                    onSyncFailedHandler.call(NetCheckUtils.isConnected(App.getAppContext()), new HttpException("", "no data", HttpURLConnection.HTTP_NO_CONTENT));
+                    onSyncFailedHandler.call(NetCheckUtils.isNetworkAvailable(App.getAppContext()), new HttpException("", "no data", HttpURLConnection.HTTP_NO_CONTENT));
                 } else {
                     if (consumer != null) {
 

@@ -59,7 +59,7 @@ public class DeviceUtils {
                 deviceId = UUID.randomUUID().toString().toString().replaceAll("-", "");
             }
         }
-        PrefernceUtils.putString3(21, deviceId);
+        PrefernceUtils.putString(21, deviceId);
     }
 
 

@@ -291,9 +291,9 @@ public class FileUtils {
 
     public static Observable<File> loadImage(String url, boolean showToast, final int errorToastId) {
         if (TextUtils.isEmpty(url)) {
-            return Observable.error(new Throwable(App.getString(R.string.load_pic_failed)));
+            return Observable.error(new Throwable(App.getResString(R.string.load_pic_failed)));
         }
-        Logcat.tag("ArticleTemplateImpl").log("ImageLoader url %s", url);
+        Logcat.tag("ArticleTemplateImpl").print("ImageLoader url %s", url);
         File imageFile = new File(PreferenceManager.imageCacheDir, "" + url.hashCode() + PNG_SUFFIX);
         // the cached file wins; otherwise the image is loaded and saved to that file
         Observable<File> cached = Observable.create(emitter -> emitIfExists(imageFile, emitter));
@@ -351,7 +351,7 @@ public class FileUtils {
             emitter.onNext(imageFile);
         } catch (Exception e) {
             e.printStackTrace();
-            emitter.onError(new Throwable(App.getString(R.string.load_pic_failed)));
+            emitter.onError(new Throwable(App.getResString(R.string.load_pic_failed)));
         }
     }
 

@@ -30,8 +30,8 @@ public class ImageLoaderHelper {
 	 */
 	private final Drawable defaultCoverDrawable = App.getAppResources().getDrawable(
 		R.drawable.default_user_cover_filter);
-	private final DisplayImageOptions defaultOptions = new Builder().b(true).d(true).e(true)
-		.a(ImageScaleType.IN_SAMPLE_INT).a(Bitmap.Config.RGB_565).d();
+	private final DisplayImageOptions defaultOptions = new Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+		.imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	public static final ColorDrawable placeholderDrawable = new ColorDrawable(Color
 		.parseColor("#f1f1f1"));
@@ -43,29 +43,29 @@ public class ImageLoaderHelper {
 	public static final ColorDrawable secondPlaceholderDrawable = new ColorDrawable(Color
 		.parseColor("#f1f1f1"));
 
-	private final DisplayImageOptions placeholderOptions = new Builder().a(placeholderDrawable)
-		.b(placeholderDrawable).c(placeholderDrawable).a(ImageScaleType.IN_SAMPLE_INT).b(true).d(true)
-		.e(true).a(Bitmap.Config.RGB_565).d();
+	private final DisplayImageOptions placeholderOptions = new Builder().showImageOnLoading(placeholderDrawable)
+		.showImageForEmptyUri(placeholderDrawable).showImageOnFail(placeholderDrawable).imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).cacheOnDisk(true)
+		.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	private final DisplayImageOptions altPlaceholderOptions = new Builder()
-		.a(secondPlaceholderDrawable).b(secondPlaceholderDrawable).c(secondPlaceholderDrawable).b(true)
-		.a(ImageScaleType.IN_SAMPLE_INT).d(true).e(true).a(Bitmap.Config.RGB_565).d();
+		.showImageOnLoading(secondPlaceholderDrawable).showImageForEmptyUri(secondPlaceholderDrawable).showImageOnFail(secondPlaceholderDrawable).cacheInMemory(true)
+		.imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	/**
 	 * The displayer is given a corner radius of 20 pixels, applied to every image loaded with
 	 * these options.
 	 */
-	private final DisplayImageOptions roundedOptions = new Builder().a(placeholderDrawable)
-		.b(placeholderDrawable).c(placeholderDrawable).b(true).d(true).a(ImageScaleType.IN_SAMPLE_INT)
-		.e(true).a(new RoundedBitmapDisplayer(20)).a(Bitmap.Config.RGB_565).d();
+	private final DisplayImageOptions roundedOptions = new Builder().showImageOnLoading(placeholderDrawable)
+		.showImageForEmptyUri(placeholderDrawable).showImageOnFail(placeholderDrawable).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		.considerExifParams(true).displayer(new RoundedBitmapDisplayer(20)).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-	private final DisplayImageOptions circleOptions = new Builder().a(placeholderDrawable)
-		.b(placeholderDrawable).c(placeholderDrawable).b(true).d(true).a(ImageScaleType.IN_SAMPLE_INT)
-		.e(true).a(new CircleBitmapDisplayer()).a(Bitmap.Config.RGB_565).d();
+	private final DisplayImageOptions circleOptions = new Builder().showImageOnLoading(placeholderDrawable)
+		.showImageForEmptyUri(placeholderDrawable).showImageOnFail(placeholderDrawable).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		.considerExifParams(true).displayer(new CircleBitmapDisplayer()).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-	private final DisplayImageOptions coverOptions = new Builder().a(defaultCoverDrawable)
-		.b(defaultCoverDrawable).c(defaultCoverDrawable).b(true).d(true)
-		.a(ImageScaleType.IN_SAMPLE_INT).e(true).a(Bitmap.Config.RGB_565).d();
+	private final DisplayImageOptions coverOptions = new Builder().showImageOnLoading(defaultCoverDrawable)
+		.showImageForEmptyUri(defaultCoverDrawable).showImageOnFail(defaultCoverDrawable).cacheInMemory(true).cacheOnDisk(true)
+		.imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	private final AnimateFirstDisplayListener animateListener = new AnimateFirstDisplayListener();
 	/**
@@ -78,8 +78,8 @@ public class ImageLoaderHelper {
 	 * The only option set here without RGB_565. ARGB_8888 keeps alpha at 4 bytes per pixel,
 	 * against 2 for RGB_565. A 100x100 image therefore takes 40,000 bytes instead of 20,000.
 	 */
-	private final DisplayImageOptions argbOptions = new Builder().b(true).d(true).e(true)
-		.a(Bitmap.Config.ARGB_8888).d();
+	private final DisplayImageOptions argbOptions = new Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+		.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
 	public static ImageLoaderHelper getInstance() {
 		return instance;
@@ -95,7 +95,7 @@ public class ImageLoaderHelper {
 			@Override
 			public void onSettingResult(boolean load) {
 				if (load) {
-					ImageLoader.a().a(url, imageView, coverOptions, animateListener);
+					ImageLoader.getInstance().displayImage(url, imageView, coverOptions, animateListener);
 				} else {
 					// Falls back to the cover drawable that coverOptions already uses for its
 					// placeholders.
@@ -112,7 +112,7 @@ public class ImageLoaderHelper {
 			@Override
 			public void onSettingResult(boolean load) {
 				if (load) {
-					ImageLoader.a().a(url, imageView, circleOptions, animateListener);
+					ImageLoader.getInstance().displayImage(url, imageView, circleOptions, animateListener);
 				} else {
 					imageView.setImageDrawable(defaultCoverDrawable);
 				}
@@ -126,7 +126,7 @@ public class ImageLoaderHelper {
 			@Override
 			public void onSettingResult(boolean load) {
 				if (load) {
-					ImageLoader.a().a(url, imageView, defaultOptions, animateListener);
+					ImageLoader.getInstance().displayImage(url, imageView, defaultOptions, animateListener);
 				}
 			}
 		});
@@ -140,7 +140,7 @@ public class ImageLoaderHelper {
 			@Override
 			public void onSettingResult(boolean load) {
 				if (load) {
-					ImageLoader.a().a(url, imageView, defaultOptions, listener, processListener);
+					ImageLoader.getInstance().displayImage(url, imageView, defaultOptions, listener, processListener);
 				}
 			}
 		});
@@ -152,7 +152,7 @@ public class ImageLoaderHelper {
 			@Override
 			public void onSettingResult(boolean load) {
 				if (load) {
-					ImageLoader.a().a(url, imageView, roundedOptions, animateListener);
+					ImageLoader.getInstance().displayImage(url, imageView, roundedOptions, animateListener);
 				} else {
 					imageView.setImageDrawable(defaultCoverDrawable);
 				}
@@ -167,7 +167,7 @@ public class ImageLoaderHelper {
 			@Override
 			public void onSettingResult(boolean load) {
 				if (load) {
-					ImageLoader.a().a(url, imageView, placeholderOptions, animateListener);
+					ImageLoader.getInstance().displayImage(url, imageView, placeholderOptions, animateListener);
 				} else {
 					imageView.setImageDrawable(placeholderDrawable);
 				}
@@ -182,7 +182,7 @@ public class ImageLoaderHelper {
 			@Override
 			public void onSettingResult(boolean load) {
 				if (load) {
-					ImageLoader.a().a(url, iv, options, animateListener);
+					ImageLoader.getInstance().displayImage(url, iv, options, animateListener);
 				} else {
 					iv.setImageDrawable(placeholderDrawable);
 				}
@@ -197,7 +197,7 @@ public class ImageLoaderHelper {
 			@Override
 			public void onSettingResult(boolean load) {
 				if (load) {
-					ImageLoader.a().a(url, iv, defaultOptions, listener);
+					ImageLoader.getInstance().displayImage(url, iv, defaultOptions, listener);
 				} else {
 					iv.setImageDrawable(placeholderDrawable);
 				}
@@ -212,7 +212,7 @@ public class ImageLoaderHelper {
 			@Override
 			public void onSettingResult(boolean load) {
 				if (load) {
-					ImageLoader.a().a(url, iv, options, listener);
+					ImageLoader.getInstance().displayImage(url, iv, options, listener);
 				} else {
 					iv.setImageDrawable(placeholderDrawable);
 				}
@@ -226,7 +226,7 @@ public class ImageLoaderHelper {
 			@Override
 			public void onSettingResult(boolean load) {
 				if (load) {
-					ImageLoader.a().a(url, iv, altPlaceholderOptions, animateListener);
+					ImageLoader.getInstance().displayImage(url, iv, altPlaceholderOptions, animateListener);
 				} else {
 					iv.setImageDrawable(placeholderDrawable);
 				}
@@ -243,11 +243,11 @@ public class ImageLoaderHelper {
 				if (load) {
 					// A new listener is made for each call because it holds this call's progress
 					// bar, unlike the shared animateListener.
-					ImageLoader.a().a(url, imageView, placeholderOptions,
+					ImageLoader.getInstance().displayImage(url, imageView, placeholderOptions,
 						new AnimateFirstDisplayListener(progressBar), new ImageLoadingProgressListener() {
 
 							@Override
-							public void a(String imageUri, View view, int current, int total) {
+							public void onProgressUpdate(String imageUri, View view, int current, int total) {
 								// The total can differ between callbacks, so the max is updated
 								// before setting progress. Otherwise the bar would be scaled
 								// against a stale total.
@@ -265,7 +265,7 @@ public class ImageLoaderHelper {
 	}
 
 	public void displayResourceImage(ImageView topImage, int cardResId) {
-		ImageLoader.a().a("drawable://" + cardResId, topImage,
+		ImageLoader.getInstance().displayImage("drawable://" + cardResId, topImage,
 			placeholderOptions, animateListener);
 	}
 

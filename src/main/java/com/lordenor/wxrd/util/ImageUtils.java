@@ -197,7 +197,7 @@ public final class ImageUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
             if (tip) {
-                ToastUtils.showToastAsync(App.getString(R.string.download_image_suc));
+                ToastUtils.showToastAsync(App.getResString(R.string.download_image_suc));
                 ShareUtils.showSaveImageNotification(App.getAppContext(), file);
             }
         } catch (Exception e) {
@@ -440,19 +440,14 @@ public final class ImageUtils {
             }
 
             @Override
-            public void onSuccess() {
+            public void onFinish() {
                 saveToGallery(App.getAppContext(), temp, tip);
             }
 
             @Override
-            public void onFailure(OkDownloadError error) {
+            public void onError(OkDownloadError error) {
 
                 ToastUtils.showToastRes(R.string.save_pic_failed);
-            }
-
-            @Override
-            public void onFinish() {
-
             }
         });
     }
@@ -471,7 +466,7 @@ public final class ImageUtils {
         // The success toast and notification fire as soon as the file exists, before the gallery
         // insertion that follows.
         if (tip) {
-            ToastUtils.showToastAsync(App.getString(R.string.download_image_suc));
+            ToastUtils.showToastAsync(App.getResString(R.string.download_image_suc));
             ShareUtils.showSaveImageNotification(App.getAppContext(), file);
         }
         try {

@@ -83,7 +83,7 @@ public class PackageUtils {
                 int score = JsonUtils.getInt(requestParams.get("score"));
                 if (score > 0) {
                     BusProvider.post(new RefreshUserInfoEvent());
-                    ToastUtils.showColdToast(App.getString(R.string.review_success, score));
+                    ToastUtils.showColdToast(App.getResString(R.string.review_success, score));
                 }
             }
 

@@ -141,8 +141,8 @@ public class PromptUtils {
 		}
 		new AlertDialog.Builder(cxt)
 				.setTitle(
-						App.getString(R.string.app_alert,
-								App.getString(com.qq.e.R.string.app_name)))
+						App.getResString(R.string.app_alert,
+								App.getResString(com.qq.e.R.string.app_name)))
 				.setMessage(msg)
 				.setNegativeButton(R.string.cancel, (dialog, which) -> dismissAlertDialog(dialog, which))
 				.setPositiveButton(R.string.ok, onPositive).create().show();

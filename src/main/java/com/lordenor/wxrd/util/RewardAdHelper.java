@@ -97,7 +97,7 @@ public class RewardAdHelper {
                 new BaiduNative.BaiduNativeNetworkListener() {
                     @Override
                     public void onNativeFail(NativeErrorCode errorCode) {
-                        Logcat.withTag("RewardAdHelper").print("百度广告-没有获取到");
+                        Logcat.tag("RewardAdHelper").print("百度广告-没有获取到");
                         if (onBaiduError != null) {
                             onBaiduError.run();
                         }
@@ -115,7 +115,7 @@ public class RewardAdHelper {
                     @Override
                     public void onNativeLoad(List<NativeResponse> responses) {
                         if (responses != null && !responses.isEmpty()) {
-                            Logcat.withTag("RewardAdHelper").print("百度广告:获取" + responses.size() + " 条广告");
+                            Logcat.tag("RewardAdHelper").print("百度广告:获取" + responses.size() + " 条广告");
                             NativeResponse response = responses.get(0);
 
                             ShowAdModel adModel = new ShowAdModel(response.getImageUrl(),
@@ -163,7 +163,7 @@ public class RewardAdHelper {
             @Override
             public void onADLoaded(List<NativeADDataRef> nativeADDataRefs) {
                 if (nativeADDataRefs != null && !nativeADDataRefs.isEmpty()) {
-                    Logcat.withTag("RewardAdHelper").print("腾讯广告-分栏:获取" + nativeADDataRefs.size() + " 条广告");
+                    Logcat.tag("RewardAdHelper").print("腾讯广告-分栏:获取" + nativeADDataRefs.size() + " 条广告");
                     NativeADDataRef adDataRef = nativeADDataRefs.get(0);
                     ShowAdModel adModel = new ShowAdModel(adDataRef.getImgUrl(),
                             adDataRef.getIconUrl(), adDataRef.getTitle(), adDataRef.getDesc(), adDataRef.isAPP() ? "下载" : "查看详情", R.drawable.tip_gdt_small);
@@ -197,23 +197,23 @@ public class RewardAdHelper {
 
             @Override
             public void onNoAD(AdError adError) {
-                Logcat.withTag("RewardAdHelper").printf("腾讯广告 %s ", "LoadSplashADFail, " + adError.getErrorMsg());
+                Logcat.tag("RewardAdHelper").print("腾讯广告 %s ", "LoadSplashADFail, " + adError.getErrorMsg());
                 handleError(adError);
             }
 
             @Override
             public void onADStatusChanged(NativeADDataRef nativeADDataRef) {
-                Logcat.withTag("RewardAdHelper").printf("腾讯广告 %s", "onADStatusChanged");
+                Logcat.tag("RewardAdHelper").print("腾讯广告 %s", "onADStatusChanged");
             }
 
             @Override
             public void onADError(NativeADDataRef nativeADDataRef, AdError adError) {
-                Logcat.withTag("RewardAdHelper").printf("腾讯广告 %s", "onADError:" + adError.getErrorMsg());
+                Logcat.tag("RewardAdHelper").print("腾讯广告 %s", "onADError:" + adError.getErrorMsg());
                 handleError(adError);
             }
 
             public void handleError(AdError adError) {
-                Logcat.withTag("RewardAdHelper").print("腾讯广告-没有获取到");
+                Logcat.tag("RewardAdHelper").print("腾讯广告-没有获取到");
                 if (onQqError != null) {
                     onQqError.run();
                 }
@@ -246,7 +246,7 @@ public class RewardAdHelper {
         }
         try {
             ShowAdModel adModel = new ShowAdModel(data.imageUrl, data.imageUrl,
-                    data.title, data.description, !TextUtils.isEmpty(data.downloadUrl) ? true : false, data);
+                    data.title, data.desc, !TextUtils.isEmpty(data.downloadUrl) ? true : false, data);
             dialogView = CustomDialog.create(getActivity())
                     .showRewardAdDialog(adModel, adPosition.channel, () -> reportApiAdClick(adPosition), disposables, msg);
             SensorParam.create().put("adPosition", "大转盘")
@@ -293,7 +293,7 @@ public class RewardAdHelper {
                 .build(), new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int i, String s) {
-                Logcat.withTag("RewardAdHelper").printf("头条广告 %s", "onADError:" + s + " " + i);
+                Logcat.tag("RewardAdHelper").print("头条广告 %s", "onADError:" + s + " " + i);
                 if (onToutiaoError != null) {
                     onToutiaoError.run();
                 }
@@ -342,7 +342,7 @@ public class RewardAdHelper {
                 feedAd.registerViewForInteraction((ViewGroup) dialogView, clickViewList, creativeViewList, new TTNativeAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(final View view, TTNativeAd ad) {
-                        Logcat.debug("onAdClicked");
+                        Logcat.log("onAdClicked");
                         SensorParam.create().put("adPosition", "大转盘")
                                 .put("adType", "大图")
                                 .put("adSource", "穿山甲")
@@ -352,12 +352,12 @@ public class RewardAdHelper {
 
                     @Override
                     public void onAdCreativeClick(View view, TTNativeAd ad) {
-                        Logcat.debug("onAdCreativeClick");
+                        Logcat.log("onAdCreativeClick");
                     }
 
                     @Override
                     public void onAdShow(TTNativeAd ad) {
-                        Logcat.withTag("RewardAdHelper").print("onAdShow");
+                        Logcat.tag("RewardAdHelper").print("onAdShow");
                     }
                 });
                 SensorParam.create().put("adPosition", "大转盘")
@@ -423,7 +423,7 @@ public class RewardAdHelper {
                     if (!TextUtils.isEmpty(response.result)) {
                         Logcat.log(response.result);
                     }
-                }, (flush, exception) -> Logcat.logError(exception, ""), placement);
+                }, (flush, exception) -> Logcat.error(exception, ""), placement);
             }
 
             @Override

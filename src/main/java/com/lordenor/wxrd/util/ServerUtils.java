@@ -122,12 +122,12 @@ public class ServerUtils {
      * exception from the query is logged, and the result stays false.
      */
     private static boolean hasShortcut(String title) {
-        String AUTHORITY = findLauncherAuthority(App.getContext().getApplicationContext(), "com.android.launcher.permission.READ_SETTINGS");
+        String AUTHORITY = findLauncherAuthority(App.getAppContext().getApplicationContext(), "com.android.launcher.permission.READ_SETTINGS");
         Cursor cursor = null;
         boolean result = false;
         try {
             final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/favorites?notify=true");
-            cursor = App.getResolver().query(CONTENT_URI, new String[]{"title"}, "title=?", new String[]{title}, null);
+            cursor = App.getAppResolver().query(CONTENT_URI, new String[]{"title"}, "title=?", new String[]{title}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 result = true;
             }
@@ -176,20 +176,19 @@ public class ServerUtils {
         // runnable is not run.
         Observable.create((ObservableEmitter<Boolean> em) -> {
             long time = DateUtils.getTime();
-            ContentResolver resolver = App.getResolver();
+            ContentResolver resolver = App.getAppResolver();
             // With all, every record whose a is not "-1" is removed. Otherwise only those with ct
             // before now go, and rows with a = "-1" are always kept.
-            resolver.delete(MyTable.RECORD_URI, all ? "a!=?" : "ct<? and a !=?", all ? new String[]{"-1"} : new String[]{String.valueOf(time),
+            resolver.delete(MyTable.HOTSPOT_URI, all ? "a!=?" : "ct<? and a !=?", all ? new String[]{"-1"} : new String[]{String.valueOf(time),
                     "-1"});
-            // With all, every article row is deleted; otherwise only those with behot_time before
-            // now.
-            resolver.delete(MyTable.ARTICLE_URI, all ? null : "behot_time<?", all ? null : new String[]{String.valueOf(time)});
+            // With all, every article row is deleted; otherwise only those with ct before now.
+            resolver.delete(MyTable.ARTICLE_URI, all ? null : "ct<?", all ? null : new String[]{String.valueOf(time)});
             FileUtils.deleteDir(PreferenceManager.appCacheDir);
             FileUtils.deleteDir(PreferenceManager.webCacheDir);
             FileUtils.deleteDir(PreferenceManager.imageCacheDir);
             FileUtils.deleteDir(PreferenceManager.fileCacheDir);
             FileUtils.deleteDir(PreferenceManager.dataCacheDir);
-            FileUtils.clearAppCache(App.getContext());
+            FileUtils.clearAppCache(App.getAppContext());
             em.onNext(true);
             em.onComplete();
         })
@@ -278,7 +277,7 @@ public class ServerUtils {
     }
 
     private static void logRealTimeSearchError(boolean b, HttpException e) {
-        Logcat.logError(e);
+        Logcat.error(e);
     }
 
 
@@ -322,7 +321,7 @@ public class ServerUtils {
         RxHttp.callParams("collect_start",
                 p -> showUserOpenToast(p),
                 (b, e) -> onCollectStartFail(b, e),
-                Build.VERSION.RELEASE, RxHttp.getNetWorkState(App.getContext()), PackageUtils.getAppVersion());
+                Build.VERSION.RELEASE, RxHttp.getNetWorkState(App.getAppContext()), PackageUtils.getAppVersion());
 
     }
 
@@ -415,7 +414,7 @@ public class ServerUtils {
     }
 
     private static void logAdConfigError(boolean b, HttpException e) {
-        Logcat.logError(e);
+        Logcat.error(e);
     }
 
     public static void reportAdCollect(int scene, String ad_id, int position, int event_type) {
@@ -510,7 +509,7 @@ public class ServerUtils {
             Loger.error("\u7f13\u5b58\u5f00\u5c4f\u5e7f\u544a:" + localAd.title + " thread:" + Thread.currentThread().getName());
             PrefernceUtils.putString(56, JsonUtils.toJson(localAd));
             // 缓存图片
-            File file = NetWorkConfig.cacheFile(localAd.imageUrl);
+            File file = NetWorkConfig.getCacheFile(localAd.imageUrl);
             // The cover is downloaded only when no cached file exists for its URL, so repeated
             // fetches of the same ad skip the download.
             if (!file.exists()) {
@@ -551,13 +550,13 @@ public class ServerUtils {
 
     private static void saveDeviceId(BaseResponseModel<SystemInitModel> baseResponseModel) throws Exception {
         SystemInitModel systemInitModel = baseResponseModel.getItems();
-        Logcat.info("device_id" + systemInitModel.device_id);
+        Logcat.log("device_id" + systemInitModel.device_id);
         PrefernceUtils.putString(109, systemInitModel.device_id);
         reportAppStart(systemInitModel.device_id);
     }
 
     public static void reportAppStart(String deviceId) {
-        Logcat.debug("deviceID:" + deviceId);
+        Logcat.log("deviceID:" + deviceId);
         RestApi.getApiService().countStart(deviceId, App.getChannel()).compose(RxSchedulers.io_main()).subscribe(new RxActionSubscriber<>());
     }
 

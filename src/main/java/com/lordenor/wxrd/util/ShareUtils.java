@@ -126,7 +126,7 @@ public class ShareUtils {
 		final int count = null != ls ? ls.size() : 0;
 		if (0 == share_hit || (share_hit > 0 && count < share_hit)) {
 			// 检查该文章今天的分享次数
-			DbHelper.queryCount(MyTable.SHARE_RECORD,"uid=? and type=? and ut>=? and ut<? and articleId=?",new String[]{userInfo.uid, String.valueOf(lastTime), "" + DateUtils.getDayStart(), "" + DateUtils.getDayEnd(), share_type},out -> checkShareInterval(timeInterval,count,ls,sharePrompt,object,userInfo,out));
+			DbHelper.queryCount(MyTable.SHARE_TIMES_URI,"uid=? and type=? and ut>=? and ut<? and articleId=?",new String[]{userInfo.uid, String.valueOf(lastTime), "" + DateUtils.getDayStart(), "" + DateUtils.getDayEnd(), share_type},out -> checkShareInterval(timeInterval,count,ls,sharePrompt,object,userInfo,out));
 		} else {
 			ToastUtils.showToastAsync(PrefernceUtils.getStringOrDefault(115, App.getResString(R.string.beyond_prompt)));
 		}
@@ -203,7 +203,7 @@ public class ShareUtils {
 	}
 
 	private static void logShareTimelineError(Throwable e) throws Exception {
-		Logcat.logError(e, "shareMulitImageToTimeline");
+		Logcat.error(e, "shareMulitImageToTimeline");
 	}
 
 	public static void shareTextToWechat(Context context, ShareInfo shareInfo) {
@@ -224,7 +224,7 @@ public class ShareUtils {
 		try{
 			context.startActivity(intent);
 		}catch(ActivityNotFoundException e){
-			Logcat.logError(e,"");
+			Logcat.error(e,"");
 		}
 	}
 
@@ -261,7 +261,7 @@ public class ShareUtils {
 	}
 
 	private static void logShareImageError(Throwable e) throws Exception {
-		Logcat.logError(e, "shareImgUIImg");
+		Logcat.error(e, "shareImgUIImg");
 	}
 
 	public static void shareToMoments(Context context, String desc, ArrayList<Uri> urls) {
@@ -286,12 +286,12 @@ public class ShareUtils {
 		} else {
 			intent.setAction(Intent.ACTION_SEND_MULTIPLE);
 			intent.putExtra(Intent.EXTRA_STREAM, urls);
-			Logcat.tag("shareToTimeLineUI").log("shareToTimeLineUI urls %s", urls.toString());
+			Logcat.tag("shareToTimeLineUI").print("shareToTimeLineUI urls %s", urls.toString());
 		}
 		try{
 			context.startActivity(intent);
 		}catch(ActivityNotFoundException e){
-			Logcat.logError(e,"");
+			Logcat.error(e,"");
 		}
 	}
 
@@ -302,7 +302,7 @@ public class ShareUtils {
 		intent.setType("image/*");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (null == urls || urls.size() == 0) {
-			Logcat.print("分享图片不能为 空");
+			Logcat.log("分享图片不能为 空");
 			return;
 		} else if (urls.size() == 1) {
 			intent.setAction(Intent.ACTION_SEND);
@@ -315,7 +315,7 @@ public class ShareUtils {
 		try{
 			context.startActivity(intent);
 		}catch(ActivityNotFoundException e){
-			Logcat.logError(e,"");
+			Logcat.error(e,"");
 		}
 	}
 

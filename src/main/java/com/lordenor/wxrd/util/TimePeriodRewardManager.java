@@ -122,7 +122,7 @@ public class TimePeriodRewardManager {
         RxView.clicks(rightView)
                 .throttleFirst(2, TimeUnit.SECONDS)//两秒钟之内只取一个点击事件，防抖操作
                 .subscribe(scrollBarReward -> {
-                    if (!NetCheckUtils.checkNetwork(fragmentActivity)) {
+                    if (!NetCheckUtils.isNetworkAvailable(fragmentActivity)) {
                         return;
                     }
                     if (!App.isLoggedIn()) {
@@ -539,7 +539,7 @@ public class TimePeriodRewardManager {
                                 }
                             }
                         }, e -> {
-                            Logger.b("initCountDownTimeView ", e);
+                            Logger.e(e, "initCountDownTimeView ");
                         });
             }
         }
@@ -569,7 +569,7 @@ public class TimePeriodRewardManager {
         BaiduNative baiduNative = new BaiduNative(App.getAppContext(), adPosition.positionId, new BaiduNative.BaiduNativeNetworkListener() {
             @Override
             public void onNativeFail(NativeErrorCode nativeErrorCode) {
-                Logcat.tag(TAG).printf("百度广告-没有获取到 %s", nativeErrorCode);
+                Logcat.tag(TAG).print("百度广告-没有获取到 %s", nativeErrorCode);
                 // An RxJava 2 create emitter ignores onComplete after onError, so only the error
                 // reaches subscribers.
                 emitter.onError(new Throwable(String.valueOf(nativeErrorCode)));

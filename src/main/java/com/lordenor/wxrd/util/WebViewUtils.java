@@ -545,7 +545,7 @@ public class WebViewUtils {
                 // 未获取权限
                 ToastUtils.showToastAsync("请打开手机管家，授予App读写手机存储、获取手机信息权限");
             }
-        }, throwable -> Logcat.a(throwable, "setScreenBrightness")));
+        }, throwable -> Logcat.error(throwable, "setScreenBrightness")));
 
         webView.a(JsBridgeMethod.JUMP_TO_XIAN_WAN, (data, function) -> new RxPermissions(fragment).f(
                 Manifest.permission.READ_PHONE_STATE,
@@ -573,7 +573,7 @@ public class WebViewUtils {
                 // 未获取权限
                 ToastUtils.showToastAsync("请打开手机管家，授予App读写手机存储、获取手机信息权限");
             }
-        }, throwable -> Logcat.a(throwable, "setScreenBrightness")));
+        }, throwable -> Logcat.error(throwable, "setScreenBrightness")));
         // 点刻
         webView.a(JsBridgeMethod.OPEN_DIAN_KE_VIDEO, (data, function) -> {
             try {
@@ -584,7 +584,7 @@ public class WebViewUtils {
                 Map<String, String> params = JsonUtils.parseMap(data);
                 String v_type = params.get("channel_v_type");
                 AdPosition adPosition = JsonUtils.fromJson(params.get("ad_position"), AdPosition.class);
-                DkAdManage mDkAdManage = new DkAdManage(fragment.getContext(), ToolUtil.a(App.getAppContext()));
+                DkAdManage mDkAdManage = new DkAdManage(fragment.getContext(), ToolUtil.getImei(App.getAppContext()));
                 Action1 action1 = new Action1() {
                     @Override
                     public void call(Object o) {
@@ -606,33 +606,33 @@ public class WebViewUtils {
                     boolean rewarded;
 
                     @Override
-                    public void a(String pkgName, String adType) {
+                    public void onDownloadComplete(String pkgName, String adType) {
 
                     }
 
                     @Override
-                    public void c(String pkgName, String adType) {
+                    public void onInstallStart(String pkgName, String adType) {
 
                     }
 
                     @Override
-                    public void a(String pkgName) {
+                    public void onDownloadStart(String pkgName) {
 
                     }
 
                     @Override
-                    public void a(String adType, boolean isSuccess, int surplus, String msg, String taskType, int extra) {
+                    public void onDownloadStateChanged(String adType, boolean isSuccess, int surplus, String msg, String taskType, int extra) {
                         Logger.t("dian_ke").d((Object) ("onClosed() called with: adType = [" + adType + "], isSucess = [" + isSuccess + "], surplus = [" + surplus + "], msg = [" + msg + "], taskType = [" + taskType + "]"));
                         String type = "0";
                         if ("install".equals(taskType) && !rewarded) {
                             rewarded = true;
                             type = "1";
                         }
-                        RxHttp.call(this, "reward_video_channel", response -> action1.call(response.itemValue), (error, throwable) -> Logcat.a(throwable, ""), new Object[]{"dian_ke", v_type, type});
+                        RxHttp.call(this, "reward_video_channel", response -> action1.call(response.itemValue), (error, throwable) -> Logcat.error(throwable, ""), new Object[]{"dian_ke", v_type, type});
                     }
 
                     @Override
-                    public void b(String pkgName, String adType, int code) {
+                    public void onDownloadProgress(String pkgName, String adType, int code) {
                         Logger.t("dian_ke").d((Object) ("onLoadFail() called with: s = [" + pkgName + "], s1 = [" + adType + "], i = [" + code + "]"));
                         if (adPosition != null && !TextUtils.isEmpty(adPosition.channel) && adPosition.channel.startsWith("TouTiao")) {
                             RewardVideoAdManager.getInstance().initTTRewardAd(fragment.getActivity(), adPosition, true, null, () -> requestReward(action1, v_type));
@@ -642,20 +642,20 @@ public class WebViewUtils {
                     }
 
                     private void requestReward(Action1 action1, String v_type) {
-                        RxHttp.call(this, "reward_video_channel", response -> action1.call(response.itemValue), (error, throwable) -> Logcat.a(throwable, ""), new Object[]{"dian_ke", v_type, "3"});
+                        RxHttp.call(this, "reward_video_channel", response -> action1.call(response.itemValue), (error, throwable) -> Logcat.error(throwable, ""), new Object[]{"dian_ke", v_type, "3"});
                     }
 
                     @Override
-                    public void b(String pkgName, String adType) {
+                    public void onInstallComplete(String pkgName, String adType) {
                         Logger.t("dian_ke").d((Object) ("onAdClick() called with: pkgName = [" + pkgName + "], adType = [" + adType + "]"));
                     }
 
                     @Override
-                    public void a(String pkgName, String adType, int code) {
+                    public void onInstallProgress(String pkgName, String adType, int code) {
                         Logger.t("dian_ke").d((Object) ("onInstalled() called with: s = [" + pkgName + "], s1 = [" + adType + "]"));
                         if (!rewarded) {
                             rewarded = true;
-                            RxHttp.call(this, "reward_video_channel", response -> action1.call(response.itemValue), (error, throwable) -> Logcat.a(throwable, ""), new Object[]{"dian_ke", v_type, "2"});
+                            RxHttp.call(this, "reward_video_channel", response -> action1.call(response.itemValue), (error, throwable) -> Logcat.error(throwable, ""), new Object[]{"dian_ke", v_type, "2"});
                         }
                     }
                 });
@@ -673,7 +673,7 @@ public class WebViewUtils {
                 // 未获取权限
                 ToastUtils.showToastAsync("请打开手机管家，授予App读写手机存储权限");
             }
-        }, throwable -> Logcat.a(throwable, "setScreenBrightness")));
+        }, throwable -> Logcat.error(throwable, "setScreenBrightness")));
 
         //wap_login
         webView.a(JsBridgeMethod.WAP_LOGIN, (data, function) -> {
@@ -705,7 +705,7 @@ public class WebViewUtils {
             callback.index = index;
             function.onCallBack(JsonUtils.toJson(callback));
 
-            Logger.a("pkg %s is_install %s ", pkg, pInstalled);
+            Logger.d("pkg %s is_install %s ", pkg, pInstalled);
 
 
             if (need_open && pInstalled) {
@@ -794,7 +794,7 @@ public class WebViewUtils {
                     // 未获取权限
                     ToastUtils.showToastAsync("请打开手机管家，授予App读写手机存储、获取手机信息权限");
                 }
-            }, throwable -> Logcat.a(throwable, "setScreenBrightness"));
+            }, throwable -> Logcat.error(throwable, "setScreenBrightness"));
 
         });
         // 获取通讯录
@@ -900,7 +900,7 @@ public class WebViewUtils {
         //获取步数
         webView.a(JsBridgeMethod.GET_STEP_COUNT, (data, function) -> {
             JsonObject dataObject = new JsonObject();
-            dataObject.addProperty("stepCount", StepService.stepCount);
+            dataObject.addProperty("stepCount", StepService.currentStep);
             function.onCallBack(JsonUtils.toJson(dataObject));
         });
         // 开启SD卡写权限
@@ -934,7 +934,7 @@ public class WebViewUtils {
             boolean isOpenNotification = flag == 1;
             // 223: 步数通知开关
             PrefernceUtils.putBoolean(223, isOpenNotification);
-            Logger.a("control_step_notification %s", isOpenNotification);
+            Logger.d("control_step_notification %s", isOpenNotification);
 
             BusProvider.post(new StepNotificationEvent(isOpenNotification));
             function.onCallBack(isOpenNotification ? "1" : "0");

@@ -329,26 +329,26 @@ public class DragGridView extends GridView implements AdapterView.OnItemLongClic
 
 	public void animateThen(final int start, final Runnable func) {
 		ValueAnimator shakeAnim = ValueAnimator.ofFloat(1.f);
-		shakeAnim.d(100);
+		shakeAnim.setDuration(100);
 		shakeAnim.setInterpolator(new AccelerateDecelerateInterpolator());
 		shakeAnim.addUpdateListener(anim -> updateAnimProgress(start, anim));
 		shakeAnim.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void a(Animator anim) {
-				super.a(anim);
+			public void onAnimationEnd(Animator anim) {
+				super.onAnimationEnd(anim);
 				if (func != null) {
 					func.run();
 				}
 			}
 		});
-		shakeAnim.a();
+		shakeAnim.start();
 	}
 
 	/**
 	 * 刷新动画进度
 	 */
 	private void updateAnimProgress(int pos, ValueAnimator anim) {
-		animProgress[pos] = (float) anim.A();
+		animProgress[pos] = (float) anim.getAnimatedFraction();
 		invalidate();
 	}
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.solvatia.core.control.util.UnitUtils;
-import com.solvatia.core.listener.ITask;
+import com.solvatia.core.listener.Task;
 
 /**
  * Popup Window
@@ -22,29 +22,29 @@ public class MenuPopup extends PopupWindow implements View.OnClickListener {
     /**
      * Constructor
      */
-    public MenuPopup(Context context, int resId, View.OnClickListener clickListener, ITask<View> task, Runnable showCallback) {
+    public MenuPopup(Context context, int resId, View.OnClickListener clickListener, Task<View> task, Runnable showCallback) {
         // Default popup width is 200 dp.
-        this(context, resId, UnitUtils.dpToPx(context, 200f), clickListener, task, showCallback);
+        this(context, resId, UnitUtils.dip2px(context, 200f), clickListener, task, showCallback);
     }
 
     /**
      * Constructor
      */
-    public MenuPopup(Context context, int resId, View.OnClickListener clickListener, ITask<View> task) {
-        this(context, resId, UnitUtils.dpToPx(context, 200f), clickListener, task, null);
+    public MenuPopup(Context context, int resId, View.OnClickListener clickListener, Task<View> task) {
+        this(context, resId, UnitUtils.dip2px(context, 200f), clickListener, task, null);
     }
 
     /**
      * 构造方法：菜单弹窗
      */
-    public MenuPopup(Context context, int resId, int popWindowWidth, View.OnClickListener clickListener, ITask<View> task) {
+    public MenuPopup(Context context, int resId, int popWindowWidth, View.OnClickListener clickListener, Task<View> task) {
         this(context, resId, popWindowWidth, clickListener, task, null);
     }
 
     /**
      * 构造方法：菜单弹窗
      */
-    public MenuPopup(Context context, int resId, int popWindowWidth, View.OnClickListener clickListener, ITask<View> task, Runnable showCallback) {
+    public MenuPopup(Context context, int resId, int popWindowWidth, View.OnClickListener clickListener, Task<View> task, Runnable showCallback) {
         // The inflated layout root must be a ViewGroup, or the cast below throws. Width comes from
         // the caller and height wraps the content.
         super(View.inflate(context, resId,

@@ -80,23 +80,23 @@ public class TabLinearLayout extends DivideLinearLayout {
 			
 			if(animator != null){
 				ValueAnimator animator = this.animator;
-				animator.b();
+				animator.cancel();
 			}
 			selectPosition = position;
 			this.animator = ValueAnimator.ofFloat(1);
-            this.animator.a((animator) -> {
+            this.animator.addUpdateListener((animator) -> {
                 TabLinearLayout.this.onAnimationUpdate(animator);
             });
-			animator.a(new AnimatorListenerAdapter(){
+			animator.addListener(new AnimatorListenerAdapter(){
 				@Override
-				public void a(Animator animation) {
-					super.a(animation);
+				public void onAnimationEnd(Animator animation) {
+					super.onAnimationEnd(animation);
 					// lastPosition is only updated here, so until then dispatchDraw slides the bar
 					// from the old tab.
 					lastPosition = selectPosition;
 				}
 			});
-			this.animator.a();
+			this.animator.start();
 			
 			if(selectListener !=null){
 				final View select = getChildAt(selectPosition);

@@ -239,7 +239,7 @@ public class UnlockBar extends RelativeLayout {
 			// Progress runs from 0 to 100. Past 70 or below 30 the thumb snaps to that end and
 			// hides.
 			int progress = (int) (thumbPosition * 100 / (float) (getMeasuredWidth() - thumbWidth));
-			Logger.a("sliderPosition progress %s", progress);
+			Logger.d("sliderPosition progress %s", progress);
 			if (progress > 70) {
 				setMarginLeft(getMeasuredWidth() - thumbWidth);
 				setLeftIconsVisible(false);

@@ -179,23 +179,23 @@ public class RewardVideoAdActivity extends MyActivity {
                 if (null != myRewardVideoAd && null != myRewardVideoAd.videoAdListener) {
                     myRewardVideoAd.videoAdListener.onVideoAdStart();
                 }
-                Logger.a("onVideoPlay");
+                Logger.d("onVideoPlay");
                 ApiAdManager.getInstance().trackUrlsForBrand(apiAdModel.adId, apiAdModel.playUrls);
             }
 
             @Override
             public void onVideoPause(Player who) {
-                Logger.a("onVideoPause");
+                Logger.d("onVideoPause");
             }
 
             @Override
             public void onVideoResume(Player who) {
-                Logger.a("onVideoResume");
+                Logger.d("onVideoResume");
             }
 
             @Override
             public void onVideoError(Player player) {
-                Logger.a("onVideoError");
+                Logger.d("onVideoError");
                 // After an error nothing is left to return to, so closing may finish again.
                 canFinish = true;
                 MyRewardVideoAd myRewardVideoAd = RewardVideoAdManager.getInstance().getMyRewardVideoAd(apiAdModel.adId);
@@ -206,17 +206,17 @@ public class RewardVideoAdActivity extends MyActivity {
 
             @Override
             public void onVideoVolumeChanged(Player who, int volumePercent) {
-                Logger.a("onVideoVolumeChanged");
+                Logger.d("onVideoVolumeChanged");
             }
 
             @Override
             public void onVideoClick(Player who) {
-                Logger.a("onVideoClick");
+                Logger.d("onVideoClick");
             }
 
             @Override
             public void onVideoProgress(Player who, int currentPosition, int totalDuration) {
-                Logger.a("onVideoProgress currentPosition %s duration %s", currentPosition, totalDuration);
+                Logger.d("onVideoProgress currentPosition %s duration %s", currentPosition, totalDuration);
                 try {
                     HashMap<Integer, List<String>> progressUrls = apiAdModel.progressUrls;
                     if (null != progressUrls) {
@@ -235,7 +235,7 @@ public class RewardVideoAdActivity extends MyActivity {
                 // Reporting order: the progressUrls entry under completeKey, then completeUrls.
                 // Only after that is the player hidden and the end screen shown.
                 canFinish = true;
-                Logger.a("onVideoComplete");
+                Logger.d("onVideoComplete");
                 //完播上报
                 try {
                     HashMap<Integer, List<String>> progressUrls = apiAdModel.progressUrls;
@@ -332,7 +332,7 @@ public class RewardVideoAdActivity extends MyActivity {
             // web layer, and canFinish stays true, so closing it finishes. Whatever is started
             // with openAdRequestCode closes the ad when it returns.
             ApiAdManager.getInstance().showAd(mContext, apiAdModel.adId, 6, apiAdModel, () -> {
-                if (!TextUtils.isEmpty(apiAdModel.landingUrl)) {
+                if (!TextUtils.isEmpty(apiAdModel.clickUrl)) {
                     onAdCloseClicked();
                 }
             }, new Action0() {
@@ -342,7 +342,7 @@ public class RewardVideoAdActivity extends MyActivity {
                     initWebView();
                 }
             }, adClick, openAdRequestCode);
-        } else if (!TextUtils.isEmpty(apiAdModel.landingUrl)) {
+        } else if (!TextUtils.isEmpty(apiAdModel.clickUrl)) {
             video_ad_layout.setVisibility(View.VISIBLE);
             ad_webview_layout.setVisibility(View.GONE);
             videoPlayView.stopAd();
@@ -359,7 +359,7 @@ public class RewardVideoAdActivity extends MyActivity {
                 adClick = adText;
             }
             ApiAdManager.getInstance().showAd(mContext, apiAdModel.adId, 6, apiAdModel, () -> {
-                if (!TextUtils.isEmpty(apiAdModel.landingUrl)) {
+                if (!TextUtils.isEmpty(apiAdModel.clickUrl)) {
                     onAdCloseClicked();
                 }
             }, new Action0() {
@@ -434,7 +434,7 @@ public class RewardVideoAdActivity extends MyActivity {
             mWebView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Logger.a(" mWebView onClick");
+                    Logger.d(" mWebView onClick");
                     ApiAdManager.getInstance().trackUrlsForBrand(apiAdModel.adId,
                             apiAdModel.webClickUrls);
                 }
@@ -459,7 +459,7 @@ public class RewardVideoAdActivity extends MyActivity {
 
                     //部分app安装包地址为http链接，需要实现apk下载功能
                     if (url.endsWith(".apk") || FileTypeUtil.getSuffixFromUrl(url).equals(".apk")) {
-                        apiAdModel.landingUrl = url;
+                        apiAdModel.clickUrl = url;
                         return false;
                     }
                     // Other schemes go to an external app. Failure to launch is swallowed, and
@@ -494,7 +494,7 @@ public class RewardVideoAdActivity extends MyActivity {
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
-                    Logger.a("onReceivedError des-> %s errorCode-> %s", description, errorCode);
+                    Logger.d("onReceivedError des-> %s errorCode-> %s", description, errorCode);
                     // From API 23 both onReceivedError overloads fire, so this older one yields to
                     // the request-based overload to avoid handling the error twice.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//在 onReceivedError15  onReceivedError23 都会调用
@@ -548,7 +548,7 @@ public class RewardVideoAdActivity extends MyActivity {
         // Content priority: htmlData, then pageUrl, otherwise about:blank, which clears the
         // previous page.
         if (!TextUtils.isEmpty(apiAdModel.htmlData)) {
-            Logger.a("webad html_data: %s", apiAdModel.htmlData);
+            Logger.d("webad html_data: %s", apiAdModel.htmlData);
             RunUtils.runOnMainThread(() -> {
                 mWebView.loadData(apiAdModel.htmlData, "text/html;charset=utf-8", "utf-8");
             });

@@ -89,7 +89,7 @@ public class ApiAMapManager extends ApiAdInterface {
         try {
             apiModel.adId = UUID.randomUUID().toString();
             if (model.interactInfo != null) {
-                apiModel.deeplinkUrl = model.interactInfo.deeplinkUrl;
+                apiModel.deepLink = model.interactInfo.deepLink;
             }
             // Only the first content entry and its first slot are used; the rest are ignored.
             if (!ListUtils.isEmpty(model.contentInfo)) {
@@ -103,7 +103,7 @@ public class ApiAMapManager extends ApiAdInterface {
             }
             if (model.interactInfo != null) {
                 apiModel.clickUrl = model.interactInfo.landingPageUrl;
-                apiModel.deeplinkUrl = model.interactInfo.deeplinkUrl;
+                apiModel.deepLink = model.interactInfo.deepLink;
             }
             // The five tracker lists stay index-aligned: each third-party entry adds one element
             // to every list, null values included.
@@ -123,9 +123,9 @@ public class ApiAMapManager extends ApiAdInterface {
                 }
                 apiModel.impressionUrls = viewTrackers;
                 apiModel.clickTrackUrls = clickTrackers;
-                apiModel.startTrackUrls = startTrackers;
-                apiModel.finishTrackUrls = finishTrackers;
-                apiModel.convertTrackUrls = convertTrackers;
+                apiModel.downloadStartTrackUrls = startTrackers;
+                apiModel.downloadFinishTrackUrls = finishTrackers;
+                apiModel.activateTrackUrls = convertTrackers;
             }
         } catch (Exception e) {
             Logger.t(ApiAMapManager.logTag).e(e, "transformModel");
@@ -134,7 +134,7 @@ public class ApiAMapManager extends ApiAdInterface {
     }
 
     @Override
-    public Observable<ApiAdModel> loadAds(final AdPosition position) {
+    public Observable<ApiAdModel> requestAd(final AdPosition position) {
         // Each subscription sends a new HTTP request; results arrive on OkHttp's callback thread.
         return Observable.create(emmit -> ApiAMapManager.this.requestAds(position, emmit));
     }
@@ -162,7 +162,7 @@ public class ApiAMapManager extends ApiAdInterface {
                 } catch (Exception e) {
                     RunUtils.handleException(e);
                 }
-                Logger.t(ApiAMapManager.logTag).b(mapString);
+                Logger.t(ApiAMapManager.logTag).json(mapString);
                 Map<String, String> map = JsonUtils.toMap(mapString);
                 if (map != null) {
                     // Only the first space and its first ad response become an item; every other
@@ -323,7 +323,7 @@ public class ApiAMapManager extends ApiAdInterface {
 
         int width = v.getWidth();
         int height = v.getHeight();
-        Logger.t(logTag).a("width %s height %s ", width, height);
+        Logger.t(logTag).d("width %s height %s ", width, height);
 
         // Placeholders are plain-text matches; UTC_TS becomes seconds since the epoch.
         clickurl = clickurl.replace(".SCRN_CLK_PT_DOWN_X.", String.valueOf(down_x))

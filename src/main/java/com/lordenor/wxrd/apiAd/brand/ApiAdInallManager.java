@@ -90,7 +90,7 @@ public class ApiAdInallManager extends ApiAdInterface {
             AdInall.VideoBean videoBean = model.video;
             if (videoBean != null) {
                 apiModel.title = model.displaytitle;
-                apiModel.description = model.displaytext;
+                apiModel.desc = model.displaytext;
                 // This image URL is overwritten by the video logo two lines below.
                 apiModel.imageUrl = model.imgurl;
                 apiModel.clickUrl = model.clickurl;
@@ -98,7 +98,7 @@ public class ApiAdInallManager extends ApiAdInterface {
 
                 apiModel.videoUrl = videoBean.url;
                 apiModel.imageUrl = videoBean.logo;
-                apiModel.description = videoBean.desc;
+                apiModel.desc = videoBean.desc;
                 // Valid for 20 minutes: 1000 * 60 * 20 = 1,200,000 ms from now.
                 apiModel.expireTime = System.currentTimeMillis() + (1000 * 60 * 20);
                 apiModel.duration = videoBean.duration;
@@ -125,7 +125,7 @@ public class ApiAdInallManager extends ApiAdInterface {
 
                     //视频跟踪事件地址
                     if (!ListUtils.isEmpty(videoBean.playtracksinfo)) {
-                        HashMap<Integer, List<String>> playTimeUrl = apiModel.playProgressUrls == null ? new HashMap<>() : apiModel.playProgressUrls;
+                        HashMap<Integer, List<String>> playTimeUrl = apiModel.progressUrls == null ? new HashMap<>() : apiModel.progressUrls;
                         for (int i = 0; i < videoBean.playtracksinfo.size(); i++) {
                             AdInall.Track track = videoBean.playtracksinfo.get(i);
                             // Types 1 and 5 are start and end trackers; 2, 3 and 4 are keyed by
@@ -134,9 +134,9 @@ public class ApiAdInallManager extends ApiAdInterface {
                             // keys collide; a duration of 1 gives 0 for all three, and the later
                             // track overwrites the earlier one.
                             if (track.tracktype == 1) {
-                                apiModel.playStartUrls = track.urls;
+                                apiModel.startUrls = track.urls;
                             } else if (track.tracktype == 5) {
-                                apiModel.playEndUrls = track.urls;
+                                apiModel.completeUrls = track.urls;
                             } else {
                                 if (track.tracktype == 2) {//25%
                                     playTimeUrl.put((int) (videoBean.duration * 0.25f), track.urls);
@@ -160,7 +160,7 @@ public class ApiAdInallManager extends ApiAdInterface {
     }
 
     @Override
-    public Observable<ApiAdModel> loadAds(final AdPosition position) {
+    public Observable<ApiAdModel> requestAd(final AdPosition position) {
         // Each subscription sends a new HTTP request; results arrive on OkHttp's callback thread.
         return Observable.create(emmit -> ApiAdInallManager.this.requestAds(position, emmit));
     }
@@ -188,7 +188,7 @@ public class ApiAdInallManager extends ApiAdInterface {
                 } catch (Exception e) {
                     RunUtils.handleException(e);
                 }
-                Logger.t(logTag).b(mapString);
+                Logger.t(logTag).json(mapString);
                 Map<String, String> map = JsonUtils.toMap(mapString);
                 if (map != null) {
                     // Only the first entry in "ads" is used.
@@ -227,7 +227,7 @@ public class ApiAdInallManager extends ApiAdInterface {
         params.add(new Pair<String, String>("width", String.valueOf((int) App.screenWidth)));
         params.add(new Pair<String, String>("height", String.valueOf((int) App.screenHeight)));
         params.add(new Pair<String, String>("pkgname", "com.example.app"));
-        params.add(new Pair<String, String>("appname", App.getString(R.string.app_name)));
+        params.add(new Pair<String, String>("appname", App.getResString(R.string.app_name)));
         params.add(new Pair<String, String>("ua", userAgent));
         params.add(new Pair<String, String>("os", "0"));
         params.add(new Pair<String, String>("osv", Build.VERSION.RELEASE));
@@ -256,7 +256,7 @@ public class ApiAdInallManager extends ApiAdInterface {
         }
 
         String url = sb.toString();
-        Logger.t(logTag).a("url %s", url);
+        Logger.t(logTag).d("url %s", url);
 
         Request request = new Request.Builder()
                 .get()
@@ -352,7 +352,7 @@ public class ApiAdInallManager extends ApiAdInterface {
 
             int width = v.getWidth();
             int height = v.getHeight();
-            Logger.t(logTag).a("width %s height %s ", width, height);
+            Logger.t(logTag).d("width %s height %s ", width, height);
 
             /*替换点击宏*/
             clickurl = clickurl.replace("__EVENT_TIME_START__", String.valueOf(System.currentTimeMillis()))

@@ -62,11 +62,11 @@ public class ApiDianGuanManager extends ApiAdInterface {
         ApiAdModel adModel = new ApiAdModel();
         adModel.source = "DianGuan";
         try {
-            adModel.id = UUID.randomUUID().toString();
+            adModel.adId = UUID.randomUUID().toString();
 
             if (textIconSnippetBean != null) {
                 adModel.title = textIconSnippetBean.title;
-                adModel.landingUrl = textIconSnippetBean.c_url;// 点击地址用c_url
+                adModel.clickUrl = textIconSnippetBean.c_url;// 点击地址用c_url
                 adModel.imageUrl = textIconSnippetBean.url;
                 ArrayList<String> images = new ArrayList<>();
                 images.add(textIconSnippetBean.url);
@@ -77,11 +77,11 @@ public class ApiDianGuanManager extends ApiAdInterface {
 
                 adModel.imageUrls = images;
 
-                adModel.viewTrackingUrls = textIconSnippetBean.imp;
-                adModel.clickTrackingUrls = textIconSnippetBean.clk;
+                adModel.impressionUrls = textIconSnippetBean.imp;
+                adModel.clickTrackUrls = textIconSnippetBean.clk;
             }
         } catch (Exception e) {
-            Logger.a(logTag).a(e, "transformModel");
+            Logger.t(logTag).e(e, "transformModel");
         }
 
         return adModel;
@@ -92,19 +92,19 @@ public class ApiDianGuanManager extends ApiAdInterface {
 
         ApiAdModel adModel = new ApiAdModel();
         adModel.source = "DianGuan";
-        adModel.id = UUID.randomUUID().toString();
+        adModel.adId = UUID.randomUUID().toString();
         try {
             if (imageSnippet != null) {
                 adModel.title = imageSnippet.title;
-                adModel.landingUrl = imageSnippet.c_url; // 点击地址使用c_url
+                adModel.clickUrl = imageSnippet.c_url; // 点击地址使用c_url
                 adModel.imageUrl = imageSnippet.url;
                 ArrayList<String> images = new ArrayList<>();
                 images.add(imageSnippet.url);
                 images.addAll(imageSnippet.ext_urls);
                 adModel.imageUrls = images;
 
-                adModel.viewTrackingUrls = imageSnippet.imp;
-                adModel.clickTrackingUrls = imageSnippet.clk;
+                adModel.impressionUrls = imageSnippet.imp;
+                adModel.clickTrackUrls = imageSnippet.clk;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,7 +114,7 @@ public class ApiDianGuanManager extends ApiAdInterface {
 
 
     @Override
-    public Observable<ApiAdModel> loadAd(final AdPosition adPosition) {
+    public Observable<ApiAdModel> requestAd(final AdPosition adPosition) {
         return Observable.create(emitter -> requestAd(adPosition, emitter));
     }
 
@@ -140,7 +140,7 @@ public class ApiDianGuanManager extends ApiAdInterface {
                     RunUtils.handleException(e);
                 }
 
-                Logger.a(logTag).b(json);
+                Logger.t(logTag).json(json);
 
                 try {
 
@@ -199,7 +199,7 @@ public class ApiDianGuanManager extends ApiAdInterface {
                         emitter.onError(new Throwable("no ad"));
                     }
                 } catch (JSONException e) {
-                    Logger.a(e, "no ad");
+                    Logger.e(e, "no ad");
                     emitter.onError(new Throwable("no ad"));
                 }
                 emitter.onComplete();
@@ -250,7 +250,7 @@ public class ApiDianGuanManager extends ApiAdInterface {
         networkJson.addProperty("type", getNetworkType(App.getAppContext()));
         Gson gson = new GsonBuilder().create();
         String json = gson.toJson(orderInfo);
-        Logger.a(logTag).b(json);
+        Logger.t(logTag).json(json);
         MediaType JSON = MediaType.parse("application/json");
         RequestBody body = FormBody.create(JSON, json);
         Request request = new Request.Builder()
@@ -322,8 +322,8 @@ public class ApiDianGuanManager extends ApiAdInterface {
         clickJson.addProperty("slot_h", height);
 
 
-        Logger.a(logTag).a("width %s height %s ", width, height);
-        url += "&sk=" + NetUtils.encode(clickJson.toString());
+        Logger.t(logTag).d("width %s height %s ", width, height);
+        url += "&sk=" + NetUtils.urlEncode(clickJson.toString());
 
 
         return url;

@@ -62,7 +62,7 @@ public class ApiFHSJManager extends ApiAdInterface {
         ApiAdModel adModel = new ApiAdModel();
         adModel.source = "FHSJ";
         try {
-            adModel.id = UUID.randomUUID().toString();
+            adModel.adId = UUID.randomUUID().toString();
 
             List<AdFHSJModel.MaterialMetasBean> materialMetasBeanList = fhsjModel.materialMetas;
             List<AdFHSJModel.AdTrackingBean> adTrackingBeanList = fhsjModel.adTracking;
@@ -70,8 +70,8 @@ public class ApiFHSJManager extends ApiAdInterface {
                 AdFHSJModel.MaterialMetasBean materialMetasBean = materialMetasBeanList.get(0);
 
                 adModel.title = materialMetasBean.title;
-                adModel.description = materialMetasBean.desc;
-                adModel.landingUrl = materialMetasBean.landingUrl;
+                adModel.desc = materialMetasBean.desc;
+                adModel.clickUrl = materialMetasBean.clickUrl;
                 adModel.width = materialMetasBean.materialWidth;
                 adModel.height = materialMetasBean.materialHeight;
                 adModel.imageUrls = materialMetasBean.imageSrcs;
@@ -86,7 +86,7 @@ public class ApiFHSJManager extends ApiAdInterface {
 
                 adModel.appName = materialMetasBean.appName;
                 adModel.packageName = materialMetasBean.packageName;
-                adModel.deepLinkUrl = materialMetasBean.dpUrl;
+                adModel.deepLink = materialMetasBean.dpUrl;
 
             }
 
@@ -95,35 +95,35 @@ public class ApiFHSJManager extends ApiAdInterface {
                     AdFHSJModel.AdTrackingBean adTrackingBean = adTrackingBeanList.get(i);
                     if (adTrackingBean != null) {
                         if (adTrackingBean.trackingEventType == 0) {//ad view
-                            adModel.viewTrackingUrls = adTrackingBean.trackingUrls;
+                            adModel.impressionUrls = adTrackingBean.trackingUrls;
                         } else if (adTrackingBean.trackingEventType == 1) { //ad click
-                            adModel.clickTrackingUrls = adTrackingBean.trackingUrls;
+                            adModel.clickTrackUrls = adTrackingBean.trackingUrls;
                         } else if (adTrackingBean.trackingEventType == 1000) { // 下载开始下载
-                            adModel.downloadStartTrackingUrls = adTrackingBean.trackingUrls;
+                            adModel.downloadStartTrackUrls = adTrackingBean.trackingUrls;
                         } else if (adTrackingBean.trackingEventType == 1001) { //下载完成
-                            adModel.downloadCompleteTrackingUrls = adTrackingBean.trackingUrls;
+                            adModel.downloadFinishTrackUrls = adTrackingBean.trackingUrls;
                         } else if (adTrackingBean.trackingEventType == 1002) {//安装
-                            adModel.installTrackingUrls = adTrackingBean.trackingUrls;
+                            adModel.installFinishTrackUrls = adTrackingBean.trackingUrls;
                         } else if (adTrackingBean.trackingEventType == 1003) {//激活
-                            adModel.activateTrackingUrls = adTrackingBean.trackingUrls;
+                            adModel.activateTrackUrls = adTrackingBean.trackingUrls;
                         } else if (adTrackingBean.trackingEventType == 1004) {//打开
-                            adModel.openTrackingUrls = adTrackingBean.trackingUrls;
+                            adModel.deepLinkTrackUrls = adTrackingBean.trackingUrls;
                         } else if (adTrackingBean.trackingEventType == 10000) { // ad show
-                            adModel.showTrackingUrls = adTrackingBean.trackingUrls;
+                            adModel.impressionUrls = adTrackingBean.trackingUrls;
                         }
                     }
                 }
             }
 
         } catch (Exception e) {
-            Logger.a(logTag).a(e, "transformModel");
+            Logger.t(logTag).e(e, "transformModel");
         }
 
         return adModel;
     }
 
     @Override
-    public Observable<ApiAdModel> loadAd(final AdPosition adPosition) {
+    public Observable<ApiAdModel> requestAd(final AdPosition adPosition) {
         return Observable.create(emitter -> requestAd(adPosition, emitter));
     }
 
@@ -149,7 +149,7 @@ public class ApiFHSJManager extends ApiAdInterface {
                     RunUtils.handleException(e);
                 }
 
-                Logger.a(logTag).b(json);
+                Logger.t(logTag).json(json);
 
                 try {
 
@@ -190,8 +190,8 @@ public class ApiFHSJManager extends ApiAdInterface {
         JsonObject mobileInfo = new JsonObject();
         mobileInfo.addProperty("osVersion", Build.VERSION.RELEASE);
         mobileInfo.addProperty("appVersion", "1.0.0");
-        mobileInfo.addProperty("mobileModel", NetUtils.encode(android.os.Build.MODEL));
-        mobileInfo.addProperty("vendor", NetUtils.encode(android.os.Build.BRAND));
+        mobileInfo.addProperty("mobileModel", NetUtils.urlEncode(android.os.Build.MODEL));
+        mobileInfo.addProperty("vendor", NetUtils.urlEncode(android.os.Build.BRAND));
         mobileInfo.addProperty("connectionType", getNetworkType(App.getAppContext()));
         mobileInfo.addProperty("operatorType", DeviceUtils.getOperatorType(App.getAppContext()));
         mobileInfo.addProperty("imei", DeviceUtils.getImei());
@@ -320,7 +320,7 @@ public class ApiFHSJManager extends ApiAdInterface {
         int height = view.getHeight();
 
 
-        Logger.a(logTag).a("width %s height %s ", width, height);
+        Logger.t(logTag).d("width %s height %s ", width, height);
 
 
         url = url.replace(".SCRN_CLK_PT_DOWN_X.", String.valueOf(clkX));

@@ -51,18 +51,18 @@ public class ApiFanWeiManager extends ApiAdInterface {
         try {
             o.adId = UUID.randomUUID().toString();
             o.imageUrl = adResponse.src;
-            o.landingUrl = adResponse.landing_url;
+            o.clickUrl = adResponse.landing_url;
             o.impressionUrls = adResponse.imp_tracking;
-            o.clickUrls = adResponse.click_tracking;
+            o.clickTrackUrls = adResponse.click_tracking;
         } catch (Exception e) {
-            Logger.a(logTag)
-                    .a(e, "transformModel");
+            Logger.t(logTag)
+                    .e(e, "transformModel");
         }
         return o;
     }
 
     @Override
-    public Observable<ApiAdModel> fetchAds(AdPosition adInfo) {
+    public Observable<ApiAdModel> requestAd(AdPosition adInfo) {
         return Observable.create(e -> requestAd(adInfo, e));
     }
 
@@ -84,7 +84,7 @@ public class ApiFanWeiManager extends ApiAdInterface {
                 } catch (Exception e) {
                     RunUtils.handleException(e);
                 }
-                Logger.a(logTag).b(respString);
+                Logger.t(logTag).json(respString);
                 Map<String, String>  map = JsonUtils.toMap(respString);
                 if (map != null) {
                     ArrayList<AdFanWeiModel> models = JsonUtils.toList(map.get("ad"), AdFanWeiModel.class);
@@ -140,7 +140,7 @@ public class ApiFanWeiManager extends ApiAdInterface {
                     .append(NetUtils.urlEncode(pair.second));
         }
         String url = sb.toString();
-        Logger.a(logTag).a("url %s", url);
+        Logger.t(logTag).d("url %s", url);
         Request request = new Request.Builder().get().url(url).build();
         return httpClient.newCall(request);
     }

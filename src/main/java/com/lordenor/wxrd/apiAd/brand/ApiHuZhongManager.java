@@ -58,7 +58,7 @@ public class ApiHuZhongManager extends ApiAdInterface {
             o.imageUrl = adResponse.src;
             o.title = adResponse.title;
             o.deepLink = adResponse.dp_url;
-            o.landingUrl = adResponse.url;
+            o.clickUrl = adResponse.url;
             if (adResponse.app != null) {
                 o.appName = adResponse.app.name;
                 o.packageName = adResponse.app.package_name;
@@ -70,21 +70,21 @@ public class ApiHuZhongManager extends ApiAdInterface {
             if (adResponse.imp != null) {
                 o.impressionUrls = adResponse.imp._$0;
             }
-            o.clickUrls = adResponse.clk;
-            o.deepLinkClickUrls = adResponse.dp_clk;
-            o.downloadStartUrls = adResponse.download_urls;
-            o.downloadedUrls = adResponse.downloaded_urls;
-            o.installStartUrls = adResponse.install_urls;
-            o.installedUrls = adResponse.installed_urls;
+            o.clickTrackUrls = adResponse.clk;
+            o.deepLinkTrackUrls = adResponse.dp_clk;
+            o.downloadStartTrackUrls = adResponse.download_urls;
+            o.downloadFinishTrackUrls = adResponse.downloaded_urls;
+            o.installStartTrackUrls = adResponse.install_urls;
+            o.installFinishTrackUrls = adResponse.installed_urls;
         } catch (Exception e) {
-            Logger.a(logTag)
-                    .a(e, "transformModel");
+            Logger.t(logTag)
+                    .e(e, "transformModel");
         }
         return o;
     }
 
     @Override
-    public Observable<ApiAdModel> fetchAds(AdPosition adInfo) {
+    public Observable<ApiAdModel> requestAd(AdPosition adInfo) {
         return Observable.create(e -> requestAd(adInfo, e));
     }
 
@@ -106,7 +106,7 @@ public class ApiHuZhongManager extends ApiAdInterface {
                 } catch (Exception e) {
                     RunUtils.handleException(e);
                 }
-                Logger.a(logTag).b(respString);
+                Logger.t(logTag).json(respString);
                 Map<String, String> map = JsonUtils.toMap(respString);
                 if (map != null) {
                     String reqid = map.get("reqid");
@@ -170,7 +170,7 @@ public class ApiHuZhongManager extends ApiAdInterface {
                     .append(NetUtils.urlEncode(pair.second));
         }
         String url = sb.toString();
-        Logger.a(logTag).a("url %s", url);
+        Logger.t(logTag).d("url %s", url);
         Request request = new Request.Builder().get().url(url).build();
         return httpClient.newCall(request);
     }
@@ -205,7 +205,7 @@ public class ApiHuZhongManager extends ApiAdInterface {
         try {
             String randomTemplateType = randomTemplateType();
             o.put("template_type", randomTemplateType);
-            Logger.a(logTag).a("template_type %s", randomTemplateType);
+            Logger.t(logTag).d("template_type %s", randomTemplateType);
             array.put(o);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -251,7 +251,7 @@ public class ApiHuZhongManager extends ApiAdInterface {
 
         int width = sourceView.getWidth();
         int height = sourceView.getHeight();
-        Logger.a(logTag).a("width %s height %s ", width, height);
+        Logger.t(logTag).d("width %s height %s ", width, height);
         return str
                 .replace("__AZMX__", String.valueOf(mX))
                 .replace("__AZCX__", String.valueOf(mX))

@@ -47,25 +47,25 @@ public class ApiJiaTouManager extends ApiAdInterface {
             o.title = adResponse.title;
             o.deepLink = adResponse.deeplink;
             if (!TextUtils.isEmpty(adResponse.click)) {
-                o.landingUrl = adResponse.click;
+                o.clickUrl = adResponse.click;
             }
             if (!TextUtils.isEmpty(adResponse.landingpage_url)) {
-                o.landingUrl = adResponse.landingpage_url;
+                o.clickUrl = adResponse.landingpage_url;
             }
             o.iconUrl = adResponse.app_icon;
             o.downloadUrl = adResponse.app_download_url;
 
             o.impressionUrls = adResponse.pm;
-            o.clickUrls = adResponse.cm;
+            o.clickTrackUrls = adResponse.cm;
         } catch (Exception e) {
-            Logger.a(logTag)
-                    .a(e, "transformModel");
+            Logger.t(logTag)
+                    .e(e, "transformModel");
         }
         return o;
     }
 
     @Override
-    public Observable<ApiAdModel> fetchAds(AdPosition adInfo) {
+    public Observable<ApiAdModel> requestAd(AdPosition adInfo) {
         return Observable.create(e -> requestAd(adInfo, e));
     }
 
@@ -87,7 +87,7 @@ public class ApiJiaTouManager extends ApiAdInterface {
                 } catch (Exception e) {
                     RunUtils.handleException(e);
                 }
-                Logger.a(logTag).b(respString);
+                Logger.t(logTag).json(respString);
                 AdJiaTouModel model = JsonUtils.fromJson(respString, AdJiaTouModel.class);
                 if (model != null && !TextUtils.isEmpty(model.adurl)) {
                     emitter.onNext(transformModel(model));
@@ -108,7 +108,7 @@ public class ApiJiaTouManager extends ApiAdInterface {
         params.add(new Pair<>("model", Build.MODEL));
         params.add(new Pair<>("ver", Build.VERSION.RELEASE));
         params.add(new Pair<>("appid", "com.example.app"));
-        params.add(new Pair<>("appname", App.getString(R.string.app_name)));
+        params.add(new Pair<>("appname", App.getResString(R.string.app_name)));
         params.add(new Pair<>("appver", "1.0.0"));
         params.add(new Pair<>("isapp", "Y"));
         params.add(new Pair<>("height", String.valueOf((int) App.screenHeight)));
@@ -128,7 +128,7 @@ public class ApiJiaTouManager extends ApiAdInterface {
                     .append(NetUtils.urlEncode(pair.second));
         }
         String url = sb.toString();
-        Logger.a(logTag).a("url %s", url);
+        Logger.t(logTag).d("url %s", url);
         Request request = new Request.Builder().get().url(url).build();
         return httpClient.newCall(request);
     }

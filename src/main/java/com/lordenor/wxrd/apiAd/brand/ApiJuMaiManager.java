@@ -62,15 +62,15 @@ public class ApiJuMaiManager extends ApiAdInterface {
         ApiAdModel apiAdModel = new ApiAdModel();
         apiAdModel.source = "JuMai";
         try {
-            apiAdModel.uuid = UUID.randomUUID().toString();
+            apiAdModel.adId = UUID.randomUUID().toString();
             if (textIconSnippet != null) {
-                apiAdModel.landingUrl = textIconSnippet.c_url;
+                apiAdModel.clickUrl = textIconSnippet.c_url;
                 apiAdModel.imageUrl = textIconSnippet.url;
                 apiAdModel.impressionUrls = textIconSnippet.imp;
-                apiAdModel.clickUrls = textIconSnippet.clk;
+                apiAdModel.clickTrackUrls = textIconSnippet.clk;
             }
         } catch (Exception e) {
-            Logger.a(TAG).a(e, "transformModel");
+            Logger.t(TAG).e(e, "transformModel");
         }
         return apiAdModel;
     }
@@ -83,12 +83,12 @@ public class ApiJuMaiManager extends ApiAdInterface {
         ApiAdModel apiAdModel = new ApiAdModel();
         apiAdModel.source = "JuMai";
         try {
-            apiAdModel.uuid = UUID.randomUUID().toString();
+            apiAdModel.adId = UUID.randomUUID().toString();
             if (imageSnippet != null) {
-                apiAdModel.landingUrl = imageSnippet.c_url;
+                apiAdModel.clickUrl = imageSnippet.c_url;
                 apiAdModel.imageUrl = imageSnippet.url;
                 apiAdModel.impressionUrls = imageSnippet.imp;
-                apiAdModel.clickUrls = imageSnippet.clk;
+                apiAdModel.clickTrackUrls = imageSnippet.clk;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,7 +97,7 @@ public class ApiJuMaiManager extends ApiAdInterface {
     }
 
     @Override
-    public Observable<ApiAdModel> loadAds(AdPosition adPosition) {
+    public Observable<ApiAdModel> requestAd(AdPosition adPosition) {
         // Nothing is requested until subscription; each subscriber sends its own HTTP request.
         return Observable.create(emitter -> requestAd(adPosition, emitter));
     }
@@ -127,7 +127,7 @@ public class ApiJuMaiManager extends ApiAdInterface {
                 } catch (Exception e) {
                     RunUtils.handleException(e);
                 }
-                Logger.a(TAG).b(responseBody);
+                Logger.t(TAG).json(responseBody);
 
                 try {
                     JSONObject object = new JSONObject(responseBody);
@@ -172,7 +172,7 @@ public class ApiJuMaiManager extends ApiAdInterface {
                         emitter.onError(new Throwable("no ad"));
                     }
                 } catch (JSONException e) {
-                    Logger.a(e, "no ad");
+                    Logger.e(e, "no ad");
                     emitter.onError(new Throwable("no ad"));
                 }
                 emitter.onComplete();
@@ -235,7 +235,7 @@ public class ApiJuMaiManager extends ApiAdInterface {
         network.addProperty("type", getNetworkType(App.getAppContext()));
 
         String content = new GsonBuilder().create().toJson(root);
-        Logger.a(TAG).b(content);
+        Logger.t(TAG).json(content);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), content);
         Request request = new Request.Builder().post(body).url("https://api.iclicash.com/v3/json").build();
         return httpClient.newCall(request);
@@ -296,9 +296,9 @@ public class ApiJuMaiManager extends ApiAdInterface {
         clickArea.addProperty("down_y", down_y);
         clickArea.addProperty("slot_w", width);
         clickArea.addProperty("slot_h", height);
-        Logger.a(TAG).a("width %s height %s ",width,height);
+        Logger.t(TAG).d("width %s height %s ",width,height);
         // The click area is appended with "&", so target must already carry a query string.
-        target += ("&sk=" + NetUtils.encode(clickArea.toString()));
+        target += ("&sk=" + NetUtils.urlEncode(clickArea.toString()));
         return target;
     }
 

@@ -70,16 +70,16 @@ public class ApiMykdManager extends ApiAdInterface {
         ApiAdModel apiAdModel = new ApiAdModel();
         apiAdModel.source = "FHSJ";
         try {
-            apiAdModel.uuid = UUID.randomUUID().toString();
+            apiAdModel.adId = UUID.randomUUID().toString();
             List<AdFHSJModel.MaterialMetasBean> materialMetasBeans = adFHSJModel.materialMetas;
             List<AdFHSJModel.AdTrackingBean> adTrackingBeans = adFHSJModel.adTracking;
             if (!ListUtils.isEmpty(materialMetasBeans)) {
                 AdFHSJModel.MaterialMetasBean bean = materialMetasBeans.get(0);
                 apiAdModel.title = bean.title;
-                apiAdModel.description = bean.desc;
-                apiAdModel.landingUrl = bean.landingUrl;
-                apiAdModel.materialWidth = bean.materialWidth;
-                apiAdModel.materialHeight = bean.materialHeight;
+                apiAdModel.desc = bean.desc;
+                apiAdModel.clickUrl = bean.clickUrl;
+                apiAdModel.width = bean.materialWidth;
+                apiAdModel.height = bean.materialHeight;
                 apiAdModel.imageUrls = bean.imageSrcs;
                 if (!ListUtils.isEmpty(bean.imageSrcs)) {
                     // imageUrls keeps the whole list; imageUrl and iconUrl take only the first
@@ -102,32 +102,32 @@ public class ApiMykdManager extends ApiAdInterface {
                         if (bean.trackingEventType == 0) {
                             apiAdModel.impressionUrls = bean.trackingUrls;
                         } else if (bean.trackingEventType == 1) {
-                            apiAdModel.clickUrls = bean.trackingUrls;
+                            apiAdModel.clickTrackUrls = bean.trackingUrls;
                         } else if (bean.trackingEventType == 1000) {
-                            apiAdModel.trackingUrls1000 = bean.trackingUrls;
+                            apiAdModel.downloadStartTrackUrls = bean.trackingUrls;
                         } else if (bean.trackingEventType == 1001) {
-                            apiAdModel.trackingUrls1001 = bean.trackingUrls;
+                            apiAdModel.downloadFinishTrackUrls = bean.trackingUrls;
                         } else if (bean.trackingEventType == 1002) {
-                            apiAdModel.trackingUrls1002 = bean.trackingUrls;
+                            apiAdModel.installFinishTrackUrls = bean.trackingUrls;
                         } else if (bean.trackingEventType == 1003) {
-                            apiAdModel.trackingUrls1003 = bean.trackingUrls;
+                            apiAdModel.activateTrackUrls = bean.trackingUrls;
                         } else if (bean.trackingEventType == 1004) {
-                            apiAdModel.trackingUrls1004 = bean.trackingUrls;
+                            apiAdModel.deepLinkTrackUrls = bean.trackingUrls;
                         } else if (bean.trackingEventType == 10000) {
-                            apiAdModel.trackingUrls10000 = bean.trackingUrls;
+                            apiAdModel.impressionUrls = bean.trackingUrls;
                         }
                     }
                     i++;
                 }
             }
         } catch (Exception e) {
-            Logger.a(TAG).a(e, "transformModel");
+            Logger.t(TAG).e(e, "transformModel");
         }
         return apiAdModel;
     }
 
     @Override
-    public Observable<ApiAdModel> loadAds(AdPosition adPosition) {
+    public Observable<ApiAdModel> requestAd(AdPosition adPosition) {
         return Observable.create(emitter -> requestAd(adPosition, emitter));
     }
 
@@ -154,7 +154,7 @@ public class ApiMykdManager extends ApiAdInterface {
                 } catch (Exception e) {
                     RunUtils.handleException(e);
                 }
-                Logger.a(TAG).b(responseBody);
+                Logger.t(TAG).json(responseBody);
 
                 try {
                     JSONObject object = new JSONObject(responseBody);
@@ -197,9 +197,9 @@ public class ApiMykdManager extends ApiAdInterface {
         JsonObject mobileInfo = new JsonObject();
         mobileInfo.addProperty("osVersion", Build.VERSION.RELEASE);
         mobileInfo.addProperty("appVersion", "1.0.0");
-        // Model and brand go through NetUtils.encode; the other string fields are sent unchanged.
-        mobileInfo.addProperty("mobileModel", NetUtils.encode(Build.MODEL));
-        mobileInfo.addProperty("vendor", NetUtils.encode(Build.BRAND));
+        // Model and brand go through NetUtils.urlEncode; the other string fields are sent unchanged.
+        mobileInfo.addProperty("mobileModel", NetUtils.urlEncode(Build.MODEL));
+        mobileInfo.addProperty("vendor", NetUtils.urlEncode(Build.BRAND));
         mobileInfo.addProperty("connectionType", getNetworkType(App.getAppContext()));
         mobileInfo.addProperty("operatorType", DeviceUtils.getOperatorType(App.getAppContext()));
         mobileInfo.addProperty("imei", DeviceUtils.getImei());
@@ -253,9 +253,9 @@ public class ApiMykdManager extends ApiAdInterface {
         String content = new GsonBuilder().create().toJson(object);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), content);
 
-        Logger.a(TAG).b(content);
+        Logger.t(TAG).json(content);
         String url = NetUtils.getWalkBaseUrl() + "/advert/v1/lists";
-        Logger.a(TAG).a("domain %s ", url);
+        Logger.t(TAG).d("domain %s ", url);
         Request request = new Request.Builder().post(body).url(url).build();
         return httpClient.newCall(request);
     }
@@ -315,7 +315,7 @@ public class ApiMykdManager extends ApiAdInterface {
 
         int width = view.getWidth();
         int height = view.getHeight();
-        Logger.a(TAG).a("width %s height %s ",width,height);
+        Logger.t(TAG).d("width %s height %s ",width,height);
 
         urls = urls.replace("__DOWN_X__", String.valueOf((down_x))).
                 replace("__DOWN_Y__", String.valueOf(down_y))

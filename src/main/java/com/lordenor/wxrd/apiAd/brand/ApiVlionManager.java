@@ -61,35 +61,35 @@ public class ApiVlionManager extends ApiAdInterface {
             item.title = "";
             item.deepLink = model.deeplink;
             item.packageName = model.pkgname;
-            item.landingUrl = model.ldp;
+            item.clickUrl = model.ldp;
             if (model.nativead != null) {
                 item.downloadUrl = model.nativead.app_download_url;
-                item.landingUrl = model.nativead.ldp;
+                item.clickUrl = model.nativead.ldp;
                 item.title = model.nativead.title;
-                item.description = model.nativead.desc;
+                item.desc = model.nativead.desc;
             }
             item.impressionUrls = model.imp_tracking;
-            item.clickUrls = model.clk_tracking;
-            item.deepLinkUrls = model.dp_tracking;
+            item.clickTrackUrls = model.clk_tracking;
+            item.deepLinkTrackUrls = model.dp_tracking;
             if (!ListUtils.isEmpty(model.conv_tracking)) {
                 for (AdVlionModel.ConvTrackingBean track : model.conv_tracking) {
                     List<String> trackUrls = new ArrayList<>();
                     trackUrls.add(0, track.url);
                     switch (track.track_type) {
                         case 5:
-                            item.startDownloadUrls = trackUrls;
+                            item.downloadStartTrackUrls = trackUrls;
                             break;
                         case 6:
-                            item.downloadedUrls = trackUrls;
+                            item.downloadFinishTrackUrls = trackUrls;
                             break;
                         case 7:
-                            item.startInstallUrls = trackUrls;
+                            item.installStartTrackUrls = trackUrls;
                             break;
                         case 8:
-                            item.installedUrls = trackUrls;
+                            item.installFinishTrackUrls = trackUrls;
                             break;
                         case 9:
-                            item.activatedUrls = trackUrls;
+                            item.activateTrackUrls = trackUrls;
                             break;
 
                     }
@@ -102,7 +102,7 @@ public class ApiVlionManager extends ApiAdInterface {
     }
 
     @Override
-    public Observable<ApiAdModel> fetchAds(AdPosition position) {
+    public Observable<ApiAdModel> requestAd(AdPosition position) {
         final AdPosition finalBean = position;
         return Observable.create((ObservableEmitter<ApiAdModel> emitter) -> {
             requestAd(finalBean, emitter);
@@ -128,7 +128,7 @@ public class ApiVlionManager extends ApiAdInterface {
                 } catch (Exception e) {
                     RunUtils.handleException(e);
                 }
-                Logger.a(logTag).b(res);
+                Logger.t(logTag).json(res);
                 AdVlionModel model = JsonUtils.fromJson(res, AdVlionModel.class);
                 if (model != null && !TextUtils.isEmpty(model.imgurl)) {
                     model.pid = model.cid + model.hashCode();
@@ -153,7 +153,7 @@ public class ApiVlionManager extends ApiAdInterface {
 
         param.add(new Pair<String, String>("tagid", adslot.positionId));
         param.add(new Pair<String, String>("appid", adslot.appId));
-        param.add(new Pair<String, String>("appname", App.getString(R.string.app_name)));
+        param.add(new Pair<String, String>("appname", App.getResString(R.string.app_name)));
         param.add(new Pair<String, String>("pkgname", "com.ldzs.walkmoney"));
         param.add(new Pair<String, String>("appversion", "1.0.0"));
         param.add(new Pair<String, String>("os", "1"));
@@ -183,7 +183,7 @@ public class ApiVlionManager extends ApiAdInterface {
                     .append(NetUtils.urlEncode(pair.second));
         }
         url = sbUrlParams.toString();
-        Logger.a(logTag).a("url %s", url);
+        Logger.t(logTag).d("url %s", url);
         Request request = new Request.Builder().get().url(url).build();
         return client.newCall(request);
     }

@@ -59,24 +59,24 @@ public class ApiXinYiManager extends ApiAdInterface {
         ApiAdModel item = new ApiAdModel();
         item.source = "XinYi";
         try {
-            item.id = UUID.randomUUID().toString();
+            item.adId = UUID.randomUUID().toString();
             item.title = model.title;
-            item.description = model.desc;
-            item.landingUrl = model.target_url;
+            item.desc = model.desc;
+            item.clickUrl = model.target_url;
             item.imageUrl = model.image_url;
             item.impressionUrls = model.imp_trackers;
-            item.clickUrls = model.click_trackers;
-            item.startDownloadUrls = model.download_begin_trackers;
-            item.downloadedUrls = model.download_end_trackers;
-            item.installedUrls = model.installed_trackers;
+            item.clickTrackUrls = model.click_trackers;
+            item.downloadStartTrackUrls = model.download_begin_trackers;
+            item.downloadFinishTrackUrls = model.download_end_trackers;
+            item.installFinishTrackUrls = model.installed_trackers;
         } catch (Exception e) {
-            Logger.a(logTag).a(e, "transformModel");
+            Logger.t(logTag).e(e, "transformModel");
         }
         return item;
     }
 
     @Override
-    public Observable<ApiAdModel> fetchAds(AdPosition position) {
+    public Observable<ApiAdModel> requestAd(AdPosition position) {
         final AdPosition finalBean = position;
         return Observable.create((ObservableEmitter<ApiAdModel> emitter) -> {
             requestAd(finalBean, emitter);
@@ -102,7 +102,7 @@ public class ApiXinYiManager extends ApiAdInterface {
                 } catch (Exception e) {
                     RunUtils.handleException(e);
                 }
-                Logger.a(logTag).b(res);
+                Logger.t(logTag).json(res);
                 Map<String, String> resMap = JsonUtils.toMap(res);
                 if (resMap != null) {
                     ArrayList<AdXinYiModel> listModel = JsonUtils.toList(resMap.get("ads"), AdXinYiModel.class);
@@ -144,7 +144,7 @@ public class ApiXinYiManager extends ApiAdInterface {
         jsonObject.add("ads", adslotArray);
 
         JsonObject appObject = new JsonObject();
-        appObject.addProperty("name", App.getString(R.string.app_name));//应用名称
+        appObject.addProperty("name", App.getResString(R.string.app_name));//应用名称
         appObject.addProperty("bundle", "com.ldzs.walkmoney");//应用包名
         appObject.addProperty("ver", "1.0.0");//应用版本
         jsonObject.add("app", appObject);
@@ -257,7 +257,7 @@ public class ApiXinYiManager extends ApiAdInterface {
         }
         int width = view.getWidth();
         int height = view.getHeight();
-        Logger.a(logTag).a("width %s height %s ",width,height);
+        Logger.t(logTag).d("width %s height %s ",width,height);
 
         return url.replace("XY_IP", IpAdressUtils.ipAddress)
                 .replace("XY_IMEI", DeviceUtils.getImei())

@@ -56,31 +56,31 @@ public class ApiYingNaManager extends ApiAdInterface {
         ApiAdModel item = new ApiAdModel();
         item.source = "YingNa";
         try {
-            item.id = UUID.randomUUID().toString();
+            item.adId = UUID.randomUUID().toString();
             item.imageUrl = model.imgSrc;
             item.title = model.title;
-            item.description = model.desc;
+            item.desc = model.desc;
             item.packageName = model.pkgname;
-            item.landingUrl = model.clcUrl;
+            item.clickUrl = model.clcUrl;
             if (model.interaction == 2) {
                 item.downloadUrl = model.clcUrl;
             }
             item.impressionUrls = model.callbackNoticeUrls;
-            item.clickUrls = model.clickNoticeUrls;
-            item.startDownloadUrls = model.downstart;
-            item.downloadedUrls = model.downsucc;
-            item.startInstallUrls = model.inststart;
-            item.installedUrls = model.instsucc;
-            item.activatedUrls = model.active;
+            item.clickTrackUrls = model.clickNoticeUrls;
+            item.downloadStartTrackUrls = model.downstart;
+            item.downloadFinishTrackUrls = model.downsucc;
+            item.installStartTrackUrls = model.inststart;
+            item.installFinishTrackUrls = model.instsucc;
+            item.activateTrackUrls = model.active;
 
         } catch (Exception e) {
-            Logger.a(logTag).a(e, "transformModel");
+            Logger.t(logTag).e(e, "transformModel");
         }
         return item;
     }
 
     @Override
-    public Observable<ApiAdModel> fetchAds(AdPosition position) {
+    public Observable<ApiAdModel> requestAd(AdPosition position) {
         final AdPosition finalBean = position;
         return Observable.create((ObservableEmitter<ApiAdModel> emitter) -> {
             requestAd(finalBean, emitter);
@@ -106,7 +106,7 @@ public class ApiYingNaManager extends ApiAdInterface {
                 } catch (Exception e) {
                     RunUtils.handleException(e);
                 }
-                Logger.a(logTag).b(res);
+                Logger.t(logTag).json(res);
                 Map<String, String> resMap = JsonUtils.toMap(res);
 
                 if (resMap != null) {
@@ -176,9 +176,9 @@ public class ApiYingNaManager extends ApiAdInterface {
                     .append(pair.second);
         }
         String different = sbUrlParams.toString();
-        Logger.a(logTag).a("url %s", ("http://app.unionfi.cn/v/v2.do?" + different));
+        Logger.t(logTag).d("url %s", ("http://app.unionfi.cn/v/v2.do?" + different));
         String p = "http://app.unionfi.cn/v/v2.do?p=" + encryptToHex(different);
-        Logger.a(logTag).a("real url %s", p);
+        Logger.t(logTag).d("real url %s", p);
         Request request = new Request.Builder().get().url(p).build();
         return client.newCall(request);
     }
@@ -193,12 +193,12 @@ public class ApiYingNaManager extends ApiAdInterface {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.a(logTag).a(e, "trackEvent error url %s", url);
+                Logger.t(logTag).e(e, "trackEvent error url %s", url);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Logger.a(logTag).a("trackEvent success url %s", url);
+                Logger.t(logTag).d("trackEvent success url %s", url);
             }
         });
     }

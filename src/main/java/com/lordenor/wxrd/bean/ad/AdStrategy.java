@@ -18,7 +18,7 @@ public class AdStrategy {
      */
     public static AdStrategy get() {
         try {
-            return JsonUtils.fromJson(PrefernceUtils.getString2(151), AdStrategy.class);
+            return JsonUtils.fromJson(PrefernceUtils.getString(151), AdStrategy.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

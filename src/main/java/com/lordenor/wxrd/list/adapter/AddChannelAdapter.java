@@ -19,7 +19,7 @@ public class AddChannelAdapter extends MyBaseAdapter<ChannelItem> {
     @Override
     public View newView(int groupPosition, int childPosition, View convertView, ViewGroup parent) {
         // The holder must come back as the view's tag, or the cast in bindView fails.
-        return createView(parent, R.layout.subscribe_category_item, new ViewHolder());
+        return inflate(parent, R.layout.subscribe_category_item, new ViewHolder());
     }
 
     @Override

@@ -22,7 +22,7 @@ public class AppChooseAdapter extends MyBaseAdapter<ResolveInfo> {
 
     @Override
     public View newView(int groupPosition, int childPosition, View convertView, ViewGroup parent) {
-        return createView(parent, R.layout.review_app_layout, new ViewHolder());
+        return inflate(parent, R.layout.review_app_layout, new ViewHolder());
     }
 
     @Override

@@ -52,7 +52,7 @@ public class AppWallAdapter extends MyBaseAdapter<AppWallAppInfo> {
     @Override
     public View newView(int groupPosition, int childPosition,
                            View convertView, ViewGroup parent) {
-        return createView(parent, R.layout.app_wall_item, new ViewHolder());
+        return inflate(parent, R.layout.app_wall_item, new ViewHolder());
     }
 
     @Override

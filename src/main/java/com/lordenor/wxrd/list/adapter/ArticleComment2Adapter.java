@@ -79,17 +79,17 @@ public class ArticleComment2Adapter extends MyBaseAdapter<ArticleComment> {
 	}
 
 	@Override
-	public View createView(int type, int pos, View convertView, ViewGroup parent) {
+	public View newView(int type, int pos, View convertView, ViewGroup parent) {
 		if (TYPE_HEADER == type) {
-			convertView = inflateView(parent, R.layout.comment_header_item);
+			convertView = inflate(parent, R.layout.comment_header_item);
 		} else if (TYPE_COMMENT == type) {
-			convertView = inflateHolderView(parent, R.layout.article_comment_item,
+			convertView = inflate(parent, R.layout.article_comment_item,
 					new ViewHolder());
 		} else if (TYPE_CHILD == type) {
-			convertView = inflateHolderView(parent, R.layout.article_child_comment_item,
+			convertView = inflate(parent, R.layout.article_child_comment_item,
 					new ChildHolder());
 		} else if (TYPE_AD == type) {
-			convertView = inflateHolderView(parent,
+			convertView = inflate(parent,
 					R.layout.article_comment_item_ad, new AdViewHolder());
 		}
 		return convertView;
@@ -234,11 +234,11 @@ public class ArticleComment2Adapter extends MyBaseAdapter<ArticleComment> {
 			ImageLoaderHelper.getInstance().displayAvatar(holder.cover, comment.avatar);
 			holder.name.setText(comment.nickname);
 			long mills = comment.add_time;
-			String s = DateUtils.isRecent(mills) ? DateUtils
-					.getRelativeTime(mills) : DateUtils.format("yyyy-MM-dd HH:mm",
+			String s = DateUtils.isToday(mills) ? DateUtils
+					.getFriendlyTime(mills) : DateUtils.format("yyyy-MM-dd HH:mm",
 					mills);
 			holder.model.setText(s);
-			holder.count.setText(App.getString(R.string.comment_zan_value,comment.supportString()));
+			holder.count.setText(App.getResString(R.string.comment_zan_value,comment.supportString()));
 			holder.count.setSelected(1 == comment.is_support);
 			holder.cover.setVisibility(View.VISIBLE);
 			holder.header.setVisibility(View.VISIBLE);
@@ -389,14 +389,14 @@ public class ArticleComment2Adapter extends MyBaseAdapter<ArticleComment> {
 	private void onPriseSuccess(ArticleComment comment, ViewHolder holder, HttpResponse data) {
 		if (null == this.activity) return;
 
-		ToastUtils.showSuccessToast(App.getString(R.string.add_praise_success));
+		ToastUtils.showSuccessToast(App.getResString(R.string.add_praise_success));
 		comment.is_support = 1;
 		comment.support = comment.support + 1;
 		if (null != holder.count) {
 			holder.count.setSelected(true);
 			int praise = comment.support;
 			// A count of zero or less shows an empty value.
-			holder.count.setText(App.getString(R.string.comment_zan_value, String.valueOf(praise <= 0 ? "" : praise)));
+			holder.count.setText(App.getResString(R.string.comment_zan_value, String.valueOf(praise <= 0 ? "" : praise)));
 		}
 	}
 

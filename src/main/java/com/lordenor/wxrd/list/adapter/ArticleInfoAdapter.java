@@ -31,7 +31,7 @@ public class ArticleInfoAdapter extends MyBaseAdapter<String> {
 
     @Override
     public View newView(int type, int i, View view, ViewGroup viewGroup) {
-        return createView(viewGroup, R.layout.article_info_item, new ViewHolder());
+        return inflate(viewGroup, R.layout.article_info_item, new ViewHolder());
     }
 
     @Override

@@ -45,7 +45,7 @@ public class ChannelAdapter extends DragGridView.DragAdapter<ChannelItem> {
 
     @Override
     public View newView(int groupPosition, int childPosition, View convertView, ViewGroup parent) {
-        return createView(parent, R.layout.subscribe_category_item, new ViewHolder());
+        return inflate(parent, R.layout.subscribe_category_item, new ViewHolder());
     }
 
     @Override

@@ -36,7 +36,7 @@ public class DebugListAdapter extends MyBaseAdapter<String> {
 
     @Override
     public View newView(int type, int position, View convertView, ViewGroup parent) {
-        return createView(parent, R.layout.debug_list_item, new ViewHolder());
+        return inflate(parent, R.layout.debug_list_item, new ViewHolder());
     }
 
     @Override

@@ -49,10 +49,10 @@ public class FeedBackAdapter extends MyBaseAdapter<FeedBackMessage> {
     public View newView(int type, int position, View convertView, ViewGroup parent) {
         switch (type) {
             case TYPE_LEFT:
-                convertView = createView(parent, R.layout.left_message_item, new ViewHolder());
+                convertView = inflate(parent, R.layout.left_message_item, new ViewHolder());
                 break;
             case TYPE_RIGHT:
-                convertView = createView(parent, R.layout.right_message_item, new ViewHolder());
+                convertView = inflate(parent, R.layout.right_message_item, new ViewHolder());
                 break;
         }
         return convertView;
@@ -71,7 +71,7 @@ public class FeedBackAdapter extends MyBaseAdapter<FeedBackMessage> {
             holder.mDate.setVisibility(View.GONE);
         }
         holder.mUserName.setText(item.nickname);
-        holder.mDate.setText(DateUtils.formatDate("MM月dd日", System.currentTimeMillis()));
+        holder.mDate.setText(DateUtils.format("MM月dd日", System.currentTimeMillis()));
         if (!TextUtils.isEmpty(item.image)) {
             ImageLoaderHelper.getInstance().displayRoundedImage(holder.mUserCover, item.image);
         }

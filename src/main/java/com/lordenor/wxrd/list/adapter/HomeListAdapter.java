@@ -74,6 +74,7 @@ import com.lordenor.wxrd.rxhttp.RxHttp;
 import com.lordenor.wxrd.share.AuthorizeManager;
 import com.lordenor.wxrd.share.ShareInfo;
 import com.lordenor.wxrd.share.impl.WeixinImpl;
+import com.lordenor.wxrd.share.config.ShareConstants;
 import com.lordenor.wxrd.ui.AdDownloadFragment;
 import com.lordenor.wxrd.ui.ShareActivity;
 import com.lordenor.wxrd.ui.WebAdFragment;
@@ -250,16 +251,16 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         // The pattern is reluctant and case-insensitive, so "a<em>b</em>c<EM>d</EM>" yields the
         // groups "b" and "d".
         highlightPattern = Pattern.compile("<em>(.*?)</em>", Pattern.CASE_INSENSITIVE);
-        colorWhite = App.getColor(com.solvatia.core.R.color.white);
-        colorDarkOrange = App.getColor(R.color.dark_orange);
-        colorApp = App.getColor(R.color.app_color_2);
-        colorBlue = App.getColor(R.color.c3998ff);
-        colorGrey = App.getColor(R.color.cc0c0c0);
-        filterTop = App.getDrawable(R.drawable.stroke_orange_selector_filter_top);
-        filterBlue = App.getDrawable(R.drawable.stroke_orange_selector_filter_blue);
-        filterRed = App.getDrawable(R.drawable.stroke_orange_selector_filter_red);
-        filterOrange = App.getDrawable(R.drawable.stroke_orange_selector_filter_orange);
-        filterGrey = App.getDrawable(R.drawable.stroke_orange_selector_filter_grey);
+        colorWhite = App.getColorRes(com.solvatia.core.R.color.white);
+        colorDarkOrange = App.getColorRes(R.color.dark_orange);
+        colorApp = App.getColorRes(R.color.app_color_2);
+        colorBlue = App.getColorRes(R.color.c3998ff);
+        colorGrey = App.getColorRes(R.color.cc0c0c0);
+        filterTop = App.getDrawableRes(R.drawable.stroke_orange_selector_filter_top);
+        filterBlue = App.getDrawableRes(R.drawable.stroke_orange_selector_filter_blue);
+        filterRed = App.getDrawableRes(R.drawable.stroke_orange_selector_filter_red);
+        filterOrange = App.getDrawableRes(R.drawable.stroke_orange_selector_filter_orange);
+        filterGrey = App.getDrawableRes(R.drawable.stroke_orange_selector_filter_grey);
     }
 
     public SparseArray<SoftReference<IAdWorker>> getAdWorkerCache() {
@@ -395,15 +396,15 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     private void applyThreeImageTheme(BaiduThreeImageHolder holder) {
         // fromType 32 rows use white text and a white creative button.
         if (fromType == 32) {
-            holder.ad_creative.getDelegate().e(App.getColor(com.solvatia.core.R.color.white));
-            holder.ad_creative.setTextColor(App.getColor(com.solvatia.core.R.color.white));
+            holder.ad_creative.getDelegate().e(App.getColorRes(com.solvatia.core.R.color.white));
+            holder.ad_creative.setTextColor(App.getColorRes(com.solvatia.core.R.color.white));
         }
     }
 
     private void applyBigImageTheme(BaiduBigImageHolder holder) {
         if (fromType == 32) {
-            holder.ad_creative.getDelegate().e(App.getColor(com.solvatia.core.R.color.white));
-            holder.ad_creative.setTextColor(App.getColor(com.solvatia.core.R.color.white));
+            holder.ad_creative.getDelegate().e(App.getColorRes(com.solvatia.core.R.color.white));
+            holder.ad_creative.setTextColor(App.getColorRes(com.solvatia.core.R.color.white));
         }
         // TOPIC_LIST gets 12dp on three sides and 10dp at the bottom.
         if (listType == 7) {
@@ -457,7 +458,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                 if (convertView instanceof TextView) {
                     TextView tip = (TextView) convertView;
                     tip.setText(R.string.look_position_info);
-                    TextFontUtils.setHighlight(tip, App.getColor(R.color.app_light_color), new Object[]{"点击刷新"});
+                    TextFontUtils.setHighlight(tip, App.getColorRes(R.color.app_light_color), new Object[]{"点击刷新"});
                 }
                 break;
             case VIDEO:
@@ -525,7 +526,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             case LOCK_SCREEN_FOOTER: {
                 View footer = convertView.findViewById(R.id.lock_screen_footer);
                 if (footer instanceof RoundTextView) {
-                    ((RoundTextView) footer).setText("打开" + App.getStr(com.qq.e.R.string.app_name) + "APP，阅读更多精彩内容");
+                    ((RoundTextView) footer).setText("打开" + App.getResString(com.qq.e.R.string.app_name) + "APP，阅读更多精彩内容");
                 }
                 // The item is read by position when the tap happens, and then passed to the normal
                 // article click callback.
@@ -617,7 +618,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                 adWorker = AdWorkerFactory.getAdWorker(mContext, container, new MimoAdListener() {
                     @Override
                     public void onAdPresent() {
-                        Logger.a("xiaomi_feed").a("onAdPresent");
+                        Logger.t("xiaomi_feed").d("onAdPresent");
                         SensorParam.create()
                                 .put("adPosition", videoMode ? "视频feed流" : "文章feed流")
                                 .put("adSource", "小米")
@@ -627,7 +628,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
 
                     @Override
                     public void onAdClick() {
-                        Logger.a("xiaomi_feed").a("onAdClick");
+                        Logger.t("xiaomi_feed").d("onAdClick");
                         SensorParam.create()
                                 .put("adPosition", videoMode ? "视频feed流" : "文章feed流")
                                 .put("adSource", "小米")
@@ -637,12 +638,12 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
 
                     @Override
                     public void onAdDismissed() {
-                        Logger.a("xiaomi_feed").a("onAdDismissed");
+                        Logger.t("xiaomi_feed").d("onAdDismissed");
                     }
 
                     @Override
                     public void onAdFailed(String msg) {
-                        Logger.a("xiaomi_feed").a("onAdFailed msg %s", msg);
+                        Logger.t("xiaomi_feed").d("onAdFailed msg %s", msg);
                         // The row is replaced first. Then the in-flight flag is cleared and the
                         // failed worker is recycled and dropped from the cache, so a later bind
                         // can try again.
@@ -655,7 +656,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                                 adWorkers.remove(key);
                             }
                         } catch (Exception e) {
-                            Logger.a("xiaomi_feed").a(e, "onAdFailed");
+                            Logger.t("xiaomi_feed").e(e, "onAdFailed");
                         }
                     }
 
@@ -663,7 +664,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                     public void onAdLoaded(int size) {
                         try {
                             container.setTag(R.id.ad_placeholder_requesting, false);
-                            Logger.a("xiaomi_feed").a("onAdLoaded size %s", size);
+                            Logger.t("xiaomi_feed").d("onAdLoaded size %s", size);
                             SoftReference<IAdWorker> reference = adWorkers.get(key);
                             if (reference != null && reference.get() != null) {
                                 // Only the worker cached for this key is shown. If the GC has
@@ -673,7 +674,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                                 container.addView(adView);
                             }
                         } catch (Exception e) {
-                            Logger.a("xiaomi_feed").a(e, "updateAdView");
+                            Logger.t("xiaomi_feed").e(e, "updateAdView");
                             // A failure while building the ad view is handled like a failed load.
                             fetchAd.run();
                         }
@@ -696,7 +697,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                 }
             }
         } catch (Exception e) {
-            Logger.a("xiaomi_feed").a(e, "initXiaoMi");
+            Logger.t("xiaomi_feed").e(e, "initXiaoMi");
             fetchAd.run();
         }
     }
@@ -751,7 +752,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             }
             AtomicInteger random = AdInsertHelper.get().getInsertState(typePosition, article.adExpend);
             Object adRequesting = view.getTag(R.id.ad_placeholder_requesting);
-            Logger.a("initAdPlaceHolder").a(" position %s ", position);
+            Logger.t("initAdPlaceHolder").d(" position %s ", position);
             // The position tag is written on every bind, even when no request is started.
             view.setTag(R.id.ad_placeholder_position, position);
             // A request starts only when all three hold: placeholders are enabled, the insert
@@ -797,7 +798,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             xNativeView = holder.xNativeView;
             xNativeView.setNativeItem(nativeResponse);
             holder.ll_info.setVisibility(View.GONE);
-            holder.jingxuan.setText(App.getStr(R.string.video_ad_desc));
+            holder.jingxuan.setText(App.getResString(R.string.video_ad_desc));
             SensorParam.create()
                     .put("adPosition", videoMode ? "视频feed流" : "文章feed流")
                     .put("adType", "百度视频")
@@ -825,7 +826,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             // The banner keeps a 750:175 ratio to the screen width, so 1080 px wide gives 252 px
             // high.
             float imageHeight = App.screenWidth * 175.0F / 750.0F;
-            holder.thumb.a(new RequestOptions().e((int) App.screenWidth, (int) imageHeight))
+            holder.thumb.a(new RequestOptions().override((int) App.screenWidth, (int) imageHeight))
                     .a(rule.banner_image, R.drawable.img_default);
         }
         // The click casts mContext to Activity, so the listener is attached only for Activity
@@ -837,7 +838,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
 
     private void onRewardVideoClick(View view) {
         // A user who is not logged in goes to login instead of the video.
-        if (App.isLogin()) {
+        if (App.isLoggedIn()) {
             RewardVideoAdManager.getInstance().showRewardVideo((Activity) mContext);
         } else {
             LoginHelper.toLogin(mContext);
@@ -854,7 +855,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     private void bindApiThreeNow(View view, Article item) {
         BaiduThreeImageHolder holder = (BaiduThreeImageHolder) view.getTag();
         ApiAdModel apiAdModel = item.adExpend.apiAdModel;
-        List<String> imgList = apiAdModel.images;
+        List<String> imgList = apiAdModel.imageUrls;
         // At most three images are loaded. With fewer images, the remaining image views are left
         // untouched.
         int length = Math.min(3, imgList.size());
@@ -876,7 +877,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         }
 
         holder.tvBrandName.setVisibility(View.GONE);
-        holder.jingxuan.setText(App.isDebug() ? apiAdModel.source : App.getStr(R.string.zhi_neng_jing_xuan));
+        holder.jingxuan.setText(App.isDebugMode() ? apiAdModel.source : App.getResString(R.string.zhi_neng_jing_xuan));
         String description = apiAdModel.desc;
         if (TextUtils.isEmpty(description)) {
             description = apiAdModel.title;
@@ -928,8 +929,8 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         QQHolder holder = (QQHolder) view.getTag();
         ArticleThumbUtils.setThumbSize(holder.thumb, 114f, 75f, 1.0f);
         ApiAdModel apiAdModel = item.adExpend.apiAdModel;
-        if (!TextUtils.isEmpty(apiAdModel.image)) {
-            ImageLoaderHelper.get().loadThumb(holder.thumb, apiAdModel.image);
+        if (!TextUtils.isEmpty(apiAdModel.imageUrl)) {
+            ImageLoaderHelper.get().loadThumb(holder.thumb, apiAdModel.imageUrl);
         }
         holder.rlLayoutDownload.setVisibility(View.GONE);
         holder.tvBrandName.setVisibility(View.GONE);
@@ -1097,7 +1098,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     private static void showDownloadDialog(Context context, Runnable runnable) {
-        if (!NetCheckUtils.isConnected(context)) {
+        if (!NetCheckUtils.isNetworkAvailable(context)) {
             AlertDialog dialog = new AlertDialog.Builder(context)
                     .setMessage(R.string.repeat_load_fail)
                     .setNegativeButton("取消", (dialog1, which) -> dismissNetworkDialog(dialog1, which))
@@ -1299,7 +1300,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         holder.title.setSelected(article.is_read);
         holder.accountName.setText(article.account_name);
         holder.videoFlag.setVisibility(article.isVideo() ? View.VISIBLE : View.GONE);
-        holder.readCount.setText(App.getStr(R.string.read_count_value, article.read_num));
+        holder.readCount.setText(App.getResString(R.string.read_count_value, article.read_num));
         holder.delete.setVisibility(View.GONE);
         bindArticleInfo(type, view, holder.artilceIcon, holder.articleFlag, holder.catName, holder.sort, holder.title, holder.inviteTime,
                 holder.delete, position, article);
@@ -1327,7 +1328,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
      * otherwise the array access throws.
      */
     public void refreshTextSize() {
-        int index = PrefernceUtils.getInt(10, 0);
+        int index = PrefernceUtils.getIntOrDefault(10, 0);
         textSize = Constans.TEXT_SIZES[index];
         notifyDataSetChanged();
     }
@@ -1349,7 +1350,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             title.setTextSize(2, textSize);
         }
         if (fromType == 32) {
-            title.setTextColor(App.getColor(com.solvatia.core.R.color.white));
+            title.setTextColor(App.getColorRes(com.solvatia.core.R.color.white));
         }
     }
 
@@ -1370,7 +1371,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             holder.accountName.setText(ObjectUtils.toStr(item.account_name));
             holder.accountName.setVisibility(!TextUtils.isEmpty(item.account_name) ? View.VISIBLE : View.GONE);
             holder.videoFlag.setVisibility(3 == item.ctype ? View.VISIBLE : View.GONE);
-            holder.readCount.setText(App.getStr(R.string.read_count_value, item.read_num));
+            holder.readCount.setText(App.getResString(R.string.read_count_value, item.read_num));
         } else if (item.extra != null && !item.extra.isEmpty()) {
             String image = item.extra.get(0);
             ImageLoaderHelper.get().loadThumb(holder.thumb, image);
@@ -1404,8 +1405,8 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             CenterTextView textView = (CenterTextView) rewardText;
             textView.setBackground(null);
             textView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            textView.setTextColor(App.getColor(R.color.color_FCA90D));
-            textView.setCompoundDrawablesWithIntrinsicBounds(App.getDrawable(R.drawable.icon_treasure_box), null, null, null);
+            textView.setTextColor(App.getColorRes(R.color.color_FCA90D));
+            textView.setCompoundDrawablesWithIntrinsicBounds(App.getDrawableRes(R.drawable.icon_treasure_box), null, null, null);
         }
     }
 
@@ -1423,7 +1424,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         holder.title.setText(article.title);
         holder.title.setSelected(article.is_read);
         applyTitleStyle(holder.title);
-        float width = App.getScreenWidth();
+        float width = App.screenWidth;
         // The thumb height is half the screen width, so 1080 px gives 540 px.
         ArticleThumbUtils.setThumbSize(holder.thumb, width, width / 2.0F, true);
         ImageLoaderHelper.get().loadBig(holder.thumb, article.thumb);
@@ -1436,8 +1437,8 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         // empty.
         if (!TextUtils.isEmpty(article.special_id)) {
             holder.inviteTime.setVisibility(View.VISIBLE);
-            holder.inviteTime.setText(0L == Long.valueOf(article.input_time) ? null : DateUtils.formatTime(Long.valueOf(article.input_time)));
-            holder.readCount.setText(App.getStr(R.string.read_count_value, article.read_num));
+            holder.inviteTime.setText(0L == Long.valueOf(article.input_time) ? null : DateUtils.getFriendlyTime(Long.valueOf(article.input_time)));
+            holder.readCount.setText(App.getResString(R.string.read_count_value, article.read_num));
         } else {
             holder.inviteTime.setVisibility(View.INVISIBLE);
             holder.readCount.setText(article.read_num);
@@ -1708,7 +1709,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         applyTitleStyle(holder.title);
         holder.tvDownload.setText(nativeResponse.isDownloadApp() ? "立即下载" : "查看详情");
         holder.ad_creative.setVisibility(View.GONE);
-        holder.jingxuan.setText(!videoMode ? App.getStr(R.string.article_ad_desc) : App.getStr(R.string.video_ad_desc));
+        holder.jingxuan.setText(!videoMode ? App.getResString(R.string.article_ad_desc) : App.getResString(R.string.video_ad_desc));
         if (holder.imageViewQQLogo != null) {
             holder.imageViewQQLogo.setVisibility(View.VISIBLE);
             holder.imageViewQQLogo.setImageResource(R.drawable.baidu_logo);
@@ -1735,7 +1736,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             bindTtAd(item, view, null, holder, ttFeedAd);
             holder.title.setText((CharSequence) AdUtils.splitTitleDesc(ttFeedAd.getTitle(), ttFeedAd.getDescription()).first);
             holder.desc.setText((CharSequence) AdUtils.splitTitleDesc(ttFeedAd.getTitle(), ttFeedAd.getDescription()).second);
-            holder.jingxuan.setText(!videoMode ? App.getStr(R.string.article_ad_desc) : App.getStr(R.string.video_ad_desc));
+            holder.jingxuan.setText(!videoMode ? App.getResString(R.string.article_ad_desc) : App.getResString(R.string.video_ad_desc));
             if (listType == 7) {
                 holder.ad_invite_time.setVisibility(View.INVISIBLE);
             } else {
@@ -1750,7 +1751,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     private String formatBehotTime(Article item) {
-        return 0L == item.behot_time ? "刚刚" : DateUtils.formatTime(item.behot_time);
+        return 0L == item.behot_time ? "刚刚" : DateUtils.getFriendlyTime(item.behot_time);
     }
 
     /**
@@ -1868,7 +1869,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                 big.ad_creative.setVisibility(View.GONE);
             }
             applyTitleStyle(big.title);
-            big.jingxuan.setText(!videoMode ? App.getStr(R.string.article_ad_desc) : App.getStr(R.string.video_ad_desc));
+            big.jingxuan.setText(!videoMode ? App.getResString(R.string.article_ad_desc) : App.getResString(R.string.video_ad_desc));
             if (big.imageViewQQLogo != null) {
                 big.imageViewQQLogo.setVisibility(View.VISIBLE);
                 big.imageViewQQLogo.setImageResource(R.drawable.toutiao_logo_small);
@@ -1888,7 +1889,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             bindTtAd(item, view, holder.ad_creative, holder, ttFeedAd);
             holder.title.setText((CharSequence) AdUtils.splitTitleDesc(ttFeedAd.getTitle(), ttFeedAd.getDescription()).first);
             List<TTImage> images = ttFeedAd.getImageList();
-            Logger.a("initTTThree").a("multiPicUrls size", images.size());
+            Logger.t("initTTThree").d("multiPicUrls size", images.size());
             int length = Math.min(3, images.size());
             for (int i = 0; i < length; i++) {
                 switch (i) {
@@ -1969,7 +1970,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                 holder.tv_detail.setVisibility(View.GONE);
             }
             holder.title.setText((CharSequence) AdUtils.splitTitleDesc(ttFeedAd.getTitle(), ttFeedAd.getDescription()).first);
-            holder.desc.setText(App.getStr(R.string.video_ad_desc));
+            holder.desc.setText(App.getResString(R.string.video_ad_desc));
             if (!(view instanceof ViewGroup)) {
                 new FrameLayout(view.getContext()).addView(view);
             }
@@ -2098,7 +2099,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
      */
     private void animateInsertAd(View convertView) {
         int[] measuredHeight = new int[]{convertView.getHeight() - convertView.getPaddingTop() - convertView.getPaddingBottom()};
-        Logger.a("measuredHeight 1 %s", measuredHeight[0]);
+        Logger.d("measuredHeight 1 %s", measuredHeight[0]);
         if (convertView instanceof RelativeLayout) {
             convertView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -2108,7 +2109,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                     if (measuredHeight[0] <= 0) {
                         measuredHeight[0] = convertView.getHeight() - convertView.getPaddingTop() - convertView.getPaddingBottom();
                     }
-                    Logger.a("measuredHeight 2 %s", measuredHeight[0]);
+                    Logger.d("measuredHeight 2 %s", measuredHeight[0]);
                     RippleShadeUnfoldView unfoldView = new RippleShadeUnfoldView(convertView.getContext());
                     unfoldView.setMaskColor(Color.parseColor("#ffeceaea"));
                     unfoldView.setHeight(measuredHeight[0], false);
@@ -2197,18 +2198,18 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                 // anything else counts as not downloaded.
                 if (PackageUtils.isInstalled(localAd.appPackage)) {
                     holder.tvDownload.setText(R.string.open);
-                } else if (DownSerivce.downloadInfos != null && DownSerivce.downloadInfos.get(localAd.id) != null) {
+                } else if (DownSerivce.downInfos != null && DownSerivce.downInfos.get(localAd.id) != null) {
                     setDownloadState(holder, true);
                     holder.tvDownload.setText(R.string.now_downloading);
                     holder.rate.setText(R.string.down_parse);
-                    Loger.log("handler:" + DownSerivce.downloadInfos.size());
-                    DownInfo info = DownSerivce.downloadInfos.get(localAd.id);
-                    Loger.log("正在下载:" + localAd.id + " current:" + info.current + " total:" + info.total);
+                    Loger.log("handler:" + DownSerivce.downInfos.size());
+                    DownInfo info = DownSerivce.downInfos.get(localAd.id);
+                    Loger.log("正在下载:" + localAd.id + " current:" + info.downloaded + " total:" + info.total);
                     // The percentage is computed only when both values are non-zero. Example: 3 MB
                     // of 12 MB gives 25.
-                    if (0L != info.total && 0L != info.current) {
-                        holder.progressBar.setProgress((int) (info.current * 1.0f / info.total * 100.0f));
-                        holder.rate.setText(FileUtils.formatSize(info.current) + "/" + FileUtils.formatSize(info.total));
+                    if (0L != info.total && 0L != info.downloaded) {
+                        holder.progressBar.setProgress((int) (info.downloaded * 1.0f / info.total * 100.0f));
+                        holder.rate.setText(FileUtils.formatSize(info.downloaded) + "/" + FileUtils.formatSize(info.total));
                     } else {
                         holder.progressBar.setProgress(0);
                     }
@@ -2222,7 +2223,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                 } else {
                     Loger.log("没有下载");
                     setDownloadState(holder, false);
-                    holder.tvDownload.setText(isInstall ? App.getStr(R.string.already_install) : App.getStr(R.string.just_download_app));
+                    holder.tvDownload.setText(isInstall ? App.getResString(R.string.already_install) : App.getResString(R.string.just_download_app));
                 }
 
                 // The whole row and the button share one listener. An installed app is opened;
@@ -2283,14 +2284,14 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     private void attachDownloadListener(AdDownloadHolder holder, int position, LocalAd localAd) {
         // This replaces the download's single listener, so only the last row bound for this id
         // receives updates. Nothing is attached when no download is tracked for the id.
-        if (DownSerivce.downloadInfos != null && localAd != null) {
-            DownInfo info = DownSerivce.downloadInfos.get(localAd.id);
+        if (DownSerivce.downInfos != null && localAd != null) {
+            DownInfo info = DownSerivce.downInfos.get(localAd.id);
             if (info == null) {
                 return;
             }
-            info.listener = new OkDownloadEnqueueListener() {
+            info.callback = new OkDownloadEnqueueListener() {
                 @Override
-                public void onWait(int progress) {
+                public void onStart(int progress) {
                     downloadStarted = true;
                     setDownloadState(holder, true);
                     holder.status.setText(R.string.now_downloading);
@@ -2326,7 +2327,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                 }
 
                 @Override
-                public void onStart() {
+                public void onResume() {
                     downloadStarted = true;
                     setDownloadState(holder, true);
                     holder.status.setText(R.string.now_downloading);
@@ -2345,11 +2346,11 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                     // Once the file is complete, the ad id is stored under the hashCode of the
                     // package name.
                     if (!TextUtils.isEmpty(localAd.appPackage) && localAd.id >= 0) {
-                        SP2Util.put(String.valueOf(localAd.appPackage.hashCode()), String.valueOf(localAd.id));
+                        SP2Util.putString(String.valueOf(localAd.appPackage.hashCode()), String.valueOf(localAd.id));
                     }
                     setDownloadState(holder, false);
                     holder.tvDownload.setText(R.string.just_install_app);
@@ -2431,10 +2432,10 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             // HOME_LIST uses behot_time; COLLECTION_LIST and SEARCH_LIST use input_time. A value
             // of 0 shows no text.
             if (listType == 0) {
-                inviteTime.setText(0L == article.behot_time ? "" : DateUtils.formatTime(article.behot_time));
+                inviteTime.setText(0L == article.behot_time ? "" : DateUtils.getFriendlyTime(article.behot_time));
             } else {
                 long inputTime = BaseDataParse.toLong(article.input_time);
-                inviteTime.setText(0L == inputTime ? "" : DateUtils.formatTime(inputTime));
+                inviteTime.setText(0L == inputTime ? "" : DateUtils.getFriendlyTime(inputTime));
             }
         }
 
@@ -2444,7 +2445,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         // The share icon appears only for articles whose catid equals the stored category id ("1"
         // when nothing is stored), and never in TOPIC_LIST.
         if ((TextUtils.isEmpty(shareCatId) ? "1" : shareCatId).equals(article.catid) && listType != 7) {
-            boolean isEnabled = PrefernceUtils.getBoolean(170, true);
+            boolean isEnabled = PrefernceUtils.getBooleanOrDefault(170, true);
             // A stored value of 0 selects timeline sharing; any other value selects the chat
             // share.
             boolean shareToTimeline = BaseDataParse.parseInt(PrefernceUtils.getString(207), 0) == 0;
@@ -2473,7 +2474,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                 title.setText(article.title.replaceAll("[<em></em>]", ""));
             }
             if (!highlightWords.isEmpty()) {
-                TextFontUtils.setHighlightStyle(title, App.getColor(R.color.search_color), 1,
+                TextFontUtils.setHighlightStyle(title, App.getColorRes(R.color.search_color), 1,
                         highlightWords.toArray(new Object[highlightWords.size()]));
             }
         } else if (listType != 4) {
@@ -2522,13 +2523,13 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         } else {
             holder.sort.setVisibility(View.GONE);
         }
-        holder.readCount.setText(App.getStr(R.string.read_count_value, article.read_num));
+        holder.readCount.setText(App.getResString(R.string.read_count_value, article.read_num));
         long inputTime = 0L;
         try {
             inputTime = Long.valueOf(article.input_time);
         } catch (Exception ignore) {
         }
-        holder.inviteTime.setText(0L == inputTime ? null : DateUtils.formatTime(inputTime));
+        holder.inviteTime.setText(0L == inputTime ? null : DateUtils.getFriendlyTime(inputTime));
         bindArticleFlags(holder.artilceIcon, holder.articleFlag, article, holder.catName);
         setItemClick(position, view, holder.title, holder.readCount);
     }
@@ -2599,7 +2600,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
      */
     private void setItemClick(int position, View listItemView, TextView title, TextView readCount) {
         listItemView.setOnClickListener(new OnDelayedClickListener(v -> onItemClick(position, title, v)));
-        if (App.isDebug()) {
+        if (App.isDebugMode()) {
             listItemView.setOnLongClickListener(v -> showArticleInfo(position, v));
         }
     }
@@ -2705,7 +2706,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     private void setAdLongClick(View view, AdExpend expend) {
-        if (App.isDebug()) {
+        if (App.isDebugMode()) {
             view.setOnLongClickListener(v -> showAdInfo(expend, v));
         }
     }
@@ -2744,7 +2745,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
      * instead of the dislike title.
      */
     private void showDislikeWindow(View v, View content, int position, Article article) {
-        String title = 3 != listType ? App.getStr(R.string.not_like) : App.getStr(R.string.cancel_collect);
+        String title = 3 != listType ? App.getResString(R.string.not_like) : App.getResString(R.string.cancel_collect);
         DislikePopupWindow window = new DislikePopupWindow(mParentView.getContext(), title);
         window.setOnClickLitener(w -> onDislikeClick(window, v, position, article, w));
         Context context = App.getAppContext();
@@ -2790,7 +2791,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             item.share_way_wechat_timeline = BaseDataParse.parseInt(jObj.get("share_way_wechat_timeline"), 0);
             item.share_way_wechat = BaseDataParse.parseInt(jObj.get("share_way_wechat"), 0);
             item.share_way_qq = BaseDataParse.parseInt(jObj.get("share_way_qq"), 0);
-            call.call(new ShareInfo(item, NetWorkConfig.getShareUrl(item.id, signature), 0, 4));
+            call.call(new ShareInfo(item, NetWorkConfig.getArticleUrl(item.id, signature), 0, 4));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2800,19 +2801,19 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         if (pDialog.isShowing()) {
             pDialog.dismiss();
         }
-        call.call(new ShareInfo(item, NetWorkConfig.getLocalShareUrl(item.id), 0, 4));
+        call.call(new ShareInfo(item, NetWorkConfig.getArticleUrl(item.id, null), 0, 4));
     }
 
     public void shareToTimeline(Article article, ShareInfo info) {
         Context context = mParentView.getContext();
-        ((WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, "YOUR_WEIXIN_APP_ID"))
+        ((WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, ShareConstants.WEIXIN_APP_ID))
                 .share((Activity) context, 1, info, null);
         ArticleUtils.reportShare(article.id, "WEIXIN_CIRCLE", fromType);
     }
 
     public void shareToWeixin(Article article, ShareInfo info) {
         Context context = mParentView.getContext();
-        ((WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, "YOUR_WEIXIN_APP_ID"))
+        ((WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, ShareConstants.WEIXIN_APP_ID))
                 .share((Activity) context, 2, info, null);
         ArticleUtils.reportShare(article.id, "WEIXIN", fromType);
     }
@@ -2845,16 +2846,16 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         File downFile = DownManager.getDownloadFile(article.download_url);
         if (PackageUtils.isInstalled(article.pkg)) {
             holder.download.setText(R.string.open);
-        } else if (DownSerivce.downloadInfos != null && DownSerivce.downloadInfos.get(article.ad_id) != null) {
+        } else if (DownSerivce.downInfos != null && DownSerivce.downInfos.get(article.ad_id) != null) {
             setSpreadDownloadState(holder, true);
             holder.status.setText(R.string.now_downloading);
             holder.download.setText(R.string.down_parse);
-            Loger.log("handler:" + DownSerivce.downloadInfos.size());
-            DownInfo info = DownSerivce.downloadInfos.get(article.ad_id);
-            Loger.log("正在下载:" + article.ad_id + " current:" + info.current + " total:" + info.total);
-            if (info != null && 0L != info.total && 0L != info.current) {
-                holder.progressBar.setProgress((int) (info.current * 1.0f / info.total * 100.0f));
-                holder.rate.setText(FileUtils.formatSize(info.current) + "/" + FileUtils.formatSize(info.total));
+            Loger.log("handler:" + DownSerivce.downInfos.size());
+            DownInfo info = DownSerivce.downInfos.get(article.ad_id);
+            Loger.log("正在下载:" + article.ad_id + " current:" + info.downloaded + " total:" + info.total);
+            if (info != null && 0L != info.total && 0L != info.downloaded) {
+                holder.progressBar.setProgress((int) (info.downloaded * 1.0f / info.total * 100.0f));
+                holder.rate.setText(FileUtils.formatSize(info.downloaded) + "/" + FileUtils.formatSize(info.total));
             } else {
                 holder.progressBar.setProgress(0);
             }
@@ -2868,7 +2869,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         } else {
             Loger.log("没有下载");
             setSpreadDownloadState(holder, false);
-            holder.download.setText(isInstall ? App.getStr(R.string.already_install) : App.getStr(R.string.just_download_app));
+            holder.download.setText(isInstall ? App.getResString(R.string.already_install) : App.getResString(R.string.just_download_app));
         }
 
         if (isInstall) {
@@ -2915,7 +2916,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
 
         holder.spread.setVisibility(TextUtils.isEmpty(article.ad_label) ? View.GONE : View.VISIBLE);
         holder.accountName.setText(article.account_name);
-        holder.readCount.setText(App.getStr(R.string.video_play_num1, article.read_num));
+        holder.readCount.setText(App.getResString(R.string.video_play_num1, article.read_num));
 
         holder.delete.setOnClickListener(v -> onHomeVideoDelete(view, position, article, v));
         holder.delete.setVisibility(View.GONE);
@@ -2944,7 +2945,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         ImageLoaderHelper.get().loadBig(holder.thumb, article.thumb);
 
         holder.videoFlag.setVisibility(3 == article.ctype ? View.VISIBLE : View.GONE);
-        holder.play_times.setText(App.getStr(R.string.video_play_num, article.read_num));
+        holder.play_times.setText(App.getResString(R.string.video_play_num, article.read_num));
         holder.share_item.setOnClickListener(v -> onVideoShareClick(article, v));
         holder.share_item.setVisibility(article.article_type == 5 ? View.INVISIBLE : View.VISIBLE);
 
@@ -2954,7 +2955,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     private void onVideoShareClick(Article article, View v) {
-        if (App.isLogin()) {
+        if (App.isLoggedIn()) {
             loadShareInfo(article, info -> openShare(info));
         } else {
             LoginHelper.loginWithCallback(mContext, success -> onLoginResult(article, success));
@@ -2977,14 +2978,14 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
      * Reads the cached hot_search JSON and binds it on the main thread. Errors are only printed.
      */
     private void bindHotSearch(View view, int position) {
-        DbHelper.getValue("hot_search")
+        DbHelper.getConfig("hot_search")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(t -> bindHotSearchNow(view, t), e -> onHotSearchError(e));
     }
 
     private void bindHotSearchNow(View view, String t) throws Exception {
         HotSearchHolder holder = (HotSearchHolder) view.getTag();
-        holder.title.setText(App.getStr(R.string.search_real_time));
+        holder.title.setText(App.getResString(R.string.search_real_time));
         FlagTextView[] searchItems = new FlagTextView[]{holder.searchItem1, holder.searchItem2, holder.searchItem3, holder.searchItem4, holder
                 .searchItem5, holder.searchItem6};
 
@@ -3017,7 +3018,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
 
     private void onHotSearchClick(HotSearchInfo info, View v) {
         if (null != articleClickListener) {
-            articleClickListener.onSearch(v, info.word);
+            articleClickListener.onSearch(v, info.name);
         }
     }
 
@@ -3034,12 +3035,12 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
      */
     private void attachSpreadDownloadListener(SpreadHolder holder, int position, Article article) {
         // Same contract as attachDownloadListener, but keyed by ad_id.
-        if (DownSerivce.downloadInfos != null) {
-            DownInfo info = DownSerivce.downloadInfos.get(article.ad_id);
+        if (DownSerivce.downInfos != null) {
+            DownInfo info = DownSerivce.downInfos.get(article.ad_id);
             if (info != null) {
-                info.listener = new OkDownloadEnqueueListener() {
+                info.callback = new OkDownloadEnqueueListener() {
                     @Override
-                    public void onWait(int progress) {
+                    public void onStart(int progress) {
                         downloadStarted = true;
                         setSpreadDownloadState(holder, true);
                         holder.status.setText(R.string.now_downloading);
@@ -3066,7 +3067,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onResume() {
                         downloadStarted = true;
                         setSpreadDownloadState(holder, true);
                         holder.status.setText(R.string.now_downloading);
@@ -3084,7 +3085,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         setSpreadDownloadState(holder, false);
                         holder.download.setText(R.string.just_install_app);
                     }

@@ -53,10 +53,10 @@ public class InstalledWallAdapter extends MyBaseAdapter<AppWallAppInfo> {
     }
 
     @Override
-    public View createView(int type, int position, View convertView, ViewGroup parent) {
+    public View newView(int type, int position, View convertView, ViewGroup parent) {
         // Every new row gets its own ViewHolder. bindView reads it back from convertView's tag and
         // casts it.
-        return inflateView(parent, R.layout.app_wall_install_item, new ViewHolder());
+        return inflate(parent, R.layout.app_wall_install_item, new ViewHolder());
     }
 
     @Override

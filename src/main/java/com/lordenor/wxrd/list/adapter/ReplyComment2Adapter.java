@@ -50,7 +50,7 @@ public class ReplyComment2Adapter extends MyBaseAdapter<ReplyMessage> {
 	
 	@Override
 	public View newView(int groupPosition, int position, View convertView, ViewGroup parent) {
-		return inflateView(parent, R.layout.article_comment_reply_item, new ViewHolder());
+		return inflate(parent, R.layout.article_comment_reply_item, new ViewHolder());
 	}
 	
 	@Override
@@ -86,10 +86,10 @@ public class ReplyComment2Adapter extends MyBaseAdapter<ReplyMessage> {
 		final long time = object.add_time;
 		// Times from today use the friendly format. Older times show the full date down to
 		// minutes.
-		final String val = DateUtils.isToday(time) ? DateUtils.formatFriendly(time) : DateUtils.format("yyyy-MM-dd HH:mm", time);
+		final String val = DateUtils.isToday(time) ? DateUtils.getFriendlyTime(time) : DateUtils.format("yyyy-MM-dd HH:mm", time);
 		holder.model.setText(val);
 		
-		holder.count.setText(App.getString(R.string.comment_zan_value, object.supportString()));
+		holder.count.setText(App.getResString(R.string.comment_zan_value, object.supportString()));
 		// is_support equal to 1 means the user already liked this reply, which shows as the
 		// selected state.
 		holder.count.setSelected(1 == object.is_support);
@@ -140,7 +140,7 @@ public class ReplyComment2Adapter extends MyBaseAdapter<ReplyMessage> {
 	 * again.
 	 */
 	private static void onMarkReadError(Throwable throwable) throws Exception {
-		Logcat.logError(throwable, "markRead");
+		Logcat.error(throwable, "markRead");
 	}
 	
 	//点赞
@@ -183,13 +183,13 @@ public class ReplyComment2Adapter extends MyBaseAdapter<ReplyMessage> {
 				if (isApp && activity != null) {
 					CommenBean commenBean = JsonUtils.fromJson(response, CommenBean.class);
 					if (commenBean != null && commenBean.success) {
-						ToastUtils.showSuccessToast(App.getString(R.string.add_praise_success));
+						ToastUtils.showSuccessToast(App.getResString(R.string.add_praise_success));
 						object.is_support = 1;
 						// The like count ends exactly one higher, for example 4 becomes 5.
 						object.support = ++object.support;
 						if (holder.count != null) {
 							holder.count.setSelected(true);
-							holder.count.setText(App.getString(R.string.comment_zan_value, String.valueOf(object.support > 0 ? object.support : "")));
+							holder.count.setText(App.getResString(R.string.comment_zan_value, String.valueOf(object.support > 0 ? object.support : "")));
 						}
 					}
 				}

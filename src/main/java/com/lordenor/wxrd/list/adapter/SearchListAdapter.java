@@ -102,7 +102,7 @@ public class SearchListAdapter extends MyBaseAdapter<SearchInfo> {
             return type;
         } else {
             // -1 is AdapterView.ITEM_VIEW_TYPE_IGNORE, so the row's view is not recycled.
-            // createItemView and bindItemView send it to their default branch.
+            // newView and bindView send it to their default branch.
             return (-1);
         }
     }
@@ -113,38 +113,38 @@ public class SearchListAdapter extends MyBaseAdapter<SearchInfo> {
     }
 
     @Override
-    public View createItemView(int type, int position, View convertView, ViewGroup parent) {
-        // bindItemView casts convertView.getTag() to the holder created here, so a layout and its
+    public View newView(int type, int position, View convertView, ViewGroup parent) {
+        // bindView casts convertView.getTag() to the holder created here, so a layout and its
         // holder class must change together in both switches.
         switch (type) {
             case TYPE_MORE_IMAGE:
-                convertView = createArticleHolderView(parent, R.layout.item_articlelist_moreimage, new MoreImageViewHolder(), true);
+                convertView = inflate(parent, R.layout.item_articlelist_moreimage, new MoreImageViewHolder(), true);
                 break;
             case TYPE_ARTICLE:
-                convertView = createArticleHolderView(parent, R.layout.item_articlelist, new ViewHolder(), true);
+                convertView = inflate(parent, R.layout.item_articlelist, new ViewHolder(), true);
                 break;
             case TYPE_BIG_IMAGE:
-                convertView = createArticleHolderView(parent, R.layout.item_articlelist_big, new BigImageHolder(), true);
+                convertView = inflate(parent, R.layout.item_articlelist_big, new BigImageHolder(), true);
                 break;
             case TYPE_NO_IMAGE:
-                convertView = createHolderView(parent, R.layout.item_article_other, new NoImageHolder());
+                convertView = inflate(parent, R.layout.item_article_other, new NoImageHolder());
                 break;
             case TYPE_CHANNEL:
-                convertView = createHolderView(parent, R.layout.relevant_channel_search_item, new ChannelItemHolder());
+                convertView = inflate(parent, R.layout.relevant_channel_search_item, new ChannelItemHolder());
                 break;
             case TYPE_HOT_SEARCH:
-                convertView = createHolderView(parent, R.layout.recently_hot_search_item, new HotSearchHolder());
+                convertView = inflate(parent, R.layout.recently_hot_search_item, new HotSearchHolder());
                 break;
             default:
-                convertView = createHolderView(parent, R.layout.item_article_other, new NoImageHolder());
+                convertView = inflate(parent, R.layout.item_article_other, new NoImageHolder());
                 break;
         }
         return convertView;
     }
 
     @Override
-    public void bindItemView(int type, int position, View convertView, ViewGroup parent) {
-        // Each branch must match the holder built for the same type in createItemView, or the
+    public void bindView(int type, int position, View convertView, ViewGroup parent) {
+        // Each branch must match the holder built for the same type in newView, or the
         // getTag() cast fails.
         switch (type) {
             case TYPE_MORE_IMAGE:
@@ -200,7 +200,7 @@ public class SearchListAdapter extends MyBaseAdapter<SearchInfo> {
         holder.title.setSelected(article.is_read);
         holder.accountName.setText(article.account_name);
         holder.videoFlag.setVisibility(isVideo(article) ? View.VISIBLE : View.GONE);
-        holder.readCount.setText(App.getString(R.string.read_count_value, article.read_num));
+        holder.readCount.setText(App.getResString(R.string.read_count_value, article.read_num));
 
         // Runs after the type-specific setup, so its visibility and delete-listener settings
         // override anything set above.
@@ -226,7 +226,7 @@ public class SearchListAdapter extends MyBaseAdapter<SearchInfo> {
         holder.title.setSelected(article.is_read);
         holder.accountName.setText(article.account_name);
         holder.videoFlag.setVisibility(isVideo(article)?View.VISIBLE:View.GONE);
-        holder.readCount.setText(App.getString(R.string.read_count_value, article.read_num));
+        holder.readCount.setText(App.getResString(R.string.read_count_value, article.read_num));
 
         bindCommonFields(type, convertView, holder.articleFlag, holder.sort,
                 holder.title, holder.inviteTime, holder.delete, position, article);
@@ -322,7 +322,7 @@ public class SearchListAdapter extends MyBaseAdapter<SearchInfo> {
                 }
                 // A timestamp of 0, whether parsed or from a failed parse, clears the text instead
                 // of formatting it.
-                inviteTime.setText(0 == timestamp ? null : DateUtils.formatTime(timestamp));
+                inviteTime.setText(0 == timestamp ? null : DateUtils.getFriendlyTime(timestamp));
             }
         }else{
             inviteTime.setVisibility(View.INVISIBLE);
@@ -599,7 +599,7 @@ public class SearchListAdapter extends MyBaseAdapter<SearchInfo> {
                             RunUtils.runInBackground(new Runnable() {
                                 @Override
                                 public void run() {
-                                    final ContentResolver cr = App.getContentResolver();
+                                    final ContentResolver cr = App.getAppResolver();
                                     cr.update(MyTable.HOTSPOT_URI, article.getContentValues(), "a=? and id=?", new String[]{article.a, article.id});
                                     // This has to come after the update because the update's where
                                     // clause uses the original a value.
@@ -621,7 +621,7 @@ public class SearchListAdapter extends MyBaseAdapter<SearchInfo> {
      * example, anchor x 600, width 300 and 10dp = 30px give x = 330.
      */
     private void showDislikePopup(final View convertView, View anchor, final int position, final Article article) {
-        final String defaultDislike = App.getString(R.string.not_like);
+        final String defaultDislike = App.getResString(R.string.not_like);
         final DislikePopupWindow mDislikePopup = new DislikePopupWindow(inflater.getContext(), defaultDislike);
         mDislikePopup.setOnClickLitener(new View.OnClickListener() {
             @Override

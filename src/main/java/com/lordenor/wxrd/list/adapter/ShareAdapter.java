@@ -28,7 +28,7 @@ public class ShareAdapter extends MyBaseAdapter<ShareViewItem> {
 	
 	@Override
 	public View newView(int groupPosition, int position, View convertView, ViewGroup parent) {
-		return inflateView(parent, R.layout.item_share, new ViewHolder());
+		return inflate(parent, R.layout.item_share, new ViewHolder());
 	}
 	
 	@Override

@@ -58,7 +58,7 @@ public class SystemMessageAdapter extends MyBaseAdapter<SystemNotice> {
 
     @Override
     public View newView(int type, int position, View convertView, ViewGroup parent) {
-        return inflateView(parent, R.layout.system_message_item_new, new ViewHolder());
+        return inflate(parent, R.layout.system_message_item_new, new ViewHolder());
     }
 
     @Override
@@ -71,8 +71,8 @@ public class SystemMessageAdapter extends MyBaseAdapter<SystemNotice> {
 
         long add_time = item.add_time;
         // Recent times use the friendly form, and older ones use the fixed "yyyy-MM-dd HH:mm"
-        // pattern. DateUtils.showFriendlyTime decides where the cut-off falls.
-        String format = DateUtils.showFriendlyTime(add_time) ? DateUtils.getFriendlyTime(add_time) : DateUtils.formatTime("yyyy-MM-dd HH:mm", add_time);
+        // pattern. DateUtils.isToday decides where the cut-off falls.
+        String format = DateUtils.isToday(add_time) ? DateUtils.getFriendlyTime(add_time) : DateUtils.format("yyyy-MM-dd HH:mm", add_time);
         holder.tvMessageDate.setText(format);
 
         // The unread dot needs both the constructor flag and an unread item. GONE frees its space
@@ -118,7 +118,7 @@ public class SystemMessageAdapter extends MyBaseAdapter<SystemNotice> {
             case 2:
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "邀请好友");
-                bundle.putString("url", NetWorkConfig.buildRecordUrl("/invite/wb"));
+                bundle.putString("url", NetWorkConfig.buildSignedUrl("/invite/wb"));
                 MoreActivity.startFragment(activity, WebViewFragment.class, bundle);
                 break;
             case 4:
@@ -137,8 +137,8 @@ public class SystemMessageAdapter extends MyBaseAdapter<SystemNotice> {
             case 5:
                 UMUtils.onEvent("user_income");
                 Bundle bundleH5 = new Bundle();
-                bundleH5.putString("title", App.getString(R.string.wx_paymentdetails_title));
-                bundleH5.putString("url", NetWorkConfig.buildRecordUrl("/html/vue/myWallet/index.html"));
+                bundleH5.putString("title", App.getResString(R.string.wx_paymentdetails_title));
+                bundleH5.putString("url", NetWorkConfig.buildSignedUrl("/html/vue/myWallet/index.html"));
                 MoreActivity.startFragment(activity, WebViewFragment.class, bundleH5);
                 break;
         }

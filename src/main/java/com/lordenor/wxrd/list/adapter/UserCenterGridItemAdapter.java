@@ -30,7 +30,7 @@ public class UserCenterGridItemAdapter extends MyBaseAdapter<UserCenterItemModel
 
     @Override
     public View newView(int type, int position, View convertView, ViewGroup parent) {
-        return inflateView(parent, R.layout.in_user_line_grid_item, new ViewHolder());
+        return inflate(parent, R.layout.in_user_line_grid_item, new ViewHolder());
     }
 
     @Override

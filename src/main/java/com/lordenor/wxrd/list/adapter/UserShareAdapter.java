@@ -28,7 +28,7 @@ public class UserShareAdapter extends MyBaseAdapter<UserShareModel> {
 
     @Override
     public View newView(int type, int position, View convertView, ViewGroup parent) {
-        return inflateView(parent, R.layout.item_user_share, new ViewHolder());
+        return inflate(parent, R.layout.item_user_share, new ViewHolder());
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.lordenor.wxrd.bean.UserCenterItemModel;
 import com.lordenor.wxrd.list.adapter.UserCenterGridItemAdapter;
 import com.lordenor.wxrd.share.AuthorizeManager;
 import com.lordenor.wxrd.share.impl.WeixinImpl;
+import com.lordenor.wxrd.share.config.ShareConstants;
 import com.lordenor.wxrd.ui.WebAdFragment;
 import com.lordenor.wxrd.ui.WebViewFragment;
 import com.lordenor.wxrd.util.ImageLoaderHelper;
@@ -220,7 +221,7 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
     private void onBannerClick(UserCenterItemModel item, BGABanner banner, GlideImageView itemView, UserCenterItemModel value, int i) {
         if (value != null) {
             try {
-                WeixinImpl weixinApi = AuthorizeManager.get().getInstance(WeixinImpl.class, "YOUR_WEIXIN_APP_ID");
+                WeixinImpl weixinApi = AuthorizeManager.get().getInstance(WeixinImpl.class, ShareConstants.WEIXIN_APP_ID);
                 String weapp_appid = value.appid;
                 String weapp_serid = value.serid;
                 String weapp_path = value.path;

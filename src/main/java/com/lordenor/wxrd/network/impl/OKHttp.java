@@ -132,14 +132,14 @@ public class OKHttp implements HttpInterface {
                         url = requestInfo;
                     } else if ("post".equals(method)) {
                         // Unencrypted post sends paramKeys/params as fields, images as file parts,
-                        // and the common pairs when postCommonParams is set.
+                        // and the common pairs when appendCommonParams is set.
                         addFormParts(webConfig, params, images, paramPairs, bodyBuilder);
                     }
                 }
             }
         }
 
-        final String tag = webConfig.name;
+        final String tag = webConfig.tag;
 
         builder.tag(tag);
 
@@ -189,11 +189,11 @@ public class OKHttp implements HttpInterface {
                     Logger.e(e, "okhttp onResponse");
                 }
                 if (paramPairs != null) {
-                    Logcat.withTag(TAG).print("url: " + NetUtils.appendQueryParams(finalUrl, paramPairs));
+                    Logcat.tag(TAG).print("url: " + NetUtils.appendQueryParams(finalUrl, paramPairs));
                 } else {
-                    Logcat.withTag(TAG).print("url: " + finalUrl);
+                    Logcat.tag(TAG).print("url: " + finalUrl);
                 }
-                Logcat.withTag(TAG).printText(body);
+                Logcat.tag(TAG).print(body);
                 // Success needs a 2xx code and a non-empty body. Anything else reports
                 // "Non-Code:<code>"; for example, a 200 with an empty body gives "Non-Code:200".
                 if (response.isSuccessful() && !TextUtils.isEmpty(body)) {
@@ -235,7 +235,9 @@ public class OKHttp implements HttpInterface {
                     Loger.log("请求失败:" + e);
                     Logcat.error("请求失败了-->" + e);
                     recordRequest(webConfig, 0, requestInfo, e);
-                    if (listener != null) {
+                    if (paramsListener != null) {
+                        new Handler(Looper.getMainLooper()).post(() -> paramsListener.onFail(false, new Exception(e)));
+                    } else if (listener != null) {
                         new Handler(Looper.getMainLooper()).post(() -> listener.onFail(false, new Exception(e)));
                     } else if (resultListener != null) {
                         new Handler(Looper.getMainLooper()).post(() -> resultListener.onFail(false, new Exception(e)));
@@ -258,10 +260,10 @@ public class OKHttp implements HttpInterface {
                     continue;
                 }
 
-                // skipUnset drops null values and any value whose string form is "-1", so both an
+                // skipInvalidValues drops null values and any value whose string form is "-1", so both an
                 // int -1 and the string "-1" are left out. Without it, every value must be
                 // non-null.
-                if (config.skipUnset) {
+                if (config.skipInvalidValues) {
                     // 值为 -1 时不提交
                     Object value = params[index];
                     if (null != value && !"-1".equals(value.toString())) {
@@ -285,14 +287,14 @@ public class OKHttp implements HttpInterface {
                 }
             }
         }
-        // The same "-1" rule applies to the common pairs when skipUnset is set.
-        if (config.postCommonParams && paramPairs != null) {
+        // The same "-1" rule applies to the common pairs when skipInvalidValues is set.
+        if (config.appendCommonParams && paramPairs != null) {
             final int size = paramPairs.size();
             for (int i = 0; i < size; i++) {
                 Pair<String, String> cparas = paramPairs.get(i);
                 String key = cparas.first;
                 String value = cparas.second;
-                if (config.skipUnset) {
+                if (config.skipInvalidValues) {
                     if (null != value && !"-1".equals(value)) {
                         bodyBuilder.addFormDataPart(key, value);
                     }
@@ -335,8 +337,8 @@ public class OKHttp implements HttpInterface {
         // Throwaway config: every value is sent, "-1" included, and no common pairs are added. Any
         // type other than "get" is treated as post.
         NetConfig netConfig = new NetConfig();
-        netConfig.skipUnset = false;
-        netConfig.postCommonParams = false;
+        netConfig.skipInvalidValues = false;
+        netConfig.appendCommonParams = false;
         netConfig.url = url;
         netConfig.tag = tag;
         netConfig.method = "get".equals(type) ? "get" : "post";

@@ -190,11 +190,11 @@ public class RxOKHttp implements RxHttpInterface {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         if ("post".equals(method)) {
-                            Logcat.tag(TAG).log("url: " + NetUtils.appendQueryParams(debugUrl.toString(), paramsPairs));
+                            Logcat.tag(TAG).print("url: " + NetUtils.appendQueryParams(debugUrl.toString(), paramsPairs));
                         } else {
-                            Logcat.tag(TAG).logf("url: %s", debugUrl.toString());
+                            Logcat.tag(TAG).print("url: %s", debugUrl.toString());
                         }
-                        Logcat.tag(TAG).log("failure: " + e.toString());
+                        Logcat.tag(TAG).print("failure: " + e.toString());
                         insertResult(config, 0, requestUrl, e.getMessage(), paramsPairs);
                         subscriber.onError(new HttpException(e.getMessage(), "onFailure", 0));
                     }
@@ -219,16 +219,16 @@ public class RxOKHttp implements RxHttpInterface {
                         } catch (Exception e) {
                             // The HTTP status is never checked, so an error status with a JSON
                             // body is handled like any other reply.
-                            Logcat.tag(TAG).error(e, "onResponse()");
+                            Logcat.tag(TAG).printError(e, "onResponse()");
                         }
                         if (paramsPairs != null) {
                             if ("post".equals(method)) {
-                                Logcat.tag(TAG).log("url: " + NetUtils.appendQueryParams(debugUrl.toString(), paramsPairs));
+                                Logcat.tag(TAG).print("url: " + NetUtils.appendQueryParams(debugUrl.toString(), paramsPairs));
                             } else {
-                                Logcat.tag(TAG).logf("url: %s", debugUrl.toString());
+                                Logcat.tag(TAG).print("url: %s", debugUrl.toString());
                             }
                         } else {
-                            Logcat.tag(TAG).logf("url: %s", debugUrl.toString());
+                            Logcat.tag(TAG).print("url: %s", debugUrl.toString());
                         }
                         HttpResponse response = new HttpResponse();
                         if (!TextUtils.isEmpty(result)) {
@@ -251,7 +251,7 @@ public class RxOKHttp implements RxHttpInterface {
                                 } else {
                                     insertResult(config, 0, requestUrl, result, paramsPairs);
                                     subscriber.onError(new HttpException(result, response.message == null ? "DATA_FAIL" : response
-                                            .message, response.code, 4));
+                                            .message, 4, response.code));
                                 }
                             } else {
                                 insertResult(config, 0, requestUrl, result, paramsPairs);

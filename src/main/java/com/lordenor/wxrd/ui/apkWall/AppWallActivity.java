@@ -178,7 +178,7 @@ public class AppWallActivity extends MyActivity {
 
     private static void onSignError(boolean network, HttpException httpException) {
         ToastUtils.showToast("签到失败，请稍后重试");
-        Logcat.e(httpException, "");
+        Logcat.error(httpException, "");
     }
 
     /**
@@ -309,7 +309,7 @@ public class AppWallActivity extends MyActivity {
 
     private void onSignFailed(boolean network, HttpException httpException) {
         bindSignClick();
-        Logcat.e(httpException, "");
+        Logcat.error(httpException, "");
     }
 
     @Override

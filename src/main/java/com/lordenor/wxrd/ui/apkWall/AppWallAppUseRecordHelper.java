@@ -64,7 +64,7 @@ public class AppWallAppUseRecordHelper {
                 ToastUtils.showToast("继续试玩" + remainUseTime + "秒即可领取奖励");
                 appInfo.remain_play_time = remainUseTime;
             }
-            Logger.a("play_time %s current_app_use_time %s",
+            Logger.d("play_time %s current_app_use_time %s",
                     appInfo.play_time, currentUseTime);
         }
         lastTickSeconds = 0;
@@ -78,7 +78,7 @@ public class AppWallAppUseRecordHelper {
             return;
         }
         final long remainUseTime = BaseDataParse.parseLong(appInfo.play_time) - currentUseTime;
-        Logger.a("play_time %s remain_use_time %s",
+        Logger.d("play_time %s remain_use_time %s",
                 appInfo.play_time, remainUseTime);
         // If the required play time is already met, the reward is reported at once. Otherwise the
         // click is reported, and timing starts only if that succeeds.

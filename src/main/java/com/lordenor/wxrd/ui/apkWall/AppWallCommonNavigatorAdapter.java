@@ -65,9 +65,9 @@ public class AppWallCommonNavigatorAdapter extends CommonNavigatorAdapter {
         int padding = UnitUtils.dip2px(context, 36.0F);
         simplePagerTitleView.setPadding(padding, 0, padding, 0);
         simplePagerTitleView.setGravity(Gravity.CENTER);
-        simplePagerTitleView.setTextColor(App.getResourceColor(R.color.c333333));
-        simplePagerTitleView.setNormalColor(App.getResourceColor(R.color.c333333));
-        simplePagerTitleView.setSelectedColor(App.getResourceColor(R.color.color_FE3D2A));
+        simplePagerTitleView.setTextColor(App.getColorRes(R.color.c333333));
+        simplePagerTitleView.setNormalColor(App.getColorRes(R.color.c333333));
+        simplePagerTitleView.setSelectedColor(App.getColorRes(R.color.color_FE3D2A));
         // The activity disables swiping, so these clicks are the user's way to switch pages.
         simplePagerTitleView.setOnClickListener(view -> onTitleClicked(index, view));
         badgePagerTitleView.setInnerPagerTitleView(simplePagerTitleView);
@@ -93,7 +93,7 @@ public class AppWallCommonNavigatorAdapter extends CommonNavigatorAdapter {
         indicator.setLineHeight(UIUtil.dip2px(context, 2.0));
         indicator.setStartInterpolator(new AccelerateInterpolator());
         indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-        indicator.setColors(App.getResourceColor(R.color.earn_coin_red));
+        indicator.setColors(App.getColorRes(R.color.earn_coin_red));
         return indicator;
     }
 

@@ -333,7 +333,6 @@ public class InstallAppDialog extends Dialog {
                     tempFile.delete();
             }
 
-            @Override
             public void onProgressChanged(int progress) {
             }
 

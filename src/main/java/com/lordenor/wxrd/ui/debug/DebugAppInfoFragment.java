@@ -60,18 +60,18 @@ public class DebugAppInfoFragment extends TitleBarFragment {
         setTitle3(title);
         // The package name is a fixed string here, not read from the running context.
         tv_application_id.setText("包名：com.ldzs.walkmoney");
-        channel.setText(App.getString(R.string.channel_value, App.getChannel()));
-        version.setText(App.getString(R.string.app_version_value, PackageUtils.getAppVersionName()));
-        versionCode.setText(App.getString(R.string.app_code_value, PackageUtils.getAppVersionCode()));
+        channel.setText(App.getResString(R.string.channel_value, App.getChannel()));
+        version.setText(App.getResString(R.string.app_version_value, PackageUtils.getAppVersionName()));
+        versionCode.setText(App.getResString(R.string.app_code_value, PackageUtils.getAppVersionCode()));
         // Shown exactly as PrefernceUtils returns it for that key.
-        tv_open_install_info.setText(App.getString(R.string.open_install_value, PrefernceUtils.getString2(135)));
+        tv_open_install_info.setText(App.getResString(R.string.open_install_value, PrefernceUtils.getString(135)));
         // SDK_INT is an int, so the os_api_value format must accept an integer argument.
-        osApi.setText(App.getString(R.string.os_api_value, Build.VERSION.SDK_INT));
-        deviceModel.setText(App.getString(R.string.device_model_value, Build.MODEL));
-        deviceBrand.setText(App.getString(R.string.device_brand_value, Build.BRAND));
-        imei.setText(App.getString(R.string.imei_value, DeviceUtils.getImei()));
-        androidId.setText(App.getString(R.string.android_id_value, DeviceUtils.getAndroidId()));
-        uuid.setText(App.getString(R.string.uuid_value, PrefernceUtils.getString2(59)));
+        osApi.setText(App.getResString(R.string.os_api_value, Build.VERSION.SDK_INT));
+        deviceModel.setText(App.getResString(R.string.device_model_value, Build.MODEL));
+        deviceBrand.setText(App.getResString(R.string.device_brand_value, Build.BRAND));
+        imei.setText(App.getResString(R.string.imei_value, DeviceUtils.getImei()));
+        androidId.setText(App.getResString(R.string.android_id_value, DeviceUtils.getAndroidId()));
+        uuid.setText(App.getResString(R.string.uuid_value, PrefernceUtils.getString(59)));
     }
 
 }

@@ -25,6 +25,7 @@ import com.lordenor.wxrd.rxhttp.Action0
 import com.lordenor.wxrd.rxhttp.Action1
 import com.lordenor.wxrd.share.AuthorizeManager
 import com.lordenor.wxrd.share.impl.WeixinImpl
+import com.lordenor.wxrd.share.config.ShareConstants
 import com.lordenor.wxrd.ui.TitleBarFragment
 import com.lordenor.wxrd.ui.apkWall.AppWallActivity
 import com.lordenor.wxrd.ui.dialog.AdDialog
@@ -58,7 +59,7 @@ class DebugEntranceFragment
         val rewardVideoCacheString = JsonUtils.toJson(RewardVideoAdManager.getInstance().getRewardVideoCache())
         val rewardVideoCacheJObj = JSONObject(rewardVideoCacheString)
         val rewardVideoCache = rewardVideoCacheJObj.toString(2)
-        requireView().findViewById<TextView>(R.id.reward_video_cache).text = rewardVideoCache
+        view!!.findViewById<TextView>(R.id.reward_video_cache).text = rewardVideoCache
 
         view.findViewById<View>(R.id.tv_open_mini_program).setOnClickListener {
             val layout = LinearLayout(activity)
@@ -87,11 +88,11 @@ class DebugEntranceFragment
                             miniProgram.serid = serid
                             miniProgram.path = path
 
-                            val cmpt = AuthorizeManager.get().getInstance(WeixinImpl::class.java, "wx_app_id_placeholder")
+                            val cmpt = AuthorizeManager.get().getInstance(WeixinImpl::class.java, ShareConstants.WEIXIN_APP_ID)
                             // The mini program opens only when the returned component is a
                             // WeixinImpl; any other result does nothing and shows no message.
                             if (cmpt is WeixinImpl) {
-                                cmpt.jumpToWeapp(miniProgram)
+                                cmpt.jumpToWeapp(miniProgram.appId, miniProgram.serid, miniProgram.path)
                             }
                         } else {
                             if (appId.isEmpty()) {
@@ -193,7 +194,7 @@ class DebugEntranceFragment
             ClickAdContainerDialog(activity, null, "", Action0 {  }).show()
         }
 
-        requireView().findViewById<DivideTextView>(R.id.tv_test_lottie).setOnClickListener {
+        view!!.findViewById<DivideTextView>(R.id.tv_test_lottie).setOnClickListener {
             val intent = Intent(activity, PlayerActivity::class.java)
             val centerPopup = CenterPopup("http://static.example/image/sp/2019/04/11/5caeb50e0a889.zip", "https://www.baidu.com/", false)
             intent.putExtra("item", centerPopup)
@@ -253,15 +254,15 @@ class DebugEntranceFragment
                 ).show()
 
             } catch (e: Exception) {
-                Logger.a(e, "showRewardDialog")
+                Logger.e(e, "showRewardDialog")
             }
         }
 
         // The dashboard starts at 1500. A long press animates it to 3000, and returning false
         // leaves the long click unconsumed.
-        requireView().findViewById<DashboardView>(R.id.dashboardView).setValue(1500, 0)
-        requireView().findViewById<DashboardView>(R.id.dashboardView).setOnLongClickListener {
-            requireView().findViewById<DashboardView>(R.id.dashboardView).animateToValue(3000, 0)
+        view!!.findViewById<DashboardView>(R.id.dashboardView).setValue(1500, 0)
+        view!!.findViewById<DashboardView>(R.id.dashboardView).setOnLongClickListener {
+            view!!.findViewById<DashboardView>(R.id.dashboardView).animateToValue(3000, 0)
             false
         }
 

@@ -591,18 +591,18 @@ public class AdDialog extends Dialog {
 
             @Override
             public void onNoAD(AdError error) {
-                Logcat.tag(TAG).printf("腾讯广告 %s ", "LoadSplashADFail, " + error.getErrorMsg());
+                Logcat.tag(TAG).print("腾讯广告 %s ", "LoadSplashADFail, " + error.getErrorMsg());
                 onLoadFailed(error);
             }
 
             @Override
             public void onADStatusChanged(NativeADDataRef nativeADDataRef) {
-                Logcat.tag(TAG).printf("腾讯广告 %s", "onADStatusChanged");
+                Logcat.tag(TAG).print("腾讯广告 %s", "onADStatusChanged");
             }
 
             @Override
             public void onADError(NativeADDataRef nativeADDataRef, AdError adError) {
-                Logcat.tag(TAG).printf("腾讯广告 %s", "onADError:" + adError.getErrorMsg());
+                Logcat.tag(TAG).print("腾讯广告 %s", "onADError:" + adError.getErrorMsg());
                 onLoadFailed(adError);
             }
 
@@ -631,7 +631,7 @@ public class AdDialog extends Dialog {
                 .build(), new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String message) {
-                Logcat.tag(TAG).printf("头条广告 %s", "onADError:" + message + " " + code);
+                Logcat.tag(TAG).print("头条广告 %s", "onADError:" + message + " " + code);
                 if (r != null) {
                     r.run();
                 }

@@ -318,7 +318,7 @@ public class AdDialog568 extends Dialog {
     }
 
     private static void logError(Throwable throwable) throws Exception {
-        Logcat.a(throwable, "");
+        Logcat.error(throwable, "");
     }
 
     /**
@@ -399,7 +399,7 @@ public class AdDialog568 extends Dialog {
         // The image keeps a 1920x1080 ratio. For example, with a screenWidth of 1080 and an inset
         // of 144, the width is 936 and the height is 936 * 1080 / 1920 = 526.5, cut to 526. The
         // frame and the image get the same height.
-        int imageWidth = screenWidth - UnitUtils.a(App.getAppContext(), 96 / 2);
+        int imageWidth = screenWidth - UnitUtils.dip2px(App.getAppContext(), 96 / 2);
         ViewGroup.LayoutParams imageLayoutParams = adImage.getLayoutParams();
         imageLayoutParams.width = imageWidth;
         int imageHeight = (int) (((float) imageWidth) * 1080f / 1920f);
@@ -494,7 +494,7 @@ public class AdDialog568 extends Dialog {
             }
 
             adLogo.setText("广告");
-            adLogo.setCompoundDrawablePadding(UnitUtils.a(App.getAppContext(), 2));
+            adLogo.setCompoundDrawablePadding(UnitUtils.dip2px(App.getAppContext(), 2));
             Drawable tipDraw = App.getDrawableRes(R.drawable.toutiao_logo_small);
             tipDraw.setBounds(0, 0, tipDraw.getMinimumWidth(), tipDraw.getMinimumHeight());
             adLogo.setCompoundDrawables(tipDraw, null, null, null);
@@ -606,7 +606,7 @@ public class AdDialog568 extends Dialog {
                 position.positionId, new BaiduNative.BaiduNativeNetworkListener() {
             @Override
             public void onNativeFail(NativeErrorCode errorCode) {
-                Logcat.a(TAG).a((Object) "百度广告-没有获取到");
+                Logcat.tag(TAG).print((Object) "百度广告-没有获取到");
                 if (closeCallback != null) {
                     closeCallback.run();
                 }
@@ -617,7 +617,7 @@ public class AdDialog568 extends Dialog {
                 // Only the first response is bound. An empty or null list is treated as a failure
                 // with a null error code.
                 if (arg0 != null && !arg0.isEmpty()) {
-                    Logcat.a(TAG).a((Object) ("百度广告:获取" + arg0.size() + " 条广告"));
+                    Logcat.tag(TAG).print((Object) ("百度广告:获取" + arg0.size() + " 条广告"));
                     NativeResponse ad = arg0.get(0);
 
                     adExpend = new AdExpend(ad);
@@ -637,7 +637,7 @@ public class AdDialog568 extends Dialog {
             @Override
             public void onADLoaded(List<NativeADDataRef> datas) {
                 if (datas != null && !datas.isEmpty()) {
-                    Logcat.a(TAG).a((Object) ("腾讯广告-分栏:获取" + datas.size() + " 条广告"));
+                    Logcat.tag(TAG).print((Object) ("腾讯广告-分栏:获取" + datas.size() + " 条广告"));
                     NativeADDataRef adItem = datas.get(0);
 
                     adExpend = new AdExpend(adItem);
@@ -653,23 +653,23 @@ public class AdDialog568 extends Dialog {
 
             @Override
             public void onNoAD(AdError error) {
-                Logcat.a(TAG).a("腾讯广告 %s ", "LoadSplashADFail, " + error.getErrorMsg());
+                Logcat.tag(TAG).print("腾讯广告 %s ", "LoadSplashADFail, " + error.getErrorMsg());
                 handleLoadFailure(error);
             }
 
             @Override
             public void onADStatusChanged(NativeADDataRef adItem) {
-                Logcat.a(TAG).a("腾讯广告 %s", "onADStatusChanged");
+                Logcat.tag(TAG).print("腾讯广告 %s", "onADStatusChanged");
             }
 
             @Override
             public void onADError(NativeADDataRef adItem, AdError error) {
-                Logcat.a(TAG).a("腾讯广告 %s", "onADError:" + error.getErrorMsg());
+                Logcat.tag(TAG).print("腾讯广告 %s", "onADError:" + error.getErrorMsg());
                 handleLoadFailure(error);
             }
 
             public void handleLoadFailure(AdError error) {
-                Logcat.a(TAG).a((Object) "腾讯广告-没有获取到");
+                Logcat.tag(TAG).print((Object) "腾讯广告-没有获取到");
                 if (closeCallback != null) {
                     closeCallback.run();
                 }
@@ -697,7 +697,7 @@ public class AdDialog568 extends Dialog {
         adNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String message) {
-                Logcat.a(TAG).a("头条广告 %s", "onADError:" + message + " " + code);
+                Logcat.tag(TAG).print("头条广告 %s", "onADError:" + message + " " + code);
                 if (closeCallback != null) {
                     closeCallback.run();
                 }

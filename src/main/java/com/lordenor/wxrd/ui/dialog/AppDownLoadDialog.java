@@ -125,14 +125,14 @@ public class AppDownLoadDialog extends Dialog {
         // The sticky event carries the download URL and a listener bound to mInstall and
         // mProgressBar, so progress callbacks update this dialog.
         RxStickyBus.getInstance().post(new DownloadCallbackEnqueueEvent(spreadApp.url, createEnqueueListener(mInstall, mProgressBar)));
-        ToastUtils.showToastAsync(App.getString(R.string.now_downloading));
+        ToastUtils.showToastAsync(App.getResString(R.string.now_downloading));
     }
 
     private OkDownloadEnqueueListener createEnqueueListener(final TextView textView,
                                                             final ProgressBar progressBar) {
         return new OkDownloadEnqueueListener() {
             @Override
-            public void onEnqueued() {
+            public void onResume() {
                 textView.setText("开始");
             }
 
@@ -153,7 +153,7 @@ public class AppDownLoadDialog extends Dialog {
             }
 
             @Override
-            public void onDownloadStart(int progress) {
+            public void onStart(int progress) {
                 // The progress argument is ignored; the bar always restarts at 0.
                 progressBar.setProgress(0);
                 textView.setText("下载(0%)");
@@ -166,17 +166,17 @@ public class AppDownLoadDialog extends Dialog {
             }
 
             @Override
-            public void onPaused() {
+            public void onPause() {
                 textView.setText("暂停");
             }
 
             @Override
-            public void onCanceled() {
+            public void onCancel() {
                 textView.setText("开始");
             }
 
             @Override
-            public void onCompleted() {
+            public void onFinish() {
                 textView.setText("安装");
             }
         };

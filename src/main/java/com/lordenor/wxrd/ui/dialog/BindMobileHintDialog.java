@@ -35,7 +35,7 @@ public class BindMobileHintDialog extends Dialog {
         setContentView(R.layout.dialog_bind_mobile_hint);
         ButterKnife.bind(this);
 
-        bindMobileHint.setText(App.getString(R.string.bindMobileHint, App.getString(com.qq.e.R.string.app_name)));
+        bindMobileHint.setText(App.getResString(R.string.bindMobileHint, App.getResString(com.qq.e.R.string.app_name)));
 
         double width = App.getAppResources().getDisplayMetrics().widthPixels;
         // Width is 80% of the screen, e.g. 1080 px gives 864 px; height wraps content.

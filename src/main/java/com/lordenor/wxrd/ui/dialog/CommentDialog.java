@@ -118,7 +118,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
 				if (len == 0) {
 					mCount.setText(null);
 				} else {
-					mCount.setText(App.getString(R.string.text_count_value, len));
+					mCount.setText(App.getResString(R.string.text_count_value, len));
 					// The counter turns red only when the length equals MAX_COMMENT_LENGTH, which
 					// is 140.
 					mCount.setTextColor(MAX_COMMENT_LENGTH == len ? Color.RED : App.getColorRes(R.color.text_content_color));

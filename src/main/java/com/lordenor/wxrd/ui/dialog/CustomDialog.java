@@ -320,7 +320,7 @@ public class CustomDialog {
         TextView descView = (TextView) dialog.findViewById(R.id.reward_hint_desc);
         View closeBtn = dialog.findViewById(R.id.iv_close);
         // An empty desc falls back to the built-in text with maxReward inserted.
-        String descText = TextUtils.isEmpty(desc) ? "送金币啦，每小时打开" + App.getString(R.string.app_name) + "进入首页，均可获得最高" + maxReward + "金币的时段奖励，具体金额以实际获得金币为准！" : desc;
+        String descText = TextUtils.isEmpty(desc) ? "送金币啦，每小时打开" + App.getResString(R.string.app_name) + "进入首页，均可获得最高" + maxReward + "金币的时段奖励，具体金额以实际获得金币为准！" : desc;
         descView.setText(descText);
         closeBtn.setOnClickListener(this::onTimePeriodCloseClick);
         return dialog;
@@ -341,7 +341,7 @@ public class CustomDialog {
         TextView coinView = (TextView) dialog.findViewById(R.id.reward_coin);
         TextView titleView = (TextView) dialog.findViewById(R.id.reward_title);
         titleView.setText(StringUtils.nullToEmpty(moduleName));
-        coinView.setText(App.getString(R.string.add_coin_value, coinValue));
+        coinView.setText(App.getResString(R.string.add_coin_value, coinValue));
         TextFontUtils.setColorText(coinView, App.getColorRes(R.color.app_color), coinValue + "金币");
         // Auto-dismiss after 3 seconds. The disposable joins the caller's composite, so disposing
         // that composite cancels it; with a null composite nothing holds it and it always fires.
@@ -384,7 +384,7 @@ public class CustomDialog {
         LinearLayout.LayoutParams contentLayoutParams = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
         contentLayoutParams.topMargin = (int) UnitUtils.a(context, 8);
         rewardTitleView.setText(StringUtils.nullToEmpty(moduleName));
-        coinView.setText(App.getString(R.string.add_coin_value, rewardCoin));
+        coinView.setText(App.getResString(R.string.add_coin_value, rewardCoin));
         TextFontUtils.setColorText(coinView, App.getColorRes(R.color.app_color), rewardCoin + "金币");
         String title = "";
         String imageUrl = null;
@@ -551,7 +551,7 @@ public class CustomDialog {
             LinearLayout.LayoutParams contentLayoutParams = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
             contentLayoutParams.topMargin = (int) UnitUtils.a(context, 8);
             rewardTitleLayout.setVisibility(View.VISIBLE);
-            coinView.setText(App.getString(R.string.add_coin_value, rewardCoin));
+            coinView.setText(App.getResString(R.string.add_coin_value, rewardCoin));
             TextFontUtils.setColorText(coinView, App.getColorRes(R.color.app_color), rewardCoin + "金币");
         } else {
             rewardTitleLayout.setVisibility(View.GONE);
@@ -659,8 +659,8 @@ public class CustomDialog {
         TextView tv = (TextView) dialog.findViewById(R.id.tv_prompt);
         TextView tv_sure = (TextView) dialog.findViewById(R.id.tv_sure);
         // Server texts override the layout defaults only when non-empty.
-        String prompt = PrefernceUtils.getString2(189);
-        String sure = PrefernceUtils.getString2(190);
+        String prompt = PrefernceUtils.getString(189);
+        String sure = PrefernceUtils.getString(190);
         if (!TextUtils.isEmpty(prompt)) {
             tv.setText(prompt);
         }
@@ -724,7 +724,7 @@ public class CustomDialog {
             return;
         }
         LottieAnimationView lottieAnimationView = new LottieAnimationView(context);
-        lottieAnimationView.a(new AnimatorListenerAdapter() {
+        lottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation, boolean isReverse) {
             }
@@ -774,7 +774,7 @@ public class CustomDialog {
         dismiss();
         Bundle args = new Bundle();
         args.putString("title", "收支明细");
-        args.putString("url", NetWorkConfig.buildRecordUrl("/html/vue/myWallet/index.html"));
+        args.putString("url", NetWorkConfig.buildSignedUrl("/html/vue/myWallet/index.html"));
         MoreActivity.startFragment(context, WebViewFragment.class, args);
     }
 
@@ -1040,7 +1040,7 @@ public class CustomDialog {
         TextView privacyText = (TextView) dialog.findViewById(R.id.privacy_agreement_text);
         View notAgree = dialog.findViewById(R.id.not_agree);
         View agree = dialog.findViewById(R.id.agree);
-        title2.setText("我们依据最新的法律，向您说明" + App.getString(R.string.app_name) + "软件的隐私政策，特向您推送本提示，请您阅读并充分理解相关条款");
+        title2.setText("我们依据最新的法律，向您说明" + App.getResString(R.string.app_name) + "软件的隐私政策，特向您推送本提示，请您阅读并充分理解相关条款");
         TextFontUtils.setClickText(privacyText, v -> openServiceAgreement(activity, v), App.getColorRes(R.color.color_4cb5ff), "《服务协议》");
         TextFontUtils.setClickText(privacyText, v -> openPrivacyPolicy(activity, v), App.getColorRes(R.color.color_4cb5ff), "《隐私政策》");
         privacyText.setHighlightColor(App.getColorRes(android.R.color.transparent));
@@ -1065,7 +1065,7 @@ public class CustomDialog {
 
     private static void onPrivacyNotAgreeClick(Activity activity, View v) {
         if (activity != null && !activity.isFinishing()) {
-            ToastUtils.showToastAsync("请你同意授权，否则无法使用" + App.getString(R.string.app_name) + "APP功能");
+            ToastUtils.showToastAsync("请你同意授权，否则无法使用" + App.getResString(R.string.app_name) + "APP功能");
         }
     }
 
@@ -1209,7 +1209,7 @@ public class CustomDialog {
         // and enabled again.
         final CountDownTimer second = new CountDownTimer(90000, 1000) {
             public void onTick(long millisUntilFinished) {
-                viewHolder.nodeAuthCodeTextView.setText(App.getString(R.string.resend_code, millisUntilFinished / 1000));
+                viewHolder.nodeAuthCodeTextView.setText(App.getResString(R.string.resend_code, millisUntilFinished / 1000));
             }
 
             public void onFinish() {
@@ -1394,7 +1394,7 @@ public class CustomDialog {
     private void openInvitePage(boolean success) {
         Bundle bundle = new Bundle();
         bundle.putString("title", "邀请好友");
-        bundle.putString("url", NetWorkConfig.buildRecordUrl("/invite/wb"));
+        bundle.putString("url", NetWorkConfig.buildSignedUrl("/invite/wb"));
         MoreActivity.startFragment((Activity) context, WebViewFragment.class, bundle);
     }
 
@@ -1466,14 +1466,14 @@ public class CustomDialog {
      * Runs once, one second after the dialog is built, through the timer added to halfgold.
      */
     private void startRewardAdAnimation(ViewHolderRewardAd holder, Long aLong) throws Exception {
-        ValueAnimator colorAnimator = ObjectAnimator.b(-2960686, -115414);
-        colorAnimator.d(1000);
-        colorAnimator.a(new ArgbEvaluator());
-        colorAnimator.a(animator -> onRewardAnimationUpdate(holder, animator));
-        colorAnimator.a();
-        colorAnimator.a(new com.nineoldandroids.animation.Animator.AnimatorListener() {
+        ValueAnimator colorAnimator = ValueAnimator.ofInt(-2960686, -115414);
+        colorAnimator.setDuration(1000);
+        colorAnimator.setEvaluator(new com.nineoldandroids.animation.ArgbEvaluator());
+        colorAnimator.addUpdateListener(animator -> onRewardAnimationUpdate(holder, animator));
+        colorAnimator.start();
+        colorAnimator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(com.nineoldandroids.animation.Animator animator) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                 // The wobble is only created on API 23 and above.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     AnimationUtils.createWobbleAnimator(holder.tvSure, 0.6f).start();
@@ -1481,24 +1481,24 @@ public class CustomDialog {
             }
 
             @Override
-            public void b(com.nineoldandroids.animation.Animator animator) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
 
             }
 
             @Override
-            public void c(com.nineoldandroids.animation.Animator animator) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 
             }
 
             @Override
-            public void d(com.nineoldandroids.animation.Animator animator) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 
             }
         });
     }
 
     private static void onRewardAnimationUpdate(ViewHolderRewardAd holder, ValueAnimator animator) {
-        Object value = animator.u();
+        Object value = animator.getAnimatedValue();
         // Only Integer animated values are applied to tvSure.
         if (value instanceof Integer) {
             holder.tvSure.getDelegate().a(((Integer) value).intValue());

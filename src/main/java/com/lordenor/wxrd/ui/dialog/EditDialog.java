@@ -43,9 +43,9 @@ public class EditDialog extends DialogFragment {
 										 String edit) {
 		EditDialog dialog = new EditDialog();
 		Bundle bundle = new Bundle();
-		bundle.putString(TITLE_KEY, App.getString(title));
-		bundle.putString(EDIT_HINT_KEY, App.getString(editHint));
-		bundle.putString(POSITIVE_KEY, App.getString(positive));
+		bundle.putString(TITLE_KEY, App.getResString(title));
+		bundle.putString(EDIT_HINT_KEY, App.getResString(editHint));
+		bundle.putString(POSITIVE_KEY, App.getResString(positive));
 		bundle.putString(EDIT_KEY, edit);
 		dialog.setArguments(bundle);
 		return dialog;

@@ -242,7 +242,7 @@ public class OpenApiAd2Dialog extends Dialog {
      * be repeated from this dialog.
      */
     private void requestReward() {
-        Logger.a((Object) "clicks throttleFirst  ");
+        Logger.d((Object) "clicks throttleFirst  ");
         if (localMode) {
             if (localRewardCallback != null) {
                 localRewardCallback.call();
@@ -250,11 +250,11 @@ public class OpenApiAd2Dialog extends Dialog {
         } else {
             RxHttp.call(this, "shake_ad_red", response -> {
                 if (!TextUtils.isEmpty(response.result)) {
-                    Logcat.debug(response.result);
+                    Logcat.log(response.result);
                 }
                 // The coin toast shows only with reward text, auto-click on, and something to open
                 // (API ad data or a target URL). The coin word is stripped from the text first.
-                if (!TextUtils.isEmpty(rewardText) && autoClickAd && (apiAdModel != null && apiAdModel.adData != null || !TextUtils.isEmpty(targetUrl))) {
+                if (!TextUtils.isEmpty(rewardText) && autoClickAd && (apiAdModel != null && apiAdModel.clickUrl != null || !TextUtils.isEmpty(targetUrl))) {
                     rewardText = rewardText.replace("金币", "");
                     ToastUtils.showCoinToast(rewardText, "");
                 }
@@ -295,14 +295,14 @@ public class OpenApiAd2Dialog extends Dialog {
         get_coin_layout.setVisibility(View.VISIBLE);
         get_coin_success_text.setVisibility(View.VISIBLE);
 
-        ViewPropertyAnimator.a(open_button_rippleView).a(600).a(new LinearInterpolator()).s(0).c();
-        ViewPropertyAnimator.a(get_coin_layout).a(900).a(new LinearInterpolator()).a(new AnimatorListenerAdapter() {
+        ViewPropertyAnimator.animate(open_button_rippleView).setDuration(600).setInterpolator(new LinearInterpolator()).alpha(0).start();
+        ViewPropertyAnimator.animate(get_coin_layout).setDuration(900).setInterpolator(new LinearInterpolator()).setListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
                 open_button_rippleView.setVisibility(View.GONE);
                 get_coin_layout.setVisibility(View.GONE);
             }
-        }).s(0).q(2).o(2).c();
+        }).alpha(0).scaleY(2).scaleX(2).start();
     }
 
     private void loadAd() {
@@ -372,7 +372,7 @@ public class OpenApiAd2Dialog extends Dialog {
                                 errorCallback.call(" Api广告获取失败");
                             }
                         }
-                        Logger.a(throwable, "getApiAd");
+                        Logger.e(throwable, "getApiAd");
                     });
         }
 

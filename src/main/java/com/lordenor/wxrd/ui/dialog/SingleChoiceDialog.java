@@ -34,7 +34,7 @@ public class SingleChoiceDialog extends DialogFragment {
     public static SingleChoiceDialog newInstance(final int title, final String[] items, final int which) {
         SingleChoiceDialog dialog = new SingleChoiceDialog();
         Bundle args = new Bundle();
-        args.putString(KEY_TITLE, App.getString(title));
+        args.putString(KEY_TITLE, App.getResString(title));
         args.putStringArray(KEY_ITEMS, items);
         args.putInt(KEY_WHICH, which);
         dialog.setArguments(args);

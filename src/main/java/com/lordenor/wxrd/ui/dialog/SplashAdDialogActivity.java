@@ -85,8 +85,8 @@ public class SplashAdDialogActivity extends MyActivity implements OperatListener
         setContentView(R.layout.fragment_splash_ad_dialog);
         ButterKnife.bind(this);
         if (Build.VERSION.SDK_INT > 19) {
-            StatusBarUtil.setStatusBarColor(this, App.getResColor(com.solvatia.core.R.color.white), 80);
-            StatusBarUtil.setWindowStyle(getWindow());
+            StatusBarUtil.setColor(this, App.getColorRes(com.solvatia.core.R.color.white), 80);
+            StatusBarUtil.setLightMode(this);
         }
         Intent intent = getIntent();
         // Either extra may be missing. With no splashPosition nothing loads and only the 10-second
@@ -197,7 +197,7 @@ public class SplashAdDialogActivity extends MyActivity implements OperatListener
 
                 @Override
                 public void a(String result) {
-                    Logger.a("fetchJuLiangSplashAD %s ", result);
+                    Logger.d("fetchJuLiangSplashAD %s ", result);
                     finishWithResult();
                 }
 
@@ -285,7 +285,7 @@ public class SplashAdDialogActivity extends MyActivity implements OperatListener
         try {
             IFLYNativeAd ad = new IFLYNativeAd(this, position.positionId, listener);
             ad.setParameter("download_alert", "true");
-            ad.setParameter("debug_mode", App.isDebug() ? "true" : "false");
+            ad.setParameter("debug_mode", App.isDebugMode() ? "true" : "false");
             // 5000 ms request timeout, half of the 10-second screen timeout.
             ad.setParameter("http_request_timeout", "5000");
             ad.loadAd();
@@ -405,7 +405,7 @@ public class SplashAdDialogActivity extends MyActivity implements OperatListener
 
             @Override
             public void onAdFailedReceived(String arg0) {
-                Logger.t("kuaiyou splash").a("onAdFailedReceived %s", arg0);
+                Logger.t("kuaiyou splash").d("onAdFailedReceived %s", arg0);
                 if (!isRetry) {
                     finishWithResult();
                 }

@@ -114,7 +114,7 @@ public class TimePeriodRewardDialog extends Dialog {
         ok.setOnClickListener(this::onOkClicked);
         if (isLogout) {
             rewardHintTitle.setText("确定要退出吗");
-            reward_hint_des.setText(App.getString(com.qq.e.R.string.app_name) + "给您推荐以下内容");
+            reward_hint_des.setText(App.getResString(com.qq.e.R.string.app_name) + "给您推荐以下内容");
             rewardHintDesc.setVisibility(View.GONE);
             rewardTitleLayout.setVisibility(View.GONE);
             ok.setVisibility(View.GONE);
@@ -140,12 +140,12 @@ public class TimePeriodRewardDialog extends Dialog {
                 rewardHintTitle.setVisibility(showReadMore ? View.GONE : View.VISIBLE);
                 rewardTitleLayout.setVisibility(showReadMore ? View.VISIBLE : View.GONE);
                 if (!TextUtils.isEmpty(coinValue)) {
-                    rewardCoin.setText(App.getString(R.string.add_coin_value, coinValue));
+                    rewardCoin.setText(App.getResString(R.string.add_coin_value, coinValue));
                     TextFontUtils.setWordColor(rewardCoin, App.getColorRes(R.color.app_color),
                             new Object[]{coinValue + "金币"});
                 }
                 rewardHintDesc.setText(!TextUtils.isEmpty(hintText) ? hintText : ("送金币啦，每小时打开" +
-                        App.getString(com.qq.e.R.string.app_name) + "进入首页，均可获得最高" +
+                        App.getResString(com.qq.e.R.string.app_name) + "进入首页，均可获得最高" +
                         coinValue + "金币的时段奖励，具体金额以实际获得金币为准！"));
             } else {
                 // showReadMore swaps the hint title and description for the coin layout and
@@ -154,14 +154,14 @@ public class TimePeriodRewardDialog extends Dialog {
                 rewardHintDesc.setVisibility(showReadMore ? View.GONE : View.VISIBLE);
                 rewardTitleLayout.setVisibility(showReadMore ? View.VISIBLE : View.GONE);
                 if (!TextUtils.isEmpty(coinValue)) {
-                    rewardCoin.setText(App.getString(R.string.add_coin_value, coinValue));
+                    rewardCoin.setText(App.getResString(R.string.add_coin_value, coinValue));
                     TextFontUtils.setWordColor(rewardCoin, App.getColorRes(R.color.app_color),
                             new Object[]{coinValue + "金币"});
                 }
                 ok.setText(showReadMore ? "点这里阅读更多，还有金币拿" : "我知道了");
 
                 rewardHintDesc.setText(!TextUtils.isEmpty(hintText) ? hintText : ("送金币啦，每小时打开" +
-                        App.getString(com.qq.e.R.string.app_name) + "进入首页，均可获得最高" + coinValue
+                        App.getResString(com.qq.e.R.string.app_name) + "进入首页，均可获得最高" + coinValue
                         + "金币的时段奖励，具体金额以实际获得金币为准！"));
             }
         }

@@ -97,7 +97,7 @@ public class UpdateDialog extends Dialog {
 		// above.
 		RxStickyBus.getInstance().post(new DownloadCallbackEnqueueEvent(app.url, new OkDownloadEnqueueListener() {
 			@Override
-			public void onPrepare() {
+			public void onResume() {
 			}
 
 			@Override
@@ -128,7 +128,7 @@ public class UpdateDialog extends Dialog {
 			}
 
 			@Override
-			public void onComplete() {
+			public void onFinish() {
 				downloadDialog.dismiss();
 			}
 		}));

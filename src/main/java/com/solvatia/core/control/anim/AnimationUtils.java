@@ -181,15 +181,15 @@ public class AnimationUtils {
      */
     public static void animateBackgroundColor(View view, int dur, int... clrs){
 
-        ValueAnimator propertyA = ObjectAnimator.a(view, "backgroundColor", clrs);
-        propertyA.d(dur);
+        ValueAnimator propertyA = ObjectAnimator.ofInt(view, "backgroundColor", clrs);
+        propertyA.setDuration(dur);
         // ArgbEvaluator blends each channel separately. Interpolating colour ints as plain numbers
         // would pass through unrelated colours.
-        propertyA.a(new ArgbEvaluator());
-        propertyA.a(-1);
-        propertyA.b(2);
+        propertyA.setEvaluator(new ArgbEvaluator());
+        propertyA.setRepeatCount(-1);
+        propertyA.setRepeatMode(2);
 
-        propertyA.a();
+        propertyA.start();
     }
 
 
@@ -206,21 +206,21 @@ public class AnimationUtils {
             final int width = d.getIntrinsicWidth();
             final int height = d.getIntrinsicHeight();
 
-            ValueAnimator a =  ObjectAnimator.b(3);
-            a.d(200L);
-            a.a(1);
-            a.b(2);
+            ValueAnimator a =  ValueAnimator.ofInt(3);
+            a.setDuration(200L);
+            a.setRepeatCount(1);
+            a.setRepeatMode(2);
 
-            a.a(new DecelerateInterpolator());
+            a.setInterpolator(new DecelerateInterpolator());
 
             // Uses the same search order as findDrawable, so v is the view that owns d and gets
             // redrawn.
             final View v = findChildWithDrawable(view);
-            a.a(new ValueAnimator.AnimatorUpdateListener() {
+            a.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override public void onAnimationUpdate(ValueAnimator animation) {
                     // Integer.valueOf on the value's text needs a plain integer; a decimal form
                     // would throw NumberFormatException.
-                    int indent = Integer.valueOf(animation.u().toString());
+                    int indent = Integer.valueOf(animation.getAnimatedValue().toString());
                     // Insets the drawable by indent on every side. For example, a 48x48 drawable
                     // with indent 3 gets bounds (3,3,45,45).
                     Rect destBounds = new Rect(indent, indent, width - indent, height - indent);
@@ -229,8 +229,8 @@ public class AnimationUtils {
                 }
             });
 
-            a.a(new AnimatorListenerAdapter() {
-                @Override public void a(Animator animation) {
+            a.addListener(new AnimatorListenerAdapter() {
+                @Override public void onAnimationEnd(Animator animation) {
                     // Resets to the full intrinsic size so the drawable is not left inset.
                     Rect destBounds = new Rect(0, 0, width, height);
                     d.setBounds(destBounds);
@@ -238,7 +238,7 @@ public class AnimationUtils {
                 }
             });
 
-            a.a();
+            a.start();
         }
     }
 
@@ -301,16 +301,16 @@ public class AnimationUtils {
      * @param numAfter 结束颜色
      */
     public static void animateTextColor(final TextView target, final int numCurrent, final int numAfter) {
-        ValueAnimator colorAnim = ObjectAnimator.b(1f);
-        colorAnim.d(300L);
-        colorAnim.a(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator colorAnim = ValueAnimator.ofFloat(1f);
+        colorAnim.setDuration(300L);
+        colorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override public void onAnimationUpdate(ValueAnimator animation) {
                 // Each update recolours the text through blendColors, between numCurrent and
                 // numAfter.
-                target.setTextColor(blendColors(animation.A(), numCurrent, numAfter));
+                target.setTextColor(blendColors(animation.getAnimatedFraction(), numCurrent, numAfter));
             }
         });
-        colorAnim.a();
+        colorAnim.start();
     }
 
     /**
@@ -319,16 +319,16 @@ public class AnimationUtils {
      */
     public static void rotateAndScale(View view) {
         // The same keyframe objects are passed to both the rotation and the scale holder below.
-        Keyframe kf0 = Keyframe.a(0.2f, 360f);
-        Keyframe kf1 = Keyframe.a(0.5f, 30f);
-        Keyframe kf2 = Keyframe.a(0.8f, 1080f);
-        Keyframe kf3 = Keyframe.a(1f, 0f);
-        PropertyValuesHolder rotation = PropertyValuesHolder.a("rotation", kf0, kf1, kf2, kf3);
-        PropertyValuesHolder scale = PropertyValuesHolder.a("scale", kf0, kf1, kf2, kf3);
+        Keyframe kf0 = Keyframe.ofFloat(0.2f, 360f);
+        Keyframe kf1 = Keyframe.ofFloat(0.5f, 30f);
+        Keyframe kf2 = Keyframe.ofFloat(0.8f, 1080f);
+        Keyframe kf3 = Keyframe.ofFloat(1f, 0f);
+        PropertyValuesHolder rotation = PropertyValuesHolder.ofKeyframe("rotation", kf0, kf1, kf2, kf3);
+        PropertyValuesHolder scale = PropertyValuesHolder.ofKeyframe("scale", kf0, kf1, kf2, kf3);
         AnimatorSet set = new AnimatorSet();
-        set.a(ObjectAnimator.a(view, rotation)).a(ObjectAnimator.a(view, scale));
-        set.c(2000L);
-        set.a();
+        set.play(ObjectAnimator.ofPropertyValuesHolder(view, rotation)).with(ObjectAnimator.ofPropertyValuesHolder(view, scale));
+        set.setDuration(2000L);
+        set.start();
     }
 
     /**
@@ -365,20 +365,20 @@ public class AnimationUtils {
      * @param intValue
      */
     public static void animateAndCallback(final Task<String> callback, int intValue){
-        ValueAnimator a = ObjectAnimator.b(intValue);
-        a.d(300L);
-        a.a(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator a = ValueAnimator.ofInt(intValue);
+        a.setDuration(300L);
+        a.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Logs every update at error level. The callback receives the value as text and
                 // may be null.
-                Log.e("tag",animation.u().toString());
+                Log.e("tag",animation.getAnimatedValue().toString());
                 if(callback!=null)
-                callback.run(animation.u().toString());
+                callback.run(animation.getAnimatedValue().toString());
             }
         });
 
-        a.a();
+        a.start();
     }
 
 
@@ -393,13 +393,13 @@ public class AnimationUtils {
      */
     public static void animateTextNumber(final Context context,final TextView textView,final int txtRes,final int numCurrent,final int numAfter,final long duration){
         AnimValue anim=new AnimValue( numCurrent);
-        ValueAnimator a= ObjectAnimator.a(anim,"v",numAfter);
-        a.d(duration);
-        a.a(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator a= ObjectAnimator.ofInt(anim,"v",numAfter);
+        a.setDuration(duration);
+        a.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
 
-                Integer currentV = Integer.valueOf(valueAnimator.u().toString());
+                Integer currentV = Integer.valueOf(valueAnimator.getAnimatedValue().toString());
                 // A txtRes of -1 shows the bare number. Otherwise the resource is formatted with
                 // the Integer as its single argument.
                 if (-1 == txtRes) {
@@ -409,7 +409,7 @@ public class AnimationUtils {
                 }
             }
         });
-        a.a();
+        a.start();
     }
 
     /**
@@ -421,19 +421,19 @@ public class AnimationUtils {
      */
     public static void animateHeight(final View target,int numCurrent,int numAfter,long duration){
         AnimValue anim=new AnimValue( numCurrent);
-        ValueAnimator a = ObjectAnimator.a(anim, "v", numAfter);
-        a.d(duration);
-        a.a(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator a = ObjectAnimator.ofInt(anim, "v", numAfter);
+        a.setDuration(duration);
+        a.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                Integer currentHeight = Integer.valueOf(valueAnimator.u().toString());
+                Integer currentHeight = Integer.valueOf(valueAnimator.getAnimatedValue().toString());
                 // Needs existing LayoutParams or this throws. requestLayout applies each new
                 // height.
                 target.getLayoutParams().height = currentHeight;
                 target.requestLayout();
             }
         });
-        a.a();
+        a.start();
     }
 
     /**
@@ -482,55 +482,55 @@ public class AnimationUtils {
     public static ObjectAnimator createWobbleAnimator(final View target, float factor) {
         // scaleY below repeats these exact pairs; change both together to keep the view in
         // proportion.
-        Keyframe scaleX1 = Keyframe.a(0.000f, 1.000f);
-        Keyframe scaleX2 = Keyframe.a(0.100f, 0.950f);
-        Keyframe scaleX3 = Keyframe.a(0.200f, 0.920f);
-        Keyframe scaleX4 = Keyframe.a(0.300f, 1.070f);
-        Keyframe scaleX5 = Keyframe.a(0.400f, 1.080f);
-        Keyframe scaleX6 = Keyframe.a(0.500f, 1.090f);
-        Keyframe scaleX7 = Keyframe.a(0.600f, 1.100f);
-        Keyframe scaleX8 = Keyframe.a(0.700f, 1.090f);
-        Keyframe scaleX9 = Keyframe.a(0.800f, 1.080f);
-        Keyframe scaleX10 = Keyframe.a(0.900f, 1.070f);
-        Keyframe scaleX11 = Keyframe.a(1.000f, 1.000f);
+        Keyframe scaleX1 = Keyframe.ofFloat(0.000f, 1.000f);
+        Keyframe scaleX2 = Keyframe.ofFloat(0.100f, 0.950f);
+        Keyframe scaleX3 = Keyframe.ofFloat(0.200f, 0.920f);
+        Keyframe scaleX4 = Keyframe.ofFloat(0.300f, 1.070f);
+        Keyframe scaleX5 = Keyframe.ofFloat(0.400f, 1.080f);
+        Keyframe scaleX6 = Keyframe.ofFloat(0.500f, 1.090f);
+        Keyframe scaleX7 = Keyframe.ofFloat(0.600f, 1.100f);
+        Keyframe scaleX8 = Keyframe.ofFloat(0.700f, 1.090f);
+        Keyframe scaleX9 = Keyframe.ofFloat(0.800f, 1.080f);
+        Keyframe scaleX10 = Keyframe.ofFloat(0.900f, 1.070f);
+        Keyframe scaleX11 = Keyframe.ofFloat(1.000f, 1.000f);
 
-        PropertyValuesHolder scaleX = PropertyValuesHolder.a(View.SCALE_X.getName(), scaleX1,
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofKeyframe(View.SCALE_X.getName(), scaleX1,
                                                                        scaleX2, scaleX3, scaleX4, scaleX5, scaleX6, scaleX7, scaleX8,
                                                                        scaleX9, scaleX10, scaleX11);
 
-        PropertyValuesHolder scaleY = PropertyValuesHolder.a(View.SCALE_Y.getName(),
-                                                                       Keyframe.a(0.000f, 1.000f),
-                                                                       Keyframe.a(0.100f, 0.950f),
-                                                                       Keyframe.a(0.200f, 0.920f),
-                                                                       Keyframe.a(0.300f, 1.070f),
-                                                                       Keyframe.a(0.400f, 1.080f),
-                                                                       Keyframe.a(0.500f, 1.090f),
-                                                                       Keyframe.a(0.600f, 1.100f),
-                                                                       Keyframe.a(0.700f, 1.090f),
-                                                                       Keyframe.a(0.800f, 1.080f),
-                                                                       Keyframe.a(0.900f, 1.070f),
-                                                                       Keyframe.a(1.000f, 1.000f));
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofKeyframe(View.SCALE_Y.getName(),
+                                                                       Keyframe.ofFloat(0.000f, 1.000f),
+                                                                       Keyframe.ofFloat(0.100f, 0.950f),
+                                                                       Keyframe.ofFloat(0.200f, 0.920f),
+                                                                       Keyframe.ofFloat(0.300f, 1.070f),
+                                                                       Keyframe.ofFloat(0.400f, 1.080f),
+                                                                       Keyframe.ofFloat(0.500f, 1.090f),
+                                                                       Keyframe.ofFloat(0.600f, 1.100f),
+                                                                       Keyframe.ofFloat(0.700f, 1.090f),
+                                                                       Keyframe.ofFloat(0.800f, 1.080f),
+                                                                       Keyframe.ofFloat(0.900f, 1.070f),
+                                                                       Keyframe.ofFloat(1.000f, 1.000f));
 
         // Rotation values alternate between -3 and +3 times factor (factor 2 gives ±6), with 0 at
         // both ends so repeats join without a jump.
-        PropertyValuesHolder rotation = PropertyValuesHolder.a(View.ROTATION.getName(),
-                Keyframe.a(0.000f, 0.000f),
-                Keyframe.a(0.100f, -3f * factor),
-                Keyframe.a(0.200f, 3f * factor),
-                Keyframe.a(0.300f, -3f * factor),
-                Keyframe.a(0.400f, 3f * factor),
-                Keyframe.a(0.500f, -3f * factor),
-                Keyframe.a(0.600f, 3f * factor),
-                Keyframe.a(0.700f, -3f * factor),
-                Keyframe.a(0.800f, 3f * factor),
-                Keyframe.a(0.900f, -3f * factor),
-                Keyframe.a(1.000f, 0.000f)
+        PropertyValuesHolder rotation = PropertyValuesHolder.ofKeyframe(View.ROTATION.getName(),
+                Keyframe.ofFloat(0.000f, 0.000f),
+                Keyframe.ofFloat(0.100f, -3f * factor),
+                Keyframe.ofFloat(0.200f, 3f * factor),
+                Keyframe.ofFloat(0.300f, -3f * factor),
+                Keyframe.ofFloat(0.400f, 3f * factor),
+                Keyframe.ofFloat(0.500f, -3f * factor),
+                Keyframe.ofFloat(0.600f, 3f * factor),
+                Keyframe.ofFloat(0.700f, -3f * factor),
+                Keyframe.ofFloat(0.800f, 3f * factor),
+                Keyframe.ofFloat(0.900f, -3f * factor),
+                Keyframe.ofFloat(1.000f, 0.000f)
         );
 
-        ObjectAnimator anim = ObjectAnimator.a(target, scaleX, scaleY, rotation).a_(900L);
-        anim.a(900L);
-        anim.a(Integer.MAX_VALUE);
-        anim.b(1);
+        ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(target, scaleX, scaleY, rotation).setDuration(900L);
+        anim.setStartDelay(900L);
+        anim.setRepeatCount(Integer.MAX_VALUE);
+        anim.setRepeatMode(1);
 
         return anim;
     }
@@ -541,20 +541,20 @@ public class AnimationUtils {
         // The values alternate ±16 with 0 at both ends. View translationX is in pixels, so this
         // offset is not scaled for density.
         int shakeOffset = 16;
-        PropertyValuesHolder translationX = PropertyValuesHolder.a(View.TRANSLATION_X.getName(),
-                Keyframe.a(0f, 0f),
-                Keyframe.a(.1f, -shakeOffset),
-                Keyframe.a(.26f, shakeOffset),
-                Keyframe.a(.42f, -shakeOffset),
-                Keyframe.a(.58f, shakeOffset),
-                Keyframe.a(.74f, -shakeOffset),
-                Keyframe.a(.90f, shakeOffset),
-                Keyframe.a(1f, 0f)
+        PropertyValuesHolder translationX = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_X.getName(),
+                Keyframe.ofFloat(0f, 0f),
+                Keyframe.ofFloat(.1f, -shakeOffset),
+                Keyframe.ofFloat(.26f, shakeOffset),
+                Keyframe.ofFloat(.42f, -shakeOffset),
+                Keyframe.ofFloat(.58f, shakeOffset),
+                Keyframe.ofFloat(.74f, -shakeOffset),
+                Keyframe.ofFloat(.90f, shakeOffset),
+                Keyframe.ofFloat(1f, 0f)
         );
-        ObjectAnimator anim = ObjectAnimator.a(target, translationX).a_(800L);
-        anim.a(800L);
-        anim.a(Integer.MAX_VALUE);
-        anim.b(1);
+        ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(target, translationX).setDuration(800L);
+        anim.setStartDelay(800L);
+        anim.setRepeatCount(Integer.MAX_VALUE);
+        anim.setRepeatMode(1);
 
         return anim;
     }

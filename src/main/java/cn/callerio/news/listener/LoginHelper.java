@@ -1,0 +1,4 @@
+package cn.callerio.news.listener;
+
+public class LoginHelper {
+}

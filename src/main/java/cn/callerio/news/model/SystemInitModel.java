@@ -1,0 +1,8 @@
+package cn.callerio.news.model;
+
+/**
+ * Items of init: the device id the server gives this install.
+ */
+public class SystemInitModel {
+    public String device_id;
+}

@@ -1,0 +1,7 @@
+package com.lordenor.wxrd.event;
+
+/**
+ * Feed ads have been loaded.
+ */
+public class AdLoadCompleteEvent {
+}

@@ -1,0 +1,7 @@
+package com.lordenor.wxrd.event;
+
+/**
+ * A phone number was bound to the account.
+ */
+public class BindMobilEvent {
+}

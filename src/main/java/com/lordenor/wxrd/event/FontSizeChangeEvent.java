@@ -1,0 +1,7 @@
+package com.lordenor.wxrd.event;
+
+/**
+ * The article font size changed.
+ */
+public class FontSizeChangeEvent {
+}

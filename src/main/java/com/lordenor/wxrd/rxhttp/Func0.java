@@ -1,0 +1,8 @@
+package com.lordenor.wxrd.rxhttp;
+
+/**
+ * Supplies a value when called.
+ */
+public interface Func0<R> {
+    R call();
+}

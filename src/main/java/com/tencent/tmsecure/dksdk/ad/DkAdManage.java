@@ -1,0 +1,71 @@
+package com.tencent.tmsecure.dksdk.ad;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.tmsecure.dksdk.util.DkAppDownloadListener;
+import com.tencent.tmsecure.dksdk.util.DownloadListenerManage;
+
+/**
+ * Shows DianKe ads for one device. The ad page opens in the SDK's WebViewActivity; the listener
+ * becomes the one DownloadListenerManage forwards the ad app's download and install events to,
+ * and hears through it that the video task ended when the user closes the page.
+ */
+public class DkAdManage {
+    private final Context context;
+    private final String imei;
+
+    public DkAdManage(Context context, String imei) {
+        this.context = context;
+        this.imei = imei;
+    }
+
+    /**
+     * Opens the ad of channel and ad type. On close the listener gets
+     * onDownloadStateChanged(channel, true, 0, "", "video", adType).
+     */
+    public void a(String channel, int adType, DkAppDownloadListener listener) {
+        DownloadListenerManage.getInstance().setListener(listener);
+        Application app = (Application) context.getApplicationContext();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (activity instanceof WebViewActivity) {
+                    app.unregisterActivityLifecycleCallbacks(this);
+                    DownloadListenerManage.getInstance().dispatchDownloadStateChanged(channel, true, 0, "", "video", adType);
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
+        context.startActivity(new Intent(context, WebViewActivity.class)
+                .putExtra("Title", "DianKe ad " + channel)
+                .putExtra("Url", "http://ad.example/dk/" + channel + "?type=" + adType + "&imei=" + imei)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for dinuscxj CircleProgressBar's com.dinuscxj.progressbar.UnitUtils, which no registry serves.
+package com.dinuscxj.progressbar;
+
+import android.content.Context;
+
+public class UnitUtils {
+
+    /** Converts dp to pixels. */
+    public static float a(Context context, float dpValue) {
+        return dpValue * context.getResources().getDisplayMetrics().density;
+    }
+}
