@@ -94,7 +94,7 @@ public class WeixinLoginHelper {
         weixinImpl = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, ShareConstants.WEIXIN_APP_ID);
 
         // 显示加载弹框
-        RunUtils.runOnMain(this::showProgress);
+        RunUtils.runOnUiThread(this::showProgress);
 
         // 延迟2秒后再次发起授权
         disposable = Observable.timer(2, TimeUnit.SECONDS).subscribe(aLong -> scheduleAuthorize(aLong), RunUtils::handleError);
@@ -317,7 +317,7 @@ public class WeixinLoginHelper {
             public void onAuthResponse(SendAuth.Resp resp) {
                 if (disposable != null) disposable.dispose();
                 if (resp != null) {
-                    Loger.e(this, "微信授权成功,根据授权信息请求注册");
+                    Loger.error(this, "微信授权成功,根据授权信息请求注册");
                     // The user-info reply for "login" arrives at the request listener set below.
                     weixinImpl.requestUserInfo(activity, resp, "login");
                     ToastUtils.showToastAsync(App.getResString(R.string.str_gining, "微信"));
@@ -343,7 +343,7 @@ public class WeixinLoginHelper {
             @Override
             public void onSuccess(boolean success, int flag, Map<String, String> map, String data) {
                 dismissProgress();
-                Loger.e("微信登录授权,设置用户地址");
+                Loger.error("微信登录授权,设置用户地址");
                 // Login counts as successful only when the reply holds a non-empty "items" string.
                 if (map != null) {
                     String items = map.get("items");
@@ -392,7 +392,7 @@ public class WeixinLoginHelper {
     private void parseLoginInfo(boolean success, String items) {
         // success is always true on this path. The false branch below is reached only when parsing
         // yields a null user.
-        JsonUtils.parseJson(items, UserInfo.class, userInfo -> {
+        JsonUtils.fromJson(items, UserInfo.class, userInfo -> {
             onLoginSuccess(success, items, userInfo);
         });
     }
@@ -455,11 +455,11 @@ public class WeixinLoginHelper {
             LoginHelper.handleLoginSuccess(activity);
 
             // LoginSingleton is told last, after all state is saved and events are posted.
-            LoginSingleton.getInstance().onLoginResult(true);
+            LoginSingleton.getInstance().notifyLoginResult(true);
         } else {
             // Listeners waiting on LoginSingleton must hear about failure too, or they wait
             // forever.
-            LoginSingleton.getInstance().onLoginResult(false);
+            LoginSingleton.getInstance().notifyLoginResult(false);
             ToastUtils.showToastRes(R.string.login_fail);
             SensorParam.create().put("loginMethod", "微信授权").put("isSuccess", false).track("login");
         }

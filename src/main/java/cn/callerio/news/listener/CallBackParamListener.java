@@ -1,4 +1,8 @@
 package cn.callerio.news.listener;
 
-public class CallBackParamListener {
+/**
+ * Receives the value an action produced (a clicked entry, a bind result).
+ */
+public interface CallBackParamListener {
+    void onCallBack(Object param);
 }

@@ -1,4 +1,8 @@
 package cn.callerio.news.listener;
 
-public class LoginListener {
+/**
+ * Told how a login the app asked for ended.
+ */
+public interface LoginListener {
+    void onSuccess(boolean success);
 }

@@ -108,7 +108,7 @@ public class BindPhone2Activity extends MyActivity {
         }
         tvPhone.setTextColor(getResources().getColor(R.color.second_font_color));
         tvPhone.setText(App.getResString(R.string.bind_phone_sure, phone));
-        TextFontUtils.setTextColorSpan(tvPhone, getResources().getColor(R.color.green), phone);
+        TextFontUtils.setWordColor(tvPhone, getResources().getColor(R.color.green), phone);
         tvSendStatus.setOnClickListener(v -> onResendClick(phone, v));
         if (!TextUtils.isEmpty(prefilledCode)) {
             char[] chars = prefilledCode.toCharArray();
@@ -265,9 +265,9 @@ public class BindPhone2Activity extends MyActivity {
         // A null model or null items leaves the page open with only the loading indicator hidden.
         if (model != null && model.getItems() != null) {
             if (TextUtils.isEmpty(prefilledCode)) {
-                ToastUtils.showToast("成功绑定手机号");
+                ToastUtils.showToastAsync("成功绑定手机号");
             } else {
-                ToastUtils.showToast("验证码已自动填写 绑定成功");
+                ToastUtils.showToastAsync("验证码已自动填写 绑定成功");
             }
             SensorParam.create().put("is_success", true).track("bindphone2");
             // Preference 62 is what BindPhone1Activity.launchIfUnbound checks to refuse a second
@@ -291,7 +291,7 @@ public class BindPhone2Activity extends MyActivity {
         String message;
         // Without a message no toast is shown, and the event is tracked with an empty reason.
         if (throwable != null && !TextUtils.isEmpty(throwable.getMessage())) {
-            ToastUtils.showToast(throwable.getMessage());
+            ToastUtils.showToastAsync(throwable.getMessage());
             message = throwable.getMessage();
         } else {
             message = "";
@@ -368,7 +368,7 @@ public class BindPhone2Activity extends MyActivity {
                 tvSendStatus.setTextColor(getResources().getColor(R.color.second_font_color));
                 tvSendStatus.setText(App.getResString(R.string.resend_code2, time));
                 tvSendStatus.setEnabled(false);
-                TextFontUtils.setTextColorSpan(tvSendStatus, getResources().getColor(R.color.green), time);
+                TextFontUtils.setWordColor(tvSendStatus, getResources().getColor(R.color.green), time);
             }
 
             @Override

@@ -302,7 +302,7 @@ public class LockScreenActivity extends MyActivity {
             }
 
             @Override
-            public boolean onFlingChanged(boolean flingIdle) {
+            public boolean onScrollingChanged(boolean flingIdle) {
                 AdHelper.forScene("Lock_Screen_List").setPaused(flingIdle);
                 return false;
             }

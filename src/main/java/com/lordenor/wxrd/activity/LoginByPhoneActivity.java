@@ -158,7 +158,7 @@ public class LoginByPhoneActivity extends SwipeBackActivity {
                         // Eleven digits starting with 1. "12345678901" passes, and "22345678901"
                         // gets the format toast.
                         if (!s.toString().matches("1\\d{10}")) {
-                            ToastUtils.showToast(R.string.phone_number_error);
+                            ToastUtils.showToastRes(R.string.phone_number_error);
                         } else {
                             checkPhone(s.toString());
                         }
@@ -189,11 +189,11 @@ public class LoginByPhoneActivity extends SwipeBackActivity {
         hideLoading();
         if (response.success) {
             // The "type" field of itemValue is read as a number.
-            int type = BaseDataParse.parseInt((String) JsonUtils.parseMap(response.itemValue).get("type"));
+            int type = BaseDataParse.parseInt((String) JsonUtils.toMap(response.itemValue).get("type"));
             // Type 1 is an unregistered number and type 2 is a number without a password. Any
             // other type, or a response with success false, shows nothing.
             if (type == 1) {
-                ToastUtils.showText("手机号未注册");
+                ToastUtils.showToastAsync("手机号未注册");
             } else if (type == 2) {
                 CustomDialog.create(this).showNoSetPasswordDialog(phone);
             }
@@ -205,7 +205,7 @@ public class LoginByPhoneActivity extends SwipeBackActivity {
         String message = exception.message;
         // A failure with an empty message stays silent.
         if (!TextUtils.isEmpty(message)) {
-            ToastUtils.showText(message);
+            ToastUtils.showToastAsync(message);
         }
     }
 
@@ -238,20 +238,20 @@ public class LoginByPhoneActivity extends SwipeBackActivity {
                                         // from is 0 and flagKey is 62. onLoginSuccess stores both.
                                         handleLoginResponse(success, 0, 62, jsonStr);
                                     } else if (code == 200364) {
-                                        ToastUtils.showToast(R.string.pwd_error);
+                                        ToastUtils.showToastRes(R.string.pwd_error);
                                     } else if (code == 200600) {          //用户没有设置密码
                                         CustomDialog.create(LoginByPhoneActivity.this).showNoSetPasswordDialog(etLoginPhone.getText().toString());
                                     } else {
-                                        ToastUtils.showToast(R.string.login_fail);
+                                        ToastUtils.showToastRes(R.string.login_fail);
                                     }
                                 }
 
                                 @Override
                                 public void onFail(boolean isNetworkError, Exception e) {
                                     if (isNetworkError) {
-                                        ToastUtils.showToast(R.string.no_network_info);
+                                        ToastUtils.showToastRes(R.string.no_network_info);
                                     } else {
-                                        ToastUtils.showToast(R.string.login_fail);
+                                        ToastUtils.showToastRes(R.string.login_fail);
                                     }
                                 }
                             }, etLoginPhone.getText().toString(), etLoginPwd.getText().toString()
@@ -321,7 +321,7 @@ public class LoginByPhoneActivity extends SwipeBackActivity {
                 // Key 67 decides between a notice dialog and an immediate close. Either way the
                 // local data sync below still starts.
                 if (PrefernceUtils.getBoolean(67)) { //展示切换账户窗口
-                    RunUtils.runOnUi(this::showChangeUserDialog);
+                    RunUtils.runOnUiThread(this::showChangeUserDialog);
                 } else {
                     finish();
                 }
@@ -329,16 +329,16 @@ public class LoginByPhoneActivity extends SwipeBackActivity {
             }
 
             // Runs on every successful login, including after finish has been called.
-            LoginHelper.isNotLoggedIn(this);
-            LoginSingleton.getInstance().setLoginResult(true);
+            LoginHelper.handleLoginSuccess(this);
+            LoginSingleton.getInstance().notifyLoginResult(true);
         } else {
-            LoginSingleton.getInstance().setLoginResult(false);
-            ToastUtils.showToast(R.string.login_fail);  //提示登录失败
+            LoginSingleton.getInstance().notifyLoginResult(false);
+            ToastUtils.showToastRes(R.string.login_fail);  //提示登录失败
         }
     }
 
     /**
-     * Posted through RunUtils.runOnUi so the dialog is built on the UI thread. The screen closes
+     * Posted through RunUtils.runOnUiThread so the dialog is built on the UI thread. The screen closes
      * only after the user confirms.
      */
     private void showChangeUserDialog() {
@@ -364,7 +364,7 @@ public class LoginByPhoneActivity extends SwipeBackActivity {
      * before they are requested again, and channels are deleted before they are synced again.
      */
     private static void clearLocalUserData() {
-        Loger.log("同步用户订阅/频道信息");
+        Loger.debug("同步用户订阅/频道信息");
         ContentResolver contentResolver = App.getAppResolver();
         contentResolver.delete(MyTable.SUBSCRIBE_URI, null, null);   //删除用户订阅表
         PrefernceUtils.putLong(44, -1L);
@@ -382,7 +382,7 @@ public class LoginByPhoneActivity extends SwipeBackActivity {
         } catch (Exception e) {
             ExceptionUtils.report(e.getMessage(), "用户登陆成功后，通知桌面切换频道列表数据。此处异常～");
         }
-        Loger.log("同步完成,登录用户成功!");
+        Loger.debug("同步完成,登录用户成功!");
     }
 
     /**
@@ -393,23 +393,23 @@ public class LoginByPhoneActivity extends SwipeBackActivity {
         Editable phone = etLoginPhone.getText();
         Editable pwd = etLoginPwd.getText();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showToast(R.string.phone_empty_info);
+            ToastUtils.showToastRes(R.string.phone_empty_info);
             AnimationUtils.shakeView(this, llContainer1);
             return false;
         }
         if (TextUtils.isEmpty(pwd)) {
-            ToastUtils.showToast(R.string.pwd_empty_info);
+            ToastUtils.showToastRes(R.string.pwd_empty_info);
             AnimationUtils.shakeView(this, llContainer2);
             return false;
         }
         if (!phone.toString().matches("1\\d{10}")) {
-            ToastUtils.showToast(R.string.phone_number_error);
+            ToastUtils.showToastRes(R.string.phone_number_error);
             AnimationUtils.shakeView(this, llContainer1);
             return false;
         }
         // The length range is inclusive: 6 and 20 characters pass, 5 and 21 fail.
         if (!(6 <= pwd.length() && 20 >= pwd.length())) {
-            ToastUtils.showToast(R.string.pwd_format_error);
+            ToastUtils.showToastRes(R.string.pwd_format_error);
             AnimationUtils.shakeView(this, llContainer2);
             return false;
         }

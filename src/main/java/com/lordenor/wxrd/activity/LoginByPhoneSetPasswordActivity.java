@@ -161,7 +161,7 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
 
     private void hideKeyboard() {
         if (etLoginPhone != null) {
-            KeyBoardUtils.a(etLoginPhone, this);
+            KeyBoardUtils.openKeyboard(etLoginPhone, this);
         }
     }
 
@@ -169,7 +169,7 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
         editText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                CompatUtils.a(clearButton, !TextUtils.isEmpty(s));
+                CompatUtils.setVisible(clearButton, !TextUtils.isEmpty(s));
                 // Size 22 when the field has text and 14 when it is empty.
                 editText.setTextSize(!TextUtils.isEmpty(s) ? 22 : 14);
             }
@@ -187,8 +187,8 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
      */
     @Override
     public void finish() {
-        KeyBoardUtils.b(etLoginPhone, this);
-        InputMethodUtils.a(this);
+        KeyBoardUtils.closeKeyboard(etLoginPhone, this);
+        InputMethodUtils.hideSoftInput(this);
         super.finish();
     }
 
@@ -205,11 +205,11 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
         Editable phone = etLoginPhone.getText();
 
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.a(R.string.phone_empty_info);
+            ToastUtils.showToastRes(R.string.phone_empty_info);
             AnimationUtils.a(this, etLoginPhone);
             return;
         } else if (!phone.toString().matches("1\\d{10}")) {
-            ToastUtils.a(R.string.phone_number_error);
+            ToastUtils.showToastRes(R.string.phone_number_error);
             AnimationUtils.a(this, etLoginPhone);
             return;
         }
@@ -224,7 +224,7 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
     private void onSendCodeResponse(HttpResponse result) {
         hideLoading();
         if (result.success) {
-            ToastUtils.b("发送成功");
+            ToastUtils.showToastAsync("发送成功");
             tvLoginCode.getDelegate().a(App.getColorRes(R.color.dark_gray));
             // The button is disabled only after a successful send, so a failed request can be
             // retried at once. onFinish re-enables it when the countdown ends.
@@ -233,7 +233,7 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
         } else {
             String message = result.message;
             if (!TextUtils.isEmpty(message)) {
-                ToastUtils.b(message);
+                ToastUtils.showToastAsync(message);
             }
         }
     }
@@ -242,7 +242,7 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
         hideLoading();
         String message = e.message;
         if (!TextUtils.isEmpty(message)) {
-            ToastUtils.b(message);
+            ToastUtils.showToastAsync(message);
         }
     }
 
@@ -256,19 +256,19 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
         Editable pwd = etLoginPwd.getText();
 
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.a(R.string.phone_empty_info);
+            ToastUtils.showToastRes(R.string.phone_empty_info);
             AnimationUtils.a(this, etLoginPhone);
         } else if (!phone.toString().matches("1\\d{10}")) {
-            ToastUtils.a(R.string.phone_number_error);
+            ToastUtils.showToastRes(R.string.phone_number_error);
             AnimationUtils.a(this, etLoginPhone);
         } else if (TextUtils.isEmpty(phoneCode)) {
-            ToastUtils.b("请输入验证码");
+            ToastUtils.showToastAsync("请输入验证码");
             AnimationUtils.a(this, etLoginPhoneCode);
         } else if (TextUtils.isEmpty(pwd)) {
-            ToastUtils.a(R.string.pwd_empty_info);
+            ToastUtils.showToastRes(R.string.pwd_empty_info);
             AnimationUtils.a(this, etLoginPwd);
         } else if (6 > pwd.length() || 20 < pwd.length()) {
-            ToastUtils.a(R.string.pwd_format_error);
+            ToastUtils.showToastRes(R.string.pwd_format_error);
             AnimationUtils.a(this, etLoginPwd);
         } else {
             return true;
@@ -320,7 +320,7 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
         hideLoading();
         // Code -1 gets the no-network message and skips the per-type handling.
         if (e.code == -1) {
-            ToastUtils.a(R.string.no_network_info);
+            ToastUtils.showToastRes(R.string.no_network_info);
         } else {
             switch (type) {
                 case TYPE_SET_PASSWORD:
@@ -343,23 +343,23 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
             // then shows the server message, then a generic bind failure.
             switch (messageCode) {
                 case 200301:
-                    ToastUtils.a(R.string.phone_number_notSupport);
+                    ToastUtils.showToastRes(R.string.phone_number_notSupport);
                     break;
                 case 200337:
-                    ToastUtils.a(R.string.check_code_timeout);
+                    ToastUtils.showToastRes(R.string.check_code_timeout);
                     break;
                 case 200338:
                 case 200359:
-                    ToastUtils.a(R.string.check_code_fail);
+                    ToastUtils.showToastRes(R.string.check_code_fail);
                     break;
                 default:
                     if (!NetCheckUtils.isNetworkAvailable(this)) {
-                        ToastUtils.b("请检查网络");
+                        ToastUtils.showToastAsync("请检查网络");
                     } else if (null != e) {
                         String message = e.message;
-                        ToastUtils.b(TextUtils.isEmpty(message) ? "用户绑定失败" : message);
+                        ToastUtils.showToastAsync(TextUtils.isEmpty(message) ? "用户绑定失败" : message);
                     } else {
-                        ToastUtils.a(R.string.user_bind_fail);
+                        ToastUtils.showToastRes(R.string.user_bind_fail);
                     }
                     break;
             }
@@ -368,19 +368,19 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
 
     private void onBindSuccess() {
         UMUtils.onEvent("user_bind_phone_input_code_sure_success");
-        ToastUtils.e("设置密码成功");
+        ToastUtils.showToastAsync("设置密码成功");
         ServerUtils.d();
         PrefernceUtils.putBoolean(62, Boolean.valueOf(true));
         // The result is set before finish so the caller receives RESULT_OK. The singleton callback
         // runs after finish has been requested.
         setResult(RESULT_OK);
         finish();
-        CallBackSingleton.a().b();
+        CallBackSingleton.getInstance().b();
     }
 
     private void onLoginResult(UserInfo user, Runnable runnable) {
         if (null != user) {
-            LoginHelper.a(user);
+            LoginHelper.saveUserInfo(user);
             if (null != runnable) {
                 runnable.run();
             }
@@ -392,7 +392,7 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
      */
     private void onResetResult(UserInfo user, int messageCode) {
         if (null != user) {
-            ToastUtils.e(type == TYPE_CHANGE_PASSWORD ? "修改密码成功" : "找回密码成功");
+            ToastUtils.showToastAsync(type == TYPE_CHANGE_PASSWORD ? "修改密码成功" : "找回密码成功");
 
             Intent intent = new Intent();
             intent.putExtra("MOBILE", etLoginPhone.getText().toString());
@@ -403,14 +403,14 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
             // reset-failure message follows their own message.
             switch (messageCode) {
                 case 200338:
-                    ToastUtils.a(R.string.check_code_fail);
+                    ToastUtils.showToastRes(R.string.check_code_fail);
                     return;
                 case 200006:
                 case 200363:
-                    ToastUtils.a(R.string.phone_not_register);
+                    ToastUtils.showToastRes(R.string.phone_not_register);
                     break;
             }
-            ToastUtils.a(R.string.user_reset_fail);
+            ToastUtils.showToastRes(R.string.user_reset_fail);
         }
     }
 }

@@ -131,12 +131,12 @@ public class MainActivity extends MyActivity {
         BusProvider.register(this);
         bindStepServices();
         initScreenSize();
-        RunUtils.run(this::popBackStack);
+        RunUtils.runOnUiThread(this::popBackStack);
         mainFragment = MainFragment.newInstance(getIntent().getExtras());
         FragmentUtils.addFragmentDefault(this, mainFragment);
         initialize();
 
-        RunUtils.run(MainActivity::logDeviceId);
+        RunUtils.runOnUiThread(MainActivity::logDeviceId);
         MiitHelper.init();
         handleIntent(getIntent());
     }
@@ -223,7 +223,7 @@ public class MainActivity extends MyActivity {
 
         exitClick = new NClick<Void>(2, 2000) {
             @Override
-            protected void onAction(Void... args) {
+            protected void onNClick(Void... args) {
                 goHome();
             }
 

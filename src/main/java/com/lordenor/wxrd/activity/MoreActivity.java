@@ -68,7 +68,7 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
     }
 
     @Override
-    public void onOperation(int action, Bundle extras) {
+    public void onOperate(int action, Bundle extras) {
         Intent intent = getIntent();
         if (null == intent) return;
 
@@ -83,7 +83,7 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
 
             if (fragment != null && fragment.isAdded() && fragment instanceof OperatListener) {
                 OperatListener listener = (OperatListener) fragment;
-                listener.onOperation(action, extras);
+                listener.onOperate(action, extras);
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -106,7 +106,7 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
 
             if (fragment != null && fragment.isAdded() && fragment instanceof OperatListener) {
                 OperatListener listener = (OperatListener) fragment;
-                listener.onOperation(5, null);
+                listener.onOperate(5, null);
             } else {
                 super.onBackPressed();
             }

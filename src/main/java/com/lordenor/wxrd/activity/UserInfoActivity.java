@@ -195,9 +195,9 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         RxHttp.call(this, "check_psd_by_uid", response -> {
 
             if (response.success) {
-                Map<String, String> mItems = JsonUtils.parseJson(response.itemValue);
+                Map<String, String> mItems = JsonUtils.toMap(response.itemValue);
 
-                mPasswordType = BaseDataParse.parseType(mItems.get("type"));
+                mPasswordType = BaseDataParse.parseInt(mItems.get("type"));
 
                 // Type 2 means no password is set yet and 3 means one exists; any other type
                 // leaves the button as it was.
@@ -248,7 +248,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         // 连续点击 5 次打开调试页（仅测试用户）
         this.mDebugClickCounter = new NClick(5, 1000L) {
             @Override
-            protected void onTrigger(Object... extras) {
+            protected void onNClick(Object... extras) {
                 if (App.getCurrentUser() != null && App.getCurrentUser().isTest()) {
                     MoreActivity.startFragment(UserInfoActivity.this,
                             DebugListFragment.class, null);
@@ -261,7 +261,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
 
     private void togglePushSwitch(View view) {
         this.mOpenPush.toggle();
-        this.mDebugClickCounter.trigger();
+        this.mDebugClickCounter.click();
     }
 
     private void toggleArticleSound(View view) {
@@ -362,7 +362,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
      */
     private void handleUpdateResponse(HttpResponse response) {
 
-        Version version = JsonUtils.parseObject(response.params.get("items"), Version.class);
+        Version version = JsonUtils.fromJson(response.params.get("items"), Version.class);
         if (version.getIs_open()) {
             new UpdateDialog(UserInfoActivity.this, version).show();
         } else {
@@ -435,7 +435,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
             return;
         }
         this.mTitleBar.setLoading(false);
-        LoginHelper.saveUserPrefs(param);
+        LoginHelper.saveUserInfo(param);
         this.bindUserInfo(param);
     }
 
@@ -486,7 +486,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
     }
 
     private static void onCompressError(Throwable e) throws Exception {
-        RunUtils.reportError(e);
+        RunUtils.handleError(e);
     }
 
     private void bindUserInfo(UserInfo info) {
@@ -548,7 +548,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         if (isBinded && isPhone) {
             final String number = PrefernceUtils.getString(11);
             this.mBindPhone.setRightText(null);
-            this.mBindPhone.setText(App.getResString(R.string.phone_number_value, ObjectUtils.nullToEmpty(number)));
+            this.mBindPhone.setText(App.getResString(R.string.phone_number_value, ObjectUtils.asString(number)));
         } else {
             // Bound third-party rows offer cancel-bind in the secondary colour; unbound rows,
             // including an unbound phone, offer bind in the app colour.
@@ -569,7 +569,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                 // The loading dialog is kept so onDestroy can dismiss it if the activity goes away
                 // first.
                 BindPhone1Activity.requestPhoneStatePermission(this, this.mBindDialog, this.mCompositeDisposable, 0);
-                SensorParam.getInstance().put("cash_entrance_click", "我的设置里面").track("bindingphone_button_click");
+                SensorParam.create().put("cash_entrance_click", "我的设置里面").track("bindingphone_button_click");
                 break;
             }
             case R.id.fv_bind_qq:
@@ -634,7 +634,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                             // treats as success; only when it is true are the new values stored
                             // and a refresh event posted.
                             if (isCache) {
-                                ToastUtils.showSuccessToast(App
+                                ToastUtils.showToastAsync(App
                                         .getString(R.string.set_sex_complete));
                                 PrefernceUtils.putInt(15,
                                         UserInfoActivity.this.mPendingGender);
@@ -662,7 +662,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
 
             public void handleWxAuth(SendAuth.Resp resp) {
                 if (resp != null) {
-                    Loger.e(this, "微信授权成功,根据授权信息绑定用户");
+                    Loger.error(this, "微信授权成功,根据授权信息绑定用户");
                     UserInfoActivity.this.mWxImpl.requestUserInfo(UserInfoActivity.this, resp, "binding");
                 } else {
                     ToastUtils.showToastAsync(App.getResString(R.string.wx_auth_fail));
@@ -682,11 +682,11 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                     PrefernceUtils.putBoolean(31, true);
                     // A positive score is appended to the bind message; zero or a non-positive
                     // value shows the plain completion toast.
-                    final int score = JsonUtils.parseInt(extra.get("score"));
+                    final int score = BaseDataParse.parseInt(extra.get("score"));
                     if (score > 0) {
-                        ToastUtils.showColdToast(App.getResString(R.string.user_bind_ok) + score);
+                        ToastUtils.showToastAsync(App.getResString(R.string.user_bind_ok) + score);
                     } else {
-                        ToastUtils.showSuccessToast(App.getResString(R.string.wx_bind_complete));
+                        ToastUtils.showToastAsync(App.getResString(R.string.wx_bind_complete));
                     }
                     BusProvider.post(new RefreshUserInfoEvent());
                     // Redraws from the stored flags, which now include the WeChat flag just set.
@@ -721,10 +721,10 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
             }
 
             public void handleQqAuth(JSONObject object) {
-                QQAuthInfo info = JsonUtils.parseObject(object.toString(),
+                QQAuthInfo info = JsonUtils.fromJson(object.toString(),
                         QQAuthInfo.class);
                 if (info != null) {
-                    Loger.e(this, "QQ授权成功,根据授权信息请求绑定");
+                    Loger.error(this, "QQ授权成功,根据授权信息请求绑定");
                     UserInfoActivity.this.mQqImpl.bindAccount(UserInfoActivity.this,
                             info.access_token, "YOUR_QQ_APP_ID", info.openid, "binding");
                 } else {
@@ -744,11 +744,11 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                 if (isCache) {
                     // Set before redrawing so the QQ row shows as bound.
                     PrefernceUtils.putBoolean(30, true);
-                    final int score = JsonUtils.parseInt(extra.get("score"));
+                    final int score = BaseDataParse.parseInt(extra.get("score"));
                     if (score > 0) {
-                        ToastUtils.showColdToast(App.getResString(R.string.user_bind_ok) + score);
+                        ToastUtils.showToastAsync(App.getResString(R.string.user_bind_ok) + score);
                     } else {
-                        ToastUtils.showSuccessToast(App.getResString(R.string.qq_bind_complete));
+                        ToastUtils.showToastAsync(App.getResString(R.string.qq_bind_complete));
                     }
                     BusProvider.post(new RefreshUserInfoEvent());
                     refreshBindState(
@@ -782,7 +782,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                 ToastUtils.showToastRes(R.string.other_bind);
                 break;
             case 200345:
-                RunUtils.runAsync(this::buildRepeatBindDialog);
+                RunUtils.post(this::buildRepeatBindDialog);
                 break;
             default:
                 ToastUtils.showToastRes(defValue);
@@ -818,7 +818,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                                     PrefernceUtils.putString(13, newNickname);
                                     mUserName.setRightText(newNickname);
                                     BusProvider.post(new RefreshUserInfoEvent());
-                                    ToastUtils.showSuccessToast(App.getResString(R.string.update_nike_name_complete));
+                                    ToastUtils.showToastAsync(App.getResString(R.string.update_nike_name_complete));
                                 } else {
                                     switch (code) {
                                         case 200316:
@@ -853,7 +853,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
      * type:绑定类型 1:qq 3:wx
      */
     private void unbindAsync(String type, int prefKey) {
-        RunUtils.runAsync(() -> {
+        RunUtils.post(() -> {
             UserInfoActivity.this.showUnbindConfirm(prefKey, type);
         });
     }
@@ -913,7 +913,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                             // Only the flag for the account just unbound is cleared; the rows are
                             // then redrawn from all four stored flags.
                             PrefernceUtils.putBoolean(prefKey, false);
-                            ToastUtils.showSuccessToastRes(R.string.wx_userinfo_unbing_suc);
+                            ToastUtils.showToastRes(R.string.wx_userinfo_unbing_suc);
                             refreshBindState(
                                     PrefernceUtils.getBoolean(62),
                                     PrefernceUtils.getBoolean(32),
@@ -964,7 +964,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
 
     private void onPermissionResult(Permission permission) throws Exception {
         if (permission.granted) {
-            RunUtils.runAsync(this::openGallery);
+            RunUtils.post(this::openGallery);
         } else {
             ToastUtils.showToastAsync("请授权读写SD卡权限");
         }
@@ -980,7 +980,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
 
     private void onCameraPermission(Boolean isGranted) throws Exception {
         if (isGranted) {
-            RunUtils.runAsync(this::openCamera);
+            RunUtils.post(this::openCamera);
         } else {
             ToastUtils.showToastAsync("请授权拍照权限");
         }
@@ -1077,7 +1077,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                                     file.delete();
                                 }
                                 BusProvider.post(new RefreshUserInfoEvent());
-                                ToastUtils.showSuccessToast(App
+                                ToastUtils.showToastAsync(App
                                         .getString(R.string.set_cover_complete));
                             } else {
                                 // The retry uploads the same temp file again, so it must still

@@ -110,7 +110,7 @@ public class WithdrawalsActivity extends MyActivity {
     private void onBackClick(View v) {
         // finish() does not stop this method, so the tap is still logged.
         finish();
-        SensorParam.create().appendTag("cash_entrance_click", "返回按钮").commit("cash_withdrawal_page_click");
+        SensorParam.create().put("cash_entrance_click", "返回按钮").track("cash_withdrawal_page_click");
     }
 
     private void onWithdrawListClick(View v) {
@@ -121,12 +121,12 @@ public class WithdrawalsActivity extends MyActivity {
 
     private void onBindPhoneClick(View v) {
         showBindPhoneDialog();
-        SensorParam.create().appendTag("cash_entrance_click", "提现页面").commit("bindingphone_button_click");
+        SensorParam.create().put("cash_entrance_click", "提现页面").track("bindingphone_button_click");
     }
 
     private void onBindDialogConfirm() {
         showBindPhoneDialog();
-        SensorParam.create().appendTag("cash_entrance_click", "立即提现按钮弹窗").commit("bindingphone_button_click");
+        SensorParam.create().put("cash_entrance_click", "立即提现按钮弹窗").track("bindingphone_button_click");
     }
 
     private void showBindPhoneDialog() {
@@ -146,7 +146,7 @@ public class WithdrawalsActivity extends MyActivity {
     }
 
     private void onEntranceItemClick(View convertView, Object o, int position) {
-        RunUtils.run(() -> handleEntranceClick(o));
+        RunUtils.runOnUiThread(() -> handleEntranceClick(o));
     }
 
     /**
@@ -159,11 +159,11 @@ public class WithdrawalsActivity extends MyActivity {
             switch (item.type) {
                 case 0:
                     MoreActivity.startFragment(this, WechatPayFragment.class, null);
-                    SensorParam.create().appendTag("cash_entrance_click", "微信提现按钮").commit("cash_withdrawal_page_click");
+                    SensorParam.create().put("cash_entrance_click", "微信提现按钮").track("cash_withdrawal_page_click");
                     break;
                 case 1:
                     MoreActivity.startFragment(this, WithdrawalsByPhoneFragment.class, null);
-                    SensorParam.create().appendTag("cash_entrance_click", "话费提现按钮").commit("cash_withdrawal_page_click");
+                    SensorParam.create().put("cash_entrance_click", "话费提现按钮").track("cash_withdrawal_page_click");
                     break;
                 case 2: {
                     String url = item.url;
@@ -192,12 +192,12 @@ public class WithdrawalsActivity extends MyActivity {
                         MoreActivity.startFragment(this, WebAdFragment.class, params);
                     }
 
-                    SensorParam.create().appendTag("cash_entrance_click", item.title).commit("cash_withdrawal_page_click");
+                    SensorParam.create().put("cash_entrance_click", item.title).track("cash_withdrawal_page_click");
                     break;
                 }
                 case 3:
                     MoreActivity.startFragment(this, AliPayFragment.class, null);
-                    SensorParam.create().appendTag("cash_entrance_click", "支付宝提现按钮").commit("cash_withdrawal_page_click");
+                    SensorParam.create().put("cash_entrance_click", "支付宝提现按钮").track("cash_withdrawal_page_click");
                     break;
             }
         }
@@ -278,7 +278,7 @@ public class WithdrawalsActivity extends MyActivity {
         if (withdraw_entrances.getChildCount() == 0) {
             entranceAdapter = new WithdrawEntranceAdapter(this, data);
             withdraw_entrances.setAdapter(entranceAdapter);
-            RunUtils.run(() -> cacheWithdrawConfig(data));
+            RunUtils.runOnUiThread(() -> cacheWithdrawConfig(data));
         }
     }
 
@@ -293,7 +293,7 @@ public class WithdrawalsActivity extends MyActivity {
         // A network error only shows a toast and leaves the list as it is. Any other failure shows
         // the built-in defaults if nothing is shown yet.
         if (isNetError) {
-            ToastUtils.showToast(R.string.network_error);
+            ToastUtils.showToastRes(R.string.network_error);
         } else {
             // 显示默认的配置
             if (withdraw_entrances.getChildCount() == 0) {
@@ -306,7 +306,7 @@ public class WithdrawalsActivity extends MyActivity {
     private void initBanner() {
         // Banners come from JSON stored under preference 138. An empty list hides the banner.
         String str = PrefernceUtils.getString(138);
-        ArrayList<UserCenterBanner> listBanner = JsonUtils.parseList(str, UserCenterBanner.class);
+        ArrayList<UserCenterBanner> listBanner = JsonUtils.fromJsonList(str, UserCenterBanner.class);
         if (ListUtils.isEmpty(listBanner)) {
             mBgaBanner.setVisibility(View.GONE);
         } else {
@@ -334,7 +334,7 @@ public class WithdrawalsActivity extends MyActivity {
     }
 
     private void onBannerItemClick(ArrayList<UserCenterBanner> listBanner, BGABanner banner, View itemView, Object model, int position) {
-        RunUtils.run(() -> openBannerUrl(listBanner, position));
+        RunUtils.runOnUiThread(() -> openBannerUrl(listBanner, position));
     }
 
     private void openBannerUrl(ArrayList<UserCenterBanner> listBanner, int position) {

@@ -5,9 +5,13 @@ import android.view.View;
 
 import com.lordenor.wxrd.bean.ad.AdPosition;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 
 import io.reactivex.Observable;
 import okhttp3.Call;
@@ -52,6 +56,38 @@ public abstract class ApiAdInterface {
                         }
                     }
                 }));
+    }
+
+    /**
+     * The plain reply form of the networks without their own: {"ads":[{"id","title","desc","image",
+     * "click_url","deeplink","download" (1 = click_url answers {data:{dstlink,clickid}}),
+     * "imp":[..],"clk":[..]}]}. No ads is null.
+     */
+    protected static ApiAdModel parsePlainReply(JSONObject reply, String source) {
+        JSONObject ad = reply.optJSONArray("ads") == null ? null : reply.optJSONArray("ads").optJSONObject(0);
+        if (ad == null) {
+            return null;
+        }
+        ApiAdModel model = new ApiAdModel();
+        model.source = source;
+        model.adId = ad.optString("id", UUID.randomUUID().toString());
+        model.title = ad.optString("title");
+        model.desc = ad.optString("desc");
+        model.imageUrl = ad.optString("image");
+        model.clickUrl = ad.optString("click_url");
+        model.deepLink = ad.optString("deeplink", null);
+        model.isDownloadUrl = ad.optInt("download") == 1;
+        model.impressionUrls = strings(ad.optJSONArray("imp"));
+        model.clickTrackUrls = strings(ad.optJSONArray("clk"));
+        return model;
+    }
+
+    private static List<String> strings(JSONArray array) {
+        List<String> list = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(array.optString(i));
+        }
+        return list;
     }
 
     /**

@@ -498,7 +498,7 @@ public class ApiAdManager {
             case ZHI_HE_BRAND:
                 int k = 0;
                 while (!ListUtils.isEmpty(urlsList1) && k < urlsList1.size()) {
-                    String url = ApiZhiHeManager.replaceTrackMacros(urlsList1.get(k), view, event);
+                    String url = ApiZhiHeManager.replaceClickUrlMacros(urlsList1.get(k), view, event);
                     trackUrl(url);
                     k++;
                 }
@@ -628,7 +628,7 @@ public class ApiAdManager {
     }
 
     public void downloadApp(final Context context, final ApiAdModel apiAdModel, boolean manual) {
-        ToastUtils.show("正在下载应用");
+        ToastUtils.showToastAsync("正在下载应用");
         if (apiAdModel != null && !TextUtils.isEmpty(apiAdModel.downloadUrl)) {
             //启动应用下载
             final SpreadApp spreadApp = new SpreadApp();
@@ -832,7 +832,7 @@ public class ApiAdManager {
                             break;
                     }
                 } catch (Exception e) {
-                    RunUtils.handleException(e);
+                    RunUtils.handleError(e);
                 }
             }
         });

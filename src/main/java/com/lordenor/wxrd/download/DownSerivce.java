@@ -295,7 +295,7 @@ public class DownSerivce extends IntentService {
                         }
                     });
                     if (!TextUtils.isEmpty(spreadApp.pkg)) {
-                        RunUtils.execute(() -> {
+                        RunUtils.runInBackground(() -> {
                             PrefernceUtils.putString(53, spreadApp.pkg);
                             DbHelper.saveConfig(String.valueOf(spreadApp.pkg.hashCode()), String.valueOf(spreadApp.id));
                         });
@@ -413,7 +413,7 @@ public class DownSerivce extends IntentService {
         downloadManager.enqueue(canInterrupt, request, downloadEnqueueListener);
         // Only events whose key is this download's URL reach the binding.
         callbackSubscription = RxStickyBus.getInstance().toObservable(DownloadCallbackEnqueueEvent.class, spreadApp.url).subscribe(downloadCallbackEnqueueEvent1 -> {
-            RunUtils.execute(() -> {
+            RunUtils.runInBackground(() -> {
                 bindDownloadCallback(downInfo, spreadApp, downloadCallbackEnqueueEvent1);
             });
         });
@@ -443,11 +443,11 @@ public class DownSerivce extends IntentService {
     }
 
     /**
-     * Runs through RunUtils.execute; needs a non-empty pkg and an id stored under its hashCode,
+     * Runs through RunUtils.runInBackground; needs a non-empty pkg and an id stored under its hashCode,
      * otherwise nothing is sent.
      */
     private void scheduleInstallReport(SpreadApp spreadApp) {
-        RunUtils.execute(() -> {
+        RunUtils.runInBackground(() -> {
             if (spreadApp == null || TextUtils.isEmpty(spreadApp.pkg))
                 return;
             String s = SP2Util.getString(String.valueOf(spreadApp.pkg.hashCode()));

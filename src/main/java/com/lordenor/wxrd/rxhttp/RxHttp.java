@@ -23,6 +23,7 @@ import io.reactivex.functions.Consumer;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
+import com.lordenor.wxrd.util.BaseDataParse;
 
 /**
  * All requests go through one static RxOKHttp. The many overloads only fill omitted arguments with
@@ -74,7 +75,7 @@ public class RxHttp {
 					public Pair<ArrayList<T>, HttpResponse> apply(HttpResponse t) throws Exception {
 						// Parsing runs inside map, so a parse exception reaches ErrorAction and is
 						// wrapped there, not being an HttpException.
-						ArrayList<T> call = JsonUtils.parseList(t.itemValue, clazz);
+						ArrayList<T> call = JsonUtils.fromJsonList(t.itemValue, clazz);
 						return new Pair<ArrayList<T>, HttpResponse>(call, t);
 					}
 				}).compose(RxSchedulers.<Pair<ArrayList<T>, HttpResponse>>io_main()).subscribe(new Consumer<Pair<ArrayList<T>, HttpResponse>>() {
@@ -94,7 +95,7 @@ public class RxHttp {
 							// hasMore is true only when hasnext parses to 1; any other parsed
 							// value gives false.
 							String hasnext = params.get("hasnext");
-							int action = JsonUtils.parseInt(hasnext);
+							int action = BaseDataParse.parseInt(hasnext);
 							boolean hasMore = 1 == action;
 							onSuccess.call(paramT.first, hasMore, params);
 
@@ -156,7 +157,7 @@ public class RxHttp {
 
 					@Override
 					public Pair<T, HttpResponse> apply(HttpResponse paramT) throws Exception {
-						T entity = JsonUtils.parseObject(paramT.itemValue, clazz);
+						T entity = JsonUtils.fromJson(paramT.itemValue, clazz);
 						return new Pair<T, HttpResponse>(entity, paramT);
 					}
 				}).compose(RxSchedulers.<Pair<T, HttpResponse>>io_main()).subscribe(new Consumer<Pair<T, HttpResponse>>() {

@@ -49,6 +49,7 @@ import com.solvatia.core.control.netstatus.NetCheckUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
+import android.graphics.Typeface;
 
 /**
  * Alipay withdrawal screen. It shows the coin balance, builds the withdrawal tiers from
@@ -95,7 +96,7 @@ public class AliPayFragment extends TitleBarFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		RunUtils.run(() -> adjustSoftInput());
+		RunUtils.runOnUiThread(() -> adjustSoftInput());
 		progressDialog = new MyProgressDialog(getContext(), R.string.commiting);
 		getTitleBar().setTitle("支付宝提现");
 		String paynum = PrefernceUtils.getString(186);
@@ -150,7 +151,7 @@ public class AliPayFragment extends TitleBarFragment {
 			if(bindPhoneDialog==null) bindPhoneDialog = new AlertDialog.Builder(getContext()).setCancelable(true).setMessage("绑定手机后方可提现").setPositiveButton("绑定", (dialog, which) -> {
 				dialog.dismiss();
 				showBindPhoneDialog();
-				SensorParam.getInstance().put("cash_entrance_click", "立即提现按钮弹窗").track("bindingphone_button_click");
+				SensorParam.create().put("cash_entrance_click", "立即提现按钮弹窗").track("bindingphone_button_click");
 			}).setNegativeButton("暂不", (dialog, which) -> {
 				dialog.dismiss();
 			}).create();
@@ -168,7 +169,7 @@ public class AliPayFragment extends TitleBarFragment {
 			}
 			// A tier below 10 asks for confirmation before requesting. For example, need "5" shows
 			// the confirm dialog and need "10" requests directly.
-			if (BaseDataParse.toFloat(need, 10) < 10) {
+			if (BaseDataParse.parseFloat(need, 10) < 10) {
 				CustomDialog.getInstance(getContext()).showConfirm(() -> retryWithdraw());
 			} else {
 				requestWithdraw("");
@@ -188,8 +189,8 @@ public class AliPayFragment extends TitleBarFragment {
 
 	private void showUserInfo(UserInfo user) {
 		coldView.setText(App.getResString(R.string.withdrawals_total_value, user.money));
-		TextFontUtils.setTextColor(coldView, App.getColorRes(R.color.holo_red_light), true, user.money);
-		TextFontUtils.setTextSize(coldView, 1.2f, user.money);
+		TextFontUtils.setHighlightStyle(coldView, App.getColorRes(R.color.holo_red_light), Typeface.BOLD, user.money);
+		TextFontUtils.setWordSize(coldView, 1.2f, user.money);
 		// The balance is captured once here. Later tier selections compare against this snapshot
 		// until showUserInfo runs again after user_center_info returns.
 		final float coldValue = BaseDataParse.parseFloat(user.money);
@@ -203,7 +204,7 @@ public class AliPayFragment extends TitleBarFragment {
 
 	private void onBackClicked(View view) {
 		showBindPhoneDialog();
-		SensorParam.getInstance().put("cash_entrance_click", "支付宝提现").track("bindingphone_button_click");
+		SensorParam.create().put("cash_entrance_click", "支付宝提现").track("bindingphone_button_click");
 	}
 
 	private void selectWithdrawItem(float coldValue,int index) {
@@ -213,7 +214,7 @@ public class AliPayFragment extends TitleBarFragment {
 		}
 		String need = withdrawItems.get(index).money;
 		need_score_text.setText(App.getResString(R.string.need_score, need));
-		TextFontUtils.setTextColor(need_score_text, App.getColorRes(R.color.holo_red_light), true, need);
+		TextFontUtils.setHighlightStyle(need_score_text, App.getColorRes(R.color.holo_red_light), Typeface.BOLD, need);
 		selectedIndex = index;
 		RxHttp.call(this, "withdrawalnewstatus", (HttpResponse response)->onWithdrawStatus(coldValue,need,response),(boolean isNetworkError, HttpException e)->onWithdrawStatusError(coldValue,need,isNetworkError,e),payType, withdrawItems.get(index).title);
 	}
@@ -226,7 +227,7 @@ public class AliPayFragment extends TitleBarFragment {
 	private void onWithdrawStatus(float coldValue,String need,HttpResponse response) {
 		if (coldValue < BaseDataParse.parseFloat(need)) {
 			mTabLayout.clearSelection();
-			ToastUtils.showReplacingToast(App.getResString(R.string.cold_pay_so_little, need));
+			ToastUtils.showToastAsync(App.getResString(R.string.cold_pay_so_little, need));
 			mOk.setText("金币余额不足");
 		} else if (response.success) {
 			mOk.setText("立即提现");
@@ -244,7 +245,7 @@ public class AliPayFragment extends TitleBarFragment {
 		if (NetCheckUtils.isNetworkAvailable(getContext())) {
 			if (coldValue < BaseDataParse.parseFloat(need)) {
 				mTabLayout.clearSelection();
-				ToastUtils.showReplacingToast(App.getResString(R.string.cold_pay_so_little, need));
+				ToastUtils.showToastAsync(App.getResString(R.string.cold_pay_so_little, need));
 				mOk.setText("金币余额不足");
 			} else {
 				mOk.setText("立即提现");
@@ -335,7 +336,7 @@ public class AliPayFragment extends TitleBarFragment {
 
 			// When alipay_set is empty or missing, fillWithdrawItems is not called and the
 			// previously built tier views stay in mTabLayout.
-			withdrawItems = JsonUtils.toList(map.get("alipay_set"), WithdrawItem.class);
+			withdrawItems = JsonUtils.fromJsonList(map.get("alipay_set"), WithdrawItem.class);
 			if (!ListUtils.isEmpty(withdrawItems)) {
 				fillWithdrawItems(withdrawItems,colValue,0);
 			}
@@ -347,7 +348,7 @@ public class AliPayFragment extends TitleBarFragment {
 				String account = authInfoMap.get("account");
 				String userName = authInfoMap.get("username");
 				if (!TextUtils.isEmpty(account)) {
-					mAccount1Editor.setText(ObjectUtils.toText(account));
+					mAccount1Editor.setText(ObjectUtils.asString(account));
 					mAccount1Editor.setSelection(account.length());
 				}
 				if (!TextUtils.isEmpty(userName)) {
@@ -388,7 +389,7 @@ public class AliPayFragment extends TitleBarFragment {
 			((TextView) layout.findViewById(R.id.tv_gold_flag)).setText(StringUtils.nullToEmpty(right));
 			mTabLayout.addView(layout);
 
-			if (j == position && BaseDataParse.parseNumber(canCashValue) <= coldValue) mTabLayout.setSelectPosition(position);
+			if (j == position && BaseDataParse.parseFloat(canCashValue) <= coldValue) mTabLayout.setSelectPosition(position);
 
 		}
 	}

@@ -78,6 +78,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import com.lordenor.wxrd.util.BaseDataParse;
 
 /**
  * Comment list for one article: hot and new comments with ad rows mixed in, more pages loaded by
@@ -239,9 +240,9 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
     private static Pair parseComments(Map params) throws Exception {
         // Only the string "1" counts as another page existing. A missing or other value means
         // none.
-        boolean hasNext = 1 == JsonUtils.toInt((String) params.get("hasnext"));
-        ArrayList<ArticleComment> hotComments = JsonUtils.parseList((String) params.get("hot_comment"), ArticleComment.class);
-        ArrayList<ArticleComment> newComments = JsonUtils.parseList((String) params.get("new_comment"), ArticleComment.class);
+        boolean hasNext = 1 == BaseDataParse.parseInt((String) params.get("hasnext"));
+        ArrayList<ArticleComment> hotComments = JsonUtils.fromJsonList((String) params.get("hot_comment"), ArticleComment.class);
+        ArrayList<ArticleComment> newComments = JsonUtils.fromJsonList((String) params.get("new_comment"), ArticleComment.class);
         // The result shape is ((params, hasNext), (hotComments, newComments)), and showComments
         // unpacks it in that order.
         return new Pair<>(new Pair<>(params, hasNext), new Pair<>(hotComments, newComments));
@@ -331,7 +332,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
                         popupWindow.setOnClickLitener(v -> {
                             switch (v.getId()) {
                                 case R.id.tv_copy:
-                                    TextUtil.copyText(item.content);
+                                    TextUtil.copyText(item.content, true);
                                     break;
                                 case R.id.tv_prise:
                                     if (App.isLoggedIn()) {
@@ -341,7 +342,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
                                             // add
                                             praiseComment(item);
                                         } else {
-                                            ToastUtils.showDedupedToastRes(R.string.already_review);
+                                            ToastUtils.showToastRes(R.string.already_review);
                                         }
                                     } else {
                                         ToastUtils.showToastAsync("需要登录后才能点赞哦~");
@@ -479,7 +480,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
         String uid = App.getUid();
         // Users cannot praise their own comment. The check is skipped when no uid is stored.
         if (!TextUtils.isEmpty(uid) && uid.equals(item.uid)) {
-            ToastUtils.showDedupedToastRes(R.string.myself_review);
+            ToastUtils.showToastRes(R.string.myself_review);
             return;
         }
         RxHttp.call(this, "prise_comment", new Action1() {
@@ -490,7 +491,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
 
             public void onPraised(HttpResponse response) {
                 if (getActivity() == null) return;
-                CommenBean data = JsonUtils.parseObject(response.result, CommenBean.class);
+                CommenBean data = JsonUtils.fromJson(response.result, CommenBean.class);
                 if (data == null || !data.success)
                     return;
                 if (item != null) {
@@ -504,7 +505,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
                         item.parent.is_support = 1;
                     }
                 }
-                ToastUtils.showSuccessToast(App.getResString(R.string.add_praise_success));
+                ToastUtils.showToastAsync(App.getResString(R.string.add_praise_success));
                 adapter.notifyDataSetChanged();
             }
         }, articleId, item.id, sceneType);
@@ -516,9 +517,9 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
             @Override
             public void onSuccess(boolean isSuccess, int ratingScore, Map<String, String> params, String responseString) {
                 if (isSuccess) {
-                    ToastUtils.showSuccessToast(App.getResString(R.string.feed_back_success));
+                    ToastUtils.showToastAsync(App.getResString(R.string.feed_back_success));
                 } else {
-                    ToastUtils.showSuccessToast(App.getResString(R.string.already_feed_back));
+                    ToastUtils.showToastAsync(App.getResString(R.string.already_feed_back));
                 }
             }
 
@@ -529,7 +530,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
     }
 
     private void replyComment(ArticleComment item, int position) {
-        Loger.log("name:" + item.nickname);
+        Loger.debug("name:" + item.nickname);
         if (getActivity() == null) return;
         new CommentDialog(getActivity(), (cd, pb, comment) -> replyWithDialog(item, position, cd, pb, comment))
                 .setHint(App.getResString(R.string.postcomment) + item.nickname).show();
@@ -569,9 +570,9 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
         }
         if (response.success) {
             Map params = response.params;
-            int score = JsonUtils.toInt((String) params.get("score"));
-            ToastUtils.showScoreToast(getActivity(), score);
-            ArticleComment cm = JsonUtils.parseObject((String) params.get("items"), ArticleComment.class);
+            int score = BaseDataParse.parseInt((String) params.get("score"));
+            ToastUtils.showCommentScore(getActivity(), score);
+            ArticleComment cm = JsonUtils.fromJson((String) params.get("items"), ArticleComment.class);
             if (cm != null) {
                 mFrameView.setContainerShown(true);
                 // This covers a post when no comment page has ever been built. It creates a list
@@ -738,10 +739,10 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
         collected = (Boolean) result;
         ivCollect.setSelected(collected);
         if (collected) {
-            ToastUtils.showSuccessToast(App.getResString(R.string.collect_success));
+            ToastUtils.showToastAsync(App.getResString(R.string.collect_success));
             share(true);
         } else {
-            ToastUtils.showSuccessToast(App.getResString(R.string.collect_success_cancle));
+            ToastUtils.showToastAsync(App.getResString(R.string.collect_success_cancle));
         }
         // The favorite event carries the new state so other screens can follow it.
         BusProvider.post(new FavoriteEvent(true, collected));

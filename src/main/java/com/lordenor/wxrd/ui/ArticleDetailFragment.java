@@ -422,22 +422,22 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onTop() {
+                public void onScrollToTop() {
 
                 }
 
                 @Override
-                public void onScrolled(int scrollX, int scrollY, int deltaX) {
+                public void onScrollPositionChanged(int scrollX, int scrollY, int deltaX) {
 
                 }
 
                 @Override
-                public void onBottom() {
+                public void onScrollToBottom() {
 
                 }
 
                 @Override
-                public boolean interceptScroll(boolean forward) {
+                public boolean onScrollingChanged(boolean forward) {
                     return false;
                 }
 
@@ -1033,7 +1033,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
     private void recordLoadTime(String url) {
         WebViewUtils.cache.put(url, true);
-        Loger.e("线上加载:" + url + " \n用时:" + (System.currentTimeMillis() - mStartTime));
+        Loger.error("线上加载:" + url + " \n用时:" + (System.currentTimeMillis() - mStartTime));
     }
 
     private void loadArticleData(String id) {
@@ -1113,7 +1113,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     private void applyArticleDetail(String id, ArticleDetail mArticleDetail) {
         mRewardAd = mArticleDetail.isRewardAd();
         mRid = mArticleDetail.rid;
-        Loger.e(this, "加载文章相关数据成功:" + mArticle.title + " id:" + id);
+        Loger.error(this, "加载文章相关数据成功:" + mArticle.title + " id:" + id);
         if (mArticleDetail.favorite != null && "1".equals(mArticleDetail.favorite.flag)) {
             ivCollect.setSelected(mCollected = true);
             ivTopCollect.setSelected(mCollected = true);
@@ -1455,7 +1455,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         }
         download.from = 4;
         if (NetCheckUtils.isNetworkAvailable(getActivity())) {
-            ToastUtils.show(App.getResString(R.string.download_app, download.title));
+            ToastUtils.showToastAsync(App.getResString(R.string.download_app, download.title));
         }
         DownManager.download((Context) getActivity(), download);
         ServerUtils.report(4, "click", 1, download.id);
@@ -1472,7 +1472,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         if (!mWebMap.containsKey("catid")) {
             return;
         }
-        int catid = BaseDataParse.toInt(mWebMap.get("catid"));
+        int catid = BaseDataParse.parseInt(mWebMap.get("catid"));
         if (catid <= 0) {
             return;
         }
@@ -1489,7 +1489,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         }
         String score = mWebMap.get("score");
         String actinon = mWebMap.get("action") + "\n" + "+" + score;
-        ToastUtils.showReward(actinon);
+        ToastUtils.showToastAsync(actinon);
     }
 
     private void likeInterace(String data, CallBackFunction callback) {
@@ -1525,14 +1525,14 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
     private void onShareRewardChecked(String data, UserInfo info) {
         ShareInfo shareInfo = parseShareInfo(data);
-        ArticleUtils.reportShare(shareInfo.id, "WEIXIN_CIRCLE", shareInfo.from, mSceneType);
+        ArticleUtils.shareArticle(shareInfo.id, "WEIXIN_CIRCLE", shareInfo.from, mSceneType, null);
         mWeixinAuth.share(getActivity(), 1, shareInfo, () -> onTimelineShared());
         ShareRecord mRecord = new ShareRecord(Long.valueOf(App.getUid()), mArticle.id, 1);
         mRecord.save();
     }
 
     private void onTimelineShared() {
-        ArticleUtils.reportShare(mArticle.id, "WEIXIN_CIRCLE", mArticle.from, mSceneType);
+        ArticleUtils.shareArticle(mArticle.id, "WEIXIN_CIRCLE", mArticle.from, mSceneType, null);
         ShareRecord mRecord = new ShareRecord(Long.valueOf(App.getUid()), mArticle.id, 1);
         mRecord.save();
     }
@@ -1545,12 +1545,12 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         onShareEvent();
 
         ShareInfo shareInfo = parseShareInfo(data);
-        ArticleUtils.reportShare(shareInfo.id, "WEIXIN", shareInfo.from, mSceneType);
+        ArticleUtils.shareArticle(shareInfo.id, "WEIXIN", shareInfo.from, mSceneType, null);
         mWeixinAuth.share(getActivity(), 2, shareInfo, () -> onFriendShared());
     }
 
     private void onFriendShared() {
-        ArticleUtils.reportShare(mArticle.id, "WEIXIN_CIRCLE", mArticle.from, mSceneType);
+        ArticleUtils.shareArticle(mArticle.id, "WEIXIN_CIRCLE", mArticle.from, mSceneType, null);
     }
 
     private void shareQzone(String data, CallBackFunction function) {
@@ -1608,7 +1608,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
     private void login(String data, CallBackFunction function) {
         if (App.isLoggedIn()) {
-            ToastUtils.showRes(R.string.has_join_activity);
+            ToastUtils.showToastRes(R.string.has_join_activity);
         } else {
             LoginActivity.toLogin(getActivity());
         }
@@ -1617,7 +1617,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     private void share2WeChatTimelineByOneKey(String data, CallBackFunction function) {
         ShareInfo mShareInfo = parseShareInfo(data);
         if (mShareInfo != null) {
-            ArticleUtils.reportShare(mShareInfo.id, "WEIXIN_CIRCLE", mShareInfo.from, mSceneType);
+            ArticleUtils.shareArticle(mShareInfo.id, "WEIXIN_CIRCLE", mShareInfo.from, mSceneType, null);
             mWeixinAuth.shareOneKey(getActivity(), 1, mShareInfo, null);
         }
     }
@@ -1625,7 +1625,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     private void share2WeChatFriendsByOneKey(String data, CallBackFunction function) {
         ShareInfo mShareInfo = parseShareInfo(data);
         if (mShareInfo != null) {
-            ArticleUtils.reportShare(mShareInfo.id, "WEIXIN", mShareInfo.from, mSceneType);
+            ArticleUtils.shareArticle(mShareInfo.id, "WEIXIN", mShareInfo.from, mSceneType, null);
             mWeixinAuth.shareOneKey(getActivity(), 2, mShareInfo, null);
         }
     }
@@ -1633,7 +1633,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     private void shareQhyPic(String data, CallBackFunction function) {
         ShareInfo mShareInfo = parseShareInfo(data);
         if (mShareInfo != null) {
-            ArticleUtils.reportShare(mShareInfo.id, "QQ", mShareInfo.from, mSceneType);
+            ArticleUtils.shareArticle(mShareInfo.id, "QQ", mShareInfo.from, mSceneType, null);
             mQqAuth.setAuthListener(new AuthListener() {
                 @Override
                 public void onComplete(Object object) {
@@ -1642,10 +1642,10 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
                 @Override
                 public void onFail(boolean isDenied, Exception e) {
-                    ToastUtils.showRes(R.string.share_fail);
+                    ToastUtils.showToastRes(R.string.share_fail);
                 }
             });
-            ArticleUtils.reportShare(mShareInfo.id, "QQ", mShareInfo.from, mSceneType);
+            ArticleUtils.shareArticle(mShareInfo.id, "QQ", mShareInfo.from, mSceneType, null);
             mQqAuth.share(getActivity(), 10, mShareInfo, null);
         }
     }
@@ -1710,14 +1710,14 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
     private static void onMysteryRewarded(HttpResponse response) {
         Map<String, String> map = JsonUtils.toMap(response.itemValue);
-        String score = ObjectUtils.toStr(map.get("score"));
+        String score = ObjectUtils.asString(map.get("score"));
         if (!TextUtils.isEmpty(score)) {
-            ToastUtils.showScore(score, "");
+            ToastUtils.showCoinToast(score, "");
         }
     }
 
     private static void onMysteryFailed(boolean z, HttpException e) {
-        ToastUtils.show("领取失败，请联系客服");
+        ToastUtils.showToastAsync("领取失败，请联系客服");
         Logcat.error(e, "领取失败");
     }
 
@@ -1730,12 +1730,12 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
         ShareInfo shareInfo = parseShareInfo(data);
         if (shareInfo != null) {
-            ArticleUtils.reportShare(shareInfo.id, shareChannel, shareInfo.from, mSceneType);
+            ArticleUtils.shareArticle(shareInfo.id, shareChannel, shareInfo.from, mSceneType, null);
         }
         mQqAuth.setAuthListener(new AuthListener() {
             @Override
             public void onComplete(Object object) {
-                ArticleUtils.reportShareSuccess(mArticle.id, shareChannel, mArticle.from, (Runnable) null);
+                ArticleUtils.shareArticle(mArticle.id, shareChannel, mArticle.from, null, (Runnable) null);
             }
 
             @Override
@@ -2049,8 +2049,8 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                 if (App.isLoggedIn()) {
                     showPostCommentDialog();
                 } else {
-                    ToastUtils.show("需要登录后才能评论哦~");
-                    LoginHelper.login(getContext(), null);
+                    ToastUtils.showToastAsync("需要登录后才能评论哦~");
+                    LoginHelper.redirectToLogin(getContext(), null);
                 }
                 break;
             case R.id.iv_comment:
@@ -2158,7 +2158,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                             }
                             BusProvider.post(new ButtonStateEvent(1, true));
                         } else {
-                            final int score = JsonUtils.toInt(map.get("score"));
+                            final int score = BaseDataParse.parseInt(map.get("score"));
                             ToastUtils.showCommentScore(getActivity(), score);
                             if (dialog != null) {
                                 dialog.dismiss();
@@ -2182,13 +2182,13 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                         if (isError) {
                             BusProvider.post(new ButtonStateEvent(1, true));
 
-                            ToastUtils.show(App.getResString(R.string.no_network));
+                            ToastUtils.showToastAsync(App.getResString(R.string.no_network));
                         } else {
                             String message = e.message;
                             if (!TextUtils.isEmpty(message)) {
-                                ToastUtils.show(message);
+                                ToastUtils.showToastAsync(message);
                             } else {
-                                ToastUtils.show(App.getResString(R.string.comment_post_fail));
+                                ToastUtils.showToastAsync(App.getResString(R.string.comment_post_fail));
                             }
                             if (dialog != null) {
                                 dialog.dismiss();
@@ -2202,7 +2202,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         if (App.isLoggedIn()) {
             toggleCollect();
         } else {
-            ToastUtils.show("需要登录后才可以收藏哦~");
+            ToastUtils.showToastAsync("需要登录后才可以收藏哦~");
             LoginActivity.toLoginForResult(this, REQUEST_LOGIN);
         }
     }
@@ -2322,7 +2322,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         if (mArticle == null || mArticle.id == null) {
             return;
         }
-        ArticleUtils.collect(mArticle.id, mSceneType, (Object object) -> onCollectChanged(object));
+        ArticleUtils.favoriteArticle(mArticle.id, mSceneType, (Object object) -> onCollectChanged(object));
     }
 
     private void onCollectChanged(Object object) {

@@ -122,7 +122,7 @@ public class ChannelEditFragment extends TitleBarFragment implements
                 mSortView
                         .setText(editMode ? R.string.channel_sort_complete
                                 : R.string.channel_sort_delete);
-                CompatUtils.setViewVisible(mChannelTip, editMode);
+                CompatUtils.setVisible(mChannelTip, editMode);
             }
         });
     }
@@ -154,7 +154,7 @@ public class ChannelEditFragment extends TitleBarFragment implements
 
     private void onBackClicked(View v) {
         // 5: 退出频道编辑
-        onOperation(5, null);
+        onOperate(5, null);
     }
 
     /**
@@ -388,7 +388,7 @@ public class ChannelEditFragment extends TitleBarFragment implements
     }
 
     private void onSaveFinished(Runnable onSaveFinished) {
-        Loger.log("通知列表刷新");
+        Loger.debug("通知列表刷新");
         // Listeners receive the edit grid's final order before the callback runs and before the
         // activity finishes.
         BusProvider.post(new NotifyChannelEvent(editAdapter.getItems()));
@@ -436,7 +436,7 @@ public class ChannelEditFragment extends TitleBarFragment implements
     }
 
     @Override
-    public void onOperation(int type, Bundle data) {
+    public void onOperate(int type, Bundle data) {
         // Only type 5 is handled here. Other operation types are ignored.
         if (5 == type) {
             if (channelsChanged || hasChanges()) {

@@ -110,7 +110,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
      * 渲染热搜榜
      */
     private void renderHotSearch(String s) throws Exception {
-        ArrayList<HotSearchInfo> list = JsonUtils.parseList(s, HotSearchInfo.class);
+        ArrayList<HotSearchInfo> list = JsonUtils.fromJsonList(s, HotSearchInfo.class);
         // A missing list gives zero rows, but the container is still cleared.
         int size = list != null ? list.size() : 0;
         ll_hot_header.removeAllViews();
@@ -428,7 +428,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
 
     private void saveHistory(final String word) {
         // The database work runs through RunUtils rather than on the calling thread.
-        RunUtils.execute(() -> saveWordToHistory(word));
+        RunUtils.runInBackground(() -> saveWordToHistory(word));
     }
 
     private static void saveWordToHistory(String word) {

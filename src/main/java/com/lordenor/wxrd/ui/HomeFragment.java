@@ -289,7 +289,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
     }
 
     private void showHotSearch(TextView textView_hot_search, String s) throws Exception {
-        ArrayList<HotSearchInfo> newsInfo = JsonUtils.getLists(s, HotSearchInfo.class);
+        ArrayList<HotSearchInfo> newsInfo = JsonUtils.fromJsonList(s, HotSearchInfo.class);
         if (!ListUtils.isEmpty(newsInfo)) {
             // Only the first hot search entry is used. It is kept for the search page and for
             // later refreshes.
@@ -333,7 +333,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
         if (TextUtils.isEmpty(id)) {
             ChannelUtils.syncVideoChannels(this::showChannels, this::addDefaultChannel);
         } else {
-            showChannels(JsonUtils.getLists(id, ChannelItem.class));
+            showChannels(JsonUtils.fromJsonList(id, ChannelItem.class));
             ChannelUtils.syncVideoChannels(HomeFragment::ignoreChannels, HomeFragment::logChannelError);
         }
     }
@@ -370,7 +370,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
 
     @SuppressLint("CheckResult")
     private void loadHomeChannels() {
-        Loger.e(this,"初始化首页数据");
+        Loger.error(this,"初始化首页数据");
         // Local channels are read once, ordered by sort. They are the fallback on every failure
         // path below.
         final ArrayList<ChannelItem> myChannels = new ChannelItem().getLists(null, null, "sort ASC");
@@ -472,7 +472,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
     private static List readDefaultChannels() {
         // Built-in channels are numbered 0..n-1, which sorts them below any server channel (10000
         // and up). A null parse result is returned unchanged.
-        ArrayList<ChannelItem> defaultChannels = JsonUtils.getLists(FileUtils.readAssetText(App.getAppContext(), "config/0_item.json"), ChannelItem.class);
+        ArrayList<ChannelItem> defaultChannels = JsonUtils.fromJsonList(FileUtils.readAssetText(App.getAppContext(), "config/0_item.json"), ChannelItem.class);
         if (defaultChannels != null) {
             int size = defaultChannels.size();
             for (int i = 0; i < size; i++) {
@@ -570,7 +570,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
             UMUtils.onEvent("category", item.name);
         }
 
-        Loger.print("position" + ":" + position + " lastPosition" + ":" + currentPosition);
+        Loger.debug("position" + ":" + position + " lastPosition" + ":" + currentPosition);
         // The previous tab's id is read before currentPosition is overwritten. Swapping these
         // steps would post the event for the new tab instead.
         ChannelItem lastItem = tabAdapter.getChannel(currentPosition);
@@ -605,7 +605,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
     }
 
     @Override
-    public void handleOperation(final int action, final Bundle bundle) {
+    public void onOperate(final int action, final Bundle bundle) {
         switch (action) {
             case 2:
                 if (pagerAdapter != null) {
@@ -749,7 +749,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
         // checked again because the reply is asynchronous.
         if (!TextUtils.isEmpty(itemValue)) {
             //保存用户缓存
-            final UserInfo user = JsonUtils.getObject(itemValue, UserInfo.class);
+            final UserInfo user = JsonUtils.fromJson(itemValue, UserInfo.class);
             LoginHelper.saveUserInfo(user);
             if (getActivity() != null) {
                 if (RedPackageHelper.canShowRedPacket(getActivity())) {

@@ -212,12 +212,12 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         mListView.setOnScrollListener(new AbsListViewScrollDetector() {
 
             @Override
-            public void onReachBottom() {
+            public void onScrollToBottom() {
 
             }
 
             @Override
-            public void onReachTop() {
+            public void onScrollToTop() {
 
             }
 
@@ -240,7 +240,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
             }
 
             @Override
-            public void onScrolled(final int mFirstItem, final int itemCount, final int j) {
+            public void onScrollPositionChanged(final int mFirstItem, final int itemCount, final int j) {
                 // Needs a non-zero lastBoundPosition and a non-video list. The event fires when
                 // the first visible row is that position or the one after it.
                 if (mAdapter != null && mAdapter.lastBoundPosition != 0 && !mIsVideo && (mFirstItem == mAdapter.lastBoundPosition || mFirstItem == mAdapter.lastBoundPosition + 1)) {
@@ -421,9 +421,9 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
             args = new String[]{id, String.valueOf(behotTime)};
             limit = "behot_time DESC limit " + load_type + " offset 0";
             saveAndShowArticles(id, behotTime, refreshtime, selection, args[1], limit, oid, min, step, canceled);
-            Loger.e(this, "下拉刷新列表");
+            Loger.error(this, "下拉刷新列表");
         } else if (-1 != refreshtime && null != mAdapter) {
-            Loger.e(this, "上拉加载列表");
+            Loger.error(this, "上拉加载列表");
             limit = "behot_time DESC limit " + load_type + " offset 0";
             selection = "a=? and behot_time<?";
             args = new String[2];
@@ -431,7 +431,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
             args[1] = String.valueOf(refreshtime);
             saveAndShowArticles(id, behotTime, refreshtime, selection, args[1], limit, oid, min, step, canceled);
         } else {// 刷新加载最新列表
-            Loger.e(this, "初始化刷新加载列表");
+            Loger.error(this, "初始化刷新加载列表");
             args = new String[]{id, id};
             // On the initial load the second placeholder is bound to args[1], which is the channel
             // id again. This gives the query the same two-value shape as the time-bounded
@@ -586,7 +586,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
      * direction continues from it. An initial load (both times -1) stores neither.
      */
     private void onStepLoaded(final long behotTime, final long refreshTime, final String id, final String oid, final String min, final int step, final ArrayList<Article> list, final Boolean canceled, final Map values) {
-        int nextStep = JsonUtils.toInt((String) values.get("step"));
+        int nextStep = BaseDataParse.parseInt((String) values.get("step"));
         if (-1 != behotTime) {
             mTopStep = nextStep;
             Loger.i(this, "下拉记录step:" + nextStep);
@@ -1051,7 +1051,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                 }
             } else {
                 mLastMoreId = behotTime;
-                Loger.e(this, "上拉加载更多列表");
+                Loger.error(this, "上拉加载更多列表");
                 loadList(mChannelId, -1, behotTime, null, mAdapter.getLastArticleId(), 10, mBottomStep);
             }
         } else {
@@ -1117,7 +1117,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
 
     private void removeTasks(Runnable... arg) {
         if (mListView != null) {
-            Loger.e(this, "移除事件体" + mChannelName + " 时间:" + System.currentTimeMillis());
+            Loger.error(this, "移除事件体" + mChannelName + " 时间:" + System.currentTimeMillis());
             if (arg != null)
                 for (int i = 0; i < arg.length; i++) {
                     mListView.removeCallbacks(arg[i]);
@@ -1235,9 +1235,9 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                     String id = data.getString("id");
                     data.getBoolean("force_refresh");
                     if (mChannelId != null && mChannelId.equals(id)) {
-                        Loger.e(this, "进入分栏:" + action);
+                        Loger.error(this, "进入分栏:" + action);
                         if (!mDataLoaded) {
-                            Loger.e(this, "初始化列表:" + action);
+                            Loger.error(this, "初始化列表:" + action);
                             mDataLoaded = true;
                             loadChannel(mChannelId);
                         } else {
@@ -1283,7 +1283,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
             if (ArticleUtils.isArticleExpired(mChannelName, aLong)) {
                 mListView.postDelayed(mAutoRefreshTask = () -> autoRefresh(), 1000);
             } else {
-                Loger.e(this, mChannelName + "手动添加刷新,但未到刷新时间,不刷新");
+                Loger.error(this, mChannelName + "手动添加刷新,但未到刷新时间,不刷新");
             }
         }
     }
@@ -1298,10 +1298,10 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         if (!mInitialLoad && !mAutoRefreshed && RxHttp.checkNetWork()) {
             mAutoRefreshed = true;
             mRefreshMode = TYPE_RESET;
-            Loger.d(this, "首次加载数据时刷新列表:" + mChannelName + " 刷新时间:" + System.currentTimeMillis());
+            Loger.debug(this, "首次加载数据时刷新列表:" + mChannelName + " 刷新时间:" + System.currentTimeMillis());
             mListView.setRefreshing(true);
         }
-        Loger.e(this, "初次刷新:" + mInitialLoad);
+        Loger.error(this, "初次刷新:" + mInitialLoad);
         mInitialLoad = false;
     }
 
@@ -1376,7 +1376,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         // the adapter has rows, so an empty channel loads again on its next entry.
         if (null != event && !TextUtils.isEmpty(mChannelId) && mChannelId.equals(String.valueOf(event.id))) {
             if (null != mListView) {
-                Loger.e(this, "移除事件:" + mChannelName + " 时间:" + System.currentTimeMillis());
+                Loger.error(this, "移除事件:" + mChannelName + " 时间:" + System.currentTimeMillis());
                 mListView.removeCallbacks(mAutoRefreshTask);
                 mListView.removeCallbacks(mDelayedLoadTask);
                 mDataLoaded = mAdapter == null || mAdapter.isEmpty() ? false : true;

@@ -262,10 +262,10 @@ public class MainFragment extends MyFragment {
     }
 
     private void requestPermissions(Fragment fragment, String phoneState, String wifiState, String writeStorage, String readStorage, Action0 action) {
-        // action and the dismissal run only when permission.b is true. Otherwise the chain stops
+        // action and the dismissal run only when permission.granted is true. Otherwise the chain stops
         // here and the dialog stays as it is.
         Disposable disposable = new RxPermissions(fragment).f(phoneState, wifiState, writeStorage, readStorage).subscribe(permission -> {
-            if (permission.b) {
+            if (permission.granted) {
                 if (permissionDialog != null && permissionDialog.isShowing()) {
                     permissionDialog.dismiss();
                 }

@@ -149,7 +149,7 @@ public class RedPacketFirstActivity extends MyActivity implements LoginListener 
                 finish();
             } else {
                 UMUtils.onEvent("login");
-                LoginHelper.login(this, this);
+                LoginHelper.redirectToLogin(this, this);
             }
         } else if(type == TYPE_FIRST_COLLECT) {
             checkLoginThenOpen();

@@ -42,6 +42,7 @@ import com.solvatia.core.control.util.UnitUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
+import com.lordenor.wxrd.util.BaseDataParse;
 
 /**
  * Shows the user's reply messages as a paged list with pull-down refresh and pull-up paging. Rows
@@ -146,11 +147,11 @@ public class ReplyMessageListFragment extends MyFragment implements View.OnClick
                             if (info.is_support == 0) {
                                 praiseComment(info);
                             } else {
-                                ToastUtils.showDedupedToastRes(R.string.already_review);
+                                ToastUtils.showToastRes(R.string.already_review);
                             }
                             break;
                         case R.id.tv_copy:
-                            TextUtil.copyText(info.content);
+                            TextUtil.copyText(info.content, true);
                             break;
                         case R.id.tv_report:
                             feedbackComment(info);
@@ -248,7 +249,7 @@ public class ReplyMessageListFragment extends MyFragment implements View.OnClick
         String myUid = App.getUid();
         // Own comments cannot be praised. An empty uid skips this check.
         if (!TextUtils.isEmpty(myUid) && myUid.equals(item.uid)) {
-            ToastUtils.showDedupedToastRes(R.string.myself_review);
+            ToastUtils.showToastRes(R.string.myself_review);
             return;
         }
         // Header rows carry article_id themselves; other rows take it from parent, which must then
@@ -263,7 +264,7 @@ public class ReplyMessageListFragment extends MyFragment implements View.OnClick
                     if (null != resultBean && resultBean.success) {
                         item.support++;
                         item.is_support = 1;
-                        ToastUtils.showSuccessToast(App.getResString(R.string.add_praise_success));
+                        ToastUtils.showToastAsync(App.getResString(R.string.add_praise_success));
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -287,9 +288,9 @@ public class ReplyMessageListFragment extends MyFragment implements View.OnClick
             public void onSuccess(boolean z, int reports, Map<String, String> map, String result) {
                 // A false result is shown as already reported.
                 if (z) {
-                    ToastUtils.showSuccessToast(App.getResString(R.string.feed_back_success));
+                    ToastUtils.showToastAsync(App.getResString(R.string.feed_back_success));
                 } else {
-                    ToastUtils.showSuccessToast(App.getResString(R.string.already_feed_back));
+                    ToastUtils.showToastAsync(App.getResString(R.string.already_feed_back));
                 }
             }
 
@@ -302,10 +303,10 @@ public class ReplyMessageListFragment extends MyFragment implements View.OnClick
 
     /*** 回复评论 */
     private void replyToComment(ReplyMessage info) {
-        Loger.log("name:" + info.nickname);
+        Loger.debug("name:" + info.nickname);
         // The dialog opens when the author uid is empty or differs from the current user's.
         if (TextUtils.isEmpty(info.uid) || !info.uid.equals(App.getUid())) {
-            RunUtils.run(() -> showCommentDialog(info));
+            RunUtils.runOnUiThread(() -> showCommentDialog(info));
         } else {
             ToastUtils.showToastAsync("不能给自己评论哦~");
         }
@@ -354,8 +355,8 @@ public class ReplyMessageListFragment extends MyFragment implements View.OnClick
                 // On success the first page is reloaded and the dialog closed. Otherwise
                 // ButtonStateEvent(1, true) is posted and the dialog stays open.
                 if (response.success && null != getActivity() && null != params) {
-                    int scoreVal = JsonUtils.toInt(params.get("score"));
-                    ToastUtils.showScoreToast(getActivity(), scoreVal);
+                    int scoreVal = BaseDataParse.parseInt(params.get("score"));
+                    ToastUtils.showCommentScore(getActivity(), scoreVal);
                     loadMessages(true, page = 1);
                     if (null != dialog) {
                         dialog.dismiss();
@@ -406,7 +407,7 @@ public class ReplyMessageListFragment extends MyFragment implements View.OnClick
 
     /*** 清除所有信息*/
     @Override
-    public void confirmClearAll(View view) {
+    public void onTitleMenuSelect(View view) {
         if (null == getActivity()) {
             return;
         }
@@ -431,7 +432,7 @@ public class ReplyMessageListFragment extends MyFragment implements View.OnClick
                         BusProvider.post(new RefreshUserInfoEvent());
                         loadMessages(true, page = 1);
                     } else {
-                        // The view handed to confirmClearAll must be a ViewGroup for this cast.
+                        // The view handed to onTitleMenuSelect must be a ViewGroup for this cast.
                         PromptUtils.showCroutonInGroup(getActivity(), "删除所有消息失败", (ViewGroup) container);
                     }
                 }

@@ -55,6 +55,7 @@ import com.solvatia.core.control.logcat.Logcat;
 
 import java.util.ArrayList;
 import java.util.Map;
+import com.lordenor.wxrd.util.BaseDataParse;
 
 /**
  * Bottom-sheet share panel. It reads a ShareInfo from the "share_info" extra, shows one grid cell
@@ -94,7 +95,7 @@ public class ShareActivity extends Activity {
 		initShareData();
         //分享面板的提示功能
         try {
-            ConfigExplainModel explainModel = JsonUtils.a(122, ConfigExplainModel.class);
+            ConfigExplainModel explainModel = ConfigExplainModel.get();
             if (null == explainModel) {
                 // Returning here also skips the one-time guide check further down.
                 return;
@@ -183,7 +184,7 @@ public class ShareActivity extends Activity {
             return;
 		}
 		try {
-			Map<String, Object> map = JsonUtils.a(response.itemValue);
+			Map<String, String> map = JsonUtils.toMap(response.itemValue);
             String signature;
             signature = (String) map.get("signature");
             shareInfo2.url = NetWorkConfig.getArticleUrl(shareInfo2.id, signature);
@@ -267,7 +268,7 @@ public class ShareActivity extends Activity {
 					public void onFail(boolean isCancel,Exception e) {
 					}
 				});
-				ArticleUtils.shareArticleToPlatform(shareInfo.id,item.share_platform,shareInfo.from,shareInfo.scene_type);
+				ArticleUtils.shareArticle(shareInfo.id,item.share_platform,shareInfo.from,shareInfo.scene_type, null);
                 trackShare(false,true);
 				if (shareMode == 0) {
 					qqShare.share(this, 5, shareInfo, () -> ShareActivity.this.onQqShared(item));
@@ -285,7 +286,7 @@ public class ShareActivity extends Activity {
 					public void onFail(boolean isCancel,Exception e) {
 					}
 				});
-				ArticleUtils.shareArticleToPlatform(shareInfo.id,item.share_platform,shareInfo.from,shareInfo.scene_type);
+				ArticleUtils.shareArticle(shareInfo.id,item.share_platform,shareInfo.from,shareInfo.scene_type, null);
                 trackShare(false,false);
                 if (shareMode == 0) {
 					qqShare.share(this, 4, shareInfo, () -> ShareActivity.this.onShareItemDone(item));
@@ -300,7 +301,7 @@ public class ShareActivity extends Activity {
                     break;
                 }
 			    trackShare(true,true);
-                ArticleUtils.shareArticleToPlatform(shareInfo.id,item.share_platform,shareInfo.from,shareInfo.scene_type);
+                ArticleUtils.shareArticle(shareInfo.id,item.share_platform,shareInfo.from,shareInfo.scene_type, null);
 				weixinShare.share(this, shareMode == 0 ? 2 : 6, shareInfo, () -> ShareActivity.this.onWeixinShared(item));
 				break;
 			case "WEIXIN_CIRCLE":
@@ -350,7 +351,7 @@ public class ShareActivity extends Activity {
 	}
 
 	private void shareWeixinCircle(final ShareViewItem item, UserInfo userReadNews) {
-		ArticleUtils.shareArticleToPlatform(shareInfo.id,item.share_platform,shareInfo.from,shareInfo.scene_type);
+		ArticleUtils.shareArticle(shareInfo.id,item.share_platform,shareInfo.from,shareInfo.scene_type, null);
         trackShare(true,false);
 		// Long.valueOf throws if the uid is not numeric; the login check in the caller runs before
 		// this.
@@ -402,7 +403,7 @@ public class ShareActivity extends Activity {
 			return;
 		}
 		if (shareInfo.type == 0) {
-			ArticleUtils.shareArticle(shareInfo.id, shareType, shareInfo.from, () -> ShareActivity.this.finishOnArticleShared());
+			ArticleUtils.shareArticle(shareInfo.id, shareType, shareInfo.from, null, () -> ShareActivity.this.finishOnArticleShared());
 		} else if (1 == shareInfo.type) {
 			ServerUtils.shareNumber(shareInfo.id,shareType,() -> ShareActivity.this.finishOnServerShared());
 		} else if (2 == shareInfo.type){
@@ -440,14 +441,14 @@ public class ShareActivity extends Activity {
             shareType = toFriend?"QQ好友":"QQ空间";
         }
 
-        SensorParam.a()
-                .a("contentType", article.ctype==3?"图文":"视频")
-                .a("contentID", article.id)
-                .a("contentTitle", article.title)
-                .a("contentChannel", article.a)
-                .a("shareWay", isWeXin?"微信":"QQ")
-                .a("shareType", shareType)
-                .a("share");
+        SensorParam.create()
+                .put("contentType", article.ctype==3?"图文":"视频")
+                .put("contentID", article.id)
+                .put("contentTitle", article.title)
+                .put("contentChannel", article.a)
+                .put("shareWay", isWeXin?"微信":"QQ")
+                .put("shareType", shareType)
+                .track("share");
     }
 
     private void reportArticle() {
@@ -459,10 +460,10 @@ public class ShareActivity extends Activity {
     private void onReportResult(Map map) {
         // Both outcomes use the success toast; only the message differs. The panel closes either
         // way.
-        if (JsonUtils.b((String) map.get("type")) == 1) {
-            ToastUtils.showSuccessToast(App.getResString(R.string.report_suc));
+        if (BaseDataParse.parseInt((String) map.get("type")) == 1) {
+            ToastUtils.showToastAsync(App.getResString(R.string.report_suc));
         } else {
-            ToastUtils.showSuccessToast(App.getResString(R.string.already_feed_back));
+            ToastUtils.showToastAsync(App.getResString(R.string.already_feed_back));
         }
         finish();
     }
@@ -473,7 +474,7 @@ public class ShareActivity extends Activity {
         try {
             return super.onTouchEvent(event);
         } catch (Exception e) {
-            Loger.f(e.getMessage());
+            Loger.error(e.getMessage());
             return false;
         }
     }

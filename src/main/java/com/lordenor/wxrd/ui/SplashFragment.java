@@ -269,7 +269,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                         @Override
                         public void a() {
                             ToastUtils.showDebugToast("聚量开屏");
-                            RunUtils.run(()-> reportShow(position));
+                            RunUtils.runOnUiThread(()-> reportShow(position));
                         }
                         static void reportShow(AdPosition position) {
                             SensorParam.create()
@@ -286,7 +286,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                             if (fl_ad_layout != null) {
                                 fl_ad_layout.removeCallbacks(timeoutRunnable);
                             }
-                            RunUtils.run(()-> reportClick(position));
+                            RunUtils.runOnUiThread(()-> reportClick(position));
                         }
 
                         static void reportClick(AdPosition position) {
@@ -350,7 +350,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                         if (fl_ad_layout != null) {
                             fl_ad_layout.removeCallbacks(timeoutRunnable);
                         }
-                        RunUtils.run(()-> reportClick(position));
+                        RunUtils.runOnUiThread(()-> reportClick(position));
                     }
                     static void reportClick(AdPosition position) {
                         SensorParam.create()
@@ -366,7 +366,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                     public void onAdDisplayed() {
                         ToastUtils.showDebugToast("快友开屏");
                         Logger.t("SplashFragment").d((Object) "onAdDisplayed");
-                        RunUtils.run(()-> reportShow(position));
+                        RunUtils.runOnUiThread(()-> reportShow(position));
                     }
 
                     static void reportShow(AdPosition position) {
@@ -455,7 +455,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                         fallbackAd();
                     }
                 }
-                RunUtils.run(()-> reportShow(position));
+                RunUtils.runOnUiThread(()-> reportShow(position));
             }
             static void reportShow(AdPosition position) {
                 SensorParam.create()
@@ -570,7 +570,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
     }
 
     private void trackSplashLoad(String channel, String id, boolean isSkip) {
-        RunUtils.run(()-> reportSplashLoad(channel, id, isSkip));
+        RunUtils.runOnUiThread(()-> reportSplashLoad(channel, id, isSkip));
     }
 
     private static void reportSplashLoad(String channel, String id, boolean isSkip) {
@@ -962,7 +962,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                 }
                 CompatUtils.setVisible(mSkip, true);
                 ToastUtils.showDebugToast("百度开屏");
-                RunUtils.run(()-> reportShow(position));
+                RunUtils.runOnUiThread(()-> reportShow(position));
             }
             static void reportShow(AdPosition position) {
                 SensorParam.create()
@@ -981,7 +981,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                 if (fl_ad_layout != null) {
                     fl_ad_layout.removeCallbacks(timeoutRunnable);
                 }
-                RunUtils.run(()-> reportClick(position));
+                RunUtils.runOnUiThread(()-> reportClick(position));
             }
 
             static void reportClick(AdPosition position) {
@@ -1043,7 +1043,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                     rlTime.setVisibility(View.VISIBLE);
                     rlTime.setOnClickListener(this::onRlTimeClick);
                     ToastUtils.showDebugToast("广点通开屏");
-                    RunUtils.run(()-> reportShow(position));
+                    RunUtils.runOnUiThread(()-> reportShow(position));
                 }
 
                 private void onRlTimeClick(View v) {
@@ -1067,7 +1067,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                     if (fl_ad_layout != null) {
                         fl_ad_layout.removeCallbacks(timeoutRunnable);
                     }
-                    RunUtils.run(()-> reportClick(position));
+                    RunUtils.runOnUiThread(()-> reportClick(position));
                 }
 
                 static void reportClick(AdPosition position) {

@@ -267,7 +267,7 @@ public class UserCenterFragment extends MyFragment {
     }
 
     private void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
-        RunUtils.run(() -> handleAdapterItem(adapter, position));
+        RunUtils.runOnUiThread(() -> handleAdapterItem(adapter, position));
     }
 
     private void handleAdapterItem(BaseQuickAdapter adapter, int position) {
@@ -316,7 +316,7 @@ public class UserCenterFragment extends MyFragment {
         // The UM event above fires for logged-out taps too; the sensor event below fires only for
         // entries that can proceed.
         if (!App.isLoggedIn() && model.needLogin()) {
-            LoginHelper.openLoginPage(getActivity());
+            LoginHelper.redirectToLogin(getActivity(), null);
             return;
         }
         SensorParam.create()
@@ -535,7 +535,7 @@ public class UserCenterFragment extends MyFragment {
         if (App.isLoggedIn()) {
             startActivity(new Intent(getActivity(), UserInfoActivity.class));
         } else {
-            LoginHelper.openLoginPage(getActivity());
+            LoginHelper.redirectToLogin(getActivity(), null);
         }
     }
 
@@ -634,13 +634,13 @@ public class UserCenterFragment extends MyFragment {
         PrefernceUtils.putInt(15, userInfo.getGender());
         PrefernceUtils.putString(13, userInfo.nickname);
         PrefernceUtils.putString(18, userInfo.invite_code);
-        viewHolder.userId.setText(ObjectUtils.safeString(App.getResString(R.string.user_id_1,
+        viewHolder.userId.setText(ObjectUtils.asString(App.getResString(R.string.user_id_1,
                 App.getUid())));
         viewHolder.userId.setText(MessageFormat.format("邀请码:{0}", userInfo.uid));
         // The listener keeps this userInfo, so a later bind replaces it.
         viewHolder.flUid.setOnClickListener(view -> onUserIdClick(userInfo, view));
-        viewHolder.userNickName.setText(ObjectUtils.safeString(userInfo.nickname));
-        viewHolder.accumulatedIncome.setText(ObjectUtils.safeString(userInfo.apprentice_count));
+        viewHolder.userNickName.setText(ObjectUtils.asString(userInfo.nickname));
+        viewHolder.accumulatedIncome.setText(ObjectUtils.asString(userInfo.apprentice_count));
 
         LoginHelper.saveUserInfo(userInfo);
 

@@ -152,7 +152,7 @@ public class UserCenterFragment1 extends MyFragment {
         if (App.isLoggedIn()) {
             startActivity(new Intent(getActivity(), UserInfoActivity.class));
         } else {
-            LoginHelper.startLogin(getActivity());
+            LoginHelper.redirectToLogin(getActivity(), null);
         }
     }
 
@@ -183,7 +183,7 @@ public class UserCenterFragment1 extends MyFragment {
         }
 
         showUserInfo(this.userInfo);
-        LoginHelper.saveUser(this.userInfo);
+        LoginHelper.saveUserInfo(this.userInfo);
     }
 
     /**
@@ -200,11 +200,11 @@ public class UserCenterFragment1 extends MyFragment {
         PrefernceUtils.putInt(15, userinfo.getGender());
         PrefernceUtils.putString(13, userinfo.nickname);
         PrefernceUtils.putString(18, userinfo.invite_code);
-        userId.setText(ObjectUtils.nullToEmpty(App.getResString(R.string.user_id_1, App.getUid())));
+        userId.setText(ObjectUtils.asString(App.getResString(R.string.user_id_1, App.getUid())));
         userId.setText(MessageFormat.format("邀请码:{0}", userinfo.uid));
-        userNickName.setText(ObjectUtils.nullToEmpty(userinfo.nickname));
+        userNickName.setText(ObjectUtils.asString(userinfo.nickname));
 
-        LoginHelper.saveUser(userinfo);
+        LoginHelper.saveUserInfo(userinfo);
 
         animateScoreChange(userinfo);
     }
@@ -220,7 +220,7 @@ public class UserCenterFragment1 extends MyFragment {
         // and becomes the baseline.
         if (TextUtils.isEmpty(oldScoreText) || oldScore < 0) {
             // The ticker and baseline are left alone while an animation is running.
-            if (animationHelper == null || !animationHelper.isRunning()) {
+            if (animationHelper == null || !animationHelper.isAnimating()) {
                 SP2Util.putString("USER_OLD_SCORE", userinfo.score);
                 userTodayCoin.setText(userinfo.score, false);
             }
@@ -239,7 +239,7 @@ public class UserCenterFragment1 extends MyFragment {
                 animationHelper.startAnimation();
             }
         } else {
-            if (animationHelper == null || !animationHelper.isRunning()) {
+            if (animationHelper == null || !animationHelper.isAnimating()) {
                 SP2Util.putString("USER_OLD_SCORE", userinfo.score);
                 userTodayCoin.setText(userinfo.score, false);
             }
@@ -337,7 +337,7 @@ public class UserCenterFragment1 extends MyFragment {
         switch (view.getId()) {
             case R.id.copy_user_id:
                 // Copies `App.getUid(false)` and shows the given confirmation text.
-                TextUtil.copyToClipboard(App.getUid(false), "邀请码已复制");
+                TextUtil.copyTextWithMessage(App.getUid(false), "邀请码已复制");
                 break;
             case R.id.user_center_setting_layout:
                 openUserInfo();

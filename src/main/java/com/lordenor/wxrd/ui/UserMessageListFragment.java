@@ -172,7 +172,7 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
     }
 
     @Override
-    public void onClearMenuSelected(View v) {
+    public void onTitleMenuSelect(View v) {
         if (getActivity() == null) {
             return;
         }

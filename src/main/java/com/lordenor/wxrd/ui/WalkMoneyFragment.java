@@ -173,7 +173,7 @@ public class WalkMoneyFragment extends MyFragment {
         // entry 1 the second; entries beyond two are ignored. An empty or unparsed list hides the
         // whole card, and a single entry hides only the second layout.
         String walkListJson = SP2Util.getString("walk_list");
-        ArrayList<WalkMoneyHomeEntrance> entrances = JsonUtils.toList(walkListJson, WalkMoneyHomeEntrance.class);
+        ArrayList<WalkMoneyHomeEntrance> entrances = JsonUtils.fromJsonList(walkListJson, WalkMoneyHomeEntrance.class);
         if (!ListUtils.isEmpty(entrances)) {
             WalkMoneyHomeEntrance entrance = entrances.get(0);
             inviteTitle.setText(entrance.title);
@@ -345,17 +345,17 @@ public class WalkMoneyFragment extends MyFragment {
         String km = StepCount.getDistance(step, 1);
         todayKilometre.setText(km + " 公里");
         TextFontUtils.setWordSize(todayKilometre, 2.1f, km);
-        TextFontUtils.setWordColor(todayKilometre, App.getColorRes(R.color.c333333), 1, km);
+        TextFontUtils.setHighlightStyle(todayKilometre, App.getColorRes(R.color.c333333), 1, km);
         String time = StepCount.getWalkTime(step);
         todayWalkTime.setText(time);
         TextFontUtils.setWordSize(todayWalkTime, 0.6f, "时", "分");
-        TextFontUtils.setWordColor(todayWalkTime, App.getColorRes(R.color.c333333), 0, "时", "分");
+        TextFontUtils.setHighlightStyle(todayWalkTime, App.getColorRes(R.color.c333333), 0, "时", "分");
         String calorie = StepCount.getCalorie(step, 1);
         todayCalorie.setText(String.format("%s 千卡", calorie));
         TextFontUtils.setWordSize(todayCalorie, 2.1f, calorie);
-        TextFontUtils.setWordColor(todayCalorie, App.getColorRes(R.color.c333333), 1, calorie);
+        TextFontUtils.setHighlightStyle(todayCalorie, App.getColorRes(R.color.c333333), 1, calorie);
         TextFontUtils.setWordSize(currentStep, 2.6f, step);
-        TextFontUtils.setWordColor(currentStep, App.getColorRes(R.color.color_313431), 1, step);
+        TextFontUtils.setHighlightStyle(currentStep, App.getColorRes(R.color.color_313431), 1, step);
         if (step - BaseDataParse.parseInt(todayStepScore) > 100) loadWalkStatus(false);
     }
 
@@ -418,7 +418,7 @@ public class WalkMoneyFragment extends MyFragment {
             todayStepScore = data.get("today_step_score_num");
             AdPosition position = JsonUtils.fromJson(data.get("adPosition1"), AdPosition.class);
             AdPosition position_1 = JsonUtils.fromJson(data.get("adPosition2"), AdPosition.class);
-            ArrayList<AdPosition> adPlatform = JsonUtils.toList(data.get("adPositionVideos"), AdPosition.class);
+            ArrayList<AdPosition> adPlatform = JsonUtils.fromJsonList(data.get("adPositionVideos"), AdPosition.class);
             ShowRewardModel rewardModel = new ShowRewardModel(adPlatform, position, position_1, score, v_type, "1", video_takescore, double_reward);
             WebViewUtils.showReward(getActivity(), null, rewardModel);
         }

@@ -126,7 +126,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
         if (view.getId() == R.id.tv_refresh) {
             this.webView.reload();
         } else if (view.getId() == R.id.tv_browser) {
-            RunUtils.run(this::openInBrowser);
+            RunUtils.runOnUiThread(this::openInBrowser);
         }
     }
 
@@ -147,7 +147,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
         // An empty script means nothing to inject, so the screen is closed instead of loading a
         // page without it.
         if (TextUtils.isEmpty(searchJs)) {
-            ToastUtils.showToast("暂无结果，请重试");
+            ToastUtils.showToastAsync("暂无结果，请重试");
             finish();
             return;
         }
@@ -222,7 +222,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
                 // the new page.
                 WebAdFragment.this.overrideUrlCount++;
                 WebAdFragment.this.currentUrl = url;
-                RunUtils.run(() -> {
+                RunUtils.runOnUiThread(() -> {
                     onUrlOverridden(url);
                 });
                 // Plain http and https pages that are not .apk downloads stay in the WebView and
@@ -388,13 +388,13 @@ public class WebAdFragment extends MyFragment implements OperatListener {
     private void loadContent() {
         if (!TextUtils.isEmpty(this.htmlData)) {
             Logger.d("webad html_data: %s", this.htmlData);
-            RunUtils.run(this::loadHtmlData);
+            RunUtils.runOnUiThread(this::loadHtmlData);
         } else if (!TextUtils.isEmpty(this.url)) {
             clearCookies();
             Logger.d("webad url: %s", this.url);
-            RunUtils.run(this::loadUrlContent);
+            RunUtils.runOnUiThread(this::loadUrlContent);
         } else {
-            RunUtils.run(this::loadBlankPage);
+            RunUtils.runOnUiThread(this::loadBlankPage);
         }
         String str = "";
         // history always starts with one entry, the start URL or an empty string. isFirstPageValid
@@ -577,7 +577,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
         if (!TextUtils.isEmpty(response.result)) {
             Logcat.log(response.result);
         }
-        RunUtils.run(() -> {
+        RunUtils.runOnUiThread(() -> {
             onRecordConfigResponse(response);
         });
     }
@@ -602,7 +602,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
         if (!TextUtils.isEmpty(response.result)) {
             Logcat.log(response.result);
         }
-        RunUtils.run(() -> {
+        RunUtils.runOnUiThread(() -> {
             onRecordResponse(response);
         });
     }
@@ -671,7 +671,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
         String score = ObjectUtils.asString(params.get("score"));
         String desc = ObjectUtils.asString(params.get("desc"));
         if (!TextUtils.isEmpty(score)) {
-            ToastUtils.showRewardToast(score, desc);
+            ToastUtils.showCoinToast(score, desc);
         }
     }
 
@@ -707,7 +707,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
         String score = ObjectUtils.asString(params.get("score"));
         String desc = ObjectUtils.asString(params.get("desc"));
         if (!TextUtils.isEmpty(score)) {
-            ToastUtils.showRewardToast(score, desc);
+            ToastUtils.showCoinToast(score, desc);
         }
     }
 
@@ -806,7 +806,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
         } else {
             if (isLookMode()) {
                 if (this.ruleRecord.read_num == 0 && SPK.tryAcquireCount("look_ad_hint_1", 3)) {
-                    ToastUtils.showHintToast(
+                    ToastUtils.showToastAsync(
                             !TextUtils.isEmpty(this.ruleRecord.look_ad_hint_1)?this.ruleRecord.look_ad_hint_1 : "上下滑动并认真浏览即可完成一篇");
                 }
             }
@@ -931,7 +931,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
                 CustomDialog.create(getContext()).showRewardDialog(score, popupTitle, titleSubText, continueReadingR);
             } else {
                 if (!TextUtils.isEmpty(score)) {
-                    ToastUtils.showScoreToast(score, "继续阅读再赚" + score + "金币");
+                    ToastUtils.showCoinToast(score, "继续阅读再赚" + score + "金币");
                 }
                 continueReadingR.run();
             }
@@ -953,7 +953,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
                 this.lookApiDialog.show();
             } else {
                 if (!TextUtils.isEmpty(score)) {
-                    ToastUtils.showScoreToast(score, "继续阅读再赚" + score + "金币");
+                    ToastUtils.showCoinToast(score, "继续阅读再赚" + score + "金币");
                 }
                 jumpReadingR.run();
             }
@@ -969,7 +969,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
     }
 
     private void scheduleNextArticle(HotArticle nextArticle) {
-        RunUtils.run(() -> {
+        RunUtils.runOnUiThread(() -> {
             openHotArticle(nextArticle);
         });
     }
@@ -1046,7 +1046,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
     }
 
     private void submitRecord() {
-        RunUtils.run(() -> {
+        RunUtils.runOnUiThread(() -> {
             queryRecordStatus();
         });
     }
@@ -1092,7 +1092,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
             this.article_record_hint_text.setText(desc_2);
         } else {
             if (isLookMode() && this.ruleRecord.read_num == 1 && SPK.tryAcquireCount("look_ad_hint_2", 3)) {
-                ToastUtils.showHintToast(
+                ToastUtils.showToastAsync(
                         !TextUtils.isEmpty(this.ruleRecord.look_ad_hint_2) ? this.ruleRecord.look_ad_hint_2 : "点击广告进入一个页面,认真浏览即可获得奖励");
             }
             this.article_record_hint_text.setText(desc_1);
@@ -1105,7 +1105,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
             RxHttp.call(this, (isReadMode() || isLookMode() || isTaskMode())?record_type_2:record_type, response1 -> onTaskCallbackResponse(see_num, response1), WebAdFragment::logTaskCallbackError, this.taskId, state, this.hotId);
         }
         if (isLookMode() && this.ruleRecord.read_num == 1 && SPK.tryAcquireCount("look_ad_hint_2", 3)) {
-            ToastUtils.showHintToast(!TextUtils.isEmpty(this.ruleRecord.look_ad_hint_2) ? this.ruleRecord.look_ad_hint_2 : lookHint);
+            ToastUtils.showToastAsync(!TextUtils.isEmpty(this.ruleRecord.look_ad_hint_2) ? this.ruleRecord.look_ad_hint_2 : lookHint);
         }
     }
 
@@ -1178,7 +1178,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
                     int remain_num = this.ruleRecord.max_read_num - this.ruleRecord.reward_num - 1;
                     int reward_num = this.ruleRecord.reward_num + 1;
                     if (!TextUtils.isEmpty(score)) {
-                        ToastUtils.showScoreToast(score, "继续阅读再赚" + score + "金币");
+                        ToastUtils.showCoinToast(score, "继续阅读再赚" + score + "金币");
                     }
                     // When need_jump is 0 the screen stays. The hint is updated and initArguments
                     // runs again on the next navigation through isHintPending.
@@ -1204,7 +1204,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
                     this.lookApiDialog.show();
                 } else {
                     if (!TextUtils.isEmpty(score)) {
-                        ToastUtils.showScoreToast(score, "继续阅读再赚" + score + "金币");
+                        ToastUtils.showCoinToast(score, "继续阅读再赚" + score + "金币");
                     }
                     jumpToNextArticle.run();
                 }
@@ -1214,7 +1214,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
                 finishIfAlive();
             });
         } else if (!TextUtils.isEmpty(score)) {
-            ToastUtils.showRewardToast(score, desc);
+            ToastUtils.showCoinToast(score, desc);
         }
     }
 
@@ -1229,7 +1229,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
     }
 
     private void scheduleReloadArticle(HotArticle article) {
-        RunUtils.run(() -> {
+        RunUtils.runOnUiThread(() -> {
             reloadHotArticle(article);
         });
     }
@@ -1408,7 +1408,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
         // rule is replaced and stopTime and overrideUrlCount restart from zero for the next round.
         // scrollMoveCount keeps its value.
         if (isTenMode()) {
-            ArrayList<ArticleActionRecordRule.RuleBean> rules = JsonUtils.toList(ObjectUtils.asString(params.get("rule")), ArticleActionRecordRule.RuleBean.class);
+            ArrayList<ArticleActionRecordRule.RuleBean> rules = JsonUtils.fromJsonList(ObjectUtils.asString(params.get("rule")), ArticleActionRecordRule.RuleBean.class);
             if (!ListUtils.isEmpty(rules)) {
                 if(!state_2) {
                     ArticleActionRecordRule rule = new ArticleActionRecordRule();
@@ -1436,7 +1436,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
     }
 
     private void showCompleteHint(String score, String desc, boolean isComplete) {
-        ToastUtils.showRewardToast(score, desc);
+        ToastUtils.showCoinToast(score, desc);
         this.article_record_hint_layout.setVisibility(View.VISIBLE);
         if (isComplete) {
             this.article_record_hint_text.setText("今日任务已完成，请明日再来！");
@@ -1492,7 +1492,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
     }
 
     @Override 
-    public void onOperation(int type, Bundle extras) {
+    public void onOperate(int type, Bundle extras) {
         // Operation type 5 is handled as a back step.
         if (type == 5) {
             goBack();

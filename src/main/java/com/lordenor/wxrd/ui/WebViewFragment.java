@@ -314,7 +314,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 startFragmentCheckLogin(FeedbackFragment.class, false, null);
             });
         }
-        ArticleUtils.downloadCover(thumbUrl);
+        ArticleUtils.downloadImage(thumbUrl);
         final long start = System.currentTimeMillis();
         qqAuthorizer = AuthorizeManager.get().getInstance(TencentQQImpl.class, "YOUR_QQ_APP_ID");
         weixinAuthorizer = AuthorizeManager.get().getInstance(WeixinImpl.class, ShareConstants.WEIXIN_APP_ID);
@@ -414,7 +414,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                                 String score = ObjectUtils.asString(itemsMap.get("score"));
                                 String desc = ObjectUtils.asString(itemsMap.get("desc"));
                                 if (!TextUtils.isEmpty(score)) {
-                                    ToastUtils.showScore(score, desc);
+                                    ToastUtils.showCoinToast(score, desc);
                                 }
                             }, (fromCash, e) -> Logcat.error(e, ""), taskId);
                         } else if (t < 5) {
@@ -442,7 +442,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                                 String score = ObjectUtils.asString(itemsMap.get("score"));
                                 String desc = ObjectUtils.asString(itemsMap.get("desc"));
                                 if (!TextUtils.isEmpty(score)) {
-                                    ToastUtils.showScore(score, desc);
+                                    ToastUtils.showCoinToast(score, desc);
                                 }
                             }, (fromCash, e) -> Logcat.error(e, ""), taskId);
                         }
@@ -711,7 +711,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             return;
         }
         //保存分享链接
-        ArticleUtils.shareArticle(info.id, "WEIXIN_CIRCLE", info.from);
+        ArticleUtils.shareArticle(info.id, "WEIXIN_CIRCLE", info.from, null, null);
         weixinAuthorizer.share(getActivity(), 1, info, null);
     }
 
@@ -721,7 +721,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             return;
         }
         //保存分享链接
-        ArticleUtils.shareArticle(info.id, "WEIXIN", info.from);
+        ArticleUtils.shareArticle(info.id, "WEIXIN", info.from, null, null);
         weixinAuthorizer.share(getActivity(), 2, info, null);
     }
 
@@ -730,7 +730,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         if (info == null) {
             return;
         }
-        ArticleUtils.shareArticle(info.id, "WEIXIN_CIRCLE", info.from);
+        ArticleUtils.shareArticle(info.id, "WEIXIN_CIRCLE", info.from, null, null);
         weixinAuthorizer.shareOneKey(getActivity(), 1, info, true);
     }
 
@@ -739,7 +739,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         if (info == null) {
             return;
         }
-        ArticleUtils.shareArticle(info.id, "WEIXIN", info.from);
+        ArticleUtils.shareArticle(info.id, "WEIXIN", info.from, null, null);
         weixinAuthorizer.shareOneKey(getActivity(), 2, info, null);
     }
 
@@ -748,7 +748,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         if (info == null) {
             return;
         }
-        ArticleUtils.shareArticle(info.id, "WEIXIN", info.from);
+        ArticleUtils.shareArticle(info.id, "WEIXIN", info.from, null, null);
         weixinAuthorizer.shareOneKey(getActivity(), 8, info, null);
     }
 
@@ -774,7 +774,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
             @Override
             public void onFail(boolean isCache, Exception e) {
-                ToastUtils.showRes(R.string.share_fail);
+                ToastUtils.showToastRes(R.string.share_fail);
             }
         });
     }
@@ -800,7 +800,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
             @Override
             public void onFail(boolean isCache, Exception e) {
-                ToastUtils.showRes(R.string.share_fail);
+                ToastUtils.showToastRes(R.string.share_fail);
             }
         });
     }
@@ -810,7 +810,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         if (info == null) {
             return;
         }
-        ArticleUtils.shareArticle(info.id, "QZONE", info.from);
+        ArticleUtils.shareArticle(info.id, "QZONE", info.from, null, null);
         qqAuthorizer.setAuthListener(new AuthListener() {
 
             @Override
@@ -819,7 +819,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
             @Override
             public void onFail(boolean isCache, Exception object) {
-                ToastUtils.showRes(R.string.share_fail);
+                ToastUtils.showToastRes(R.string.share_fail);
             }
         });
         qqAuthorizer.share(getActivity(), 4, info, null);
@@ -837,10 +837,10 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
             @Override
             public void onFail(boolean isCache, Exception object) {
-                ToastUtils.showRes(R.string.share_fail);
+                ToastUtils.showToastRes(R.string.share_fail);
             }
         });
-        ArticleUtils.shareArticle(info.id, "QQ", info.from);
+        ArticleUtils.shareArticle(info.id, "QQ", info.from, null, null);
         qqAuthorizer.share(getActivity(), 5, info, null);
     }
 
@@ -856,7 +856,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
             @Override
             public void onFail(boolean isCache, Exception object) {
-                ToastUtils.showRes(R.string.share_fail);
+                ToastUtils.showToastRes(R.string.share_fail);
             }
         });
         ArticleUtils.loadCover(info.thumb, new HttpManager.ResponseParamsListener() {
@@ -869,7 +869,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
             @Override
             public void onFail(boolean isCache, Exception e) {
-                ToastUtils.showRes(R.string.share_fail);
+                ToastUtils.showToastRes(R.string.share_fail);
             }
         });
     }
@@ -907,7 +907,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
             @Override
             public void onFail(boolean isCache, Exception object) {
-                ToastUtils.showRes(R.string.share_fail);
+                ToastUtils.showToastRes(R.string.share_fail);
             }
         });
         ArticleUtils.loadCover(info.thumb, new HttpManager.ResponseParamsListener() {
@@ -920,7 +920,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
             @Override
             public void onFail(boolean isCache, Exception e) {
-                ToastUtils.showRes(R.string.share_fail);
+                ToastUtils.showToastRes(R.string.share_fail);
             }
         });
     }
@@ -1047,7 +1047,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         if (!requestJson.containsKey("catid")) {
             return;
         }
-        int catId = BaseDataParse.toInt(requestJson.get("catid"));
+        int catId = BaseDataParse.parseInt(requestJson.get("catid"));
         if (catId <= 0) {
             return;
         }
@@ -1082,11 +1082,11 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             boolean status = "1".equals(requestJson.get("status"));
             String score = requestJson.get("score");
             String popType = requestJson.get("pop_type");
-            int jump = BaseDataParse.toInt(requestJson.get("jump"));
+            int jump = BaseDataParse.parseInt(requestJson.get("jump"));
             if ("activity_dialog".equals(popType)) {
                 String img = requestJson.get("image");
                 String dialogUrl = requestJson.get("url");
-                int type = BaseDataParse.toInt(requestJson.get("type"));
+                int type = BaseDataParse.parseInt(requestJson.get("type"));
                 CustomDialog.create(getActivity()).showFirstPromptDialog(img, dialogUrl, jump, data);
             } else if ("ad_dialog".equals(popType)) {
                 timePeriodRewardManager.loadRewardAd(getActivity(), score);
@@ -1105,7 +1105,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             String baiduAppId = requestJson.get("baidu_ad_app_id");
             String baiduPosId = requestJson.get("baidu_ad_position_id");
             if (TextUtils.isEmpty(baiduAppId) || TextUtils.isEmpty(baiduPosId)) {
-                ToastUtils.show("参数不能为空");
+                ToastUtils.showToastAsync("参数不能为空");
                 return;
             }
             TimePeriodRewardManager timePeriodRewardManager = TimePeriodRewardManager.getInstance();
@@ -1132,7 +1132,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             Map<String, String> requestJson = JsonUtils.toMap(data);
             if (requestJson != null) {
                 rewardedClickAd = "1".equals(requestJson.get("isRewardedClickAd"));
-                pageDetentionSeconds = BaseDataParse.toIntOrDefault(requestJson.get("pageDetentionRewarded"), 0);
+                pageDetentionSeconds = BaseDataParse.parseInt(requestJson.get("pageDetentionRewarded"), 0);
             }
             if (pageDetentionSeconds > 0) {
                 article_record_hint_layout.setVisibility(View.VISIBLE);
@@ -1229,8 +1229,8 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     private void handleShowRewardVideo(String data, CallBackFunction function) {
         if (!TextUtils.isEmpty(data)) {
             Map<String, String> requestJson = JsonUtils.toMap(data);
-            boolean isShowToast = 1 == BaseDataParse.toIntOrDefault(requestJson.get("show_toast"), 0);
-            boolean run_callback = 1 == BaseDataParse.toIntOrDefault(requestJson.get("run_callback"), 1);
+            boolean isShowToast = 1 == BaseDataParse.parseInt(requestJson.get("show_toast"), 0);
+            boolean run_callback = 1 == BaseDataParse.parseInt(requestJson.get("run_callback"), 1);
             List<AdPosition> adPositions = new ArrayList<>();
             AdPosition json = JsonUtils.fromJson(requestJson.get("brand"), AdPosition.class);
             adPositions.add(json);
@@ -1589,14 +1589,14 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     private void showOpenApiAdDialog(String data, CallBackFunction function) {
         Map<String, String> requestData = JsonUtils.toMap(data);
         String str_ad_position = requestData.get("dialogAdPosition");
-        ArrayList<AdPosition> adPosition = JsonUtils.fromJsonArray(str_ad_position, AdPosition.class);
+        ArrayList<AdPosition> adPosition = JsonUtils.fromJsonList(str_ad_position, AdPosition.class);
         String default_image = requestData.get("default_image");
         String default_url = requestData.get("default_url");
         String url_type = requestData.get("url_type");
         String coin = requestData.get("coin");
         String taskId = ObjectUtils.asString(requestData.get("task_id"));
-        int count_down_time = BaseDataParse.toInt(requestData.get("count_down_time"));
-        boolean isAdClickable = 1 == BaseDataParse.toInt(requestData.get("ad_click_able"));
+        int count_down_time = BaseDataParse.parseInt(requestData.get("count_down_time"));
+        boolean isAdClickable = 1 == BaseDataParse.parseInt(requestData.get("ad_click_able"));
         if (shakeUtils != null) {
             shakeUtils.stop();
         }
@@ -1629,10 +1629,10 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         String needParam = requestJson.get("need_param");
         int type = 0;
         if (requestJson.containsKey("type")) {
-            type = BaseDataParse.toInt(requestJson.get("type"));
+            type = BaseDataParse.parseInt(requestJson.get("type"));
         }
         openWebPage(context, url, task_id, hot_id, record_time,
-                is_show_time_record, is_reward_read, need_slide, urlType, 1 == BaseDataParse.toInt(needParam), type, baidu_appid);
+                is_show_time_record, is_reward_read, need_slide, urlType, 1 == BaseDataParse.parseInt(needParam), type, baidu_appid);
     }
 
     public static void openWebPage(Context context, String url, String taskId, String hotId,
@@ -1650,7 +1650,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             bundle.putString("need_slide", needSlide);
             bundle.putString("url_type", urlType);
             bundle.putString("baidu_appid", baiduId);
-            bundle.putInt("record_time", BaseDataParse.toInt(recordTime));
+            bundle.putInt("record_time", BaseDataParse.parseInt(recordTime));
             if (type == 0) {
                 MoreActivity.startFragment(context, WebViewFragment.class, bundle);
             } else if (type == 1) {
@@ -1715,7 +1715,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                     }
 
                     public void onStayTick(Long aLong) {
-                        pageDetentionSeconds = BaseDataParse.toIntOrDefault(article_stay_time_text.getText().toString(), 0);
+                        pageDetentionSeconds = BaseDataParse.parseInt(article_stay_time_text.getText().toString(), 0);
                         if (pageDetentionSeconds > 0) {
                             pageDetentionSeconds--;
                             article_stay_time_text.setText(String.valueOf(pageDetentionSeconds));
@@ -1734,7 +1734,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                         String score = ObjectUtils.asString(itemsMap.get("score"));
                         String desc = ObjectUtils.asString(itemsMap.get("desc"));
                         if (!TextUtils.isEmpty(score)) {
-                            ToastUtils.showScore(score, desc);
+                            ToastUtils.showCoinToast(score, desc);
                         }
                     }
 
@@ -1754,8 +1754,8 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (WebViewUtils.getInstance().getResultHandler() != null) {
-            WebViewUtils.getInstance().getResultHandler().onActivityResult(requestCode, resultCode, data, false);
+        if (WebViewUtils.getInstance().getTakeGalleryOrCamera() != null) {
+            WebViewUtils.getInstance().getTakeGalleryOrCamera().onActivityResult(requestCode, resultCode, data);
         }
         if (requestCode == REQUEST_REPAIR_RECORD) {
             try {
@@ -1785,7 +1785,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         try {
             startActivity(intent);
         } catch (Exception e) {
-            ToastUtils.showText("您未安装手机QQ，请先安装手机QQ再联系客服吧~");
+            ToastUtils.showToastAsync("您未安装手机QQ，请先安装手机QQ再联系客服吧~");
         }
     }
 
@@ -1794,7 +1794,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             String url = TextUtils.isEmpty(uid) ? "mqqwpa://im/chat?chat_type=wpa&uin=100000001" : "mqqwpa://im/chat?chat_type=wpa&uin=" + uid;
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
-            ToastUtils.showText("您未安装手机QQ，请先安装手机QQ再联系客服吧~");
+            ToastUtils.showToastAsync("您未安装手机QQ，请先安装手机QQ再联系客服吧~");
         }
     }
 
@@ -1890,7 +1890,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                                     String score = ObjectUtils.asString(itemsMap.get("score"));
                                     String desc = ObjectUtils.asString(itemsMap.get("desc"));
                                     if (!TextUtils.isEmpty(score)) {
-                                        ToastUtils.showScore(score, desc);
+                                        ToastUtils.showCoinToast(score, desc);
                                     }
                                 }
 
@@ -2070,23 +2070,23 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
     private void onImageSaved(File file) throws Exception {
         if (file.exists()) {
-            ToastUtils.showTextRes(R.string.save_image_success_2);
+            ToastUtils.showToastRes(R.string.save_image_success_2);
             // 最后通知图库更新
             Uri uri = Uri.fromFile(file);
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
             getActivity().sendBroadcast(intent);
         } else {
-            ToastUtils.showTextRes(R.string.save_pic_failed);
+            ToastUtils.showToastRes(R.string.save_pic_failed);
         }
     }
 
     private static void logImageSaveError(Throwable throwable) throws Exception {
-        ToastUtils.showTextRes(R.string.save_pic_failed);
+        ToastUtils.showToastRes(R.string.save_pic_failed);
     }
 
     private void shareComposedPoster(Poster poster, final String share_text) {
         if (!TextUtils.isEmpty(share_text)) {
-            TextUtil.copyText(share_text, App.getResString(R.string.copy_share_message));
+            TextUtil.copyTextWithMessage(share_text, App.getResString(R.string.copy_share_message));
         }
         Disposable disposable = Observable.just(true)
                 .delay(2000, TimeUnit.MILLISECONDS)
@@ -2137,7 +2137,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         if (!TextUtils.isEmpty(shareJson)) {
             ShareInfo info = JsonUtils.fromJson(shareJson, ShareInfo.class);
             if (info != null && !TextUtils.isEmpty(info.thumb)) {
-                ArticleUtils.downloadCover(info.thumb);
+                ArticleUtils.downloadImage(info.thumb);
             }
             return info;
         }
@@ -2190,7 +2190,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         if (showRewardModel != null && showRewardModel.adPosition1 != null) {
             WebViewUtils.showRewardDialog(getActivity(), webView, showRewardModel);
         } else if (!TextUtils.isEmpty(score)) {
-            ToastUtils.showScoreText(score, desc);
+            ToastUtils.showCoinToast(score, desc);
         }
         webView.a("webOnResume", null, null);
     }
@@ -2219,7 +2219,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     }
 
     @Override
-    public void onOperation(int type, Bundle data) {
+    public void onOperate(int type, Bundle data) {
         switch (type) {
             case 4:
                 if (pullToRefreshWebView != null) {
@@ -2236,7 +2236,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     }
 
     private void requestWechatOpenId(CallBackFunction function) {
-        ToastUtils.showText("正在打开微信...");
+        ToastUtils.showToastAsync("正在打开微信...");
         weixinAuthorizer.setAuthListener(new AuthListener() {
             @Override
             public void onComplete(Object object) {
@@ -2247,7 +2247,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 if (result != null) {
                     weixinAuthorizer.requestUserInfo(getActivity(), result, "binding-wechat-pay");
                 } else {
-                    ToastUtils.showText(App.getResString(R.string.wx_auth_fail));
+                    ToastUtils.showToastAsync(App.getResString(R.string.wx_auth_fail));
                 }
             }
 
@@ -2269,7 +2269,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
             @Override
             public void onFail(boolean isCache, Exception e) {
-                ToastUtils.showText("没有获取到OpenID");
+                ToastUtils.showToastAsync("没有获取到OpenID");
                 webView.a("getWechatOpenIdCallBack", "", null);
             }
         });
@@ -2335,7 +2335,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             if (!TextUtils.isEmpty(message)) {
                 clip.setText(message);
             }
-            ToastUtils.showText("微信号已复制");
+            ToastUtils.showToastAsync("微信号已复制");
         }
     }
 

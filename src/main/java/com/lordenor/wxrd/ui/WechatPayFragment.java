@@ -66,6 +66,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import android.graphics.Typeface;
 
 public class WechatPayFragment extends TitleBarFragment {
 
@@ -115,7 +116,7 @@ public class WechatPayFragment extends TitleBarFragment {
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        RunUtils.run(this::adjustSoftInput);
+        RunUtils.runOnUiThread(this::adjustSoftInput);
         progressDialog = new MyProgressDialog(getContext(), R.string.commiting);
         getTitleBar().setTitle("微信提现");
         String lastAccount = PrefernceUtils.getString(141);
@@ -142,7 +143,7 @@ public class WechatPayFragment extends TitleBarFragment {
                     e.printStackTrace();
                     moneyStr = "0";
                 }
-                if (BaseDataParse.toFloat(userInfo.money) < BaseDataParse.toFloat(moneyStr)) {
+                if (BaseDataParse.parseFloat(userInfo.money) < BaseDataParse.parseFloat(moneyStr)) {
                     ToastUtils.showToastRes(R.string.gold_short);
                     SensorParam.create().put("is_trigger_success", false).put("fail_reason", App.getResString(R.string.gold_short)).track("wechattip_button_click");
                 } else if (!userInfo.isBindMobile() && pointBindMobile) {
@@ -162,7 +163,7 @@ public class WechatPayFragment extends TitleBarFragment {
                         SensorParam.create().put("is_trigger_success", false).put("fail_reason", "请填写真实姓名").track("wechattip_button_click");
                         return;
                     }
-                    if (BaseDataParse.toFloatOrDefault(moneyStr, 10f) < 10f) {
+                    if (BaseDataParse.parseFloat(moneyStr, 10f) < 10f) {
                         CustomDialog.create(getContext()).showBindPhoneVoiceDialog(this::submitWithdrawDefault);
                         SensorParam.create().put("is_trigger_success", false).put("fail_reason", "语音验证码校验").track("wechattip_button_click");
                         return;
@@ -185,9 +186,9 @@ public class WechatPayFragment extends TitleBarFragment {
         App.requireLogin(info -> {
             //金币
             coldView.setText(App.getResString(R.string.withdrawals_total_value, info.money));
-            TextFontUtils.setWordColor(coldView, App.getColorRes(com.callarex.ad.R.color.holo_red_light), true, info.money);
+            TextFontUtils.setHighlightStyle(coldView, App.getColorRes(com.callarex.ad.R.color.holo_red_light), Typeface.BOLD, info.money);
             TextFontUtils.setWordSize(coldView, 1.2f, info.money);
-            float money = BaseDataParse.toFloat(info.money);
+            float money = BaseDataParse.parseFloat(info.money);
 
             mTabLayout.setOnSelectListener((position, moneyStr) -> selectWithdrawItem(money, position));
             bindPhone.setOnClickListener(v -> onBackClicked(v));
@@ -207,11 +208,11 @@ public class WechatPayFragment extends TitleBarFragment {
         String withdrawValue = withdrawItems.get(position).money;
         need_score_text.setText(App.getResString(R.string.need_score, withdrawValue));
         selectedIndex = position;
-        TextFontUtils.setWordColor(need_score_text, App.getColorRes(com.callarex.ad.R.color.holo_red_light), true, withdrawValue);
+        TextFontUtils.setHighlightStyle(need_score_text, App.getColorRes(com.callarex.ad.R.color.holo_red_light), Typeface.BOLD, withdrawValue);
         RxHttp.call(this, "withdrawalnewstatus", httpResponse -> {
-            if (money < BaseDataParse.toFloat(withdrawValue)) {
+            if (money < BaseDataParse.parseFloat(withdrawValue)) {
                 mTabLayout.resetSelection();
-                ToastUtils.showReplacingToast(App.getResString(R.string.cold_pay_so_little, withdrawValue));
+                ToastUtils.showToastAsync(App.getResString(R.string.cold_pay_so_little, withdrawValue));
                 mOk.setText("金币余额不足");
                 return;
             }
@@ -222,9 +223,9 @@ public class WechatPayFragment extends TitleBarFragment {
             }
         }, (isParseException, httpException) -> {
             if (NetCheckUtils.isNetworkAvailable(getContext())) {
-                if (money < BaseDataParse.toFloat(withdrawValue)) {
+                if (money < BaseDataParse.parseFloat(withdrawValue)) {
                     mTabLayout.resetSelection();
-                    ToastUtils.showReplacingToast(App.getResString(R.string.cold_pay_so_little, withdrawValue));
+                    ToastUtils.showToastAsync(App.getResString(R.string.cold_pay_so_little, withdrawValue));
                     mOk.setText("金币余额不足");
                 } else {
                     mOk.setText("立即提现");
@@ -280,7 +281,7 @@ public class WechatPayFragment extends TitleBarFragment {
 
     private void loadMoneyConfig(final UserInfo info) {
         getTitleBar().setBackVisible(true);
-        float money = BaseDataParse.toFloat(info.money);
+        float money = BaseDataParse.parseFloat(info.money);
         RxHttp.call(this, "apply_money_config", httpResponse -> onMoneyConfigResponse(money, httpResponse),
                 (isParseException, httpException) -> onMoneyConfigFail(isParseException, httpException), 0);
     }
@@ -364,7 +365,7 @@ public class WechatPayFragment extends TitleBarFragment {
             ((TextView) view.findViewById(R.id.tv_gold_value)).setText(App.getResString(R.string.gold_value, withdrawValue));
             ((TextView) view.findViewById(R.id.tv_gold_flag)).setText(StringUtils.safeText(tip));
             mTabLayout.addView(view);
-            if (i == defaultSelectItem && (BaseDataParse.parseNumber(moneyStr)) <= money) {
+            if (i == defaultSelectItem && (BaseDataParse.parseFloat(moneyStr)) <= money) {
                 mTabLayout.setSelectPosition(defaultSelectItem);
             }
         }

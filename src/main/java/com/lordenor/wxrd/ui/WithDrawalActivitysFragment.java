@@ -178,7 +178,7 @@ public class WithDrawalActivitysFragment extends TitleBarFragment {
             ViewHolder viewHolder = new ViewHolder(current);
             ImageLoaderHelper.getInstance().loadImage(viewHolder.taskIcon,item.icon);
 
-            viewHolder.leftTextView.setText(ObjectUtils.safeText(item.title));
+            viewHolder.leftTextView.setText(ObjectUtils.asString(item.title));
             // INVISIBLE rather than GONE keeps the row's space the same whether or not the task is
             // done.
             viewHolder.rightCompleteView.setVisibility(item.isComplete()?View.VISIBLE:View.INVISIBLE);

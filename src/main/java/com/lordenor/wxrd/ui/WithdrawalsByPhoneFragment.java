@@ -52,6 +52,7 @@ import io.reactivex.Observable;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.regex.Pattern;
+import android.graphics.Typeface;
 
 /**
  * Phone top-up withdrawal screen. It shows the coin balance, lists the options from
@@ -98,7 +99,7 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 		super.onActivityCreated(savedInstanceState);
 		// Changes the host activity's window, so the whole activity keeps its layout fixed while
 		// the soft keyboard is open.
-		RunUtils.run(this::adjustSoftInput);
+		RunUtils.runOnUiThread(this::adjustSoftInput);
 		getTitleBar().setTitle("话费提现");
 		progressDialog = new MyProgressDialog(getActivity(),
 			R.string.commiting);
@@ -132,7 +133,7 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 			if (!TextUtils.isEmpty(itemValue)) {
 				UserInfo userInfo = JsonUtils.fromJson(itemValue, UserInfo.class);
 				if(userInfo != null) {
-					LoginHelper.updateUser(userInfo);
+					LoginHelper.saveUserInfo(userInfo);
 					refreshUserInfo();
 				}
 			}
@@ -163,7 +164,7 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 		coldView.setText(App.getResString(R.string.withdrawals_phone_value, userInfo.money));
 
 		// Colour and 1.2× size apply to where the balance string appears inside coldView's text.
-		TextFontUtils.setWordColor(coldView, App.getColorRes(com.callarex.ad.R.color.holo_red_light), true, userInfo.money);
+		TextFontUtils.setHighlightStyle(coldView, App.getColorRes(com.callarex.ad.R.color.holo_red_light), Typeface.BOLD, userInfo.money);
 		TextFontUtils.setWordSize(coldView, 1.2f, userInfo.money);
 
 		mTabLayout.setOnSelectListener((position, value) -> onTabSelected(money, position, value));
@@ -216,7 +217,7 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 		String phoneTip = result.get("phone_msg");
 		// withdrawItems is replaced even when the new list is empty. Selection and submit then
 		// refuse, while the grid keeps its old tabs.
-		withdrawItems = JsonUtils.toList(phoneConfig, WithdrawItem.class);
+		withdrawItems = JsonUtils.fromJsonList(phoneConfig, WithdrawItem.class);
 		if (ListUtils.isEmpty(withdrawItems)) {
 			return;
 		}
@@ -227,9 +228,9 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 	private void onApplyConfigError(boolean isNetwork, HttpException exception) {
 		getTitleBar().setBackVisible(false);
 		if (isNetwork) {
-			ToastUtils.showToast("请检查网络");
+			ToastUtils.showToastAsync("请检查网络");
 		} else {
-			ToastUtils.showToast("服务器错误，请重试");
+			ToastUtils.showToastAsync("服务器错误，请重试");
 		}
 	}
 
@@ -244,7 +245,7 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 		}
 		String gold = withdrawItems.get(position).money;
 		need_score_text.setText(App.getResString(R.string.need_score, gold));
-		TextFontUtils.setWordColor(need_score_text, App.getColorRes(com.callarex.ad.R.color.holo_red_light), true, gold);
+		TextFontUtils.setHighlightStyle(need_score_text, App.getColorRes(com.callarex.ad.R.color.holo_red_light), Typeface.BOLD, gold);
 		// Stored before the status request, so submit uses this item even if that request fails.
 		selectedIndex = position;
 		RxHttp.call(this, "withdrawalnewstatus",  response -> handleStatusResponse(money, gold, response),
@@ -258,7 +259,7 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 		// selection leaves selectedIndex unchanged.
 		if (money < BaseDataParse.parseFloat(gold)) {
 			mTabLayout.clearSelection();
-			ToastUtils.showTipToast(App.getResString(R.string.cold_phone_so_little, gold));
+			ToastUtils.showToastAsync(App.getResString(R.string.cold_phone_so_little, gold));
 			mOk.setText("金币不足");
 		} else if (response.success) {
 			mOk.setText("充值");
@@ -272,14 +273,14 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 		// is shown and the button text stays as it was.
 		if (NetCheckUtils.isNetworkAvailable(getContext())) {
 			if (money < BaseDataParse.parseFloat(gold)) {
-				ToastUtils.showTipToast(App.getResString(R.string.cold_phone_so_little, gold));
+				ToastUtils.showToastAsync(App.getResString(R.string.cold_phone_so_little, gold));
 				mTabLayout.clearSelection();
 				mOk.setText("金币不足");
 			} else {
 				mOk.setText("充值");
 			}
 		} else {
-			ToastUtils.showToast(App.getResString(R.string.network_error));
+			ToastUtils.showToastAsync(App.getResString(R.string.network_error));
 		}
 	}
 
@@ -356,17 +357,17 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 			.compile("(1(3|4|5|6|7|8|9)\\d{9})");
 		if (ListUtils.isEmpty(withdrawItems)
 			|| selectedIndex > withdrawItems.size()) {
-			ToastUtils.showToast("获取配置失败，请稍后重试");
+			ToastUtils.showToastAsync("获取配置失败，请稍后重试");
 			return;
 		}
 		WithdrawItem item = withdrawItems.get(selectedIndex);
 		if (item == null) {
-			ToastUtils.showToast("获取配置失败，请稍后重试");
+			ToastUtils.showToastAsync("获取配置失败，请稍后重试");
 			return;
 		}
 		// The balance is checked again locally before anything is sent.
 		if (money < BaseDataParse.parseFloat(item.money)) {
-			ToastUtils.showResToast(R.string.gold_short);
+			ToastUtils.showToastRes(R.string.gold_short);
 			return;
 		}
 		// just() with no scheduler runs validation synchronously on the current text. Errors from
@@ -420,7 +421,7 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 	public void submitCash() {
 		if (ListUtils.isEmpty(withdrawItems)
 			|| selectedIndex > withdrawItems.size()) {
-			ToastUtils.showToast("获取配置失败，请稍后重试");
+			ToastUtils.showToastAsync("获取配置失败，请稍后重试");
 			return;
 		}
 		// The item title, not its money, is sent along with the raw phone text.
@@ -464,9 +465,9 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 			String message = exception.message;
 			// A server message takes priority over the generic failure text.
 			if (!TextUtils.isEmpty(message)) {
-				ToastUtils.showToast(message);
+				ToastUtils.showToastAsync(message);
 			} else {
-				ToastUtils.showResToast(R.string.withdraw_pay_fail);
+				ToastUtils.showToastRes(R.string.withdraw_pay_fail);
 			}
 		}
 	}

@@ -136,7 +136,7 @@ public class ArticleRecordManager {
         String itemValue = PrefernceUtils.getString(177);
         if (!TextUtils.isEmpty(itemValue)) {
             Map<String, String> map = JsonUtils.toMap(itemValue);
-            ArticleRecordManager.readTimeLimit = BaseDataParse.parseIntOrDefault(map.get("readtime"), 30);
+            ArticleRecordManager.readTimeLimit = BaseDataParse.parseInt(map.get("readtime"), 30);
             isShow = "1".equals(map.get("is_show"));
 
             isProgress = "1".equals(map.get("is_progress"));
@@ -485,7 +485,7 @@ public class ArticleRecordManager {
                     MoreActivity.startFragment(activity, WebViewFragment.class, args);
                 }
             } else {
-                LoginHelper.redirectToLogin(activity);
+                LoginHelper.redirectToLogin(activity, null);
             }
         });
     }
@@ -528,7 +528,7 @@ public class ArticleRecordManager {
             String itemValue = response.itemValue;
             if (!TextUtils.isEmpty(itemValue)) {
                 Map<String, String> map = JsonUtils.toMap(itemValue);
-                readTimeLimit = BaseDataParse.parseIntOrDefault(map.get("readtime"), 30);
+                readTimeLimit = BaseDataParse.parseInt(map.get("readtime"), 30);
                 isVideoShow = "1".equals(map.get("is_show"));
                 isProgress = "1".equals(map.get("is_progress"));
                 isVideoProgress = "1".equals(map.get("is_video_progress"));
@@ -591,19 +591,19 @@ public class ArticleRecordManager {
             Map<String, String> map = JsonUtils.toMap(itemValue);
             // Unlike the config parse, a missing or unparsable show/progress value counts as on
             // here (default 1), while a missing complete value still counts as off.
-            isShow = 1 == BaseDataParse.parseIntOrDefault(map.get("is_show"), 1);
-            isVideoShow = 1 == BaseDataParse.parseIntOrDefault(map.get("is_video_show"), 1);
+            isShow = 1 == BaseDataParse.parseInt(map.get("is_show"), 1);
+            isVideoShow = 1 == BaseDataParse.parseInt(map.get("is_video_show"), 1);
 
-            isProgress = 1 == BaseDataParse.parseIntOrDefault(map.get("is_progress"), 1);
-            isVideoProgress = 1 == BaseDataParse.parseIntOrDefault(map.get("is_video_progress"), 1);
+            isProgress = 1 == BaseDataParse.parseInt(map.get("is_progress"), 1);
+            isVideoProgress = 1 == BaseDataParse.parseInt(map.get("is_video_progress"), 1);
 
-            isHaotuVideoShow = 1 == BaseDataParse.parseIntOrDefault(map.get("haotu_video_show"), 1);
-            isHaotuVideoProgress = 1 == BaseDataParse.parseIntOrDefault(map.get("haotu_video_progress"), 1);
+            isHaotuVideoShow = 1 == BaseDataParse.parseInt(map.get("haotu_video_show"), 1);
+            isHaotuVideoProgress = 1 == BaseDataParse.parseInt(map.get("haotu_video_progress"), 1);
             boolean currentComplete = "1".equals(map.get("complete"));
             boolean currentVideoComplete = "1".equals(map.get("video_complete"));
             boolean currentHaotuComplete = "1".equals(map.get("haotu_complete"));
 
-            boolean isWelfareScore = 1 == BaseDataParse.parseIntOrDefault(map.get("is_welfare_score"), 0);
+            boolean isWelfareScore = 1 == BaseDataParse.parseInt(map.get("is_welfare_score"), 0);
             if (isWelfareScore && welfareCallback != null)
                 welfareCallback.run();
             // True only when this response flipped the complete flag for the current kind of
@@ -655,7 +655,7 @@ public class ArticleRecordManager {
             }
 
             if (rewardSuccess) {
-                ToastUtils.showVideoCoinToast(finalScore, true);
+                ToastUtils.showCoinToast(finalScore, "");
             } else {
                 boolean finalLastComplete = lastComplete;
                 String finalTitle = title2;

@@ -562,8 +562,8 @@ public final class ImageUtils {
                     @Override
                     public void a(Context context, String url, final ImageView imageView, final View progressView) {
                         RequestOptions options = new RequestOptions()
-                                .c(R.drawable.img_default_big)
-                                .m();
+                                .error(R.drawable.img_default_big)
+                                .fitCenter();
                         Glide.with(context).load(url)
                                 .apply(options)
                                 .listener(new RequestListener<Drawable>() {

@@ -80,10 +80,10 @@ public class PackageUtils {
                 if (!isSucceed) {
                     return;
                 }
-                int score = JsonUtils.getInt(requestParams.get("score"));
+                int score = BaseDataParse.parseInt(requestParams.get("score"));
                 if (score > 0) {
                     BusProvider.post(new RefreshUserInfoEvent());
-                    ToastUtils.showColdToast(App.getResString(R.string.review_success, score));
+                    ToastUtils.showToastAsync(App.getResString(R.string.review_success, score));
                 }
             }
 
@@ -100,7 +100,7 @@ public class PackageUtils {
      * @param context 启动的上下文，正常情况下为Activity.this {@link Context}
      */
     private static void launchMarketActivity(final ResolveInfo info, final Context context) {
-        RunUtils.run(() -> startMarketActivity(info, context));
+        RunUtils.runOnUiThread(() -> startMarketActivity(info, context));
     }
 
     private static void startMarketActivity(ResolveInfo info, Context context) {
@@ -286,7 +286,7 @@ public class PackageUtils {
      * @param context 启动的上下文
      */
     public static void openUnknownSourcesSettings(final Context context) {
-        RunUtils.run(() -> startUnknownSourcesSettings(context));
+        RunUtils.runOnUiThread(() -> startUnknownSourcesSettings(context));
     }
 
     private static void startUnknownSourcesSettings(Context context) {

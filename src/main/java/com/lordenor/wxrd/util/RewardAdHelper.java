@@ -142,7 +142,7 @@ public class RewardAdHelper {
                         }
                     }
                 });
-        BaiduHelper.makeRequest(baiduNative);
+        BaiduHelper.request(baiduNative);
     }
 
     /**
@@ -431,7 +431,7 @@ public class RewardAdHelper {
                 // Failure only shows a toast. Neither clickCallback nor closeCallback runs, so the
                 // caller gets no signal.
                 Logger.d("广告数据获取失败时回调 ::::: " + msg);
-                ToastUtils.showToast("没有获取到广告，请稍后重试");
+                ToastUtils.showToastAsync("没有获取到广告，请稍后重试");
             }
 
             /**

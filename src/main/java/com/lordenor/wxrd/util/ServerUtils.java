@@ -69,14 +69,14 @@ public class ServerUtils {
 
     private static void onShareNumberSuccess(Runnable runnable, Map<String, String> p) {
         String result = p.get("score");
-        int i = JsonUtils.parseInt(result);
+        int i = BaseDataParse.parseInt(result);
         // A score above zero shows the reward and refreshes user info; otherwise a plain success
         // toast is shown. The runnable runs in both cases but never on failure.
         if (i > 0) {
             BusProvider.post(new RefreshUserInfoEvent());
-            ToastUtils.showRewardText(App.getResString(R.string.share_account_value, i));
+            ToastUtils.showToastAsync(App.getResString(R.string.share_account_value, i));
         } else {
-            ToastUtils.showSuccessText(App.getResString(R.string.share_suc));
+            ToastUtils.showToastAsync(App.getResString(R.string.share_suc));
         }
 
         if (runnable != null) {
@@ -85,7 +85,7 @@ public class ServerUtils {
     }
 
     private static void onShareNumberFail(boolean b, HttpException e) {
-        ToastUtils.showFailRes(R.string.share_fail);
+        ToastUtils.showToastRes(R.string.share_fail);
     }
 
     @SuppressWarnings("unchecked")
@@ -97,14 +97,14 @@ public class ServerUtils {
 
     private static void onShareMaterialSuccess(Runnable runnable, Map<String, String> p) {
         String result = p.get("score");
-        int i = JsonUtils.parseInt(result);
+        int i = BaseDataParse.parseInt(result);
         // Same rule as shareNumber: a reward only for a positive score, and the runnable runs
         // after either toast.
         if (i > 0) {
             BusProvider.post(new RefreshUserInfoEvent());
-            ToastUtils.showRewardText(App.getResString(R.string.wx_shareacitivy_share_suc, i));
+            ToastUtils.showToastAsync(App.getResString(R.string.wx_shareacitivy_share_suc, i));
         } else {
-            ToastUtils.showSuccessText(App.getResString(R.string.share_suc));
+            ToastUtils.showToastAsync(App.getResString(R.string.share_suc));
         }
 
         if (runnable != null) {
@@ -113,7 +113,7 @@ public class ServerUtils {
     }
 
     private static void onShareMaterialFail(boolean b, HttpException e) {
-        ToastUtils.showFailRes(R.string.share_fail);
+        ToastUtils.showToastRes(R.string.share_fail);
     }
 
 
@@ -132,7 +132,7 @@ public class ServerUtils {
                 result = true;
             }
         } catch (Exception e) {
-            Loger.errorTag(TAG, e.getMessage());
+            Loger.error(TAG, e.getMessage());
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -165,7 +165,7 @@ public class ServerUtils {
                 }
             }
         } catch (Exception e) {
-            Loger.errorTag(TAG, e.getMessage());
+            Loger.error(TAG, e.getMessage());
         }
         return null;
     }
@@ -212,7 +212,7 @@ public class ServerUtils {
         HttpManager.request(null, "collect_flower", new HttpManager.ResponseParamsListener() {
             @Override
             public void onSuccess(boolean pCache, int code, Map<String, String> params, String result) {
-                Loger.debugFor(this, "result:" + result);
+                Loger.debug(this, "result:" + result);
             }
 
             @Override
@@ -230,33 +230,33 @@ public class ServerUtils {
             @Override
             public void onResponse(boolean pCache, int code, String result) {
                 // The first flag decides success or failure. The callback then gets true or false,
-                // while a network failure calls onError instead of onComplete.
+                // while a network failure calls onFail instead of onSuccess.
                 if (pCache) {
                     if (isAdd) {
-                        ToastUtils.showSuccessRes(R.string.add_interest);
+                        ToastUtils.showToastRes(R.string.add_interest);
                     } else {
-                        ToastUtils.showSuccessRes(R.string.cancel_interest);
+                        ToastUtils.showToastRes(R.string.cancel_interest);
                     }
                     if (callback != null) {
-                        callback.onComplete(true);
+                        callback.onSuccess(true);
                     }
                 } else {
                     if (isAdd) {
-                        ToastUtils.showFailRes(R.string.add_interest_fail);
+                        ToastUtils.showToastRes(R.string.add_interest_fail);
                     } else {
-                        ToastUtils.showFailRes(R.string.cancel_interest_fail);
+                        ToastUtils.showToastRes(R.string.cancel_interest_fail);
                     }
                     if (callback != null) {
-                        callback.onComplete(false);
+                        callback.onSuccess(false);
                     }
                 }
             }
 
             @Override
             public void onFail(boolean pCache, Exception he) {
-                ToastUtils.showErrorRes(R.string.network_error);
+                ToastUtils.showToastRes(R.string.network_error);
                 if (callback != null) {
-                    callback.onError();
+                    callback.onFail();
                 }
             }
         }, likeInterace.action, likeInterace.article_id);
@@ -294,7 +294,7 @@ public class ServerUtils {
     private static void saveActiveUserConfig(Map<String, String> p) {
         String tonji_status = p.get("tonji_status");
         String result = p.get("tonji_time");
-        int i = JsonUtils.parseInt(result);
+        int i = BaseDataParse.parseInt(result);
         // Defaults apply when fields are missing: status "0", and time 5 when the parsed value is
         // zero or negative.
         if (TextUtils.isEmpty(tonji_status)) {
@@ -313,7 +313,7 @@ public class ServerUtils {
     }
 
     private static void showUserOpenToast(Map p) {
-        ToastUtils.showFailText("\u5df1\u7edf\u8ba1\u7528\u6237\u6253\u5f00:");
+        ToastUtils.showToastAsync("\u5df1\u7edf\u8ba1\u7528\u6237\u6253\u5f00:");
     }
 
     @SuppressWarnings("unchecked")
@@ -327,7 +327,7 @@ public class ServerUtils {
 
 
     private static void onCollectStartFail(boolean b, HttpException e) {
-        ToastUtils.showFailText("\u7edf\u8ba1\u7528\u6237\u6253\u5f00\u5931\u8d25!");
+        ToastUtils.showToastAsync("\u7edf\u8ba1\u7528\u6237\u6253\u5f00\u5931\u8d25!");
     }
 
     public static void fetchSystemConfig() {
@@ -462,13 +462,13 @@ public class ServerUtils {
         HttpManager.request(null, "down_app_complete", new HttpManager.ResponseParamsListener() {
             @Override
             public void onSuccess(boolean success, int code, Map<String, String> params, String result) {
-                Loger.debugFor(this, "params:" + result);
+                Loger.debug(this, "params:" + result);
                 if (!success) {
                     return;
                 }
-                int score = JsonUtils.parseInt(params.get("score"));
+                int score = BaseDataParse.parseInt(params.get("score"));
                 if (score > 0) {
-                    ToastUtils.showRewardText(App.getResString(R.string.app_install_cold_value, score));
+                    ToastUtils.showToastAsync(App.getResString(R.string.app_install_cold_value, score));
                     BusProvider.post(new RefreshUserInfoEvent());
                 }
                 // Both the stored value and its record are cleared only after a successful report,
@@ -514,7 +514,7 @@ public class ServerUtils {
             // fetches of the same ad skip the download.
             if (!file.exists()) {
                 Loger.debug("\u7f13\u5b58\u5f00\u5c4f\u9875\u56fe\u7247:" + file);
-                ArticleUtils.downloadCover(localAd.imageUrl);
+                ArticleUtils.downloadImage(localAd.imageUrl);
             }
 
         }

@@ -65,7 +65,7 @@ public class TextFontUtils {
     }
 
     /** Colour and typeface style (Typeface.BOLD...). */
-    public static void setWordColor(TextView view, int color, int style, Object... words) {
+    public static void setHighlightStyle(TextView view, int color, int style, Object... words) {
         setWordColor(view, color, words);
         if (style != Typeface.NORMAL) {
             apply(view, new StyleSpan(style), words);

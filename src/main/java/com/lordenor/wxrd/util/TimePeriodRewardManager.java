@@ -85,13 +85,13 @@ public class TimePeriodRewardManager {
 
     public void loadBoxConfig(final TextView rewardTxt, final ImageView tagBox, final boolean isLockScreen) {
         RxHttp.call(this, "get_box_config", response -> {
-            Map<String, String> dataList = JsonUtils.getItemModels(response.itemValue);
+            Map<String, String> dataList = JsonUtils.toMap(response.itemValue);
             if (dataList != null) {
                 String open_box_status = dataList.get("open_box_status");
                 // A missing or unparseable open_box_status counts as open, except on the C2000
                 // channel, where it counts as closed.
                 int defValue = !App.isC2000Channel() ? 1 : 0;
-                boolean isOpen = BaseDataParse.parseIntOrDefault(open_box_status, defValue) == 1;
+                boolean isOpen = BaseDataParse.parseInt(open_box_status, defValue) == 1;
                 // The lock screen keeps its views even when the box is switched off.
                 if (!isOpen && !isLockScreen){
                     rewardTxt.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class TimePeriodRewardManager {
             if (isLockScreen) {
                 activity.startActivity(new Intent(activity, SplashActivity.class));
             }
-            ToastUtils.showToast("领取失败");
+            ToastUtils.showToastAsync("领取失败");
         });
 
         /**
@@ -192,7 +192,7 @@ public class TimePeriodRewardManager {
     }
 
     public void showPopupFromConfig(final Activity activity, final boolean lockScreen, String content) {
-        Map<String, String> dataList = JsonUtils.getItemModels(content);
+        Map<String, String> dataList = JsonUtils.toMap(content);
         if (dataList != null) {
             boolean status = "1".equals(dataList.get("status"));
             String coinNum = dataList.get("score");
@@ -203,7 +203,7 @@ public class TimePeriodRewardManager {
             // Readiness is taken from the remaining time here, not from box_status as in
             // loadBoxConfig.
             boxReady = boxTaskTime <= 0;
-            ArrayList<Article> articleList = JsonUtils.parseList(dataList.get("article_list"), Article.class);
+            ArrayList<Article> articleList = JsonUtils.fromJsonList(dataList.get("article_list"), Article.class);
 
             // pop_type decides which popup is shown. Any value not listed falls through to the
             // Baidu-backed reward dialog at the end.
@@ -231,12 +231,12 @@ public class TimePeriodRewardManager {
                         activity.startActivity(intent);
                     } else {
                         if (!TextUtils.isEmpty(coinNum)) {
-                            ToastUtils.showColdToast(coinNum);
+                            ToastUtils.showCoinToast(coinNum, "");
                         }
                         CustomDialog.handleJumpType(activity, imageUrl, jumpType, content);
                     }
                 } else {
-                    ArrayList<ItemModel> taskList = JsonUtils.parseList(dataList.get("task_items"), ItemModel.class);
+                    ArrayList<ItemModel> taskList = JsonUtils.fromJsonList(dataList.get("task_items"), ItemModel.class);
                     new TimePeriodGuideDialog1(activity, coinNum, todayEarn, buttonText, imageUrl, taskList, jumpType, content).show();
                 }
             } else if ("ad_dialog".equals(popType)) {
@@ -297,7 +297,7 @@ public class TimePeriodRewardManager {
                 }
             }
         } else {
-            ToastUtils.showToast("领取失败");
+            ToastUtils.showToastAsync("领取失败");
         }
     }
 
@@ -311,7 +311,7 @@ public class TimePeriodRewardManager {
                         @Override
                         public void onADLoaded(List<NativeADDataRef> list) {
                             if (!ListUtils.isEmpty(list) && !activity.isDestroyed()) {
-                                RunUtils.run(() -> showAdDialog(activity, list, toastText));
+                                RunUtils.runOnUiThread(() -> showAdDialog(activity, list, toastText));
                             } else {
                                 // On every failure path the coin toast is still shown, so the
                                 // reward is announced even without an ad.
@@ -359,7 +359,7 @@ public class TimePeriodRewardManager {
                     .compose(RxSchedulers.io_main())
                     .subscribe(list -> {
                                 if (!ListUtils.isEmpty(list) && !activity.isDestroyed()) {
-                                    RunUtils.run(() -> showAdDialog(activity, list, toastText));
+                                    RunUtils.runOnUiThread(() -> showAdDialog(activity, list, toastText));
                                 } else {
                                     ToastUtils.showCoinToast(toastText, "");
                                 }
@@ -398,7 +398,7 @@ public class TimePeriodRewardManager {
                     // When the ad is empty, fails to load or the activity is destroyed, the no-ad
                     // reward dialog is shown instead.
                     if (!ListUtils.isEmpty(list) && !activity.isDestroyed()) {
-                        RunUtils.run(() -> showBaiduAdDialog(list, adPosition, activity, dialogTitle, coinNum));
+                        RunUtils.runOnUiThread(() -> showBaiduAdDialog(list, adPosition, activity, dialogTitle, coinNum));
                     } else {
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
@@ -447,7 +447,7 @@ public class TimePeriodRewardManager {
                 .compose(RxSchedulers.io_main())
                 .subscribe(list -> {
                     if (!ListUtils.isEmpty(list) && !activity.isDestroyed()) {
-                        RunUtils.run(() -> showAdDialogWithCallback(activity, list, subTitle, dialogCallback));
+                        RunUtils.runOnUiThread(() -> showAdDialogWithCallback(activity, list, subTitle, dialogCallback));
                     } else {
                         if (requestResourceCallback != null) {
                             requestResourceCallback.run();
@@ -589,7 +589,7 @@ public class TimePeriodRewardManager {
                 }
             }
         });
-        BaiduHelper.loadNativeAd(baiduNative);
+        BaiduHelper.request(baiduNative);
     }
 
     /**

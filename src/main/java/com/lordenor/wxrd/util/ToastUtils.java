@@ -41,7 +41,7 @@ public class ToastUtils {
     }
 
     public static void showToastRes(int resId) {
-        showToastAsync(App.getString(resId));
+        showToastAsync(App.getAppContext().getString(resId));
     }
 
     /** A message that needs more time to read (longDuration) or a short one. */

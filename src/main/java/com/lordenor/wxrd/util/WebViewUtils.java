@@ -214,7 +214,7 @@ public class WebViewUtils {
                     mPWebView.getSettings().setTextZoom((int) (100 * ratio));
                     break;
             }
-            Loger.e("初始化文字大小完毕");
+            Loger.error("初始化文字大小完毕");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -476,14 +476,14 @@ public class WebViewUtils {
         webView.a(JsBridgeMethod.COPY_TEXT, (data, function) -> {
             if (!TextUtils.isEmpty(data)) {
                 // 复制文本
-                TextUtil.copyToClipboard(data);
+                TextUtil.copyText(data, true);
             }
         });
         // 复制到剪切板 没有 提示
         webView.a(JsBridgeMethod.COPY_TEXT_WITHOUT_PROMPT, (data, function) -> {
             if (!TextUtils.isEmpty(data)) {
                 // 没有提示信息
-                TextUtil.copyToClipboard(data, false);
+                TextUtil.copyText(data, false);
             }
         });
 
@@ -504,7 +504,7 @@ public class WebViewUtils {
         //设置文字大小
         webView.a(JsBridgeMethod.SET_TEXT_FONT_SIZE, (data, function) -> {
             if (!TextUtils.isEmpty(data)) {
-                applyTextZoom(webView, BaseDataParse.parseIntOrDefault(data, 1));
+                applyTextZoom(webView, BaseDataParse.parseInt(data, 1));
             }
         });
         //我的积分 签到 任务中心 通知刷新
@@ -526,7 +526,7 @@ public class WebViewUtils {
         ).subscribe(permission -> {
             if (permission.granted) {
                 try {
-                    Map<String, String> hashMap = JsonUtils.parseMap(data);
+                    Map<String, String> hashMap = JsonUtils.toMap(data);
                     String appid = hashMap.get("appid");
                     if (TextUtils.isEmpty(appid)) {
                         appid = "YOUR_XW_APP_ID";
@@ -553,7 +553,7 @@ public class WebViewUtils {
         ).subscribe(permission -> {
             if (permission.granted) {
                 try {
-                    Map<String, String> hashMap = JsonUtils.parseMap(data);
+                    Map<String, String> hashMap = JsonUtils.toMap(data);
                     String appid = hashMap.get("appid");
                     if (TextUtils.isEmpty(appid)) {
                         appid = "YOUR_XW_APP_ID";
@@ -581,22 +581,22 @@ public class WebViewUtils {
                     ToastUtils.showToastAsync("初始化中，请稍后再试");
                     return;
                 }
-                Map<String, String> params = JsonUtils.parseMap(data);
+                Map<String, String> params = JsonUtils.toMap(data);
                 String v_type = params.get("channel_v_type");
                 AdPosition adPosition = JsonUtils.fromJson(params.get("ad_position"), AdPosition.class);
                 DkAdManage mDkAdManage = new DkAdManage(fragment.getContext(), ToolUtil.getImei(App.getAppContext()));
                 Action1 action1 = new Action1() {
                     @Override
                     public void call(Object o) {
-                        Map<String, String> map = JsonUtils.parseMap((String) o);
-                        String score = ObjectUtils.toStringValue(map.get("score"));
-                        String desc = ObjectUtils.toStringValue(map.get("desc"));
+                        Map<String, String> map = JsonUtils.toMap((String) o);
+                        String score = ObjectUtils.asString(map.get("score"));
+                        String desc = ObjectUtils.asString(map.get("desc"));
 
                         ShowRewardModel model = JsonUtils.fromJson(map.get("popup_data"), ShowRewardModel.class);
                         if (model != null && model.adPosition1 != null) {
                             showRewardDialog(fragment.getActivity(), webView, model);
                         } else if (!TextUtils.isEmpty(score)) {
-                            ToastUtils.showCoinDescToast(score, desc);
+                            ToastUtils.showCoinToast(score, desc);
                         }
                         webView.a("webOnResume", null, null);
                     }
@@ -691,7 +691,7 @@ public class WebViewUtils {
             if (TextUtils.isEmpty(data)) {
                 return;
             }
-            Map<String, String> params = JsonUtils.parseMap(data);
+            Map<String, String> params = JsonUtils.toMap(data);
             if (params == null) {
                 return;
             }
@@ -717,7 +717,7 @@ public class WebViewUtils {
             if (TextUtils.isEmpty(data)) {
                 return;
             }
-            ArrayList<String> pkgs = JsonUtils.parseList(data, String.class);
+            ArrayList<String> pkgs = JsonUtils.fromJsonList(data, String.class);
             JsonArray array = new JsonArray();
             if (!ListUtils.isEmpty(pkgs)) {
                 for (String pkg : pkgs) {
@@ -735,7 +735,7 @@ public class WebViewUtils {
             if (TextUtils.isEmpty(data)) {
                 return;
             }
-            Map<String, String> params = JsonUtils.parseMap(data);
+            Map<String, String> params = JsonUtils.toMap(data);
             if (params == null) {
                 return;
             }
@@ -772,7 +772,7 @@ public class WebViewUtils {
             ).subscribe(permission -> {
                 if (permission.granted) {
                     try {
-                        Map<String, String> hashMap = JsonUtils.parseMap(data);
+                        Map<String, String> hashMap = JsonUtils.toMap(data);
                         String appid = hashMap.get("appid");
                         String appAdId = hashMap.get("appAdId");
                         if (TextUtils.isEmpty(appid)) {
@@ -865,7 +865,7 @@ public class WebViewUtils {
             mobileInfo.addProperty("orientation", "L");
             mobileInfo.addProperty("screenheight", String.valueOf((int) App.screenHeight));
             mobileInfo.addProperty("screenwidth", String.valueOf((int) App.screenWidth));
-            mobileInfo.addProperty("ip", !TextUtils.isEmpty(IpAdressUtils.cachedIp) ? IpAdressUtils.cachedIp : IpAdressUtils.getIpAddress(App.getAppContext()));
+            mobileInfo.addProperty("ip", !TextUtils.isEmpty(IpAdressUtils.ipAddress) ? IpAdressUtils.ipAddress : IpAdressUtils.getIpAddress(App.getAppContext()));
             Location lastLocation = LocationDKUtils.getLastLocation(App.getAppContext());
             if (null != lastLocation) {
                 mobileInfo.addProperty("gps", ApiHuZhongManager.getGpsString(lastLocation));
@@ -920,7 +920,7 @@ public class WebViewUtils {
         // 开屏广告
         webView.a(JsBridgeMethod.SHOW_SPLASH_SCREEN_AD, (data, function) -> {
             Logger.t("webviewfragment").d((Object) JsBridgeMethod.SHOW_SPLASH_SCREEN_AD);
-            Map<String, String> params = JsonUtils.parseMap(data);
+            Map<String, String> params = JsonUtils.toMap(data);
             AdPosition splashAdPosition = JsonUtils.fromJson(params.get("ad_position"), AdPosition.class);
             AdPosition repairAdPosition = JsonUtils.fromJson(params.get("repair_ad_position"), AdPosition.class);
             Intent intent = new Intent(fragment.getContext(), SplashAdDialogActivity.class);
@@ -930,7 +930,7 @@ public class WebViewUtils {
         });
         // 控制 步数通知
         webView.a(JsBridgeMethod.CONTROL_STEP_NOTIFICATION, (data, function) -> {
-            int flag = BaseDataParse.parseIntOrDefault(data, 1);
+            int flag = BaseDataParse.parseInt(data, 1);
             boolean isOpenNotification = flag == 1;
             // 223: 步数通知开关
             PrefernceUtils.putBoolean(223, isOpenNotification);
@@ -948,7 +948,7 @@ public class WebViewUtils {
         });
         //更新步数
         webView.a(JsBridgeMethod.UPDATE_STEP, (data, function) -> {
-            int step = BaseDataParse.parseIntOrDefault(data, 0);
+            int step = BaseDataParse.parseInt(data, 0);
             BusProvider.post(new updateStepByServerEvent(step));
         });
         //打开锁屏界面
@@ -1001,7 +1001,7 @@ public class WebViewUtils {
         });
         // openDuoYouGame: 多游游戏
         webView.a(JsBridgeMethod.OPEN_DUO_YOU_GAME, (data, function) -> {
-            int type = BaseDataParse.parseIntOrDefault(data, 0);
+            int type = BaseDataParse.parseInt(data, 0);
             RunUtils.runOnUiThread(() -> DyAdApi.getDyAdApi().jumpAdList(fragment.getContext(), App.getUid(), type));
         });
         // 打开应用墙
@@ -1174,7 +1174,7 @@ public class WebViewUtils {
                     e.onComplete();
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(bitmap -> {
                     if (bitmap != null) {
-                        Map<String, String> params = JsonUtils.parseMap(data);
+                        Map<String, String> params = JsonUtils.toMap(data);
                         if (params != null) {
                             String taskId = params.get("task_id");
                             int pos = BaseDataParse.parseInt(params.get("pos"));
@@ -1248,7 +1248,7 @@ public class WebViewUtils {
                 }
             }, data -> {
                 if (showDoubleReward) {
-                    Map<String, String> map = JsonUtils.parseMap(data);
+                    Map<String, String> map = JsonUtils.toMap(data);
                     int rewardScore = BaseDataParse.parseInt(map.get("score"));
                     String title = rewardScore + "金币 x 2";
                     String des = "观看视频奖励翻倍：" + rewardScore + "金币 x 2";
@@ -1269,7 +1269,7 @@ public class WebViewUtils {
                         }, null).show());
                     }
                 } else {
-                    Map<String, String> map = JsonUtils.parseMap(data);
+                    Map<String, String> map = JsonUtils.toMap(data);
                     int rewardScore = BaseDataParse.parseInt(map.get("score"));
                     String des = "恭喜您获得：" + rewardScore + "金币 ";
                     String title = rewardScore + "金币 ";

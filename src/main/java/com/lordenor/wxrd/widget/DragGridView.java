@@ -176,7 +176,7 @@ public class DragGridView extends GridView implements AdapterView.OnItemLongClic
 			if (AdapterView.INVALID_POSITION != toPos && !filterPositions.contains(toPos) && fromPos != toPos) {//当前位置是可drop项,则更新位置
 				dragState = STATE_SWAPPING; // 更新状态为交换位置中
 				animateItemSwap(fromPos, toPos, false, null);
-				Loger.log("dragPosition:" + fromPos + " position:" + toPos);
+				Loger.debug("dragPosition:" + fromPos + " position:" + toPos);
 				// Example fromPos=5, toPos=2: the dragged view slides 5→2, then 2→3, 3→4 and 4→5;
 				// only the step with i=4 carries the reorder callback. For 2→5 the steps are 5→4,
 				// 4→3 and 3→2, and i=3 carries it.
@@ -455,7 +455,7 @@ public class DragGridView extends GridView implements AdapterView.OnItemLongClic
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		Loger.log("position:" + position);
+		Loger.debug("position:" + position);
 		// A drag starts only from idle, on a valid position that is not filtered.
 		if (STATE_IDLE != dragState || filterPositions.contains(position) || AdapterView.INVALID_POSITION == position) {
 			return false;

@@ -412,7 +412,7 @@ public class RewardVideoAdActivity extends MyActivity {
                         mWebView.reload();
                     } else if (v1.getId() == R.id.tv_browser) {
                         //外部浏览器
-                        RunUtils.runOnMainThread(() -> {
+                        RunUtils.runOnUiThread(() -> {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
                             Uri uri = Uri.parse(mWebView.getUrl());
@@ -549,15 +549,15 @@ public class RewardVideoAdActivity extends MyActivity {
         // previous page.
         if (!TextUtils.isEmpty(apiAdModel.htmlData)) {
             Logger.d("webad html_data: %s", apiAdModel.htmlData);
-            RunUtils.runOnMainThread(() -> {
+            RunUtils.runOnUiThread(() -> {
                 mWebView.loadData(apiAdModel.htmlData, "text/html;charset=utf-8", "utf-8");
             });
         } else if (!TextUtils.isEmpty(apiAdModel.pageUrl)) {
-            RunUtils.runOnMainThread(() -> {
+            RunUtils.runOnUiThread(() -> {
                 mWebView.loadUrl(apiAdModel.pageUrl);
             });
         } else {
-            RunUtils.runOnMainThread(() -> {
+            RunUtils.runOnUiThread(() -> {
                 mWebView.loadUrl("about:blank");
             });
         }

@@ -160,14 +160,14 @@ public class ApiAMapManager extends ApiAdInterface {
                         mapString = response.body().string();
                     }
                 } catch (Exception e) {
-                    RunUtils.handleException(e);
+                    RunUtils.handleError(e);
                 }
                 Logger.t(ApiAMapManager.logTag).json(mapString);
                 Map<String, String> map = JsonUtils.toMap(mapString);
                 if (map != null) {
                     // Only the first space and its first ad response become an item; every other
                     // outcome emits the "no ad" error.
-                    List<AdAMapModel> amapModels = JsonUtils.toList(map.get("spaceInfo"), AdAMapModel.class);
+                    List<AdAMapModel> amapModels = JsonUtils.fromJsonList(map.get("spaceInfo"), AdAMapModel.class);
                     if (!ListUtils.isEmpty(amapModels)) {
                         List<AdAMapModel.AdResponseBean> beanList = amapModels.get(0).adResponse;
                         if (!ListUtils.isEmpty(beanList)) {

@@ -186,13 +186,13 @@ public class ApiAdInallManager extends ApiAdInterface {
                         mapString = response.body().string();
                     }
                 } catch (Exception e) {
-                    RunUtils.handleException(e);
+                    RunUtils.handleError(e);
                 }
                 Logger.t(logTag).json(mapString);
                 Map<String, String> map = JsonUtils.toMap(mapString);
                 if (map != null) {
                     // Only the first entry in "ads" is used.
-                    List<AdInall> amapModels = JsonUtils.toList(map.get("ads"), AdInall.class);
+                    List<AdInall> amapModels = JsonUtils.fromJsonList(map.get("ads"), AdInall.class);
                     if (!ListUtils.isEmpty(amapModels)) {
                         AdInall adModel = amapModels.get(0);
                         if (adModel != null) {

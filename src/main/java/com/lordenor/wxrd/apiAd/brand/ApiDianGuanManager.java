@@ -137,7 +137,7 @@ public class ApiDianGuanManager extends ApiAdInterface {
                         json = response.body().string();
                     }
                 } catch (Exception e) {
-                    RunUtils.handleException(e);
+                    RunUtils.handleError(e);
                 }
 
                 Logger.t(logTag).json(json);

@@ -146,7 +146,7 @@ public class ApiFHSJManager extends ApiAdInterface {
                         json = response.body().string();
                     }
                 } catch (Exception e) {
-                    RunUtils.handleException(e);
+                    RunUtils.handleError(e);
                 }
 
                 Logger.t(logTag).json(json);
@@ -218,7 +218,7 @@ public class ApiFHSJManager extends ApiAdInterface {
         adSlogInfo.addProperty("slotHeight", 640f);
 
         JsonObject coordinateInfo = new JsonObject();
-        Location location = LocationDKUtils.getLocation(App.getAppContext());
+        Location location = LocationDKUtils.getLastLocation(App.getAppContext());
         if (location != null) {
 
             coordinateInfo.addProperty("coordinateType", 0);

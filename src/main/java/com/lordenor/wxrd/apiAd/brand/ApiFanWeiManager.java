@@ -82,12 +82,12 @@ public class ApiFanWeiManager extends ApiAdInterface {
                     if (response.body() != null)
                         respString = response.body().string();
                 } catch (Exception e) {
-                    RunUtils.handleException(e);
+                    RunUtils.handleError(e);
                 }
                 Logger.t(logTag).json(respString);
                 Map<String, String>  map = JsonUtils.toMap(respString);
                 if (map != null) {
-                    ArrayList<AdFanWeiModel> models = JsonUtils.toList(map.get("ad"), AdFanWeiModel.class);
+                    ArrayList<AdFanWeiModel> models = JsonUtils.fromJsonList(map.get("ad"), AdFanWeiModel.class);
                     if (!ListUtils.isEmpty(models)) {
                         emitter.onNext(transformModel(models.get(0)));
                     } else {

@@ -104,13 +104,13 @@ public class ApiHuZhongManager extends ApiAdInterface {
                     if (response.body() != null)
                         respString = response.body().string();
                 } catch (Exception e) {
-                    RunUtils.handleException(e);
+                    RunUtils.handleError(e);
                 }
                 Logger.t(logTag).json(respString);
                 Map<String, String> map = JsonUtils.toMap(respString);
                 if (map != null) {
                     String reqid = map.get("reqid");
-                    ArrayList<AdHuZhongModel> models = JsonUtils.toList(map.get("ad"), AdHuZhongModel.class);
+                    ArrayList<AdHuZhongModel> models = JsonUtils.fromJsonList(map.get("ad"), AdHuZhongModel.class);
                     if (!ListUtils.isEmpty(models)) {
                         for (AdHuZhongModel model : models) {
                             model.pid = reqid + model.aid;
@@ -153,7 +153,7 @@ public class ApiHuZhongManager extends ApiAdInterface {
         String adslot_template = buildAdslotTemplate();
         params.add(new Pair<>("adslot_template", adslot_template));
 
-        Location  lastLocation = LocationDKUtils.getLocation(App.getAppContext());
+        Location  lastLocation = LocationDKUtils.getLastLocation(App.getAppContext());
         if (lastLocation != null) {
             String gps = locationToJson(lastLocation);
             params.add(new Pair<>("gps", gps));

@@ -85,7 +85,7 @@ public class ApiJiaTouManager extends ApiAdInterface {
                     if (response.body() != null)
                         respString = response.body().string();
                 } catch (Exception e) {
-                    RunUtils.handleException(e);
+                    RunUtils.handleError(e);
                 }
                 Logger.t(logTag).json(respString);
                 AdJiaTouModel model = JsonUtils.fromJson(respString, AdJiaTouModel.class);

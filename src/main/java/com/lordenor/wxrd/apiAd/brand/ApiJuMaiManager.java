@@ -125,7 +125,7 @@ public class ApiJuMaiManager extends ApiAdInterface {
                         responseBody = response.body().string();
                     }
                 } catch (Exception e) {
-                    RunUtils.handleException(e);
+                    RunUtils.handleError(e);
                 }
                 Logger.t(TAG).json(responseBody);
 

@@ -152,7 +152,7 @@ public class ApiMykdManager extends ApiAdInterface {
                         responseBody = response.body().string();
                     }
                 } catch (Exception e) {
-                    RunUtils.handleException(e);
+                    RunUtils.handleError(e);
                 }
                 Logger.t(TAG).json(responseBody);
 
@@ -235,7 +235,7 @@ public class ApiMykdManager extends ApiAdInterface {
         object.add("adSlotInfo", adSlotInfo);
 
         JsonObject coordinateInfo = new JsonObject();
-        Location location = LocationDKUtils.getLocation(App.getAppContext());
+        Location location = LocationDKUtils.getLastLocation(App.getAppContext());
         if (location != null) {
             coordinateInfo.addProperty("coordinateType", 0);
             coordinateInfo.addProperty("lng", location.getLongitude());

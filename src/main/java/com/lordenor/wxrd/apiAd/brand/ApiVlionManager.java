@@ -126,7 +126,7 @@ public class ApiVlionManager extends ApiAdInterface {
                         res = response.body().string();
                     }
                 } catch (Exception e) {
-                    RunUtils.handleException(e);
+                    RunUtils.handleError(e);
                 }
                 Logger.t(logTag).json(res);
                 AdVlionModel model = JsonUtils.fromJson(res, AdVlionModel.class);

@@ -100,12 +100,12 @@ public class ApiXinYiManager extends ApiAdInterface {
                         res = response.body().string();
                     }
                 } catch (Exception e) {
-                    RunUtils.handleException(e);
+                    RunUtils.handleError(e);
                 }
                 Logger.t(logTag).json(res);
                 Map<String, String> resMap = JsonUtils.toMap(res);
                 if (resMap != null) {
-                    ArrayList<AdXinYiModel> listModel = JsonUtils.toList(resMap.get("ads"), AdXinYiModel.class);
+                    ArrayList<AdXinYiModel> listModel = JsonUtils.fromJsonList(resMap.get("ads"), AdXinYiModel.class);
                     if (!ListUtils.isEmpty(listModel)) {
                         AdXinYiModel model = listModel.get(0);
                         if (model != null) {

@@ -104,7 +104,7 @@ public class ApiYingNaManager extends ApiAdInterface {
                         res = response.body().string();
                     }
                 } catch (Exception e) {
-                    RunUtils.handleException(e);
+                    RunUtils.handleError(e);
                 }
                 Logger.t(logTag).json(res);
                 Map<String, String> resMap = JsonUtils.toMap(res);

@@ -204,7 +204,7 @@ public class AppWallAdapter extends MyBaseAdapter<AppWallAppInfo> {
     }
 
     private void onRewardResponse(AppWallAppInfo articleItem, int childPosition, HttpResponse response) {
-        Map<String, String> map = JsonUtils.parseMap(response.itemValue);
+        Map<String, String> map = JsonUtils.toMap(response.itemValue);
         // An unsuccessful response, or a missing or empty score, shows the same toast as a request
         // error.
         if (!response.success || TextUtils.isEmpty(map.get("score"))) {

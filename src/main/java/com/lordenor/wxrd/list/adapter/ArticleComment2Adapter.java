@@ -370,16 +370,16 @@ public class ArticleComment2Adapter extends MyBaseAdapter<ArticleComment> {
 		// sent.
 		if(!App.isLoggedIn()){
 			ToastUtils.showToastAsync("需要登录后才能点赞哦~");
-			LoginHelper.startLogin(activity, null);
+			LoginHelper.redirectToLogin(activity, null);
 			return;
 		}
 		String uid = App.getUid();
 		if (!TextUtils.isEmpty(uid) && uid.equals(comment.uid)) {
-			ToastUtils.showDedupedToastRes(R.string.myself_review);
+			ToastUtils.showToastRes(R.string.myself_review);
 			return;
 		}
 		if (1 == comment.is_support) {
-			ToastUtils.showDedupedToastRes(R.string.already_review);
+			ToastUtils.showToastRes(R.string.already_review);
 			return;
 		}
 		RxHttp.call(null, "prise_comment", data -> onPriseSuccess(comment,holder,data), (error, e2) -> onPriseError(error,e2),
@@ -389,7 +389,7 @@ public class ArticleComment2Adapter extends MyBaseAdapter<ArticleComment> {
 	private void onPriseSuccess(ArticleComment comment, ViewHolder holder, HttpResponse data) {
 		if (null == this.activity) return;
 
-		ToastUtils.showSuccessToast(App.getResString(R.string.add_praise_success));
+		ToastUtils.showToastAsync(App.getResString(R.string.add_praise_success));
 		comment.is_support = 1;
 		comment.support = comment.support + 1;
 		if (null != holder.count) {

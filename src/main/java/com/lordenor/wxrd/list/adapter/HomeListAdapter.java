@@ -337,7 +337,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                 } else {
                     view = inflate(parent, R.layout.item_articlelist_qq_big_image, holder);
                 }
-                RunUtils.run(() -> applyBigImageTheme(holder));
+                RunUtils.runOnUiThread(() -> applyBigImageTheme(holder));
                 return view;
             }
             case BAIDU_THREE:
@@ -347,7 +347,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             case API_THREE: {
                 BaiduThreeImageHolder holder = new BaiduThreeImageHolder();
                 view = inflate(parent, R.layout.item_articlelist_toutiao_three_image, holder);
-                RunUtils.run(() -> applyThreeImageTheme(holder));
+                RunUtils.runOnUiThread(() -> applyThreeImageTheme(holder));
                 return view;
             }
             case TT_VIDEO: {
@@ -458,7 +458,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                 if (convertView instanceof TextView) {
                     TextView tip = (TextView) convertView;
                     tip.setText(R.string.look_position_info);
-                    TextFontUtils.setHighlight(tip, App.getColorRes(R.color.app_light_color), new Object[]{"点击刷新"});
+                    TextFontUtils.setWordColor(tip, App.getColorRes(R.color.app_light_color), new Object[]{"点击刷新"});
                 }
                 break;
             case VIDEO:
@@ -575,7 +575,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     private void bindLuckyBag(int position, View view) {
-        RunUtils.run(() -> bindLuckyBagNow(view, position));
+        RunUtils.runOnUiThread(() -> bindLuckyBagNow(view, position));
     }
 
     /**
@@ -715,7 +715,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     private void bindVideoRecommend(int position, View view) {
-        RunUtils.run(() -> bindVideoRecommendNow(position, view));
+        RunUtils.runOnUiThread(() -> bindVideoRecommendNow(position, view));
     }
 
     private void bindVideoRecommendNow(int position, View view) {
@@ -784,7 +784,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     private void bindBaiduVideo(int position, View view) {
-        RunUtils.run(() -> bindBaiduVideoNow(view, position));
+        RunUtils.runOnUiThread(() -> bindBaiduVideoNow(view, position));
     }
 
     private void bindBaiduVideoNow(View view, int position) {
@@ -815,7 +815,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     private void bindRewardVideo(int position, View view) {
-        RunUtils.run(() -> bindRewardVideoNow(view));
+        RunUtils.runOnUiThread(() -> bindRewardVideoNow(view));
     }
 
     private void bindRewardVideoNow(View view) {
@@ -841,14 +841,14 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         if (App.isLoggedIn()) {
             RewardVideoAdManager.getInstance().showRewardVideo((Activity) mContext);
         } else {
-            LoginHelper.toLogin(mContext);
+            LoginHelper.redirectToLogin(mContext, null);
         }
     }
 
     private void bindApiThree(View view, int position) {
         Article item = getItem(position);
         if (item != null && item.adExpend != null && item.adExpend.apiAdModel != null) {
-            RunUtils.run(() -> bindApiThreeNow(view, item));
+            RunUtils.runOnUiThread(() -> bindApiThreeNow(view, item));
         }
     }
 
@@ -921,7 +921,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     private void bindApiSmall(View view, int position) {
         Article item = getItem(position);
         if (item != null && item.adExpend != null && item.adExpend.apiAdModel != null) {
-            RunUtils.run(() -> bindApiSmallNow(view, item));
+            RunUtils.runOnUiThread(() -> bindApiSmallNow(view, item));
         }
     }
 
@@ -971,7 +971,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     private void bindGdtThree(View view, int position) {
         Article item = getItem(position);
         if (item != null && item.adExpend != null && item.adExpend.gdtNativeADDataRef != null) {
-            RunUtils.run(() -> bindGdtThreeNow(view, item));
+            RunUtils.runOnUiThread(() -> bindGdtThreeNow(view, item));
         }
     }
 
@@ -1094,7 +1094,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
      * connection it runs at once.
      */
     public static void confirmDownload(Context context, Runnable runnable) {
-        RunUtils.run(() -> showDownloadDialog(context, runnable));
+        RunUtils.runOnUiThread(() -> showDownloadDialog(context, runnable));
     }
 
     private static void showDownloadDialog(Context context, Runnable runnable) {
@@ -1124,7 +1124,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     private static void onSetNetwork(Context context, DialogInterface dialog, int which) {
-        RunUtils.run(() -> openWifiSettings(context));
+        RunUtils.runOnUiThread(() -> openWifiSettings(context));
     }
 
     private static void openWifiSettings(Context context) {
@@ -1155,7 +1155,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         // Only adExpend is checked here; the bind step expects localAd and its imgList to be
         // present.
         if (item != null && item.adExpend != null) {
-            RunUtils.run(() -> bindLocalThreeNow(view, item, position));
+            RunUtils.runOnUiThread(() -> bindLocalThreeNow(view, item, position));
         }
     }
 
@@ -1213,7 +1213,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     private void bindLocalBig(View view, int position) {
         Article item = getItem(position);
         if (item != null && item.adExpend != null && item.adExpend.localAd != null) {
-            RunUtils.run(() -> bindLocalBigNow(view, item, position));
+            RunUtils.runOnUiThread(() -> bindLocalBigNow(view, item, position));
         }
     }
 
@@ -1268,7 +1268,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                         // FAVORITE_LIST (6) uses the three-argument size call and tighter 4dp
                         // spacing throughout this row.
                         if (listType == 6) {
-                            ArticleThumbUtils.setThumbSize(holder.imageview1, 114f, 75f);
+                            ArticleThumbUtils.setThumbSize(holder.imageview1, 114f, 75f, false);
                         } else {
                             ArticleThumbUtils.setThumbSize(holder.imageview1, 114f, 75f, false);
                         }
@@ -1276,7 +1276,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                         break;
                     case 1:
                         if (listType == 6) {
-                            ArticleThumbUtils.setThumbSize(holder.imageview2, 114f, 75f);
+                            ArticleThumbUtils.setThumbSize(holder.imageview2, 114f, 75f, false);
                         } else {
                             ArticleThumbUtils.setThumbSize(holder.imageview2, 114f, 75f, false);
                         }
@@ -1284,7 +1284,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                         break;
                     case 2:
                         if (listType == 6) {
-                            ArticleThumbUtils.setThumbSize(holder.imageview3, 114f, 75f);
+                            ArticleThumbUtils.setThumbSize(holder.imageview3, 114f, 75f, false);
                         } else {
                             ArticleThumbUtils.setThumbSize(holder.imageview3, 114f, 75f, false);
                         }
@@ -1357,7 +1357,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     private void bindArticle(int type, int position, View view, ViewHolder holder) {
         Article item = getItem(position);
         if (listType == 6) {
-            ArticleThumbUtils.setThumbSize(holder.thumb, 114f, 75f);
+            ArticleThumbUtils.setThumbSize(holder.thumb, 114f, 75f, false);
         } else {
             ArticleThumbUtils.setThumbSize(holder.thumb, 114f, 75f, 1.0f);
         }
@@ -1368,7 +1368,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         // change_type 4 and 5 skip the account, video flag and read count, and may replace the
         // thumb with the first extra image.
         if (4 != item.change_type && 5 != item.change_type) {
-            holder.accountName.setText(ObjectUtils.toStr(item.account_name));
+            holder.accountName.setText(ObjectUtils.asString(item.account_name));
             holder.accountName.setVisibility(!TextUtils.isEmpty(item.account_name) ? View.VISIBLE : View.GONE);
             holder.videoFlag.setVisibility(3 == item.ctype ? View.VISIBLE : View.GONE);
             holder.readCount.setText(App.getResString(R.string.read_count_value, item.read_num));
@@ -1414,7 +1414,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         // Only rows whose tag is a BigImageHolder are bound. AD_BIG rows use the same holder but
         // are bound in bindAdBigNow.
         if (view.getTag() instanceof BigImageHolder) {
-            RunUtils.run(() -> bindBigImageNow(view, position, type));
+            RunUtils.runOnUiThread(() -> bindBigImageNow(view, position, type));
         }
     }
 
@@ -1459,7 +1459,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     private void bindLocalSmall(View view, int position) {
         Article item = getItem(position);
         if (item != null && item.adExpend != null) {
-            RunUtils.run(() -> bindLocalSmallNow(view, item, position));
+            RunUtils.runOnUiThread(() -> bindLocalSmallNow(view, item, position));
         }
     }
 
@@ -1499,7 +1499,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     private void bindGdtExpress(View view, int position) {
         Article item = getItem(position);
         if (item != null && item.adExpend != null && item.adExpend.nativeExpressADView != null) {
-            RunUtils.run(() -> bindGdtExpressNow(view, item));
+            RunUtils.runOnUiThread(() -> bindGdtExpressNow(view, item));
         }
     }
 
@@ -1521,14 +1521,14 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     private void bindGdtSmall(View view, int position) {
         Article item = getItem(position);
         if (item != null && item.adExpend != null && item.adExpend.gdtNativeADDataRef != null) {
-            RunUtils.run(() -> bindGdtSmallNow(view, item));
+            RunUtils.runOnUiThread(() -> bindGdtSmallNow(view, item));
         }
     }
 
     private void bindGdtSmallNow(View view, Article item) {
         QQHolder holder = (QQHolder) view.getTag();
         if (listType == 6) {
-            ArticleThumbUtils.setThumbSize(holder.thumb, 114f, 75f);
+            ArticleThumbUtils.setThumbSize(holder.thumb, 114f, 75f, false);
         } else {
             ArticleThumbUtils.setThumbSize(holder.thumb, 114f, 75f, false);
         }
@@ -1581,7 +1581,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     private void bindGdtBig(View view, int position) {
         Article item = getItem(position);
         if (item != null && item.adExpend != null && item.adExpend.gdtNativeADDataRef != null) {
-            RunUtils.run(() -> bindGdtBigNow(view, item));
+            RunUtils.runOnUiThread(() -> bindGdtBigNow(view, item));
         }
     }
 
@@ -1617,7 +1617,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     private void bindAd(View view, int position) {
-        RunUtils.run(() -> bindAdNow(view, position));
+        RunUtils.runOnUiThread(() -> bindAdNow(view, position));
     }
 
     private void bindAdNow(View view, int position) {
@@ -1662,7 +1662,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     private void bindAdBig(View view, int position) {
-        RunUtils.run(() -> bindAdBigNow(view, position));
+        RunUtils.runOnUiThread(() -> bindAdBigNow(view, position));
     }
 
     private void bindAdBigNow(View view, int position) {
@@ -1688,7 +1688,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     private void bindBaiduBig(View view, int position) {
         Article item = getItem(position);
         if (item != null && item.adExpend != null && item.adExpend.baiduNativeResponse != null) {
-            RunUtils.run(() -> bindBaiduBigNow(view, item));
+            RunUtils.runOnUiThread(() -> bindBaiduBigNow(view, item));
         }
     }
 
@@ -1696,7 +1696,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         BaiduBigImageHolder holder = (BaiduBigImageHolder) view.getTag();
         NativeResponse nativeResponse = item.adExpend.baiduNativeResponse;
         if (videoMode) {
-            ArticleThumbUtils.setVideoThumbSize(holder.thumb, 580f, 326f);
+            ArticleThumbUtils.setThumbSize(holder.thumb, 580f, 326f, true);
         } else {
             ArticleThumbUtils.setThumbSize(holder.thumb);
         }
@@ -1725,7 +1725,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     private void bindTtSmall(View view, int position) {
-        RunUtils.run(() -> bindTtSmallNow(view, position));
+        RunUtils.runOnUiThread(() -> bindTtSmallNow(view, position));
     }
 
     private void bindTtSmallNow(View view, int position) {
@@ -1844,7 +1844,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     private void bindTtBig(View view, int position) {
-        RunUtils.run(() -> bindTtBigNow(view, position));
+        RunUtils.runOnUiThread(() -> bindTtBigNow(view, position));
     }
 
     private void bindTtBigNow(View view, int position) {
@@ -1878,7 +1878,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     private void bindTtThree(View view, int position) {
-        RunUtils.run(() -> bindTtThreeNow(view, position));
+        RunUtils.runOnUiThread(() -> bindTtThreeNow(view, position));
     }
 
     private void bindTtThreeNow(View view, int position) {
@@ -1943,7 +1943,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     private void bindTtVideo(int position, View view) {
-        RunUtils.run(() -> bindTtVideoNow(view, position));
+        RunUtils.runOnUiThread(() -> bindTtVideoNow(view, position));
     }
 
     private void bindTtVideoNow(View view, int position) {
@@ -2017,9 +2017,9 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
      * "0" through RunUtils.runInBackground.
      */
     private static void onTaskRewardSuccess(View view, Article article, HttpResponse r) {
-        String score = ObjectUtils.toStr(JsonUtils.toMap(r.itemValue).get("score"));
+        String score = ObjectUtils.asString(JsonUtils.toMap(r.itemValue).get("score"));
         if (!TextUtils.isEmpty(score)) {
-            ToastUtils.show(score, "");
+            ToastUtils.showCoinToast(score, "");
         }
         if (view != null) {
             view.setVisibility(View.GONE);
@@ -2129,7 +2129,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     private void bindBaiduThree(View view, int position) {
         Article item = getItem(position);
         if (item != null && item.adExpend != null && item.adExpend.baiduNativeResponse != null) {
-            RunUtils.run(() -> bindBaiduThreeNow(view, item));
+            RunUtils.runOnUiThread(() -> bindBaiduThreeNow(view, item));
         }
     }
 
@@ -2178,7 +2178,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
 
     private void bindLocalDownload(View view, int position) {
         if (view.getTag() instanceof AdDownloadHolder) {
-            RunUtils.run(() -> bindLocalDownloadNow(view, position));
+            RunUtils.runOnUiThread(() -> bindLocalDownloadNow(view, position));
         }
     }
 
@@ -2202,9 +2202,9 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                     setDownloadState(holder, true);
                     holder.tvDownload.setText(R.string.now_downloading);
                     holder.rate.setText(R.string.down_parse);
-                    Loger.log("handler:" + DownSerivce.downInfos.size());
+                    Loger.debug("handler:" + DownSerivce.downInfos.size());
                     DownInfo info = DownSerivce.downInfos.get(localAd.id);
-                    Loger.log("正在下载:" + localAd.id + " current:" + info.downloaded + " total:" + info.total);
+                    Loger.debug("正在下载:" + localAd.id + " current:" + info.downloaded + " total:" + info.total);
                     // The percentage is computed only when both values are non-zero. Example: 3 MB
                     // of 12 MB gives 25.
                     if (0L != info.total && 0L != info.downloaded) {
@@ -2214,14 +2214,14 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                         holder.progressBar.setProgress(0);
                     }
                 } else if (downFile != null && downFile.exists()) {
-                    Loger.log("本地文件存在");
+                    Loger.debug("本地文件存在");
                     holder.tvDownload.setText(R.string.just_install_app);
                 } else if (DownManager.getTempFile(localAd.appUrl).exists()) {
-                    Loger.log("文件未下载完");
+                    Loger.debug("文件未下载完");
                     setDownloadState(holder, true);
                     holder.tvDownload.setText(R.string.down_continue);
                 } else {
-                    Loger.log("没有下载");
+                    Loger.debug("没有下载");
                     setDownloadState(holder, false);
                     holder.tvDownload.setText(isInstall ? App.getResString(R.string.already_install) : App.getResString(R.string.just_download_app));
                 }
@@ -2389,7 +2389,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     private void bindBaiduSmall(View view, int position) {
         Article item = getItem(position);
         if (item != null && item.adExpend != null && item.adExpend.baiduNativeResponse != null) {
-            RunUtils.run(() -> bindBaiduSmallNow(view, item));
+            RunUtils.runOnUiThread(() -> bindBaiduSmallNow(view, item));
         }
     }
 
@@ -2434,7 +2434,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             if (listType == 0) {
                 inviteTime.setText(0L == article.behot_time ? "" : DateUtils.getFriendlyTime(article.behot_time));
             } else {
-                long inputTime = BaseDataParse.toLong(article.input_time);
+                long inputTime = BaseDataParse.parseLong(article.input_time);
                 inviteTime.setText(0L == inputTime ? "" : DateUtils.getFriendlyTime(inputTime));
             }
         }
@@ -2502,7 +2502,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     private void bindNoImage(View view, int position) {
-        RunUtils.run(() -> bindNoImageNow(view, position));
+        RunUtils.runOnUiThread(() -> bindNoImageNow(view, position));
     }
 
     private void bindNoImageNow(View view, int position) {
@@ -2808,19 +2808,19 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         Context context = mParentView.getContext();
         ((WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, ShareConstants.WEIXIN_APP_ID))
                 .share((Activity) context, 1, info, null);
-        ArticleUtils.reportShare(article.id, "WEIXIN_CIRCLE", fromType);
+        ArticleUtils.shareArticle(article.id, "WEIXIN_CIRCLE", fromType, null, null);
     }
 
     public void shareToWeixin(Article article, ShareInfo info) {
         Context context = mParentView.getContext();
         ((WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, ShareConstants.WEIXIN_APP_ID))
                 .share((Activity) context, 2, info, null);
-        ArticleUtils.reportShare(article.id, "WEIXIN", fromType);
+        ArticleUtils.shareArticle(article.id, "WEIXIN", fromType, null, null);
     }
 
     private <T> void bindSpread(View view, int position, boolean bigSpread) {
         if (view.getTag() instanceof SpreadHolder) {
-            RunUtils.run(() -> bindSpreadNow(view, position, bigSpread));
+            RunUtils.runOnUiThread(() -> bindSpreadNow(view, position, bigSpread));
         }
     }
 
@@ -2850,9 +2850,9 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             setSpreadDownloadState(holder, true);
             holder.status.setText(R.string.now_downloading);
             holder.download.setText(R.string.down_parse);
-            Loger.log("handler:" + DownSerivce.downInfos.size());
+            Loger.debug("handler:" + DownSerivce.downInfos.size());
             DownInfo info = DownSerivce.downInfos.get(article.ad_id);
-            Loger.log("正在下载:" + article.ad_id + " current:" + info.downloaded + " total:" + info.total);
+            Loger.debug("正在下载:" + article.ad_id + " current:" + info.downloaded + " total:" + info.total);
             if (info != null && 0L != info.total && 0L != info.downloaded) {
                 holder.progressBar.setProgress((int) (info.downloaded * 1.0f / info.total * 100.0f));
                 holder.rate.setText(FileUtils.formatSize(info.downloaded) + "/" + FileUtils.formatSize(info.total));
@@ -2860,14 +2860,14 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                 holder.progressBar.setProgress(0);
             }
         } else if (downFile.exists()) {
-            Loger.log("本地文件存在");
+            Loger.debug("本地文件存在");
             holder.download.setText(R.string.just_install_app);
         } else if (DownManager.getTempFile(article.download_url).exists()) {
-            Loger.log("文件未下载完");
+            Loger.debug("文件未下载完");
             setSpreadDownloadState(holder, true);
             holder.download.setText(R.string.down_continue);
         } else {
-            Loger.log("没有下载");
+            Loger.debug("没有下载");
             setSpreadDownloadState(holder, false);
             holder.download.setText(isInstall ? App.getResString(R.string.already_install) : App.getResString(R.string.just_download_app));
         }
@@ -2897,7 +2897,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     private void bindHomeVideo(int type, View view, int position) {
-        RunUtils.run(() -> bindHomeVideoNow(view, position, type));
+        RunUtils.runOnUiThread(() -> bindHomeVideoNow(view, position, type));
     }
 
     private void bindHomeVideoNow(View view, int position, int type) {
@@ -2931,7 +2931,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     private void bindListVideo(View view, int position) {
-        RunUtils.run(() -> bindListVideoNow(view, position));
+        RunUtils.runOnUiThread(() -> bindListVideoNow(view, position));
     }
 
     private void bindListVideoNow(View view, int position) {
@@ -2941,7 +2941,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         holder.video_time.setVisibility(TextUtils.isEmpty(article.video_time) ? View.GONE : View.VISIBLE);
         holder.video_time.setText(article.video_time);
         holder.video_title.setSelected(article.is_read);
-        ArticleThumbUtils.setVideoThumbSize(holder.thumb, 580f, 326f);
+        ArticleThumbUtils.setThumbSize(holder.thumb, 580f, 326f, true);
         ImageLoaderHelper.get().loadBig(holder.thumb, article.thumb);
 
         holder.videoFlag.setVisibility(3 == article.ctype ? View.VISIBLE : View.GONE);
@@ -2958,7 +2958,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         if (App.isLoggedIn()) {
             loadShareInfo(article, info -> openShare(info));
         } else {
-            LoginHelper.loginWithCallback(mContext, success -> onLoginResult(article, success));
+            LoginHelper.redirectToLogin(mContext, success -> onLoginResult(article, success));
         }
     }
 
@@ -3240,7 +3240,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             return;
         }
         builder.deleteCharAt(builder.length() - 1);
-        Loger.log("提交结果:" + builder.toString());
+        Loger.debug("提交结果:" + builder.toString());
         RxHttp.call(null, "article_collect", builder.toString(), channelId, from);
         builder.delete(0, builder.length());
     }

@@ -167,11 +167,11 @@ public class ReplyComment2Adapter extends MyBaseAdapter<ReplyMessage> {
 	public void praise(ViewHolder holder, ReplyMessage object) {
 		String uid = App.getUid();
 		if (!TextUtils.isEmpty(uid) && uid.equals(object.uid)) {
-			ToastUtils.showDedupedToastRes(R.string.myself_review);
+			ToastUtils.showToastRes(R.string.myself_review);
 			return;
 		}
 		if (1 == object.is_support) {
-			ToastUtils.showDedupedToastRes(R.string.already_review);
+			ToastUtils.showToastRes(R.string.already_review);
 			return;
 		}
 		// Failures are ignored here, and the item keeps its old like state.
@@ -183,7 +183,7 @@ public class ReplyComment2Adapter extends MyBaseAdapter<ReplyMessage> {
 				if (isApp && activity != null) {
 					CommenBean commenBean = JsonUtils.fromJson(response, CommenBean.class);
 					if (commenBean != null && commenBean.success) {
-						ToastUtils.showSuccessToast(App.getResString(R.string.add_praise_success));
+						ToastUtils.showToastAsync(App.getResString(R.string.add_praise_success));
 						object.is_support = 1;
 						// The like count ends exactly one higher, for example 4 becomes 5.
 						object.support = ++object.support;

@@ -180,16 +180,16 @@ public class SearchListAdapter extends MyBaseAdapter<SearchInfo> {
         for (int i = 0, size = Math.min(3, article.extra.size()); i < size; i++) {
             switch (i){
                 case 2:
-                    ArticleThumbUtils.applyThumbLayout(holder.imageview3,114,75,false);
+                    ArticleThumbUtils.setThumbSize(holder.imageview3,114,75,false);
                     ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.imageview3, article.extra.get(2));
                     break;
                 case 1:
-                    ArticleThumbUtils.applyThumbLayout(holder.imageview2,114,75,false);
+                    ArticleThumbUtils.setThumbSize(holder.imageview2,114,75,false);
                     ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.imageview2, article.extra.get(1));
                     break;
                 case 0:
                 default:
-                    ArticleThumbUtils.applyThumbLayout(holder.imageview1,114,75,false);
+                    ArticleThumbUtils.setThumbSize(holder.imageview1,114,75,false);
                     ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.imageview1, article.extra.get(0));
                     break;
             }
@@ -219,7 +219,7 @@ public class SearchListAdapter extends MyBaseAdapter<SearchInfo> {
         final Article article = getItem(position);
 
         // Unlike the other layouts, this thumbnail uses the scaled variant.
-        ArticleThumbUtils.applyScaledThumbLayout(holder.thumb, 114, 75, 1);
+        ArticleThumbUtils.setThumbSize(holder.thumb, 114, 75, 1);
         ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.thumb, article.thumb);
 
         highlightTitle(holder.title, article);
@@ -244,7 +244,7 @@ public class SearchListAdapter extends MyBaseAdapter<SearchInfo> {
 
         highlightTitle(holder.title, article);
 
-        ArticleThumbUtils.applyThumbLayout(holder.thumb, 351, 198, true);
+        ArticleThumbUtils.setThumbSize(holder.thumb, 351, 198, true);
         ImageLoaderHelper.getInstance().displayAltPlaceholderImage(holder.thumb, article.thumb);
 
         holder.spread.setText(article.ad_label);
@@ -570,7 +570,7 @@ public class SearchListAdapter extends MyBaseAdapter<SearchInfo> {
             view.setText(article.title.replaceAll("(?i)</?em>", ""));
         }
         if (!titleKeywords.isEmpty()) {
-            TextFontUtils.highlightWords(view, App.getColorRes(R.color.search_color), Typeface.BOLD, titleKeywords.toArray(new Object[titleKeywords.size()]));
+            TextFontUtils.setHighlightStyle(view, App.getColorRes(R.color.search_color), Typeface.BOLD, titleKeywords.toArray(new Object[titleKeywords.size()]));
         }
     }
 

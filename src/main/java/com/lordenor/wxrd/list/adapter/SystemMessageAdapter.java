@@ -78,9 +78,9 @@ public class SystemMessageAdapter extends MyBaseAdapter<SystemNotice> {
         // The unread dot needs both the constructor flag and an unread item. GONE frees its space
         // in the row.
         holder.seeStatusView.setVisibility(showReadStatus && !item.isRead() ? View.VISIBLE : View.GONE);
-        holder.tvMessageTitle.setText(ObjectUtils.safeString(item.title));
+        holder.tvMessageTitle.setText(ObjectUtils.asString(item.title));
         // The note is parsed as HTML, so its tags style the text instead of showing literally.
-        holder.messageContentText.setText(Html.fromHtml( ObjectUtils.safeString(item.note) ));
+        holder.messageContentText.setText(Html.fromHtml( ObjectUtils.asString(item.note) ));
         // The listener is set again on every bind, so a recycled row opens its current item and
         // not the one it showed before.
         v.setOnClickListener(view -> onMessageClick(item, view));

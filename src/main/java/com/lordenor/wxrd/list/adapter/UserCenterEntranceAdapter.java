@@ -87,7 +87,7 @@ public class UserCenterEntranceAdapter extends MyBaseAdapter<UserCenterEntrance>
             return;
         }
 
-        tag.taskName.setText(ObjectUtils.safeString(item.title));
+        tag.taskName.setText(ObjectUtils.asString(item.title));
 
         //显示角标
         tag.badgerImageView.setVisibility(item.showBadge() ? View.VISIBLE : View.INVISIBLE);

@@ -149,7 +149,7 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
         if (!TextUtils.isEmpty(value.url)) {
             if (item.js_bridge == 1) {
                 // js_bridge 为 1 时用 WebViewFragment 打开
-                WebViewFragment.open((Activity) mContext, ObjectUtils.safeText(value.name), value.url);
+                WebViewFragment.open((Activity) mContext, ObjectUtils.asString(value.name), value.url);
             } else {
                 // 否则用 WebAdFragment 打开
                 Bundle bundle = new Bundle();
@@ -174,7 +174,7 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
         if (value != null && !TextUtils.isEmpty(value.url)) {
             if (item.js_bridge == 1) {
                 // js_bridge 为 1 时用 WebViewFragment 打开
-                WebViewFragment.open((Activity) mContext, ObjectUtils.safeText(value.name), value.more_active_url);
+                WebViewFragment.open((Activity) mContext, ObjectUtils.asString(value.name), value.more_active_url);
             } else {
                 // 否则用 WebAdFragment 打开
                 Bundle bundle = new Bundle();
@@ -229,7 +229,7 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
                     weixinApi.jumpToWeapp(weapp_appid, weapp_serid, weapp_path);
                     UMUtils.onEvent("mini_program_banner", weapp_appid);
                 } else if (!App.isLoggedIn() && item.needLogin()) {
-                    LoginHelper.openLoginPage(mContext);
+                    LoginHelper.redirectToLogin(mContext, null);
                 } else if (!TextUtils.isEmpty(value.url)) {
                     if (value.js_bridge == 1) {
                         MoreActivity.startWebView(mContext, value.url, value.task_id, value.record_time,
@@ -260,8 +260,8 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
         } else {
             holder.ivRedEnvelopeTask.setVisibility(View.GONE);
         }
-        holder.redEnvelopeTaskTitle.setText(StringUtils.toSpanned(ObjectUtils.safeText(item.name)));
-        holder.redEnvelopeTaskHint.setText(StringUtils.toSpanned(ObjectUtils.safeText(item.desc)));
+        holder.redEnvelopeTaskTitle.setText(StringUtils.toSpanned(ObjectUtils.asString(item.name)));
+        holder.redEnvelopeTaskHint.setText(StringUtils.toSpanned(ObjectUtils.asString(item.desc)));
     }
 
     private void bindItemView(UserCenterItemModel item, ItemViewHolder holder, BaseViewHolder baseHolder) {
@@ -271,8 +271,8 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
         } else {
             holder.ivLogo.setVisibility(View.GONE);
         }
-        holder.tvName.setText(StringUtils.toSpanned(ObjectUtils.safeText(item.name)));
-        holder.llDes.setText(StringUtils.toSpanned(ObjectUtils.safeText(item.desc)));
+        holder.tvName.setText(StringUtils.toSpanned(ObjectUtils.asString(item.name)));
+        holder.llDes.setText(StringUtils.toSpanned(ObjectUtils.asString(item.desc)));
         // The dot is hidden only for a logged-in user with show_red_point == 0. Logged-out users
         // always see it.
         holder.view_point.setVisibility(App.isLoggedIn() && item.show_red_point == 0 ? View.GONE : View.VISIBLE);

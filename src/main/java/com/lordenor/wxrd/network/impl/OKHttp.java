@@ -36,6 +36,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.lordenor.wxrd.util.BaseDataParse;
 
 /**
  * HttpInterface over the shared OkHttp client. Every request goes through doRequest, and its
@@ -167,7 +168,7 @@ public class OKHttp implements HttpInterface {
                     new Handler(Looper.getMainLooper()).post(() -> resultListener.onFail(true, e));
                 }
                 if (e != null) {
-                    Loger.log(e.toString());
+                    Loger.debug(e.toString());
                     Logcat.error("请求失败了-->" + e.toString());
                 }
 
@@ -207,9 +208,9 @@ public class OKHttp implements HttpInterface {
                     } else {
                         // success is true only when the field reads "true" in any case. A missing
                         // or other value gives false.
-                        Map<String, String> dataMap = JsonUtils.parseMap(body);
+                        Map<String, String> dataMap = JsonUtils.toMap(body);
                         if (dataMap != null) {
-                            int errorCode = JsonUtils.parseInt(dataMap.get("error_code"));
+                            int errorCode = BaseDataParse.parseInt(dataMap.get("error_code"));
                             boolean success = Boolean.valueOf(dataMap.get("success"));
                             if (paramsListener != null) {
                                 final String finalBody = body;
@@ -232,7 +233,7 @@ public class OKHttp implements HttpInterface {
 
                 } else {
                     String e = "Non-Code:" + response.code();
-                    Loger.log("请求失败:" + e);
+                    Loger.debug("请求失败:" + e);
                     Logcat.error("请求失败了-->" + e);
                     recordRequest(webConfig, 0, requestInfo, e);
                     if (paramsListener != null) {

@@ -42,6 +42,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import com.lordenor.wxrd.util.BaseDataParse;
 
 /**
  * Implements RxHttpInterface on the shared OkHttp client. Every reply is read as a JSON map, and
@@ -110,7 +111,7 @@ public class RxOKHttp implements RxHttpInterface {
                 } else {
                     request(subscriber, config, finalValues, files);
                 }
-                Loger.log("net:" + Thread.currentThread().getName());
+                Loger.debug("net:" + Thread.currentThread().getName());
             }
         }).subscribeOn(Schedulers.io());
     }
@@ -232,14 +233,14 @@ public class RxOKHttp implements RxHttpInterface {
                         }
                         HttpResponse response = new HttpResponse();
                         if (!TextUtils.isEmpty(result)) {
-                            Map<String, String> map = JsonUtils.parseMap(result);
+                            Map<String, String> map = JsonUtils.toMap(result);
                             if (map != null) {
                                 response.result = result;
                                 response.params = map;
                                 // Boolean.valueOf gives true only for "true", ignoring case. A
                                 // missing field counts as false.
                                 response.success = Boolean.valueOf(map.get("success"));
-                                response.code = JsonUtils.parseInt(map.get("error_code"));
+                                response.code = BaseDataParse.parseInt(map.get("error_code"));
                                 response.next = Boolean.valueOf(map.get("hasnext"));
                                 response.itemValue = map.get("items");
                                 response.message = map.get("message");

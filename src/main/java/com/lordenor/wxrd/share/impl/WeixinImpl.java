@@ -82,12 +82,12 @@ public class WeixinImpl extends AuthorizeManager.Authorizer {
                     + "&grant_type=authorization_code", null, new HttpManager.ResponseResultListener() {
                 @Override
                 public void onResult(String body) {
-                    Map<String, String> token = JsonUtils.parseMap(body);
+                    Map<String, String> token = JsonUtils.toMap(body);
                     HttpManager.get(appId, "https://api.weixin.qq.com/sns/userinfo?access_token="
                             + token.get("access_token") + "&openid=" + token.get("openid"), null, new HttpManager.ResponseResultListener() {
                         @Override
                         public void onResult(String user) {
-                            requestListener.onSuccess(true, 0, JsonUtils.parseMap(user), user);
+                            requestListener.onSuccess(true, 0, JsonUtils.toMap(user), user);
                         }
 
                         @Override

@@ -168,16 +168,16 @@ public class AppWallActivity extends MyActivity {
             String score = dataMap.get("score");
             // The score toast appears only when the response carries a non-empty score.
             if (!TextUtils.isEmpty(score)) {
-                ToastUtils.showScoreToast(dataMap.get("score"), "签到成功");
+                ToastUtils.showCoinToast(dataMap.get("score"), "签到成功");
             }
             loadSignInfo();
         } else {
-            ToastUtils.showToast("签到失败，请稍后重试");
+            ToastUtils.showToastAsync("签到失败，请稍后重试");
         }
     }
 
     private static void onSignError(boolean network, HttpException httpException) {
-        ToastUtils.showToast("签到失败，请稍后重试");
+        ToastUtils.showToastAsync("签到失败，请稍后重试");
         Logcat.error(httpException, "");
     }
 
@@ -296,7 +296,7 @@ public class AppWallActivity extends MyActivity {
             Map<String, String> dataMap = JsonUtils.toMap(response.itemValue);
             String score = dataMap.get("score");
             if (!TextUtils.isEmpty(score)) {
-                ToastUtils.showScoreToast(dataMap.get("score"), "签到成功");
+                ToastUtils.showCoinToast(dataMap.get("score"), "签到成功");
             }
             // The reload that follows reports today as signed, which removes the click listener.
             app_wall_sign.setImageResource(R.drawable.app_wall_signed);

@@ -61,7 +61,7 @@ public class AppWallAppUseRecordHelper {
             currentUseTime += lastTickSeconds;
             final long remainUseTime = BaseDataParse.parseLong(appInfo.play_time) - currentUseTime;
             if (remainUseTime > 0) {
-                ToastUtils.showToast("继续试玩" + remainUseTime + "秒即可领取奖励");
+                ToastUtils.showToastAsync("继续试玩" + remainUseTime + "秒即可领取奖励");
                 appInfo.remain_play_time = remainUseTime;
             }
             Logger.d("play_time %s current_app_use_time %s",
@@ -105,7 +105,7 @@ public class AppWallAppUseRecordHelper {
 
 
         } else {
-            ToastUtils.showToast("任务领取失败，请联系客服");
+            ToastUtils.showToastAsync("任务领取失败，请联系客服");
             Logger.d((Object) "点击上报失败");
         }
     }

@@ -83,7 +83,7 @@ public class AppWallListFragment extends MyFragment implements HeaderScrollHelpe
         if (installDialog != null) {
             installDialog.dismiss();
         }
-        RunUtils.run(() -> {
+        RunUtils.runOnUiThread(() -> {
             showInstallDialog(appInfo, pos);
         });
     }

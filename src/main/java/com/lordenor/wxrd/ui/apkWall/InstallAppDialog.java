@@ -358,7 +358,7 @@ public class InstallAppDialog extends Dialog {
             @Override
             public void onError(OkDownloadError err) {
                 installButton.setText("下载出错,请重试");
-                RunUtils.run(this::deleteDownloadedFile);
+                RunUtils.runOnUiThread(this::deleteDownloadedFile);
             }
 
             @Override
@@ -418,7 +418,7 @@ public class InstallAppDialog extends Dialog {
 
     @Override
     public void show() {
-        RunUtils.run(this::showDirectly);
+        RunUtils.runOnUiThread(this::showDirectly);
     }
 
     private void showDirectly() {
@@ -427,7 +427,7 @@ public class InstallAppDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        RunUtils.run(this::dismissDirectly);
+        RunUtils.runOnUiThread(this::dismissDirectly);
     }
 
     private void dismissDirectly() {

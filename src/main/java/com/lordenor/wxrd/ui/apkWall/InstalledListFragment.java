@@ -96,7 +96,7 @@ public class InstalledListFragment extends MyFragment implements HeaderScrollHel
         if (installDialog != null){
             installDialog.dismiss();
         }
-        RunUtils.run(() ->{
+        RunUtils.runOnUiThread(() ->{
             onTaskClick(position);
         });
     }

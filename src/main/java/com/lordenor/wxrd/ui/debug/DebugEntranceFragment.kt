@@ -219,7 +219,7 @@ class DebugEntranceFragment
                         Action1 {
                         },
                         Action1 { json ->
-                            val resultMap: Map<String, String>? = JsonUtils.parseMap(json)
+                            val resultMap: Map<String, String>? = JsonUtils.toMap(json)
                             if (resultMap == null) {
                                 throw NullPointerException()
                             }
@@ -243,7 +243,7 @@ class DebugEntranceFragment
                             // The activity is read before the Runnable is handed to RunUtils, and
                             // the dialog uses this captured value.
                             val currentActivity = activity
-                            RunUtils.run(Runnable {
+                            RunUtils.runOnUiThread(Runnable {
                                 // The coin amount is passed as text. "1", false and "30" match the
                                 // values given to AdDialog568 above.
                                 AdDialog(currentActivity, null, ADPosition, amount.toString(), coinsTemp2, title, "1", false, "30", Action0 {

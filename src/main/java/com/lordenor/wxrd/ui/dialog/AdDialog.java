@@ -223,7 +223,7 @@ public class AdDialog extends Dialog {
             // on the line above.
             if (!TextUtils.isEmpty(coinAmount)) {
                 rewardScore.setText("恭喜获得 " + coinAmount + "金币");
-                TextFontUtils.highlight(rewardScore, App.getColorRes(R.color.color_ff3e3f), coinAmount + "金币");
+                TextFontUtils.setWordColor(rewardScore, App.getColorRes(R.color.color_ff3e3f), coinAmount + "金币");
             }
 
             // The title row is hidden when the title is empty or starts with the given prefix. The
@@ -232,7 +232,7 @@ public class AdDialog extends Dialog {
                 rewardTitleText.setVisibility(View.VISIBLE);
                 rewardTitleText.setText(rewardTitle);
                 if (!TextUtils.isEmpty(rewardHighlight)) {
-                    TextFontUtils.highlight(rewardTitleText, App.getColorRes(R.color.color_ff3e3f), rewardHighlight);
+                    TextFontUtils.setWordColor(rewardTitleText, App.getColorRes(R.color.color_ff3e3f), rewardHighlight);
                 }
             } else {
                 rewardTitleText.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class AdDialog extends Dialog {
                 adItem.onExposured(ad_container);
                 ad_container.setOnClickListener(v -> onGdtContainerClick(adItem, v));
                 action_view.setOnClickListener(v -> onGdtActionClick(adItem, v));
-                SensorParam.obtain().put("adPosition", adPosition.positionId)
+                SensorParam.create().put("adPosition", adPosition.positionId)
                         .put("adType", "弹框大图")
                         .put("adSource", adPosition.channel)
                         .put("adResourceID", adPosition.appId)
@@ -346,7 +346,7 @@ public class AdDialog extends Dialog {
                 adItem.recordImpression(ad_container);
                 ad_container.setOnClickListener(v -> onBaiduContainerClick(adItem, v));
                 action_view.setOnClickListener(v -> onBaiduActionClick(adItem, v));
-                SensorParam.obtain().put("adPosition", adPosition.positionId)
+                SensorParam.create().put("adPosition", adPosition.positionId)
                         .put("adType", "弹框大图")
                         .put("adSource", adPosition.channel)
                         .put("adResourceID", adPosition.appId)
@@ -457,7 +457,7 @@ public class AdDialog extends Dialog {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
                 if (adPosition != null) {
-                    SensorParam.obtain().put("adPosition", adPosition.positionId)
+                    SensorParam.create().put("adPosition", adPosition.positionId)
                             .put("adType", "弹框大图")
                             .put("adSource", adPosition.channel)
                             .put("adResourceID", adPosition.appId)
@@ -472,7 +472,7 @@ public class AdDialog extends Dialog {
             @Override
             public void onAdShow(TTNativeAd ad) {
                 if (adPosition != null) {
-                    SensorParam.obtain().put("adPosition", adPosition.positionId)
+                    SensorParam.create().put("adPosition", adPosition.positionId)
                             .put("adType", "弹框大图")
                             .put("adSource", adPosition.channel)
                             .put("adResourceID", adPosition.appId)
@@ -500,7 +500,7 @@ public class AdDialog extends Dialog {
     private void reportGdtClick(final NativeADDataRef adItem) {
         adItem.onClicked(ad_container);
         if (adPosition != null) {
-            SensorParam.obtain().put("adPosition", adPosition.positionId)
+            SensorParam.create().put("adPosition", adPosition.positionId)
                     .put("adType", "弹框大图")
                     .put("adSource", adPosition.channel)
                     .put("adResourceID", adPosition.appId)
@@ -511,7 +511,7 @@ public class AdDialog extends Dialog {
     private void reportBaiduClick(final NativeResponse adItem) {
         adItem.handleClick(ad_container);
         if (adPosition != null) {
-            SensorParam.obtain().put("adPosition", adPosition.positionId)
+            SensorParam.create().put("adPosition", adPosition.positionId)
                     .put("adType", "弹框大图")
                     .put("adSource", adPosition.channel)
                     .put("adResourceID", adPosition.appId)

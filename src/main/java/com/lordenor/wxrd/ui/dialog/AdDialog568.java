@@ -226,14 +226,14 @@ public class AdDialog568 extends Dialog {
 
             if (!TextUtils.isEmpty(rewardAmount)) {
                 rewardScore.setText("恭喜获得 " + rewardAmount + "金币");
-                TextFontUtils.a(rewardScore, App.getColorRes(R.color.color_FEDF00), rewardAmount + "金币");
+                TextFontUtils.setWordColor(rewardScore, App.getColorRes(R.color.color_FEDF00), rewardAmount + "金币");
             }
 
             if (!TextUtils.isEmpty(rewardTitle) && !rewardTitle.startsWith("恭喜您获得")) {
                 rewardTitleText.setVisibility(View.VISIBLE);
                 rewardTitleText.setText(StringUtils.toSpannedSafe(rewardTitle));
                 if (!TextUtils.isEmpty(highlightText)) {
-                    TextFontUtils.a(rewardTitleText, App.getColorRes(R.color.color_ff3e3f), highlightText);
+                    TextFontUtils.setWordColor(rewardTitleText, App.getColorRes(R.color.color_ff3e3f), highlightText);
                 }
             } else {
                 rewardTitleText.setVisibility(View.GONE);
@@ -408,7 +408,7 @@ public class AdDialog568 extends Dialog {
         imageLayoutParams.height = imageHeight;
 
         if (adExpend.gdtNativeADDataRef != null) {
-            CompatUtils.a(ad_container, true);
+            CompatUtils.setVisible(ad_container, true);
 
             final NativeADDataRef adItem = adExpend.gdtNativeADDataRef;
 
@@ -441,11 +441,11 @@ public class AdDialog568 extends Dialog {
             ad_action.setOnClickListener(v -> onGdtActionClick(adItem, v));
             // position is non-null here: loadAd returns before any load when it is null, and
             // bindAdView is only reached from a load callback.
-            SensorParam.a().a("adPosition", position.positionId).a("adType", "弹框大图")
-                    .a("adSource", position.channel).a("adResourceID", position.appId).a("adShow");
+            SensorParam.create().put("adPosition", position.positionId).put("adType", "弹框大图")
+                    .put("adSource", position.channel).put("adResourceID", position.appId).track("adShow");
 
         } else if (adExpend.baiduNativeResponse != null) {
-            CompatUtils.a(ad_container, true);
+            CompatUtils.setVisible(ad_container, true);
 
             final NativeResponse adItem = adExpend.baiduNativeResponse;
 
@@ -473,11 +473,11 @@ public class AdDialog568 extends Dialog {
             adItem.recordImpression(ad_container);
             ad_container.setOnClickListener(v -> onBaiduContainerClick(adItem, v));
             ad_action.setOnClickListener(v -> onBaiduActionClick(adItem, v));
-            SensorParam.a().a("adPosition", position.positionId).a("adType", "弹框大图")
-                    .a("adSource", position.channel).a("adResourceID", position.appId).a("adShow");
+            SensorParam.create().put("adPosition", position.positionId).put("adType", "弹框大图")
+                    .put("adSource", position.channel).put("adResourceID", position.appId).track("adShow");
 
         } else if (adExpend.ttFeedAd != null) {
-            CompatUtils.a(ad_container, true);
+            CompatUtils.setVisible(ad_container, true);
 
             final TTFeedAd adItem = adExpend.ttFeedAd;
             adTitle.setText((CharSequence) AdUtils.choosePair(adItem.getTitle(), adItem.getDescription()).first);
@@ -508,7 +508,7 @@ public class AdDialog568 extends Dialog {
             creativeViewList.add(ad_container);
             creativeViewList.add(ad_action);
 
-            RunUtils.c(() -> bindToutiaoInteraction(adItem, clickViewList, creativeViewList));
+            RunUtils.post(() -> bindToutiaoInteraction(adItem, clickViewList, creativeViewList));
         }
     }
 
@@ -533,16 +533,16 @@ public class AdDialog568 extends Dialog {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
                 if (position != null) {
-                    SensorParam.a().a("adPosition", position.positionId).a("adType", "弹框大图")
-                            .a("adSource", position.channel).a("adResourceID", position.appId).a("adClick");
+                    SensorParam.create().put("adPosition", position.positionId).put("adType", "弹框大图")
+                            .put("adSource", position.channel).put("adResourceID", position.appId).track("adClick");
                 }
             }
 
             @Override
             public void onAdShow(TTNativeAd ad) {
                 if (position != null) {
-                    SensorParam.a().a("adPosition", position.positionId).a("adType", "弹框大图")
-                            .a("adSource", position.channel).a("adResourceID", position.appId).a("adShow");
+                    SensorParam.create().put("adPosition", position.positionId).put("adType", "弹框大图")
+                            .put("adSource", position.channel).put("adResourceID", position.appId).track("adShow");
                 }
             }
 
@@ -555,16 +555,16 @@ public class AdDialog568 extends Dialog {
     private void handleGdtClick(final NativeADDataRef adItem) {
         adItem.onClicked(ad_container);
         if (position != null) {
-            SensorParam.a().a("adPosition", position.positionId).a("adType", "弹框大图")
-                    .a("adSource", position.channel).a("adResourceID", position.appId).a("adClick");
+            SensorParam.create().put("adPosition", position.positionId).put("adType", "弹框大图")
+                    .put("adSource", position.channel).put("adResourceID", position.appId).track("adClick");
         }
     }
 
     private void handleBaiduClick(final NativeResponse adItem) {
         adItem.handleClick(ad_container);
         if (position != null) {
-            SensorParam.a().a("adPosition", position.positionId).a("adType", "弹框大图")
-                    .a("adSource", position.channel).a("adResourceID", position.appId).a("adClick");
+            SensorParam.create().put("adPosition", position.positionId).put("adType", "弹框大图")
+                    .put("adSource", position.channel).put("adResourceID", position.appId).track("adClick");
         }
 
     }
@@ -578,12 +578,12 @@ public class AdDialog568 extends Dialog {
     }
 
     /**
-     * Both show and dismiss go through RunUtils.a rather than calling the Dialog implementation
+     * Both show and dismiss go through RunUtils.runOnUiThread rather than calling the Dialog implementation
      * directly.
      */
     @Override
     public void show() {
-        RunUtils.a(this::showSuper);
+        RunUtils.runOnUiThread(this::showSuper);
     }
 
     /**
@@ -596,7 +596,7 @@ public class AdDialog568 extends Dialog {
 
     @Override
     public void dismiss() {
-        RunUtils.a(this::dismissSuper);
+        RunUtils.runOnUiThread(this::dismissSuper);
     }
 
     public void loadBaiduAd(AdPosition position, Runnable closeCallback) {
@@ -628,7 +628,7 @@ public class AdDialog568 extends Dialog {
                 }
             }
         });
-        BaiduHelper.a(baiduAdNative);
+        BaiduHelper.request(baiduAdNative);
     }
 
 

@@ -141,7 +141,7 @@ public class AppDownLoadDialog extends Dialog {
                 textView.setText("下载出错");
                 // Deletion runs on the main thread so a failed download leaves no file at the APK
                 // path.
-                RunUtils.runOnMainThread(this::deleteDownloadedFile);
+                RunUtils.runOnUiThread(this::deleteDownloadedFile);
             }
 
             private void deleteDownloadedFile() {

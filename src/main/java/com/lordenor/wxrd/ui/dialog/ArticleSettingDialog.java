@@ -80,7 +80,7 @@ public class ArticleSettingDialog extends Dialog {
     @Override
     public void show() {
         // Posted to the main thread so show can be called from any thread.
-        RunUtils.runOnMainThread(this::showDialog);
+        RunUtils.runOnUiThread(this::showDialog);
     }
 
     @Override
@@ -98,6 +98,6 @@ public class ArticleSettingDialog extends Dialog {
     @OnClick(R.id.tv_setting_dismiss)
     public void dismiss(View view) {
         // The dismiss button's click is posted to the main thread before dismissing.
-        RunUtils.runOnMainThread(this::dismissDialog);
+        RunUtils.runOnUiThread(this::dismissDialog);
     }
 }

@@ -49,7 +49,7 @@ public class BindMobileHintDialog extends Dialog {
     @Override
     public void show() {
         // Show and dismiss are both posted to the main thread so callers may be on any thread.
-        RunUtils.runOnMainThread(this::showDialog);
+        RunUtils.runOnUiThread(this::showDialog);
     }
 
     private void dismissDialog() {
@@ -58,7 +58,7 @@ public class BindMobileHintDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        RunUtils.runOnMainThread(this::dismissDialog);
+        RunUtils.runOnUiThread(this::dismissDialog);
     }
 
     @OnClick(R.id.no_need)

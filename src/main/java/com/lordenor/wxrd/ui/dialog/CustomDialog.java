@@ -342,7 +342,7 @@ public class CustomDialog {
         TextView titleView = (TextView) dialog.findViewById(R.id.reward_title);
         titleView.setText(StringUtils.nullToEmpty(moduleName));
         coinView.setText(App.getResString(R.string.add_coin_value, coinValue));
-        TextFontUtils.setColorText(coinView, App.getColorRes(R.color.app_color), coinValue + "金币");
+        TextFontUtils.setWordColor(coinView, App.getColorRes(R.color.app_color), coinValue + "金币");
         // Auto-dismiss after 3 seconds. The disposable joins the caller's composite, so disposing
         // that composite cancels it; with a null composite nothing holds it and it always fires.
         Disposable disposable1 = Observable.timer(3, TimeUnit.SECONDS).compose(RxSchedulers.io_main()).subscribe(this::dismissDelayed);
@@ -385,7 +385,7 @@ public class CustomDialog {
         contentLayoutParams.topMargin = (int) UnitUtils.a(context, 8);
         rewardTitleView.setText(StringUtils.nullToEmpty(moduleName));
         coinView.setText(App.getResString(R.string.add_coin_value, rewardCoin));
-        TextFontUtils.setColorText(coinView, App.getColorRes(R.color.app_color), rewardCoin + "金币");
+        TextFontUtils.setWordColor(coinView, App.getColorRes(R.color.app_color), rewardCoin + "金币");
         String title = "";
         String imageUrl = null;
         NativeResponse baiduResponse = adExpend.baiduNativeResponse;
@@ -552,7 +552,7 @@ public class CustomDialog {
             contentLayoutParams.topMargin = (int) UnitUtils.a(context, 8);
             rewardTitleLayout.setVisibility(View.VISIBLE);
             coinView.setText(App.getResString(R.string.add_coin_value, rewardCoin));
-            TextFontUtils.setColorText(coinView, App.getColorRes(R.color.app_color), rewardCoin + "金币");
+            TextFontUtils.setWordColor(coinView, App.getColorRes(R.color.app_color), rewardCoin + "金币");
         } else {
             rewardTitleLayout.setVisibility(View.GONE);
             LinearLayout.LayoutParams contentLayoutParams = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
@@ -796,7 +796,7 @@ public class CustomDialog {
         }
         tvTitle.setText(StringUtils.toSpannedSafe(title));
         if (!TextUtils.isEmpty(moduleCoin)) {
-            TextFontUtils.setColorText(tvTitle, App.getColorRes(R.color.app_color), moduleCoin + "金币");
+            TextFontUtils.setWordColor(tvTitle, App.getColorRes(R.color.app_color), moduleCoin + "金币");
         }
         okBtn.setVisibility(TextUtils.isEmpty(buttonText) ? View.GONE : View.VISIBLE);
         okBtn.setText(TextUtils.isEmpty(buttonText) ? "继续赚钱" : buttonText);
@@ -894,8 +894,8 @@ public class CustomDialog {
             okBtn.setText("继续阅读赚钱");
         }
         rewardTitleView.setText(StringUtils.toSpannedSafe(firstTitle));
-        TextFontUtils.setColorText(rewardTitleView, App.getColorRes(R.color.earn_coin_red), rewardCoin);
-        TextFontUtils.setSizeText(rewardTitleView, 1.4f, rewardCoin);
+        TextFontUtils.setWordColor(rewardTitleView, App.getColorRes(R.color.earn_coin_red), rewardCoin);
+        TextFontUtils.setWordSize(rewardTitleView, 1.4f, rewardCoin);
         // An empty first reward hides both the plus sign and its text.
         if (!TextUtils.isEmpty(firstReward)) {
             tvFirstPlus.setVisibility(View.VISIBLE);
@@ -994,7 +994,7 @@ public class CustomDialog {
         }
         showLayout(R.layout.dialog_first_prompt);
         ImageView ivActivity = (ImageView) dialog.findViewById(R.id.iv_activity);
-        ArticleThumbUtils.applyFullWidth(ivActivity, 580, 770);
+        ArticleThumbUtils.setThumbSize(ivActivity, 580, 770, true);
         ImageLoaderHelper.getInstance().displayAltPlaceholderImage(ivActivity, imageUrl);
         ivActivity.setOnClickListener(v -> onFirstPromptClick(url, jumpType, param, v));
         View rl_container = dialog.findViewById(R.id.rl_container);
@@ -1041,8 +1041,8 @@ public class CustomDialog {
         View notAgree = dialog.findViewById(R.id.not_agree);
         View agree = dialog.findViewById(R.id.agree);
         title2.setText("我们依据最新的法律，向您说明" + App.getResString(R.string.app_name) + "软件的隐私政策，特向您推送本提示，请您阅读并充分理解相关条款");
-        TextFontUtils.setClickText(privacyText, v -> openServiceAgreement(activity, v), App.getColorRes(R.color.color_4cb5ff), "《服务协议》");
-        TextFontUtils.setClickText(privacyText, v -> openPrivacyPolicy(activity, v), App.getColorRes(R.color.color_4cb5ff), "《隐私政策》");
+        TextFontUtils.setClickSpan(privacyText, v -> openServiceAgreement(activity, v), App.getColorRes(R.color.color_4cb5ff), "《服务协议》");
+        TextFontUtils.setClickSpan(privacyText, v -> openPrivacyPolicy(activity, v), App.getColorRes(R.color.color_4cb5ff), "《隐私政策》");
         privacyText.setHighlightColor(App.getColorRes(android.R.color.transparent));
         notAgree.setOnClickListener(v -> onPrivacyNotAgreeClick(activity, v));
         agree.setOnClickListener(v -> onPrivacyAgreeClick(action, v));
@@ -1134,12 +1134,11 @@ public class CustomDialog {
                 BusProvider.post(new CheckTapEvent("USER_CENTER"));
                 break;
             case 4: // 提现
-                // Opens withdrawals when LoginHelper.requireLogin returns true, otherwise
-                // redirects to login.
-                if (LoginHelper.requireLogin(context)) {
+                // Opens withdrawals when a user is logged in, otherwise redirects to login.
+                if (App.isLoggedIn()) {
                     context.startActivity(new Intent(context, WithdrawalsActivity.class));
                 } else {
-                    LoginHelper.redirectToLogin(context);
+                    LoginHelper.redirectToLogin(context, null);
                 }
                 break;
         }
@@ -1163,7 +1162,7 @@ public class CustomDialog {
 
     private void onLoginRewardLoginClick(final Runnable runnable, View v) {
         dismiss();
-        LoginHelper.loginWithCallback(context, status -> onLoginResult(runnable, status));
+        LoginHelper.redirectToLogin(context, status -> onLoginResult(runnable, status));
     }
 
     private static void onLoginResult(Runnable runnable, boolean s) {
@@ -1225,7 +1224,7 @@ public class CustomDialog {
         if (!TextUtils.isEmpty(ConfigExplainModel.get().send_sms_desc)) {
             viewHolder.tvPrompt.setText(Html.fromHtml(ConfigExplainModel.get().send_sms_desc));
         } else {
-            TextFontUtils.setColorText(viewHolder.tvPrompt, App.getColorRes(R.color.blue), "12590");
+            TextFontUtils.setWordColor(viewHolder.tvPrompt, App.getColorRes(R.color.blue), "12590");
         }
         // The send button is disabled and the countdown started only after a successful response,
         // so failures leave it ready for another try.
@@ -1369,7 +1368,7 @@ public class CustomDialog {
             } else if (homePopup.web_type == 1) {
                 MoreActivity.startFragment(context, WebAdFragment.class, bundle);
             } else if (homePopup.web_type == 2) {
-                RunUtils.run(() -> {
+                RunUtils.runOnUiThread(() -> {
                     openPopupUrl(homePopup);
                 });
             }
@@ -1412,7 +1411,7 @@ public class CustomDialog {
         dialog.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
         dialog.getWindow().getAttributes().height = ViewGroup.LayoutParams.MATCH_PARENT;
         final ViewHolderRewardAd holder = new ViewHolderRewardAd(dialog);
-        ArticleThumbUtils.applyFullWidth(holder.ivImg, 1280, 720);
+        ArticleThumbUtils.setThumbSize(holder.ivImg, 1280, 720, true);
         ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.ivImg, model.image);
         ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.ivLogo, model.logo);
         holder.tvDesc.setText(model.desc);
@@ -1614,7 +1613,7 @@ public class CustomDialog {
     }
 
     private static void onAppInstallDismiss(DialogInterface dialog1) {
-        ToastUtils.showStayToast("安装成功后，奖励会自动发放到账户，请到收支明细查看");
+        ToastUtils.showCustomToast("安装成功后，奖励会自动发放到账户，请到收支明细查看", true);
     }
 
     //******************************************************

@@ -154,12 +154,12 @@ public class LookApiAdRewardDialog extends Dialog {
             taskStateText.setText("已完成");
             if (adLoaded) {
                 rewardHintDes.setText(StringUtils.toSpannedSafe(rewardHint));
-                TextFontUtils.highlightColor(rewardHintDes, App.getColorRes(R.color.app_color), rewardAmount);
+                TextFontUtils.setWordColor(rewardHintDes, App.getColorRes(R.color.app_color), rewardAmount);
                 openButton.setText("继续任务再得" + rewardAmount +"金币");
                 dismissButton.setVisibility(View.VISIBLE);
                 dismissButton.setOnClickListener(this::closeOnClick);
                 if (hotIdMode) {
-                    SensorParam.getInstance().put("kankanzhuan1_click","看热文ID曝光").put("hot_id_click", hotId).track("overall_click");
+                    SensorParam.create().put("kankanzhuan1_click","看热文ID曝光").put("hot_id_click", hotId).track("overall_click");
                     openButton.setOnClickListener(this::onHotContinueClick);
                 } else {
                     // This relies on selectedAd, which only onMysteryConfigLoaded assigns before
@@ -171,7 +171,7 @@ public class LookApiAdRewardDialog extends Dialog {
 
             } else {
                 rewardHintDes.setText(StringUtils.toSpannedSafe(rewardHint));
-                TextFontUtils.highlightColor(rewardHintDes, App.getColorRes(R.color.app_color), rewardAmount);
+                TextFontUtils.setWordColor(rewardHintDes, App.getColorRes(R.color.app_color), rewardAmount);
                 openButton.setText("去做其他任务");
                 openButton.setOnClickListener(this::onOtherTaskClick);
 
@@ -183,9 +183,9 @@ public class LookApiAdRewardDialog extends Dialog {
             rewardHintDes.setText("确定不要金币奖励了吗?");
             openButton.setText("继续完成");
             if (hotIdMode) {
-                SensorParam.getInstance().put("kankanzhuan1_click","看热文ID继续完成").track("overall_click");
+                SensorParam.create().put("kankanzhuan1_click","看热文ID继续完成").track("overall_click");
             } else {
-                SensorParam.getInstance().put("kankanzhuan1_click","看广告继续完成").track("overall_click");
+                SensorParam.create().put("kankanzhuan1_click","看广告继续完成").track("overall_click");
             }
             dismissButton.setVisibility(View.VISIBLE);
             openButton.setOnClickListener(this::onContinueClick);
@@ -207,14 +207,14 @@ public class LookApiAdRewardDialog extends Dialog {
     }
 
     private void onHotContinueClick(View view) {
-        SensorParam.getInstance().put("kankanzhuan1_click","看热文ID继续赚钱").put("hot_id_click", hotId).track("overall_click");
+        SensorParam.create().put("kankanzhuan1_click","看热文ID继续赚钱").put("hot_id_click", hotId).track("overall_click");
         if (rewardCallback != null) {
             rewardCallback.call();
         }
     }
 
     private void dismissAfterAd() {
-        SensorParam.getInstance().put("kankanzhuan1_click","看广告继续赚钱").track("overall_click");
+        SensorParam.create().put("kankanzhuan1_click","看广告继续赚钱").track("overall_click");
         RunUtils.runOnUiThread(() -> {
             dismissDialog();
         });
@@ -246,9 +246,9 @@ public class LookApiAdRewardDialog extends Dialog {
         RunUtils.runOnUiThread(this::dismiss);
         activity.finish();
         if (hotIdMode) {
-            SensorParam.getInstance().put("kankanzhuan1_click","看热文ID任性不要").put("hot_id", hotId).track("overall_click");
+            SensorParam.create().put("kankanzhuan1_click","看热文ID任性不要").put("hot_id", hotId).track("overall_click");
         } else {
-            SensorParam.getInstance().put("kankanzhuan1_click","看广告任性不要").track("overall_click");
+            SensorParam.create().put("kankanzhuan1_click","看广告任性不要").track("overall_click");
         }
     }
 
@@ -290,9 +290,9 @@ public class LookApiAdRewardDialog extends Dialog {
 
         // Missing or unparsable counts become 0, so when both are absent 0 < 0 is false and the
         // dialog shows without loading ads.
-        int adScoreNum = BaseDataParse.parseIntOrDefault(extraData.get("ad_score_num"), 0);
-        int adMaxNum = BaseDataParse.parseIntOrDefault(extraData.get("ad_max_num"), 0);
-        adPositions = JsonUtils.toList(extraData.get("ad_positions"), AdPosition.class);
+        int adScoreNum = BaseDataParse.parseInt(extraData.get("ad_score_num"), 0);
+        int adMaxNum = BaseDataParse.parseInt(extraData.get("ad_max_num"), 0);
+        adPositions = JsonUtils.fromJsonList(extraData.get("ad_positions"), AdPosition.class);
         // Ads are requested only while the score count is below the max. At or above it the dialog
         // shows at once using the constructor's adLoaded flag.
         if (adScoreNum < adMaxNum) {
@@ -315,7 +315,7 @@ public class LookApiAdRewardDialog extends Dialog {
                                     loadedAdCount++;
                                     requestMysteryConfig();
 
-                                    SensorParam.getInstance().put("isSuccess", true).put("adViewTemplate", 0).put("brand", adPosition.channel).put("ad_event", "adApiRequest").put("positionId", adPosition.positionId).track("ApiAdState");
+                                    SensorParam.create().put("isSuccess", true).put("adViewTemplate", 0).put("brand", adPosition.channel).put("ad_event", "adApiRequest").put("positionId", adPosition.positionId).track("ApiAdState");
 
                                 }
                             }, new Consumer() {
@@ -330,7 +330,7 @@ public class LookApiAdRewardDialog extends Dialog {
                                     loadedAdCount++;
                                     requestMysteryConfig();
 
-                                    SensorParam.getInstance().put("isSuccess", false).put("adViewTemplate", 0).put("brand", adPosition.channel).put("positionId", adPosition.positionId).put("ad_event", "adApiRequest").track("ApiAdState");
+                                    SensorParam.create().put("isSuccess", false).put("adViewTemplate", 0).put("brand", adPosition.channel).put("positionId", adPosition.positionId).put("ad_event", "adApiRequest").track("ApiAdState");
                                 }
 
                             });
@@ -344,7 +344,7 @@ public class LookApiAdRewardDialog extends Dialog {
 
                 // When the positions list is null, nothing loads and the dialog never shows; only
                 // a toast appears.
-                ToastUtils.showMessage(rewardAmount);
+                ToastUtils.showToastAsync(rewardAmount);
             }
         } else {
 
@@ -361,7 +361,7 @@ public class LookApiAdRewardDialog extends Dialog {
     private void onAdConfigError(boolean cancel, HttpException throwable) {
         Logcat.error(throwable, "");
         
-        ToastUtils.showMessage(rewardAmount);
+        ToastUtils.showToastAsync(rewardAmount);
     }
 
     private void requestMysteryConfig() {
@@ -405,7 +405,7 @@ public class LookApiAdRewardDialog extends Dialog {
     private void onMysteryConfigError(boolean cancel, HttpException throwable) {
         Logcat.error(throwable, "");
         
-        ToastUtils.showMessage(rewardAmount);
+        ToastUtils.showToastAsync(rewardAmount);
     }
     
 

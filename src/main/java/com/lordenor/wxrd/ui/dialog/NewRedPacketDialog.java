@@ -101,13 +101,13 @@ public class NewRedPacketDialog extends Dialog {
             iv_red_packet__result.setVisibility(View.VISIBLE);
             red_packet_score.setText(score + "金币");
             // Enlarges the score digits 1.8 times within text such as "50金币".
-            TextFontUtils.highlightSize(red_packet_score, 1.8f, score);
+            TextFontUtils.setWordSize(red_packet_score, 1.8f, score);
         }
     }
 
     private void onScoreError(boolean cancel, HttpException throwable) {
         if (throwable.getMessage() != null) {
-            ToastUtils.showError(throwable.getMessage());
+            ToastUtils.showToastAsync(throwable.getMessage());
         }
 
         // Any failure closes the dialog, with a toast only when the error has a message.

@@ -230,7 +230,7 @@ public class OpenApiAd2Dialog extends Dialog {
                     requestReward();
 
                     // 埋点
-                    SensorParam.getInstance().put("shake_red_click", "领取金币按钮点击").track("shake_red_new");
+                    SensorParam.create().put("shake_red_click", "领取金币按钮点击").track("shake_red_new");
                 }));
 
         loadAd();

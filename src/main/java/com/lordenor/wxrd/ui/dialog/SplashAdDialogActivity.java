@@ -114,7 +114,7 @@ public class SplashAdDialogActivity extends MyActivity implements OperatListener
     }
 
     @Override
-    public void onOperatCallback(int what, Bundle data) {
+    public void onOperate(int what, Bundle data) {
     }
 
     private void loadSplashAd() {

@@ -94,7 +94,7 @@ public class TimePeriodGuideDialog extends Dialog {
 
 	@Override
 	public void dismiss() {
-		RunUtils.run(this::dismissDialog);
+		RunUtils.runOnUiThread(this::dismissDialog);
 	}
 
 	public void onViewClicked() {

@@ -123,7 +123,7 @@ public class TimePeriodGuideDialog1 extends Dialog {
     public void dismiss() {
         // The qualified super call reaches Dialog.dismiss rather than this override, so it cannot
         // recurse.
-        RunUtils.run(() -> TimePeriodGuideDialog1.super.dismiss());
+        RunUtils.runOnUiThread(() -> TimePeriodGuideDialog1.super.dismiss());
     }
 
     /**

@@ -214,8 +214,8 @@ public class TimePeriodRewardDialog extends Dialog {
                                             args.putString("task_id", article.id);
                                             args.putString("from", WebViewFragment.homeListFrom);
                                             // Only this branch passes record_time, converted with
-                                            // BaseDataParse.toInt.
-                                            args.putInt("record_time", BaseDataParse.toInt(article.record_time));
+                                            // BaseDataParse.parseInt.
+                                            args.putInt("record_time", BaseDataParse.parseInt(article.record_time));
                                             MoreActivity.startFragment((FragmentActivity) activity, WebViewFragment.class, args);
                                         }
                                     } else if (article.article_type == 0 || 2 == article
@@ -264,7 +264,7 @@ public class TimePeriodRewardDialog extends Dialog {
 
     /**
      * showDialog and dismissDialog reach the Dialog implementations; calling show() or dismiss()
-     * here would loop back through RunUtils.run.
+     * here would loop back through RunUtils.runOnUiThread.
      */
     private void showDialog() {
         super.show();
@@ -273,8 +273,8 @@ public class TimePeriodRewardDialog extends Dialog {
     @Override
     public void show() {
         // Every show and dismiss, including those from the click handlers, passes through
-        // RunUtils.run.
-        RunUtils.run(() -> TimePeriodRewardDialog.this.showDialog());
+        // RunUtils.runOnUiThread.
+        RunUtils.runOnUiThread(() -> TimePeriodRewardDialog.this.showDialog());
     }
 
     private void dismissDialog() {
@@ -283,6 +283,6 @@ public class TimePeriodRewardDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        RunUtils.run(() -> TimePeriodRewardDialog.this.dismissDialog());
+        RunUtils.runOnUiThread(() -> TimePeriodRewardDialog.this.dismissDialog());
     }
 }

@@ -49,7 +49,7 @@ public class VoiceAuthCodeDialog extends Dialog {
         if (!TextUtils.isEmpty(ConfigExplainModel.get().send_sms_desc)) {
             voice_call_code.setText(Html.fromHtml(ConfigExplainModel.get().send_sms_desc));
         } else {
-            TextFontUtils.setColorText(voice_call_code, App.getColorRes(R.color.blue), "12590");
+            TextFontUtils.setWordColor(voice_call_code, App.getColorRes(R.color.blue), "12590");
         }
         call.setOnClickListener(this::onCallClick);
     }
