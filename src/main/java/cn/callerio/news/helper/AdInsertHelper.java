@@ -412,7 +412,7 @@ public class AdInsertHelper {
      */
     public void addAdPlaceholders(ArrayList<Article> weightItems, boolean isVideoList, int length, int page,
                                   String category_id, boolean absolute, Action1<ArrayList<Article>> action1) {
-        AdUtils.getListAdPositions(isVideoList, page, category_id, input -> insertAdPlaceholders(absolute, length, weightItems, action1, input));
+        AdUtils.requestAdPositions(isVideoList, page, category_id, input -> insertAdPlaceholders(absolute, length, weightItems, action1, input));
     }
 
     private static void insertAdPlaceholders(boolean absolute, int length, ArrayList weightItems, Action1
@@ -445,7 +445,7 @@ public class AdInsertHelper {
      * @param action1     回调
      */
     public void addPlaceholdersAt(ArrayList<Article> weightItems, int sceneIndex, Action1<ArrayList<Article>> action1) {
-        AdUtils.getSceneAdPositions(sceneIndex, (input -> insertPlaceholders(weightItems, action1, input)));
+        AdUtils.requestRecommendVideoAdPositions(sceneIndex, (input -> insertPlaceholders(weightItems, action1, input)));
     }
 
     private static void insertPlaceholders(ArrayList weightItems, Action1 action1, List input) {

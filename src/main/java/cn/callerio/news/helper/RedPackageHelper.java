@@ -254,7 +254,7 @@ public class RedPackageHelper {
                 activity.startActivity(new Intent(activity, MainActivity.class));
                 BusProvider.post(new CheckTapEvent("TASK_CENTER"));
             } else {
-                WebViewFragment.openUrlByParams(activity, noviceUrl);
+                WebViewFragment.openWebView(activity, noviceUrl);
             }
         } else {
             // Logged-out users get the new-user packet instead of the URL. The click is still

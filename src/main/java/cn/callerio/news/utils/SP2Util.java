@@ -52,7 +52,8 @@ public class SP2Util {
         prefs().edit().putInt(key, value).apply();
     }
 
-    public static void putString(String key, String value) {
-        prefs().edit().putString(key, value).apply();
+    /** Returns whether the value was written (WebViewUtils' cacheWebValue handler reports it to the page). */
+    public static boolean putString(String key, String value) {
+        return prefs().edit().putString(key, value).commit();
     }
 }

@@ -176,7 +176,7 @@ public class BindPhone1Activity extends MyActivity {
     }
 
     private void onServiceClick(View view) {
-        WebViewFragment.openUrlByParams(this, NetWorkConfig.ABOUT_US_URL);
+        WebViewFragment.openWebView(this, NetWorkConfig.ABOUT_US_URL);
 
     }
 
@@ -195,7 +195,7 @@ public class BindPhone1Activity extends MyActivity {
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.showToastRes(R.string.phone_empty_info);
             SensorParam.create().put("fail_reason", getString(R.string.phone_empty_info)).put("isSuccess", false).track("bindphone1");
-            AnimationUtils.playErrorAnimation(this, etLoginPhone);
+            AnimationUtils.shakeView(this, etLoginPhone);
             return;
         } else {
             String regex = "1\\d{10}";
@@ -203,7 +203,7 @@ public class BindPhone1Activity extends MyActivity {
             if (!s0.matches(regex)) {
                 ToastUtils.showToastRes(R.string.phone_number_error);
                 SensorParam.create().put("fail_reason", getString(R.string.phone_number_error)).put("isSuccess", false).track("bindphone1");
-                AnimationUtils.playErrorAnimation(this, etLoginPhone);
+                AnimationUtils.shakeView(this, etLoginPhone);
                 return;
             }
         }

@@ -134,7 +134,7 @@ public class BindPhone2Activity extends MyActivity {
     }
 
     private void onServiceClick(View view) {
-        WebViewFragment.openUrlByParams(this, NetWorkConfig.ABOUT_US_URL);
+        WebViewFragment.openWebView(this, NetWorkConfig.ABOUT_US_URL);
     }
 
     private void onResendClick(String phone, View v) {

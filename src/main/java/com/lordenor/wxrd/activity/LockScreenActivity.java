@@ -142,7 +142,7 @@ public class LockScreenActivity extends MyActivity {
     }
 
     private void onUnlockLeft() {
-        rewardManager.openBox(this, leftTimeView, leftImageView, true);
+        rewardManager.requestTreasureChest(this, leftTimeView, leftImageView, true);
         SensorParam.create().put("position", "锁屏").put("task_name", "左滑").track("task_click");
     }
 
@@ -411,7 +411,7 @@ public class LockScreenActivity extends MyActivity {
         if (articles != null && articles.size() > 0) {
             showArticles(ArticleUtils.prepareArticles(articles, channelId));
         } else {
-            mFrameView.showEmpty(true);
+            mFrameView.setEmptyShown(true);
             mFrameView.setEmptyListener(new OnDelayedClickListener(this::onEmptyRetry));
         }
     }
@@ -495,12 +495,12 @@ public class LockScreenActivity extends MyActivity {
             }
 
             @Override
-            public void onPositionClick(View view, int position, Article article) {
+            public void onArticleDislike(View view, int position, Article article) {
 
             }
 
             @Override
-            public void onUrlClick(View view, String url) {
+            public void onSearch(View view, String url) {
 
             }
         });
@@ -516,8 +516,8 @@ public class LockScreenActivity extends MyActivity {
 
     private void updateAdapter(ArrayList<Article> articles) {
         if (adapter != null) {
-            adapter.clearItems();
-            adapter.appendItems(articles);
+            adapter.clear();
+            adapter.addItems(articles);
         }
         mListView.onRefreshComplete();
     }

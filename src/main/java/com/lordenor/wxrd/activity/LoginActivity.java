@@ -132,7 +132,7 @@ public class LoginActivity extends MyActivity {
      * @param v
      */
     private void openServiceAgreement(View v) {
-        WebViewFragment.openUrlByParams(this, NetWorkConfig.SERVICE_AGREEMENT_URL);
+        WebViewFragment.openWebView(this, NetWorkConfig.SERVICE_AGREEMENT_URL);
     }
 
     /**
@@ -141,7 +141,7 @@ public class LoginActivity extends MyActivity {
      * @param v
      */
     private void openPrivacyPolicy(View v) {
-        WebViewFragment.openUrlByParams(this, NetWorkConfig.PRIVACY_POLICY_URL);
+        WebViewFragment.openWebView(this, NetWorkConfig.PRIVACY_POLICY_URL);
     }
 
     private void gotoNextPage() {
@@ -233,7 +233,7 @@ public class LoginActivity extends MyActivity {
                 SensorParam.create().put("loginWay", "账号密码").track("loginClick");
                 break;
             case com.ldzs.walkmoney.R.id.tv_service:
-                WebViewFragment.openUrlByParams(this, NetWorkConfig.SERVICE_AGREEMENT_URL);
+                WebViewFragment.openWebView(this, NetWorkConfig.SERVICE_AGREEMENT_URL);
                 break;
         }
     }

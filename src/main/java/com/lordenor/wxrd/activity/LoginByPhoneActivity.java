@@ -220,7 +220,7 @@ public class LoginByPhoneActivity extends SwipeBackActivity {
                 weixinLoginHelper.login();
                 break;
             case R.id.tv_contact_service:
-                WebViewFragment.open(this, NetWorkConfig.ABOUT_US_URL);
+                WebViewFragment.openWebView(this, NetWorkConfig.ABOUT_US_URL);
                 break;
             case R.id.tv_forgot_pwd:
                 // Passes the current phone text even if it is empty or invalid. The 1 is the mode

@@ -206,11 +206,11 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
 
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.showToastRes(R.string.phone_empty_info);
-            AnimationUtils.a(this, etLoginPhone);
+            AnimationUtils.shakeView(this, etLoginPhone);
             return;
         } else if (!phone.toString().matches("1\\d{10}")) {
             ToastUtils.showToastRes(R.string.phone_number_error);
-            AnimationUtils.a(this, etLoginPhone);
+            AnimationUtils.shakeView(this, etLoginPhone);
             return;
         }
 
@@ -257,19 +257,19 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
 
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.showToastRes(R.string.phone_empty_info);
-            AnimationUtils.a(this, etLoginPhone);
+            AnimationUtils.shakeView(this, etLoginPhone);
         } else if (!phone.toString().matches("1\\d{10}")) {
             ToastUtils.showToastRes(R.string.phone_number_error);
-            AnimationUtils.a(this, etLoginPhone);
+            AnimationUtils.shakeView(this, etLoginPhone);
         } else if (TextUtils.isEmpty(phoneCode)) {
             ToastUtils.showToastAsync("请输入验证码");
-            AnimationUtils.a(this, etLoginPhoneCode);
+            AnimationUtils.shakeView(this, etLoginPhoneCode);
         } else if (TextUtils.isEmpty(pwd)) {
             ToastUtils.showToastRes(R.string.pwd_empty_info);
-            AnimationUtils.a(this, etLoginPwd);
+            AnimationUtils.shakeView(this, etLoginPwd);
         } else if (6 > pwd.length() || 20 < pwd.length()) {
             ToastUtils.showToastRes(R.string.pwd_format_error);
-            AnimationUtils.a(this, etLoginPwd);
+            AnimationUtils.shakeView(this, etLoginPwd);
         } else {
             return true;
         }
@@ -369,7 +369,7 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
     private void onBindSuccess() {
         UMUtils.onEvent("user_bind_phone_input_code_sure_success");
         ToastUtils.showToastAsync("设置密码成功");
-        ServerUtils.d();
+        ServerUtils.updateMySubscribe(null);
         PrefernceUtils.putBoolean(62, Boolean.valueOf(true));
         // The result is set before finish so the caller receives RESULT_OK. The singleton callback
         // runs after finish has been requested.

@@ -41,6 +41,7 @@ import com.lordenor.wxrd.event.RefreshCompleteUserInfoEvent;
 import com.lordenor.wxrd.event.RefreshUserInfoEvent;
 import com.lordenor.wxrd.network.HttpManager;
 import com.lordenor.wxrd.network.NetWorkConfig;
+import com.lordenor.wxrd.network.NetUtils;
 import com.lordenor.wxrd.preference.preference.PreferenceManager;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.provider.BusProvider;
@@ -332,7 +333,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
      */
     private void clearCache(View view) {
         try {
-            WebViewUtils.clearWebViewCache(UserInfoActivity.this);
+            WebViewUtils.clearWebViewData(UserInfoActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -431,7 +432,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
 
     private void onUserInfoLoaded(UserInfo param, Map<String, String> map) {
         // The response can arrive after the activity is destroyed, so views are left alone then.
-        if (this.isDestory()) {
+        if (this.isDestroyed()) {
             return;
         }
         this.mTitleBar.setLoading(false);
@@ -440,7 +441,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
     }
 
     private void onUserInfoError(boolean isNetwork, HttpException err) {
-        if (this.isDestory()) {
+        if (this.isDestroyed()) {
             return;
         }
         this.mTitleBar.setLoading(false);
@@ -603,7 +604,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                 if (mUserInfo != null) {
                     if (mUserInfo.alipayinfo == null) {
 
-                        WebViewFragment.openTitledUrl(this, getString(R.string.bind_alipay), "/user/bindalipay");
+                        WebViewFragment.openWebViewWithTitle(this, getString(R.string.bind_alipay), NetUtils.buildUrl("/user/bindalipay"));
 
                     }
                 }
@@ -635,7 +636,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                             // and a refresh event posted.
                             if (isCache) {
                                 ToastUtils.showToastAsync(App
-                                        .getString(R.string.set_sex_complete));
+                                        .getResString(R.string.set_sex_complete));
                                 PrefernceUtils.putInt(15,
                                         UserInfoActivity.this.mPendingGender);
                                 BusProvider.post(new RefreshUserInfoEvent());
@@ -879,7 +880,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         } else {
             builder = new SpannableStringBuilder(App
-                    .getString(R.string.is_unbind_account));
+                    .getResString(R.string.is_unbind_account));
         }
         new AlertDialog.Builder(this)
                 .setMessage(builder)
@@ -900,7 +901,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                     public void onFail(boolean isNetwork, Exception err) {
                         if (isNetwork) {
                             ToastUtils.showToastAsync(App
-                                    .getString(R.string.no_network));
+                                    .getResString(R.string.no_network));
                         } else {
                             ToastUtils.showToastAsync(App.getResString(R.string.unbind_fail));
                         }
@@ -1024,7 +1025,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         // Bus event: the phone row is updated only when the phone is bound and the activity is
         // still alive.
         if (PrefernceUtils.getBoolean(62)) {
-            if (!this.isDestory() && this.mBindPhone != null) {
+            if (!this.isDestroyed() && this.mBindPhone != null) {
                 String mPhoneNumber = PrefernceUtils.getString(11);
                 mBindPhone.setRightText(null);
                 mBindPhone.setText(App.getResString(R.string.phone_number_value, mPhoneNumber));
@@ -1078,7 +1079,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                                 }
                                 BusProvider.post(new RefreshUserInfoEvent());
                                 ToastUtils.showToastAsync(App
-                                        .getString(R.string.set_cover_complete));
+                                        .getResString(R.string.set_cover_complete));
                             } else {
                                 // The retry uploads the same temp file again, so it must still
                                 // exist at that point.

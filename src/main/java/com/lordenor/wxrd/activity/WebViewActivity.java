@@ -43,7 +43,7 @@ public class WebViewActivity extends SwipeBackActivity {
                 detailFragment = new ArticleDetailFragment();
                 detailFragment.setArguments(params);
             }
-            FragmentUtils.showFragment(this, detailFragment);
+            FragmentUtils.addFragmentDefault(this, detailFragment);
         } else {
             finish();
         }
@@ -78,7 +78,7 @@ public class WebViewActivity extends SwipeBackActivity {
                 // at launch.
                 args.putParcelable("item", article);
                 args.putLong("time", System.currentTimeMillis());
-                args.putBoolean("isRun", PackageUtils.isRunning());
+                args.putBoolean("isRun", PackageUtils.isAppInForeground());
                 Logcat.log("path %s queryString %s url %s", path, queryString, url);
             }
         }
@@ -140,7 +140,7 @@ public class WebViewActivity extends SwipeBackActivity {
         // activity.
         if (detailFragment != null && detailFragment.isAdded()) {
             if (detailFragment instanceof ArticleDetailFragment) {
-                ((ArticleDetailFragment) detailFragment).exit(5, null);
+                ((ArticleDetailFragment) detailFragment).onOperate(5, null);
             }
         } else {
             super.onBackPressed();

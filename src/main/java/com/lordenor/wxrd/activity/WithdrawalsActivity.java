@@ -325,12 +325,12 @@ public class WithdrawalsActivity extends MyActivity {
             }
 
             public void loadBannerImage(BGABanner banner, ImageView item, UserCenterBanner model, int position) {
-                ImageLoaderHelper.getInstance().displayImage(item, model.image);
+                ImageLoaderHelper.getInstance().displayDefaultImage(item, model.image);
             }
         });
         // Autoplay is on only when there is more than one banner.
-        mBgaBanner.setAutoPlayAble(ListUtils.getSize(listBanner) > 1);
-        mBgaBanner.a(listBanner, null);
+        mBgaBanner.setAutoPlayAble(ListUtils.sizeOf(listBanner) > 1);
+        mBgaBanner.setData(listBanner, null);
     }
 
     private void onBannerItemClick(ArrayList<UserCenterBanner> listBanner, BGABanner banner, View itemView, Object model, int position) {
@@ -372,7 +372,7 @@ public class WithdrawalsActivity extends MyActivity {
     @Subscribe
     public void onBindMobilEvent(BindMobilEvent event) {
         // Ignored once the activity reports itself destroyed.
-        if (isDestory())
+        if (isDestroyed())
             return;
         if (bindPhone != null) {
             boolean bindMobile = PrefernceUtils.getBoolean(62);

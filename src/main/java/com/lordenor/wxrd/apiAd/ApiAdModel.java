@@ -1,14 +1,19 @@
 package com.lordenor.wxrd.apiAd;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.lordenor.wxrd.util.JsonUtils;
+
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * One ad from an ad network, in the form ApiAdManager shows, opens and tracks: clickUrl is where a
- * click goes, clickTrackUrls / impressionUrls are reported on click / show.
+ * click goes, clickTrackUrls / impressionUrls are reported on click / show. It travels in an
+ * Intent (RewardVideoAdActivity) as its JSON text.
  */
-public class ApiAdModel implements Serializable {
+public class ApiAdModel implements Parcelable {
     public String adId;
     public String source;
     public String channel;
@@ -87,7 +92,29 @@ public class ApiAdModel implements Serializable {
     public List<String> swipeUpUrls;
     public List<String> swipeDownUrls;
     public List<String> webClickUrls;
-    /** Tracking urls by playback position (ms); completeKey is the key reported at the end. */
+    /** Tracking urls by playback position (s); completeKey is the key reported at the end. */
     public HashMap<Integer, List<String>> progressUrls;
     public int completeKey;
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JsonUtils.toJson(this));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ApiAdModel> CREATOR = new Creator<ApiAdModel>() {
+        @Override
+        public ApiAdModel createFromParcel(Parcel source) {
+            return JsonUtils.fromJson(source.readString(), ApiAdModel.class);
+        }
+
+        @Override
+        public ApiAdModel[] newArray(int size) {
+            return new ApiAdModel[size];
+        }
+    };
 }

@@ -22,7 +22,7 @@ public class AdAMapModel {
 
         public static class InteractInfoBean {
             public String landingPageUrl;
-            public String deeplinkUrl;
+            public String deepLink;
             public List<ThirdpartInfoBean> thirdpartInfo;
 
             public static class ThirdpartInfoBean {

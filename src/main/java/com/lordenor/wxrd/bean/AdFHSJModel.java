@@ -12,7 +12,7 @@ public class AdFHSJModel {
     public static class MaterialMetasBean {
         public String title;
         public String desc;
-        public String landingUrl;
+        public String clickUrl;
         public int materialWidth;
         public int materialHeight;
         public List<String> imageSrcs;

@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,7 +14,7 @@ public class AppWallAppInfo {
     public String app_name;
     public String app_package;
     public String app_icon;
-    public List<String> app_img;
+    public ArrayList<String> app_img;
     public String app_desc;
     public String app_detail_desc;
     public String require_desc;

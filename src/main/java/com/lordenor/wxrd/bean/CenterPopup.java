@@ -15,6 +15,12 @@ public class CenterPopup implements Parcelable {
     public CenterPopup() {
     }
 
+    public CenterPopup(String source, String url, boolean lottie_loop) {
+        this.source = source;
+        this.url = url;
+        this.lottie_loop = lottie_loop;
+    }
+
     protected CenterPopup(Parcel in) {
         source = in.readString();
         url = in.readString();

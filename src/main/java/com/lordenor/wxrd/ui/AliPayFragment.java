@@ -106,7 +106,7 @@ public class AliPayFragment extends TitleBarFragment {
 		// 140 flag is passed to the click handler to decide whether binding is required.
 		boolean bindPhoneVisible = !(PrefernceUtils.getBooleanOrDefault(62, false)) && showBindPhone;
 		bindPhone.setVisibility(bindPhoneVisible ? View.VISIBLE : View.GONE);
-		withdrawalsDes.setText(StringUtils.fromHtml(PrefernceUtils.getStringOrDefault(142, "")));
+		withdrawalsDes.setText(StringUtils.toSpanned(PrefernceUtils.getStringOrDefault(142, "")));
 		loadUserInfo();
 		mOk.setSelected(false);
 		mOk.setOnClickListener((View v)->onWithdrawClick(showBindPhone,v));
@@ -170,7 +170,7 @@ public class AliPayFragment extends TitleBarFragment {
 			// A tier below 10 asks for confirmation before requesting. For example, need "5" shows
 			// the confirm dialog and need "10" requests directly.
 			if (BaseDataParse.parseFloat(need, 10) < 10) {
-				CustomDialog.getInstance(getContext()).showConfirm(() -> retryWithdraw());
+				CustomDialog.create(getContext()).showBindPhoneVoiceDialog(() -> retryWithdraw());
 			} else {
 				requestWithdraw("");
 			}
@@ -295,10 +295,10 @@ public class AliPayFragment extends TitleBarFragment {
 	}
 
 	private void showBindPhoneDialog() {
-		bindDialog = CustomDialog.getInstance(getContext()).showLoading();
+		bindDialog = CustomDialog.create(getContext()).showLoading();
 		// The loading dialog is kept in bindDialog so that onDestroy can dismiss it if it is still
 		// open.
-		BindPhone1Activity.start(getActivity(), bindDialog, pageTag, 0);
+		BindPhone1Activity.requestPhoneStatePermission(getActivity(), bindDialog, null, 0);
 	}
 
 	private void reloadUserInfo() {
@@ -306,13 +306,13 @@ public class AliPayFragment extends TitleBarFragment {
 	}
 
 	private void loadWithdrawConfig(UserInfo user) {
-		getTitleBar().showProgress(true);
+		getTitleBar().setLoading(true);
 		float colValue=BaseDataParse.parseFloat(user.money);
 		RxHttp.call(this, "apply_money_config", (HttpResponse response)->onWithdrawConfigResponse(colValue,response), (boolean isNetworkError, HttpException e)->onWithdrawConfigError(isNetworkError,e),2);
 	}
 
 	private void onWithdrawConfigResponse(float colValue,HttpResponse response) {
-		getTitleBar().showProgress(false);
+		getTitleBar().setLoading(false);
 		// The progress indicator is hidden first, so it clears even when a detached fragment skips
 		// the view updates.
 		if(isDetached())return;
@@ -320,16 +320,16 @@ public class AliPayFragment extends TitleBarFragment {
 			Map<String, String> map = JsonUtils.toMap(response.itemValue);
 			String withdrawalsText = map.get("alipay_msg");
 			if (!TextUtils.isEmpty(withdrawalsText))
-				withdrawalsDes.setText(StringUtils.fromHtml(withdrawalsText));
+				withdrawalsDes.setText(StringUtils.toSpanned(withdrawalsText));
 
 
 			String declare_title = map.get("yiyuan_declare_title");
 			String declare_desc = map.get("yiyuan_declare_desc");
 			if (!TextUtils.isEmpty(declare_title)) {
-				withdrawal_hint_bottom_title.setText(StringUtils.fromHtml(declare_title));
+				withdrawal_hint_bottom_title.setText(StringUtils.toSpanned(declare_title));
 			}
 			if (!TextUtils.isEmpty(declare_desc)) {
-				withdrawal_hint_bottom_desc.setText(StringUtils.fromHtml(declare_desc));
+				withdrawal_hint_bottom_desc.setText(StringUtils.toSpanned(declare_desc));
 			}
 			// The bottom hint is hidden only when both the title and the description are empty.
 			withdrawal_hint_bottom_layout.setVisibility(TextUtils.isEmpty(declare_title)&&TextUtils.isEmpty(declare_desc) ?   View.GONE:  View.VISIBLE);
@@ -363,7 +363,7 @@ public class AliPayFragment extends TitleBarFragment {
 
 
 	private void onWithdrawConfigError(boolean isNetworkError, HttpException e) {
-		getTitleBar().showProgress(false);
+		getTitleBar().setLoading(false);
 		if (isNetworkError)
 			ToastUtils.showToastAsync("请检查网络");
 		else
@@ -431,7 +431,7 @@ public class AliPayFragment extends TitleBarFragment {
 				// The guide dialog appears only when show_guide_dialog equals "1". Otherwise one
 				// success dialog is reused, with an empty message replaced by the default tip.
 				if (show_guide_dialog) {
-					CustomDialog.getInstance(getContext()).createGuideDialog(message, redirect_url, notice_str).show();
+					CustomDialog.create(getContext()).showInspireTodoTaskDialog(message, redirect_url, notice_str).show();
 				} else {
 					String tips = App.getResString(R.string.withdraw_phone_send_complete);
 					if (successDialog == null)

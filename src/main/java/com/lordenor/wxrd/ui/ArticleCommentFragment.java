@@ -299,7 +299,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
                 }
 
                 @Override
-                public void onSubReplyClick(View view, int position, ArticleComment item) {
+                public void onChildReplyClick(View view, int position, ArticleComment item) {
                     if (App.isLoggedIn()) {
                         if (getActivity() == null) return;
                         // replies go to the parent comment
@@ -378,7 +378,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
                     loadAd(false);
                 }
             }
-            adapter.setComments(newComments);
+            adapter.addItems(newComments);
         } else {
             mListView.setMode(PullToRefreshBase.Mode.DISABLED);
             mListView.setFooterShown(false);
@@ -588,7 +588,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
                     List<ArticleComment> list = new ArrayList<>();
                     list.add(new ArticleComment(App.getResString(R.string.new_comment)));
                     list.add(cm);
-                    adapter.insertComments(0, list);
+                    adapter.insertItems(0, list);
                 } else {
                     int count = adapter.getCount();
                     // A parent id of "-1" is a top-level comment. It goes directly under the "new
@@ -601,7 +601,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
                                 if (item.title.equals(App.getResString(R.string.new_comment))) {
                                     List<ArticleComment> list = new ArrayList<>();
                                     list.add(cm);
-                                    adapter.insertComments(i + 1, list);
+                                    adapter.insertItems(i + 1, list);
                                     break;
                                 }
                             }
@@ -676,7 +676,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
     }
 
     @Override
-    public void onLoadMore(PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
         // lastLoadKey keeps the same last comment id from being requested twice. After a failed
         // page, only the footer retry asks again, because the key already equals the last id.
         if (adapter != null) {

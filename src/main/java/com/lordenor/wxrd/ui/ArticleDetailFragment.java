@@ -263,7 +263,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             }
         }
         mSound = new AndroidSound(App.getAppContext(), R.raw.snd_pushs_coins);
-        AdUtils.getAdConfig((AdConfigNew acn) -> updateShareRewardView(acn));
+        AdUtils.loadAdConfig((AdConfigNew acn) -> updateShareRewardView(acn));
         trackContent("viewContentDetail");
     }
 
@@ -314,7 +314,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         initQueryParameter();
         initListener();
         loadArticle();
-        tvComment.setText(StringUtils.decode(PrefernceUtils.getStringOrDefault(187, "写评论...")));
+        tvComment.setText(StringUtils.toSpannedSafe(PrefernceUtils.getStringOrDefault(187, "写评论...")));
         try {
             if (useNative && mHeaderViewPager != null) {
                 mHeaderViewPager.setOnScrollListener((l, t) -> onHeaderScroll(l, t));
@@ -373,13 +373,13 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
     private void onHeaderScroll(int dx, int dy) {
         if (Math.abs(dx) > 5) {
-            mRecordManager.onUserAction();
+            mRecordManager.startReading();
         }
     }
 
     private void onWebScrollChanged(int dx, int dy) {
         if (Math.abs(dy) > 5) {
-            mRecordManager.onUserAction();
+            mRecordManager.startReading();
         }
     }
 
@@ -446,11 +446,11 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                     super.onScrollStateChanged(view, scrollState);
                 }
             });
-            mAdapter.setVideo(mIsVideo);
+            mAdapter.setVideoMode(mIsVideo);
             mAdapter.clear();
             mAdapter.setOnArticleClickListener(new HomeListAdapter.OnArticleClickListener() {
                 @Override
-                public void onArticleClickAt(View view, int position, Article article) {
+                public void onArticleDislike(View view, int position, Article article) {
                 }
 
                 @Override
@@ -461,18 +461,18 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                         args.putString("title", article.title);
                         args.putString("url", article.url);
                         args.putString("webview_thumb", article.thumb);
-                        MoreActivity.toActivity(ArticleDetailFragment.this.getActivity(), WebAdFragment.class, args);
+                        MoreActivity.startFragment(ArticleDetailFragment.this.getActivity(), WebAdFragment.class, args);
                     } else {
                         ArticleDetailFragment.this.openRelatedArticle(article);
                     }
                 }
 
                 @Override
-                public void onKeywordClick(View view, String keyword) {
+                public void onSearch(View view, String keyword) {
 
                 }
             });
-            mAdapter.setDisposable(compositeDisposable);
+            mAdapter.setDisposables(compositeDisposable);
             mListView.setAdapter(mAdapter);
             ArrayList<Article> emptyArticle = new ArrayList<>();
             mAdapter.setItems(emptyArticle);
@@ -490,7 +490,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     private void loadRelatedArticles(HomeListAdapter adapter) {
         RxHttp.callItems(this, "relate_new_article_list",
                 Article.class,
-                (ArrayList items, Boolean cache, Map params) -> onRelatedLoaded(adapter, items, cache, params),
+                (items, cache, params) -> onRelatedLoaded(adapter, items, cache, params),
                 (boolean isError, HttpException e) -> onRelatedLoadFailed(adapter, isError, e),
                 mArticle.id);
     }
@@ -658,14 +658,14 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             mSceneType = "0";
         }
         if (!TextUtils.isEmpty(mBaiduAppId)) {
-            AdUtils.initBaiduAd(mBaiduAppId, mWebView);
+            AdUtils.bindBaiduAppId(mBaiduAppId, mWebView);
         } else {
             try {
                 if (mArticle != null && !TextUtils.isEmpty(mArticle.url)) {
                     mBaiduAppId = mUri.getQueryParameter("baidu_appid");
                     mSceneType = mUri.getQueryParameter("scene_type");
                     if (!TextUtils.isEmpty(mBaiduAppId)) {
-                        AdUtils.initBaiduAd(mBaiduAppId, mWebView);
+                        AdUtils.bindBaiduAppId(mBaiduAppId, mWebView);
                         return;
                     }
                 }
@@ -680,23 +680,23 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                 if (mArticle != null && mArticle.article_type == 5) {
                     //自己人视频走自己人的广告位
                     if (!TextUtils.isEmpty(mBaiduOwnVideoAppid)) {
-                        AdUtils.initBaiduAd(mBaiduOwnVideoAppid, mWebView);
+                        AdUtils.bindBaiduAppId(mBaiduOwnVideoAppid, mWebView);
                     }
 
                 } else {
 
                     if (!TextUtils.isEmpty(mBaiduVideoAppid)) {
-                        AdUtils.initBaiduAd(mBaiduVideoAppid, mWebView);
+                        AdUtils.bindBaiduAppId(mBaiduVideoAppid, mWebView);
                     }
                 }
             } else {
                 if (String.valueOf(32).equals(mLookFrom)) {
                     if (!TextUtils.isEmpty(mBaiduLockScreenAppid)) {
-                        AdUtils.initBaiduAd(mBaiduLockScreenAppid, mWebView);
+                        AdUtils.bindBaiduAppId(mBaiduLockScreenAppid, mWebView);
                     }
                 } else {
                     if (!TextUtils.isEmpty(mBaiduArticleAppid)) {
-                        AdUtils.initBaiduAd(mBaiduArticleAppid, mWebView);
+                        AdUtils.bindBaiduAppId(mBaiduArticleAppid, mWebView);
                     }
                 }
             }
@@ -832,25 +832,25 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             return;
         }
         if (mRecordManager != null) {
-            mRecordManager.pause();
+            mRecordManager.pauseReading();
         }
         news_income_container.setVisibility(View.INVISIBLE);
         if (!mIsVideo) {
             mIsVideo = mArticle.ctype == 3;
         }
         mRecordManager = new ArticleRecordManager(getActivity(), mIsVideo, mArticleRecord, mArticle.id, mArticle.article_type, mSound, news_income_container, () -> showFirstRecordHint(), () -> showReadLimitHint());
-        mRecordManager.setSceneType(mSceneType);
+        mRecordManager.setExtraParam(mSceneType);
         if (mArticle.from == 11) {
-            mRecordManager.setSpecialMode(true);
+            mRecordManager.setSuspended(true);
         }
-        mRecordManager.setOnLuckyBagListener(new Runnable() {
+        mRecordManager.setWelfareCallback(new Runnable() {
             @Override
             public void run() {
                 HomeFragment.needsRefresh = true;
                 article_extra_lucky_bag.setVisibility(View.VISIBLE);
             }
         });
-        ArticleRecordManager.init((Action0) () -> loadArticleRecord());
+        ArticleRecordManager.fetchConfig((Action0) () -> loadArticleRecord());
     }
 
     private void showFirstRecordHint() {
@@ -862,7 +862,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     private void loadArticleRecord() {
-        if (mRecordManager.isRecordEnabled() && SPK.tryAcquireCount("article_record_hint_1", 5)) {
+        if (mRecordManager.isRewardEnabled() && SPK.tryAcquireCount("article_record_hint_1", 5)) {
             showRecordHint(news_income_container, article_record_hint_text, R.string.article_record_hint_1, true);
         }
         final int read_time_limit = PrefernceUtils.getIntOrDefault(173, 5);
@@ -873,26 +873,26 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         if (!ListUtils.isEmpty(databaseRecord)) {
             mArticleRecord = (ArticleRecord) databaseRecord.get(0);
             mArticleRecord.click_times++;
-            mRecordManager.setRecord(mArticleRecord);
-            if (mArticleRecord.click_times >= read_time_limit && mRecordManager.isRecordEnabled()) {
+            mRecordManager.setArticleRecord(mArticleRecord);
+            if (mArticleRecord.click_times >= read_time_limit && mRecordManager.isRewardEnabled()) {
                 if (mIsVideo) {
                     showRecordHint(news_income_container, article_record_hint_text, R.string.article_record_hint_5, false);
                 } else {
                     showRecordHint(news_income_container, article_record_hint_text, R.string.article_record_hint_3, false);
                 }
             }
-            mRecordManager.start();
+            mRecordManager.startTimer();
             if (mArticleRecord.click_times_hint) {
-                mRecordManager.showClickTimesHint();
+                mRecordManager.applyGreyProgressStyle();
             }
         } else {
             mArticleRecord = new ArticleRecord();
             mArticleRecord.click_times++;
             mArticleRecord.article_id = mArticle.id;
-            mRecordManager.setRecord(mArticleRecord);
-            mRecordManager.start();
+            mRecordManager.setArticleRecord(mArticleRecord);
+            mRecordManager.startTimer();
         }
-        mRecordManager.saveRecord(mArticleRecord);
+        mRecordManager.saveRecordInBackground(mArticleRecord);
     }
 
     private static void onArticleRecordError(Throwable e) {
@@ -997,12 +997,12 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             return;
         }
         final String url = mArticle.url;
-        mWebView.setServerUrl(StringUtils.getHost(mArticle.url));
+        mWebView.setServerUrl(StringUtils.extractUrlHost(mArticle.url));
         if (!mReloading) {
             setupWebViewClient(mWebView);
             setupChromeClient(mWebView, url, mProgressBar, () -> recordLoadTime(url));
-            WebViewUtils.initWebView(mWebView, false);
-            WebViewUtils.setFontSize(mWebView, PrefernceUtils.getIntOrDefault(10, 1));
+            WebViewUtils.configureWebSettings(mWebView, false);
+            WebViewUtils.applyTextZoom(mWebView, PrefernceUtils.getIntOrDefault(10, 1));
             if (useNative) {
                 if (Build.VERSION.SDK_INT > 19) {
                     mWebView.setLayerType(View.LAYER_TYPE_NONE, null);
@@ -1020,7 +1020,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                 mWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
             }
 
-            WebViewUtils.initSettings(getActivity(), mWebView);
+            WebViewUtils.setDownloadListener(getActivity(), mWebView);
 
             registerHandlers();
         }
@@ -1204,7 +1204,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                         openExternalUrl(url);
                         return true;
                     }
-                    mRecordManager.onUserAction();
+                    mRecordManager.startReading();
                 } else {
                     //自己人视频获取是否激励广告
                     if (mArticle.article_type == 5) {
@@ -1223,7 +1223,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                         openAdUrl(url);
                         return true;
                     }
-                    mRecordManager.onUserAction();
+                    mRecordManager.startReading();
                 }
                 return false;
             }
@@ -1270,8 +1270,8 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     private void openAdUrl(String url) {
         Bundle args = new Bundle();
         args.putString("url", url);
-        ServerUtils.report(7, "click", 2, 0);
-        MoreActivity.toActivity(getActivity(), WebAdFragment.class, args);
+        ServerUtils.reportAdCollect(7, "click", 2, 0);
+        MoreActivity.startFragment(getActivity(), WebAdFragment.class, args);
     }
 
     private void openExternalUrl(String url) {
@@ -1329,8 +1329,8 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                             if (getActivity() != null && !TextUtils.isEmpty(url) && url.startsWith("http")) {
                                 Bundle args = new Bundle();
                                 args.putString("url", url);
-                                ServerUtils.report(4, "click", 2, 0);
-                                MoreActivity.toActivity(getActivity(), WebAdFragment.class, args);
+                                ServerUtils.reportAdCollect(4, "click", 2, 0);
+                                MoreActivity.startFragment(getActivity(), WebAdFragment.class, args);
                                 newView.destroy();
                             }
                             return true;
@@ -1414,7 +1414,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     private void openSourceUrl(String data, CallBackFunction function) {
-        WebViewFragment.open(getContext(), data);
+        WebViewFragment.openUrlByParams(getContext(), data);
     }
 
     private void openWebUrl(String data, CallBackFunction function) {
@@ -1432,7 +1432,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         args.putString("title", title);
         args.putString("url", url);
         args.putString("webview_thumb", thumb);
-        MoreActivity.toActivity(getActivity(), WebViewFragment.class, args);
+        MoreActivity.startFragment(getActivity(), WebViewFragment.class, args);
     }
 
     private void openArticle(String data, CallBackFunction function) {
@@ -1457,8 +1457,8 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         if (NetCheckUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.showToastAsync(App.getResString(R.string.download_app, download.title));
         }
-        DownManager.download((Context) getActivity(), download);
-        ServerUtils.report(4, "click", 1, download.id);
+        DownManager.startDownload((Context) getActivity(), download);
+        ServerUtils.reportAdCollect(4, "click", 1, download.id);
     }
 
     private void jumpToChannel(String data, CallBackFunction function) {
@@ -1498,7 +1498,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         }
         final LikeInterace like = JsonUtils.fromJson(data, LikeInterace.class);
         if (like != null) {
-            ServerUtils.like(like, new RunTaskListener<Boolean>() {
+            ServerUtils.likeInterest(like, new RunTaskListener<Boolean>() {
                 @Override
                 public void onSuccess(Boolean object) {
                     Map<String, Object> params = new HashMap<String, Object>();
@@ -1516,11 +1516,11 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
     private void shareWxf(String data, CallBackFunction function) {
         if (!App.isLoggedIn()) {
-            LoginActivity.toLogin(getActivity());
+            LoginActivity.start(getActivity());
             return;
         }
         onShareEvent();
-        ShareUtils.checkReward(PrefernceUtils.getIntOrDefault(112, 5), PrefernceUtils.getIntOrDefault(116, 10), PrefernceUtils.getIntOrDefault(111, 0), mArticle.id, 1, (UserInfo info) -> onShareRewardChecked(data, info));
+        ShareUtils.checkShareAllowed(PrefernceUtils.getIntOrDefault(112, 5), PrefernceUtils.getIntOrDefault(116, 10), PrefernceUtils.getIntOrDefault(111, 0), mArticle.id, 1, (UserInfo info) -> onShareRewardChecked(data, info));
     }
 
     private void onShareRewardChecked(String data, UserInfo info) {
@@ -1539,7 +1539,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
     private void shareWxhy(String data, CallBackFunction function) {
         if (!App.isLoggedIn()) {
-            LoginActivity.toLogin(getActivity());
+            LoginActivity.start(getActivity());
             return;
         }
         onShareEvent();
@@ -1598,7 +1598,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         ArrayList mPicList = JsonUtils.fromJsonList(mWebMap.get("urls"), String.class);
         if (mPicList != null && mPicList.size() > 0) {
             int pos = Integer.valueOf(mWebMap.get("pos"));
-            ImageUtils.showImages(this, mWebView, mPicList, pos);
+            ImageUtils.showWebImage(this, mWebView, mPicList, pos);
         }
     }
 
@@ -1610,7 +1610,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         if (App.isLoggedIn()) {
             ToastUtils.showToastRes(R.string.has_join_activity);
         } else {
-            LoginActivity.toLogin(getActivity());
+            LoginActivity.start(getActivity());
         }
     }
 
@@ -1666,7 +1666,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             Map<String, String> mWebMap = JsonUtils.toMap(data);
             String url = mWebMap.get("url");
             if (!TextUtils.isEmpty(url) && (url.startsWith("http:") || url.startsWith("https:"))) {
-                mRecordManager.onUserAction();
+                mRecordManager.startReading();
                 mWebView.loadUrl(url);
             } else {
                 openExternalUrl(url);
@@ -1723,7 +1723,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
     private void shareToQQ(String data, final String shareChannel) {
         if (SPK.isNewDay("prompt_article_detail_login")) {
-            LoginActivity.toLogin(getActivity());
+            LoginActivity.start(getActivity());
             return;
         }
         onShareEvent();
@@ -1797,7 +1797,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         args.putString("signature", mSignature);
         args.putBoolean("isCollected", mCollected);
         args.putParcelable("article", mArticle);
-        MoreActivity.toActivity(getActivity(), ArticleCommentFragment.class, args);
+        MoreActivity.startFragment(getActivity(), ArticleCommentFragment.class, args);
     }
 
     private void openRelatedArticle(Article item) {
@@ -1808,8 +1808,8 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             Bundle mArgs = new Bundle();
             mArgs.putString("title", item.title);
             mArgs.putString("url", item.url);
-            MoreActivity.toActivity(getActivity(), WebAdFragment.class, mArgs);
-            ServerUtils.report(6, "click", 1, item.ad_id);
+            MoreActivity.startFragment(getActivity(), WebAdFragment.class, mArgs);
+            ServerUtils.reportAdCollect(6, "click", 1, item.ad_id);
         } else if (!mIsVideo && RECENT_URLS.size() < 3) {
             startArticle(item);
         } else if (!mIsVideo && useNative) {
@@ -1906,12 +1906,12 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         String url = mWebMap.get("url");
         String icon = mWebMap.get("icon");
         iv_top_more.setVisibility(!TextUtils.isEmpty(icon) ? View.VISIBLE : View.GONE);
-        ImageLoaderHelper.get().displayImage(iv_top_more, icon);
+        ImageLoaderHelper.getInstance().displayDefaultImage(iv_top_more, icon);
         iv_top_more.setOnClickListener((View v) -> onTopMoreClick(url, v));
     }
 
     private void onTopMoreClick(String url, View v) {
-        openUrl(getActivity(), url);
+        openWebView(getActivity(), url);
     }
 
     @Override
@@ -1938,7 +1938,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             ivTopCollect.setSelected(mCollected = false);
             ViewCompat.animate(mCommentCount).alpha(0);
             if (mRecordManager != null) {
-                mRecordManager.onUserAction();
+                mRecordManager.startReading();
             }
         } else {
             finishPage();
@@ -1951,7 +1951,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         super.onResume();
         mIsPaused = false;
         if (mRecordManager != null && mArticleRecord.article_id != null) {
-            mRecordManager.resume();
+            mRecordManager.resumeReading();
         }
 
         if (mWebResumed && mWebView != null) {
@@ -1981,7 +1981,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         mIsPaused = true;
         mHasPaused = true;
         if (mRecordManager != null && !mRecordManager.isPaused()) {
-            mRecordManager.pause();
+            mRecordManager.pauseReading();
         }
         try {
             mWebView.onPause();
@@ -1998,7 +1998,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             WebViewUtils.cache.remove(mArticle.url);
         }
         if (mRecordManager != null) {
-            mRecordManager.destroy();
+            mRecordManager.stopTimerAndSave();
         }
         RxHttp.dispose(this);
         PrefernceUtils.putBoolean(26, Boolean.TRUE);
@@ -2021,7 +2021,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             mSound.release();
         }
         LoginSingleton.getInstance().clear();
-        WebViewUtils.release(mWebView);
+        WebViewUtils.releaseWebView(mWebView);
         super.onDestroyView();
     }
 
@@ -2125,7 +2125,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
      */
     private void onFontSizeChanged(int fontSize, String conetntFontFamily) {
         PrefernceUtils.putInt(10, fontSize);
-        WebViewUtils.setFontSize(mWebView, fontSize);
+        WebViewUtils.applyTextZoom(mWebView, fontSize);
         BusProvider.post(new FontSizeChangeEvent());
     }
 
@@ -2203,7 +2203,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             toggleCollect();
         } else {
             ToastUtils.showToastAsync("需要登录后才可以收藏哦~");
-            LoginActivity.toLoginForResult(this, REQUEST_LOGIN);
+            LoginActivity.startForResult(this, REQUEST_LOGIN);
         }
     }
 
@@ -2218,7 +2218,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     private void startShare(boolean from) {
         mShareSource = from ? 10 : 4;
         if (SPK.isNewDay("prompt_article_detail_login")) {
-            LoginActivity.toLogin(getActivity());
+            LoginActivity.start(getActivity());
             LoginSingleton.getInstance().setListener(login -> onLoginResult(login));
             return;
         }
@@ -2243,7 +2243,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             shareInfo.description = mArticle.share_description;
         }
         shareInfo.scene_type = mSceneType;
-        Intent intent = ShareActivity.newIntent(getActivity(), shareInfo);
+        Intent intent = ShareActivity.createIntent(getActivity(), shareInfo);
         intent.putExtra("article", mArticle);
         startActivityForResult(intent, 2);
         getActivity().overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
@@ -2336,8 +2336,8 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             ToastUtils.showCenter(App.getResString(R.string.collect_success_cancle));
         }
         BusProvider.post(new FavoriteEvent(true, mCollected));
-        AnimationUtils.scaleAnim(ivCollect);
-        AnimationUtils.scaleAnim(ivTopCollect);
+        AnimationUtils.animateDrawableBounds(ivCollect);
+        AnimationUtils.animateDrawableBounds(ivTopCollect);
     }
 
     /**
@@ -2374,7 +2374,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         if (event != null && !NetCheckUtils.isNetworkAvailable(getContext())) {
             // 网络断开时暂停，便于计时器停止.
             if (mRecordManager != null)
-                mRecordManager.pause();
+                mRecordManager.pauseReading();
         }
     }
 

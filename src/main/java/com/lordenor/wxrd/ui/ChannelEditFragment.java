@@ -140,7 +140,7 @@ public class ChannelEditFragment extends TitleBarFragment implements
         subscribedChannels = new ArrayList<>();
         overflowItems = new LinkedList<>();
         mFrameView.setProgressShown(true);
-        setLoading(true);
+        setBackVisible(true);
         // The lists above must exist before this request, because its callbacks fill them.
         RxHttp.callItems("my_channels", ChannelItem.class, this::showChannels,
                 this::showLoadError);
@@ -208,7 +208,7 @@ public class ChannelEditFragment extends TitleBarFragment implements
             addAdapter = new AddChannelAdapter(getActivity(), addItems);
             mAddGridView.setAdapter(addAdapter);
             mAddGridView.setOnItemClickListener(this::onAddItemClick);
-            setLoading(false);
+            setBackVisible(false);
             mFrameView.setContainerShown(true);
         }
     }
@@ -218,7 +218,7 @@ public class ChannelEditFragment extends TitleBarFragment implements
         // This needs addAdapter, which exists only after a successful load.
         if (editMode) {
             if (addAdapter != null) {
-                final ChannelItem channel = editAdapter.removeAt(position);
+                final ChannelItem channel = editAdapter.removeItem(position);
                 subscribedChannels.remove(channel);
                 channel.isNew = true;
                 addAdapter.insertItem(0, channel);
@@ -247,7 +247,7 @@ public class ChannelEditFragment extends TitleBarFragment implements
 
         // Each add fills the grid back up from the front of the overflow queue, so the add grid
         // stays at up to 12 items while more remain.
-        final ChannelItem channel = addAdapter.removeAt(position);
+        final ChannelItem channel = addAdapter.removeItem(position);
         if (!subscribedChannels.contains(channel)) {
             subscribedChannels.add(channel);
         }

@@ -172,7 +172,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
                 // Clearing the text goes back to the history view and empties the result list.
                 if (TextUtils.isEmpty(text)) {
                     showSearchHistory();
-                    searchAdapter.clearData();
+                    searchAdapter.clear();
                     mListView.setFooterShown(false);
                     searchAdapter.notifyDataSetChanged();
                     mFrameView.setContainerShown(true);
@@ -189,7 +189,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
         });
         // A word passed in arguments is searched at once, with hot true.
         if (!TextUtils.isEmpty(searchWord)) {
-            search(searchWord, false, true);
+            search(searchWord, true, true);
         } else {
             mListView.setFooterShown(false);
             mFrameView.setContainerShown( true);
@@ -266,10 +266,10 @@ public class ComprehensiveSearchFragment extends MyFragment implements
         if (searchAdapter == null || searchAdapter.isEmpty()) {
             showSearchResults(list);
         } else if (refresh) {
-            searchAdapter.replaceData(list);
+            searchAdapter.setItems(list);
         } else {
             pageIndex++;
-            searchAdapter.appendData(list);
+            searchAdapter.addItems(list);
         }
         // The server's more flag alone decides whether the load-more footer stays.
         mListView.setFooterShown(hasMore);
@@ -337,7 +337,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
             }
 
             @Override
-            public void onWordClick(View v, String word) {
+            public void onTagClick(View v, String word) {
                 Bundle bundle = new Bundle();
                 // A related word opens a new instance of this fragment. Its "word" argument
                 // triggers an immediate search.
@@ -347,7 +347,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
             }
 
             @Override
-            public void onItemDislike(View v, int position, Article item) {
+            public void onDislike(View v, int position, Article item) {
             }
         });
     }
@@ -366,7 +366,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
         mListView.setVisibility(View.GONE);
         // Only type 0 history is listed, newest ut first. Searching a stored word again refreshes
         // its ut, which moves it to the top.
-        DbHelper.queryList(new SearchHistory(), "type=?", new String[]{String.valueOf(0)},
+        DbHelper.queryListWithArgs(new SearchHistory(), "type=?", new String[]{String.valueOf(0)},
                 "ut DESC", list -> showHistoryList(list));
     }
 

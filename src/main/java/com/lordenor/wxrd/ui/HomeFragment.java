@@ -252,11 +252,11 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
                 // Without a search action, the click falls back to the built-in search page,
                 // passing the hot word or "".
                 if (!TextUtils.isEmpty(search_text) && !TextUtils.isEmpty(search_action)) {
-                    WebViewFragment.open(getContext(), search_action, 0);
+                    WebViewFragment.openUrlByType(getContext(), search_action, 0);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("hot_text", TextUtils.isEmpty(hotSearchText) ? "" : hotSearchText);
-                    MoreActivity.start(getActivity(), ComprehensiveSearchFragment.class, bundle);
+                    MoreActivity.startFragment(getActivity(), ComprehensiveSearchFragment.class, bundle);
                 }
 
                 SensorParam.create().put("click_event", "首页搜索入口点击").put("type", "0").track("overall_click");
@@ -272,7 +272,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
 
                 Bundle bundle = new Bundle();
                 bundle.putString("hot_text", TextUtils.isEmpty(hotSearchText) ? "" : hotSearchText);
-                MoreActivity.start(getActivity(), ComprehensiveSearchFragment.class, bundle);
+                MoreActivity.startFragment(getActivity(), ComprehensiveSearchFragment.class, bundle);
 
                 SensorParam.create().put("click_event", "首页搜索入口点击").put("type", "1").track("overall_click");
             });
@@ -365,7 +365,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
 
     private void openChannelEditor(View v) {
         SP2Util.putBoolean("prompt_cat_manager", false);
-        MoreActivity.start(getActivity(), ChannelEditFragment.class, null);
+        MoreActivity.startFragment(getActivity(), ChannelEditFragment.class, null);
     }
 
     @SuppressLint("CheckResult")
@@ -448,7 +448,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
                 }
                 // The list is written to the channel table after it is shown, and the written list
                 // includes the id 0 leading tab.
-                DbHelper.bulkInsert(MyTable.CHANNEL_TABLE, sortedChannels, true);
+                DbHelper.replaceList(MyTable.CHANNEL_URI, sortedChannels, true);
             } else {
                 ensureChannels(myChannels);
             }
@@ -472,7 +472,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
     private static List readDefaultChannels() {
         // Built-in channels are numbered 0..n-1, which sorts them below any server channel (10000
         // and up). A null parse result is returned unchanged.
-        ArrayList<ChannelItem> defaultChannels = JsonUtils.fromJsonList(FileUtils.readAssetText(App.getAppContext(), "config/0_item.json"), ChannelItem.class);
+        ArrayList<ChannelItem> defaultChannels = JsonUtils.fromJsonList(FileUtils.readAsset(App.getAppContext().getResources(), "config/0_item.json"), ChannelItem.class);
         if (defaultChannels != null) {
             int size = defaultChannels.size();
             for (int i = 0; i < size; i++) {
@@ -580,7 +580,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
 
         currentPosition = position;
         tabAdapter.setSelectedPosition(currentPosition);
-        tabAdapter.notifyDataChanged();
+        tabAdapter.notifyDataSetChanged();
         if(item != null) {
             SensorParam.create().put("belongTab", videoMode?"视频":"首页").put("channelIndex", position)
                     .put("channelID", item.id).put("channelName", item.name).track("clickChannel");
@@ -633,8 +633,8 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
         if (event.item == null || !event.subscribed || videoMode) return;
         ChannelItem item = event.item;
         tabAdapter.addChannel(item);
-        pagerAdapter.addChannel(item);
-        tabAdapter.notifyDataChanged();
+        pagerAdapter.addItem(item);
+        tabAdapter.notifyDataSetChanged();
         pagerAdapter.notifyDataSetChanged();
         onPageSelected(currentPosition);
     }
@@ -658,7 +658,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
         final int mix = mViewPager.getCurrentItem();
         final int index = items.indexOf(tabAdapter.getChannel(mix));
         tabAdapter.setChannels(items);
-        pagerAdapter.setChannels(items);
+        pagerAdapter.setItems(items);
         // The user stays on the same channel if it survives the update. If it moved from 3 to 5,
         // the pager jumps to 5. If it was removed (indexOf gives -1) or is first, the pager goes
         // to 0.

@@ -243,11 +243,11 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
             public void onScrollPositionChanged(final int mFirstItem, final int itemCount, final int j) {
                 // Needs a non-zero lastBoundPosition and a non-video list. The event fires when
                 // the first visible row is that position or the one after it.
-                if (mAdapter != null && mAdapter.lastBoundPosition != 0 && !mIsVideo && (mFirstItem == mAdapter.lastBoundPosition || mFirstItem == mAdapter.lastBoundPosition + 1)) {
+                if (mAdapter != null && mAdapter.lastReadPosition != 0 && !mIsVideo && (mFirstItem == mAdapter.lastReadPosition || mFirstItem == mAdapter.lastReadPosition + 1)) {
                     BusProvider.post(new RefreshEvent(true, mIsVideo));
                 }
-                if (mAdapter != null && mAdapter.getVideoHelper() != null) {
-                    mAdapter.getVideoHelper().onScroll();
+                if (mAdapter != null && mAdapter.getXNativeView() != null) {
+                    mAdapter.getXNativeView().onScroll();
                 }
             }
 
@@ -259,8 +259,8 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
             @Override
             public void onScrollStateChanged(final AbsListView absListView, final int scrollState) {
                 super.onScrollStateChanged(absListView, scrollState);
-                if (mAdapter != null && mAdapter.getVideoHelper() != null) {
-                    mAdapter.getVideoHelper().onScrollStateChanged(scrollState);
+                if (mAdapter != null && mAdapter.getXNativeView() != null) {
+                    mAdapter.getXNativeView().onScrollStateChanged(scrollState);
                 }
             }
         });
@@ -277,7 +277,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                 .subscribeOn(Schedulers.io())
                 .subscribe(aLong -> {
                     if (mAdapter != null) {
-                        mAdapter.sendArticleRecord();
+                        mAdapter.uploadReadCounts();
                     }
                     scheduleAutoRefresh();
                 }, throwable -> Logcat.error(throwable, "sendArticleRecord"));
@@ -603,7 +603,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         }
     }
 
-    private static List loadCachedArticles(final ArrayList<Article> list, final String channelid) {
+    private static List<Article> loadCachedArticles(final ArrayList<Article> list, final String channelid) {
         return ArticleUtils.prepareArticles(list, channelid);
     }
 
@@ -675,11 +675,11 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
             }
         }
         // render is posted so that it runs after the list has laid out the rows just added.
-        if (mListView != null && mAdapter != null && mAdapter.getVideoHelper() != null) {
+        if (mListView != null && mAdapter != null && mAdapter.getXNativeView() != null) {
             mListView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mAdapter.getVideoHelper().render();
+                    mAdapter.getXNativeView().render();
                 }
             });
         }
@@ -849,12 +849,12 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
             }
 
             @Override
-            public void onDismissClick(final View view, final int position, final Article data) {
+            public void onArticleDislike(final View view, final int position, final Article data) {
                 ArticleUtils.dismissItem(dismissListView, view, position, data.id);
             }
 
             @Override
-            public void onHotWordClick(final View view, final String hotWord) {
+            public void onSearch(final View view, final String hotWord) {
                 Bundle extras = new Bundle();
                 extras.putString("word", hotWord);
                 MoreActivity.startFragment(getActivity(), ComprehensiveSearchFragment.class, extras);
@@ -873,7 +873,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
             }
         }
 
-        mAdapter.setOnPlayAction(new Action1() {
+        mAdapter.setAnimationUrlCallback(new Action1() {
             @Override
             public void call(Object value) {
                 openPlayer((String) value);
@@ -1157,7 +1157,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         mDataLoaded = false;
         if (mAdapter != null) {
             try {
-                SparseArray arrays = mAdapter.getAdWorkers();
+                SparseArray arrays = mAdapter.getAdWorkerCache();
                 if (arrays != null) {
                     for (int i = 0; i < arrays.size(); i++) {
                         SoftReference item = (SoftReference) arrays.get(i);
@@ -1169,7 +1169,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                 }
             } catch (Exception e) {
             }
-            mAdapter.sendArticleRecord();
+            mAdapter.uploadReadCounts();
             mAdapter.release();
             mAdapter = null;
         }
@@ -1316,8 +1316,8 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        if (mAdapter != null && mAdapter.getVideoHelper() != null) {
-            mAdapter.getVideoHelper().resume();
+        if (mAdapter != null && mAdapter.getXNativeView() != null) {
+            mAdapter.getXNativeView().resume();
         }
         if (mPaused && mListView != null && mAdapter != null) {
             AdInsertHelper.getInstance().replaceListAds(compositeDisposable, mAdapter, (ListView) mListView.getRefreshableView(), mIsVideo, mIsVideo ? "VIDEO_ARTICLE" : "ARTICLE");
@@ -1328,8 +1328,8 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        if (mAdapter != null && mAdapter.getVideoHelper() != null) {
-            mAdapter.getVideoHelper().pause();
+        if (mAdapter != null && mAdapter.getXNativeView() != null) {
+            mAdapter.getXNativeView().pause();
         }
         mPaused = true;
         MobclickAgent.onPageEnd("文章列表");
@@ -1387,7 +1387,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
     // 下载队列有变化,刷新对应列表
     @Subscribe
     public void onStartDownEvent(final StartDownEvent event) {
-        if (null != mAdapter && mAdapter.hasDownloadItems()) {
+        if (null != mAdapter && mAdapter.hasDownloadStarted()) {
             Loger.v("通知刷新下载列表");
             mAdapter.notifyDataSetChanged();
         }
@@ -1474,7 +1474,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         View targetView = listView.getChildAt(position);
         if (targetView != null) {
             GuideBuilder builder = new GuideBuilder();
-            builder.setTargetView(targetView).setAlpha(168).setCorner(25).setGraphStyle(2).setPadding(0).setOffset(mAdapter.getGuideOffset());
+            builder.setTargetView(targetView).setAlpha(168).setHighTargetCorner(25).setHighTargetGraphStyle(2).setHighTargetPadding(0).setOffset(mAdapter.getMeasuredItemHeight());
             builder.setOverlayTarget(false).setOutsideTouchable(false).setAutoDismiss(false);
             GuideBuilder.OnVisibilityChangedListener listener = new GuideBuilder.OnVisibilityChangedListener() {
 
@@ -1491,7 +1491,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
             builder.setOnVisibilityChangedListener(listener);
             builder.addComponent(new ArticleListItemClickComponent());
             Guide guide = builder.createGuide();
-            guide.setCheckLocation(false);
+            guide.setShouldCheckLocInWindow(false);
             guide.show(getActivity());
         }
     }

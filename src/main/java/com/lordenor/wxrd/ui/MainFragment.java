@@ -291,7 +291,7 @@ public class MainFragment extends MyFragment {
 
             // A centre popup handed back here is kept for the user center tab. Closing the home
             // popup leads on to the review prompt.
-            CustomDialog.create(getActivity()).checkHomePopup((dialog, result) -> onCenterPopupClosed(dialog, result), new Action1<HomePopup>() {
+            CustomDialog.create(getActivity()).requestHomePopup((dialog, result) -> onCenterPopupClosed(dialog, result), new Action1<HomePopup>() {
                 @Override
                 public void call(HomePopup popup) {
                     centerPopup = popup;
@@ -434,7 +434,7 @@ public class MainFragment extends MyFragment {
             UMUtils.onEvent("home");
         } else if (target == taskTabIndex) {
             if (target == current) {
-                FragmentUtils.notifyFragment(getChildFragmentManager(), WebViewFragment.class, WebViewFragment.class.getSimpleName(), 4, null);
+                FragmentUtils.notifyFragment(getChildFragmentManager(), WebViewFragment.class, webViewFragmentTag, 4, null);
             }
             SPK.saveToday("SHOW_TASK_TAB_RED_POINT_1");
             if (taskCenterOpen) {

@@ -37,6 +37,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.sunfusheng.glideimageview.GlideImageView;
 import com.lordenor.wxrd.App;
+import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.activity.LoginActivity;
 import com.lordenor.wxrd.activity.MyActivity;
 import com.lordenor.wxrd.bean.UserInfo;
@@ -216,7 +217,7 @@ public class RedPacketFirstActivity extends MyActivity implements LoginListener 
     private void onWithdrawClick(View v) {
         finish();
         // Called after finish(); login is still required before the withdrawal screen opens.
-        toFragmentCheckLogin(WithDrawalActivitysFragment.class, true, null);
+        App.requireLogin(user -> MoreActivity.startFragment(this, WithDrawalActivitysFragment.class, null));
     }
 
     private void onCloseClick(View v) {

@@ -170,10 +170,10 @@ public class ReplyMessageListFragment extends MyFragment implements View.OnClick
             // A refresh replaces the rows. An append raises page so the next pull-up asks for the
             // following page.
             if (isCacle) {
-                adapter.setData(data);
+                adapter.setItems(data);
             } else {
                 page++;
-                adapter.addData(data);
+                adapter.addItems(data);
             }
         }
         // The footer stays only while the server reports more pages.

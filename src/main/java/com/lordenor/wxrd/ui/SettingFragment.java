@@ -125,7 +125,7 @@ public class SettingFragment extends MyFragment {
 	 */
 	private void onFeedbackClicked(View view) {
 		UMUtils.onEvent("user_feedback");
-		openFragment(FeedbackFragment.class, false, null);
+		startFragmentCheckLogin(FeedbackFragment.class, false, null);
 	}
 
 	/**

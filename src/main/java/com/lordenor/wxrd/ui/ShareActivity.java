@@ -134,24 +134,24 @@ public class ShareActivity extends Activity {
             public void onGlobalLayout() {
 
                 final GuideBuilder builder = new GuideBuilder();
-                builder.a(mGridView.getChildAt(0)).a(180).e(20).j(0).f(0).a(false)
-                        .l(4).n(-4).b(false).c(false);
-                builder.a(new GuideBuilder.OnVisibilityChangedListener() {
+                builder.setTargetView(mGridView.getChildAt(0)).setAlpha(180).setHighTargetCorner(20).setHighTargetGraphStyle(0).setHighTargetPadding(0).setOverlayTarget(false)
+                        .l(4).n(-4).setOutsideTouchable(false).setAutoDismiss(false);
+                builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                     @Override
-                    public void a() {
+                    public void onShown() {
                     }
 
                     @Override
-                    public void b() {
+                    public void onDismiss() {
                     }
                 });
 
-                builder.a(new ArticleShare2Component(() -> {
+                builder.addComponent(new ArticleShare2Component(() -> {
                     dismissGuide();
                 }));
-                guide = builder.a();
-                guide.a(false);
-                guide.a(ShareActivity.this);
+                guide = builder.createGuide();
+                guide.setShouldCheckLocInWindow(false);
+                guide.show(ShareActivity.this);
 
                 // Removed after the first pass so later layouts do not build a second guide.
                 mGridView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -159,7 +159,7 @@ public class ShareActivity extends Activity {
 
             private void dismissGuide() {
                 if (guide != null) {
-                    guide.a();
+                    guide.dismiss();
                 }
             }
         });
@@ -314,7 +314,7 @@ public class ShareActivity extends Activity {
                 int ri = PrefernceUtils.getIntOrDefault(112, 5);
                 int wi = PrefernceUtils.getIntOrDefault(116, 10);
                 int li = PrefernceUtils.getIntOrDefault(111, 0);
-				ShareUtils.a(ri, wi, li, shareInfo.id, 1, info -> this.shareWeixinCircle(item, info));
+				ShareUtils.checkShareAllowed(ri, wi, li, shareInfo.id, 1, info -> this.shareWeixinCircle(item, info));
 				break;
 			case "FONT":
 				BusProvider.post(new FontSettingEvent());

@@ -190,9 +190,9 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
         mAdLayout.setVisibility(View.INVISIBLE);
         jumpRunnable = this::onTimeoutFinish;
         timeoutRunnable = this::onWaitFinish;
-        AdPosition position = AdHelper.forScene("ARTICLE").getSplashPosition();
-        fallbackPosition = AdHelper.forScene("ARTICLE").getSplashFallbackPosition();
-        AdPosition rt = AdHelper.forScene("ARTICLE").getBaiduSplashPosition();
+        AdPosition position = AdHelper.forScene("ARTICLE").getSplashRandomPosition();
+        fallbackPosition = AdHelper.forScene("ARTICLE").getSplashRepairPosition();
+        AdPosition rt = AdHelper.forScene("ARTICLE").getSplashBaiduPosition();
         // GDT needs the permissions checked by PermissionTools. Without them, the Baidu position
         // is used instead when one is configured, and adChannel then becomes "BAIDU".
         if (position != null) {
@@ -745,12 +745,12 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
             // Baidu tries GDT, and any other primary tries Baidu. A position without an appId
             // loads nothing, and only the 10 s cap at the end of loadSplashAd then leaves.
             if ("BAIDU".equals(adChannel)) {
-                AdPosition position = AdHelper.forScene("ARTICLE").getGdtSplashPosition();
+                AdPosition position = AdHelper.forScene("ARTICLE").getSplashQqPosition();
                 if (position != null && !TextUtils.isEmpty(position.appId)) {
                     loadGdtAd(position, true);
                 }
             } else {
-                AdPosition position = AdHelper.forScene("ARTICLE").getBaiduSplashPosition();
+                AdPosition position = AdHelper.forScene("ARTICLE").getSplashBaiduPosition();
                 if (position != null && !TextUtils.isEmpty(position.appId)) {
                     loadBaiduAd(position, true);
                 }
@@ -1180,7 +1180,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                 // the same package overwrites the stored id.
                 SP2Util.putString(String.valueOf(spreadApp.pkg.hashCode()), String.valueOf(spreadApp.id));
             }
-            DownManager.download((Context) getActivity(), spreadApp);
+            DownManager.startDownload((Context) getActivity(), spreadApp);
             reportAdCensus(localAd.id, 0, 1, 1);
         }
     }

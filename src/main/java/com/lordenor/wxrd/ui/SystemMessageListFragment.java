@@ -108,7 +108,7 @@ public class SystemMessageListFragment extends MyFragment implements View.OnClic
                 mListview.setAdapter(adapter);
             } else {
                 if (refresh) {
-                    adapter.replaceItems(list);
+                    adapter.setItems(list);
                 } else {
                     // Advance only here, after a load-more returns items.
                     this.page++;
@@ -218,19 +218,19 @@ public class SystemMessageListFragment extends MyFragment implements View.OnClic
      * ViewGroup for the tip cast to succeed.
      */
     private void onClearMessageSuccess(View titlemenu, RESTResult response) throws Exception {
-        adapter.clearItems();
+        adapter.clear();
         adapter.notifyDataSetChanged();
 
         mFrameView.setEmptyShown(true);
         mListview.setFooterShown(false);
         // 刷新用户信息
         BusProvider.post(new RefreshUserInfoEvent());
-        PromptUtils.showTip(getActivity(), App.getResString(R.string.clear_message_complete), (ViewGroup) titlemenu);
+        PromptUtils.showCroutonInGroup(getActivity(), App.getResString(R.string.clear_message_complete), (ViewGroup) titlemenu);
     }
 
     private void onClearMessageError(View titlemenu, Throwable throwable) throws Exception {
         Logcat.error(throwable, "clearMessage");
-        PromptUtils.showTip(getActivity(), App.getResString(R.string.clear_message_fail), (ViewGroup) titlemenu);
+        PromptUtils.showCroutonInGroup(getActivity(), App.getResString(R.string.clear_message_fail), (ViewGroup) titlemenu);
     }
 
 

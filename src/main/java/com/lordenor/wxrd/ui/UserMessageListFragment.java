@@ -108,7 +108,7 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
                 adapter = new SystemMessageAdapter(getActivity(), true, result);
                 mListview.setAdapter(adapter);
             } else if (isRefresh) {
-                adapter.replaceItems(result);
+                adapter.setItems(result);
             } else {
                 this.page++;
                 adapter.addItems(result);
@@ -205,7 +205,7 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
     }
 
     private void onClearSuccess(View v, RESTResult result) throws Exception {
-        adapter.clearItems();
+        adapter.clear();
         adapter.notifyDataSetChanged();
         mFrameView.setEmptyShown(true);
         mListview.setFooterShown(false);

@@ -420,7 +420,7 @@ public class WalkMoneyFragment extends MyFragment {
             AdPosition position_1 = JsonUtils.fromJson(data.get("adPosition2"), AdPosition.class);
             ArrayList<AdPosition> adPlatform = JsonUtils.fromJsonList(data.get("adPositionVideos"), AdPosition.class);
             ShowRewardModel rewardModel = new ShowRewardModel(adPlatform, position, position_1, score, v_type, "1", video_takescore, double_reward);
-            WebViewUtils.showReward(getActivity(), null, rewardModel);
+            WebViewUtils.showRewardDialog(getActivity(), null, rewardModel);
         }
         loadWalkStatus(false);
     }

@@ -103,7 +103,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
         // Result 1 is set before finishing so the caller can tell the screen was closed with the
         // close button.
         getActivity().setResult(1);
-        finish();
+        finishParentActivity();
     }
 
     DivideRelativeLayout newTitle;
@@ -148,7 +148,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
         // page without it.
         if (TextUtils.isEmpty(searchJs)) {
             ToastUtils.showToastAsync("暂无结果，请重试");
-            finish();
+            finishParentActivity();
             return;
         }
         loadContent();
@@ -204,8 +204,8 @@ public class WebAdFragment extends MyFragment implements OperatListener {
         this.tvClose.setOnClickListener(this::onCloseClick);
         this.ivBack.setOnClickListener(this::onBackClick);
         this.more.setOnClickListener(this::onMoreClick);
-        WebViewUtils.applySettings(this.webView);
-        WebViewUtils.bindActivity(getActivity(), this.webView);
+        WebViewUtils.configureWebSettings(this.webView);
+        WebViewUtils.setDownloadListener(getActivity(), this.webView);
         this.webView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -373,7 +373,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
             this.isSearchJsPending30 = true;
             this.isSearchJsPending70 = true;
             this.isSearchJsPending85 = true;
-            AdUtils.loadSearchJs(this::setSearchJs);
+            AdUtils.loadBridgeScript(this::setSearchJs);
         } else {
             loadContent();
         }
@@ -889,7 +889,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
                 String current_hint = this.ad_record_hint_text.getText().toString();
                 if (!TextUtils.isEmpty(current_hint)) {
                     if (!current_hint.equals(default_hint)) {
-                        AnimationUtils.animate(App.getAppContext(), this.ad_record_hint_text);
+                        AnimationUtils.shakeView(App.getAppContext(), this.ad_record_hint_text);
                     }
                 }
                 this.ad_record_hint_text.setTextColor(App.getColorRes(R.color.title_font_color));
@@ -899,7 +899,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
             String hint1 = this.ruleRecord.override_url_hint;
             // On even ticks the hint is animated, so it flashes every other second.
             if (!TextUtils.isEmpty(this.ad_record_hint_text.getText().toString()) && count % 2 == 0) {
-                AnimationUtils.animate(App.getAppContext(), this.ad_record_hint_text);
+                AnimationUtils.shakeView(App.getAppContext(), this.ad_record_hint_text);
             }
             this.ad_record_hint_text.setTextColor(App.getColorRes(R.color.earn_coin_red));
             this.ad_record_hint_text.setText(hint1);
@@ -928,7 +928,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
                 continueReading();
             };
             if (!TextUtils.isEmpty(popupTitle)) {
-                CustomDialog.create(getContext()).showRewardDialog(score, popupTitle, titleSubText, continueReadingR);
+                CustomDialog.create(getContext()).showFirstRewardReadPromptDialog(score, popupTitle, titleSubText, continueReadingR);
             } else {
                 if (!TextUtils.isEmpty(score)) {
                     ToastUtils.showCoinToast(score, "继续阅读再赚" + score + "金币");
@@ -940,7 +940,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
                 scheduleNextArticle(nextHotArticle2);
             };
             if (!TextUtils.isEmpty(popupTitle)) {
-                CustomDialog.create(getContext()).showRewardDialog(score, popupTitle, titleSubText, () -> {
+                CustomDialog.create(getContext()).showFirstRewardReadPromptDialog(score, popupTitle, titleSubText, () -> {
                     runSafely(jumpReadingR);
                 });
             } else if (comtele_state) {
@@ -964,7 +964,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
         Bundle bundle = getArguments();
         if (getActivity()!=null){
             MoreActivity.startFragment(getActivity(),WebAdFragment.class,bundle);
-            finish();
+            finishParentActivity();
         }
     }
 
@@ -990,7 +990,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
             if (getActivity()!=null){
                 MoreActivity.startFragment(getActivity(),WebAdFragment.class,webArguments);
                 if (getActivity()!=null){
-                    finish();
+                    finishParentActivity();
                 }
             }
         }
@@ -1173,7 +1173,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
                     reopenPage();
                 };
                 if (!TextUtils.isEmpty(popupTitle)) {
-                    CustomDialog.create(getContext()).showRewardDialog(score, popupTitle, titleSubText, reopenCurrentPage);
+                    CustomDialog.create(getContext()).showFirstRewardReadPromptDialog(score, popupTitle, titleSubText, reopenCurrentPage);
                 } else {
                     int remain_num = this.ruleRecord.max_read_num - this.ruleRecord.reward_num - 1;
                     int reward_num = this.ruleRecord.reward_num + 1;
@@ -1191,7 +1191,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
                 }
             } else {
                 if (!TextUtils.isEmpty(popupTitle)) {
-                    CustomDialog.create(getContext()).showRewardDialog(score, popupTitle, titleSubText, () -> {
+                    CustomDialog.create(getContext()).showFirstRewardReadPromptDialog(score, popupTitle, titleSubText, () -> {
                         runTaskSafely(jumpToNextArticle);
                     });
                 } else if (isCompleted) {
@@ -1210,7 +1210,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
                 }
             }
         } else if (!TextUtils.isEmpty(popupTitle)) {
-            CustomDialog.create(getContext()).showRewardDialog(score, popupTitle, titleSubText, () -> {
+            CustomDialog.create(getContext()).showFirstRewardReadPromptDialog(score, popupTitle, titleSubText, () -> {
                 finishIfAlive();
             });
         } else if (!TextUtils.isEmpty(score)) {
@@ -1223,7 +1223,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
         if (getActivity()!=null){
             MoreActivity.startFragment(getActivity(),WebAdFragment.class,bundle);
             if (getActivity()!=null){
-                finish();
+                finishParentActivity();
             }
         }
     }
@@ -1247,7 +1247,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
                 if (getActivity()!=null){
                     MoreActivity.startFragment(getActivity(),WebAdFragment.class,bundle);
                     if (getActivity()!=null){
-                        finish();
+                        finishParentActivity();
                     }
                 }
             }
@@ -1260,7 +1260,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
 
     private void finishIfAlive() {
         if (getActivity()!=null){
-            finish();
+            finishParentActivity();
         }
     }
 
@@ -1353,7 +1353,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
     private void showNextHint(List<ArticleActionRecordRule.HintRule> hintList) {
         ArticleActionRecordRule.HintRule hint = hintList.get(this.hintIndex);
         this.whole_website_mode_hint_layout.setVisibility(View.VISIBLE);
-        this.whole_website_mode_text.setText(StringUtils.toDisplayText(hint.hint));
+        this.whole_website_mode_text.setText(StringUtils.toSpannedSafe(hint.hint));
         this.hintIndex++;
     }
 
@@ -1487,7 +1487,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
     @Override
     public void onDestroy() {
         // The WebView is released before the fragment's own teardown.
-        WebViewUtils.release(this.webView);
+        WebViewUtils.releaseWebView(this.webView);
         super.onDestroy();
     }
 
@@ -1517,11 +1517,11 @@ public class WebAdFragment extends MyFragment implements OperatListener {
             startRecordTimer();
         } else if (!isLookMode() && !isReadMode() && !isTaskMode() && !isJumpMode()) {
             if (!(getActivity() == null)) {
-                finish();
+                finishParentActivity();
             }
         } else if ((this.ruleRecord == null || !(this.ruleRecord.read_num < this.ruleRecord.see_num)) && (this.recordTimer == null || this.recordTimer.isDisposed())) {
             if (!(getActivity() == null)) {
-                finish();
+                finishParentActivity();
             }
         } else {
             new ExitConfirmDialog(getActivity()).show();

@@ -318,10 +318,10 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         final long start = System.currentTimeMillis();
         qqAuthorizer = AuthorizeManager.get().getInstance(TencentQQImpl.class, "YOUR_QQ_APP_ID");
         weixinAuthorizer = AuthorizeManager.get().getInstance(WeixinImpl.class, ShareConstants.WEIXIN_APP_ID);
-        WebViewUtils.initSettings(webView);
+        WebViewUtils.configureWebSettings(webView);
         configureWebChromeClient(webView, start);
         configureWebViewClient(webView);
-        WebViewUtils.attachActivity(getActivity(), webView);
+        WebViewUtils.setDownloadListener(getActivity(), webView);
         ivBack.setVisibility(View.VISIBLE);
         ivBack.setOnClickListener(view -> {
             handleBack();
@@ -461,7 +461,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     private void loadUrlInternal(String url) {
         if (!TextUtils.isEmpty(url))
             this.url = url;
-        webView.setServerUrl(StringUtils.extractServerUrl(this.url));
+        webView.setServerUrl(StringUtils.extractUrlHost(this.url));
         if (webView != null) {
             webView.a(url, needParam);
             webView.addJavascriptInterface(new JavaSpriptInterface(), "listener");
@@ -477,7 +477,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         } else if (agentBackEnabled && webView != null) {
             webView.a("clickBack", null, null);
         } else if ("PUSH".equals(from) && !ActivityManager.getInstance().hasMainActivity()) {
-            PackageUtils.launchApp();
+            PackageUtils.launchApp(PackageUtils.getAppPackageName());
         } else {
             if (getActivity() != null)
                 getActivity().finish();
@@ -589,7 +589,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             }
         });
         webView.a("agentBackEvent", (data, function) -> handleAgentBackEvent(data, function));
-        WebViewUtils.getInstance().registerHandlers(webView, this, progressDialog, compositeDisposable);
+        WebViewUtils.getInstance().registerJsHandlers(webView, this, progressDialog, compositeDisposable);
     }
 
     private void handleDownloadApp(String data, CallBackFunction function) {
@@ -1017,7 +1017,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
     private void handleStartSetting(String data, CallBackFunction function) {
         Logcat.log("startSetting----");
-        PackageUtils.openSettings(getActivity());
+        PackageUtils.openSystemSettings(getActivity());
     }
 
     private void handleGetWechatOpenId(String data, CallBackFunction function) {
@@ -1183,12 +1183,12 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     }
 
     private void handleGotoAppDetailSetting(String data, CallBackFunction function) {
-        DeviceUtils.openAppDetailSettings(getActivity());
+        DeviceUtils.openAppSettings(getActivity());
     }
 
     private void handleShowApiAdDialog(String data, CallBackFunction function) {
         if (!TextUtils.isEmpty(data)) {
-            WebViewUtils.getInstance().checkThenRun(this, false, () -> showApiAdDialogNow(data, function), compositeDisposable);
+            WebViewUtils.getInstance().checkAllPermissions(this, false, () -> showApiAdDialogNow(data, function), compositeDisposable);
         }
     }
 
@@ -1350,10 +1350,10 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             rewardAdHelper.setDisposables(compositeDisposable);
             rewardAdHelper.setFragment(this);
             if (adPosition.channel.equals("BAIDU")) {
-                rewardAdHelper.showBaiduAd(adPosition,
+                rewardAdHelper.loadBaiduAd(adPosition,
                         () -> playAdPositionFirst(toutiaoAdPosition, rewardAdHelper, function), function);
             } else if (adPosition.channel.equals("TOUTIAO")) {
-                rewardAdHelper.showToutiaoAd(adPosition,
+                rewardAdHelper.loadToutiaoAd(adPosition,
                         () -> playAdStringVariant(baiduAdPositionStr, rewardAdHelper, baiduAdPosition, function), function);
             } else if (adPosition.channel.equals("JiaTou")
                     || adPosition.channel.equals("XinYi")
@@ -1366,10 +1366,10 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                     || adPosition.channel.equals("HuZhong")
                     || adPosition.channel.equals("BeiAi")
                     || adPosition.channel.equals("DianGuan") ) {
-                rewardAdHelper.showApiAd(adPosition,
+                rewardAdHelper.loadApiAd(adPosition,
                         () -> playAdRandomFallback(baiduAdPosition, rewardAdHelper, function, toutiaoAdPosition), function);
             } else if (adPosition.channel.equals("QQ")) {
-                rewardAdHelper.showQqAd(adPosition,
+                rewardAdHelper.loadQqAd(adPosition,
                         () -> playAdQqFallback(baiduAdPositionStr, rewardAdHelper, baiduAdPosition, function, toutiaoAdPosition), function);
             }
         } catch (Exception e) {
@@ -1380,7 +1380,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     private static void playAdPositionFirst(AdPosition toutiaoAdPosition, RewardAdHelper rewardAdHelper,
                                             CallBackFunction function) {
         if (toutiaoAdPosition != null) {
-            rewardAdHelper.showToutiaoAd(toutiaoAdPosition, null, function);
+            rewardAdHelper.loadToutiaoAd(toutiaoAdPosition, null, function);
         }
     }
 
@@ -1388,7 +1388,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                                             AdPosition baiduAdPosition, CallBackFunction function) {
         if (baiduAdPositionStr != null) {
             //加头条失败加载百度的数据
-            rewardAdHelper.showBaiduAd(baiduAdPosition, null, function);
+            rewardAdHelper.loadBaiduAd(baiduAdPosition, null, function);
         }
     }
 
@@ -1397,15 +1397,15 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         //加载穿山甲或者百度
         if (Math.random() <= 0.5d) {
             if (baiduAdPosition != null) {
-                rewardAdHelper.showBaiduAd(baiduAdPosition, null, function);
+                rewardAdHelper.loadBaiduAd(baiduAdPosition, null, function);
             } else if (toutiaoAdPosition != null) {
-                rewardAdHelper.showToutiaoAd(toutiaoAdPosition, null, function);
+                rewardAdHelper.loadToutiaoAd(toutiaoAdPosition, null, function);
             }
         } else {
             if (toutiaoAdPosition != null) {
-                rewardAdHelper.showToutiaoAd(toutiaoAdPosition, null, function);
+                rewardAdHelper.loadToutiaoAd(toutiaoAdPosition, null, function);
             } else if (baiduAdPosition != null) {
-                rewardAdHelper.showBaiduAd(baiduAdPosition, null, function);
+                rewardAdHelper.loadBaiduAd(baiduAdPosition, null, function);
             }
         }
     }
@@ -1414,9 +1414,9 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                                          AdPosition baiduAdPosition, CallBackFunction function, AdPosition toutiaoAdPosition) {
         if (baiduAdPositionStr != null) {
             //如果腾讯的广告返回为空，尝试获取百度的广告
-            rewardAdHelper.showBaiduAd(baiduAdPosition, null, function);
+            rewardAdHelper.loadBaiduAd(baiduAdPosition, null, function);
         } else if (toutiaoAdPosition != null) {
-            rewardAdHelper.showToutiaoAd(toutiaoAdPosition, null, function);
+            rewardAdHelper.loadToutiaoAd(toutiaoAdPosition, null, function);
         }
     }
 
@@ -1428,7 +1428,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             RewardAdHelper rewardAdHelper = RewardAdHelper.newInstance(getActivity());
             rewardAdHelper.setDisposables(compositeDisposable);
             rewardAdHelper.setFragment(this);
-            rewardAdHelper.showMobileAdDialog(taskId, () -> markPendingTask(taskId), this::sendWebOnResume);
+            rewardAdHelper.loadInfoFlowAd(taskId, () -> markPendingTask(taskId), this::sendWebOnResume);
         }
     }
 
@@ -1765,11 +1765,11 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 rewardAdHelper.setFragment(this);
                 if (repairAdPosition != null && !isDetached()) {
                     if (repairAdPosition.channel.equals("BAIDU")) {
-                        rewardAdHelper.showBaiduAd(repairAdPosition, null, null);
+                        rewardAdHelper.loadBaiduAd(repairAdPosition, null, null);
                     } else if (repairAdPosition.channel.equals("TOUTIAO")) {
-                        rewardAdHelper.showToutiaoAd(repairAdPosition, null, null);
+                        rewardAdHelper.loadToutiaoAd(repairAdPosition, null, null);
                     } else if (repairAdPosition.channel.equals("QQ")) {
-                        rewardAdHelper.showQqAd(repairAdPosition, null, null);
+                        rewardAdHelper.loadQqAd(repairAdPosition, null, null);
                     }
                 }
             } catch (Exception e) {

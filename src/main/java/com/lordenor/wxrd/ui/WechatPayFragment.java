@@ -128,7 +128,7 @@ public class WechatPayFragment extends TitleBarFragment {
                 && pointBindMobile;
 
         bindPhone.setVisibility(needBindPhone ? View.VISIBLE : View.GONE);
-        withdrawalsDes.setText(StringUtils.formatText(PrefernceUtils.getStringOrDefault(142, "提现说明：“姓名”要和“微信钱包”的“银行卡姓名”一致，如果“微信钱包”没有绑定银行卡，请先绑定银行卡！")));
+        withdrawalsDes.setText(StringUtils.toSpannedSafe(PrefernceUtils.getStringOrDefault(142, "提现说明：“姓名”要和“微信钱包”的“银行卡姓名”一致，如果“微信钱包”没有绑定银行卡，请先绑定银行卡！")));
         loadUserInfo();
         mOk.setSelected(false);
         mOk.setOnClickListener(v -> {
@@ -211,7 +211,7 @@ public class WechatPayFragment extends TitleBarFragment {
         TextFontUtils.setHighlightStyle(need_score_text, App.getColorRes(com.callarex.ad.R.color.holo_red_light), Typeface.BOLD, withdrawValue);
         RxHttp.call(this, "withdrawalnewstatus", httpResponse -> {
             if (money < BaseDataParse.parseFloat(withdrawValue)) {
-                mTabLayout.resetSelection();
+                mTabLayout.clearSelection();
                 ToastUtils.showToastAsync(App.getResString(R.string.cold_pay_so_little, withdrawValue));
                 mOk.setText("金币余额不足");
                 return;
@@ -219,12 +219,12 @@ public class WechatPayFragment extends TitleBarFragment {
             if (httpResponse.success) {
                 mOk.setText("立即提现");
             } else {
-                mOk.setText(StringUtils.safeText(httpResponse.message));
+                mOk.setText(StringUtils.nullToEmpty(httpResponse.message));
             }
         }, (isParseException, httpException) -> {
             if (NetCheckUtils.isNetworkAvailable(getContext())) {
                 if (money < BaseDataParse.parseFloat(withdrawValue)) {
-                    mTabLayout.resetSelection();
+                    mTabLayout.clearSelection();
                     ToastUtils.showToastAsync(App.getResString(R.string.cold_pay_so_little, withdrawValue));
                     mOk.setText("金币余额不足");
                 } else {
@@ -280,30 +280,30 @@ public class WechatPayFragment extends TitleBarFragment {
     }
 
     private void loadMoneyConfig(final UserInfo info) {
-        getTitleBar().setBackVisible(true);
+        getTitleBar().setLoading(true);
         float money = BaseDataParse.parseFloat(info.money);
         RxHttp.call(this, "apply_money_config", httpResponse -> onMoneyConfigResponse(money, httpResponse),
                 (isParseException, httpException) -> onMoneyConfigFail(isParseException, httpException), 0);
     }
 
     private void onMoneyConfigResponse(final float money, final HttpResponse httpResponse) {
-        getTitleBar().setBackVisible(false);
+        getTitleBar().setLoading(false);
 
         if (isDetached() || TextUtils.isEmpty(httpResponse.itemValue))
             return;
         Map<String, String> params = JsonUtils.toMap(httpResponse.itemValue);
         String tips = params.get("withdrawal_msg");
         if (!TextUtils.isEmpty(tips)) {
-            withdrawalsDes.setText(StringUtils.formatText(tips));
+            withdrawalsDes.setText(StringUtils.toSpannedSafe(tips));
         }
 
         String yiyuan_declare_title = params.get("yiyuan_declare_title");
         String yiyuan_declare_desc = params.get("yiyuan_declare_desc");
         if (!TextUtils.isEmpty(yiyuan_declare_title)) {
-            withdrawal_hint_bottom_title.setText(StringUtils.formatText(yiyuan_declare_title));
+            withdrawal_hint_bottom_title.setText(StringUtils.toSpannedSafe(yiyuan_declare_title));
         }
         if (!TextUtils.isEmpty(yiyuan_declare_desc)) {
-            withdrawal_hint_bottom_desc.setText(StringUtils.formatText(yiyuan_declare_desc));
+            withdrawal_hint_bottom_desc.setText(StringUtils.toSpannedSafe(yiyuan_declare_desc));
         }
         withdrawal_hint_bottom_layout.setVisibility((TextUtils.isEmpty(yiyuan_declare_title) && TextUtils.isEmpty(yiyuan_declare_desc)) ? View.GONE : View.VISIBLE);
         String tabitemString = params.get("withdrawal_set");
@@ -322,7 +322,7 @@ public class WechatPayFragment extends TitleBarFragment {
     }
 
     private void onMoneyConfigFail(final boolean isParseException, final HttpException httpException) {
-        getTitleBar().setBackVisible(false);
+        getTitleBar().setLoading(false);
         if (isParseException) {
             ToastUtils.showToastAsync("请检查网络");
         } else {
@@ -363,7 +363,7 @@ public class WechatPayFragment extends TitleBarFragment {
             String tip = tabitemString.get(i).des;
             String moneyStr = tabitemString.get(i).money;
             ((TextView) view.findViewById(R.id.tv_gold_value)).setText(App.getResString(R.string.gold_value, withdrawValue));
-            ((TextView) view.findViewById(R.id.tv_gold_flag)).setText(StringUtils.safeText(tip));
+            ((TextView) view.findViewById(R.id.tv_gold_flag)).setText(StringUtils.nullToEmpty(tip));
             mTabLayout.addView(view);
             if (i == defaultSelectItem && (BaseDataParse.parseFloat(moneyStr)) <= money) {
                 mTabLayout.setSelectPosition(defaultSelectItem);

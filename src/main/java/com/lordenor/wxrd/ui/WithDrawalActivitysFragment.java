@@ -60,7 +60,7 @@ public class WithDrawalActivitysFragment extends TitleBarFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitle("一元提现");
+        setTitle3("一元提现");
         // withdrawalHint is non-null here only because createContentView has already bound it.
         withdrawalHint.setText(Html.fromHtml("微信红包注意事项"));
         initTasks();
@@ -141,8 +141,8 @@ public class WithDrawalActivitysFragment extends TitleBarFragment {
         if(TextUtils.isEmpty(spreadApp.url)){
             return;
         }
-        DownManager.download(getActivity(), spreadApp, true, false, true);
-        RxStickyBus.getInstance().post(new DownloadCallbackEnqueueEvent(spreadApp.url, DownManager.getDownloadCallback(getActivity(), spreadApp)));
+        DownManager.startDownloadIfAllowed(getActivity(), spreadApp, true, false, true);
+        RxStickyBus.getInstance().post(new DownloadCallbackEnqueueEvent(spreadApp.url, DownManager.createEnqueueListener(getActivity(), spreadApp)));
     }
 
     @Subscribe
@@ -176,7 +176,7 @@ public class WithDrawalActivitysFragment extends TitleBarFragment {
         public void bindView(int position, DivideRelativeLayout current) {
             WithdrawalTask item = (WithdrawalTask) getItem(position);
             ViewHolder viewHolder = new ViewHolder(current);
-            ImageLoaderHelper.getInstance().loadImage(viewHolder.taskIcon,item.icon);
+            ImageLoaderHelper.getInstance().displayDefaultImage(viewHolder.taskIcon,item.icon);
 
             viewHolder.leftTextView.setText(ObjectUtils.asString(item.title));
             // INVISIBLE rather than GONE keeps the row's space the same whether or not the task is

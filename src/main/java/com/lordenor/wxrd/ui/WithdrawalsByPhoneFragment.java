@@ -199,16 +199,16 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 	}
 
 	private void requestApplyConfig(UserInfo userInfo) {
-		// The back button is visible only while the config request is in flight. Both callbacks
+		// The title bar shows its progress only while the config request is in flight. Both callbacks
 		// hide it again.
-		getTitleBar().setBackVisible(true);
+		getTitleBar().setLoading(true);
 		float money = BaseDataParse.parseFloat(userInfo.money);
 		RxHttp.call(this, "apply_money_config",  response -> handleApplyConfig(money, response),
 			(isNetwork, exception) -> onApplyConfigError(isNetwork, exception), 1);
 	}
 
 	private void handleApplyConfig(float money, HttpResponse response) {
-		getTitleBar().setBackVisible(false);
+		getTitleBar().setLoading(false);
 		if (isDetached() || TextUtils.isEmpty(response.itemValue)) {
 			return;
 		}
@@ -226,7 +226,7 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 	}
 
 	private void onApplyConfigError(boolean isNetwork, HttpException exception) {
-		getTitleBar().setBackVisible(false);
+		getTitleBar().setLoading(false);
 		if (isNetwork) {
 			ToastUtils.showToastAsync("请检查网络");
 		} else {
@@ -264,7 +264,7 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 		} else if (response.success) {
 			mOk.setText("充值");
 		} else {
-			mOk.setText(StringUtils.safeText(response.message));
+			mOk.setText(StringUtils.nullToEmpty(response.message));
 		}
 	}
 
@@ -286,7 +286,7 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 
 	private void showBindPhoneDialog() {
 		bindDialog = CustomDialog.create(getContext()).showLoading();
-		BindPhone1Activity.launchIfUnbound(getActivity(), bindDialog, compositeDisposable, 0);
+		BindPhone1Activity.requestPhoneStatePermission(getActivity(), bindDialog, compositeDisposable, 0);
 	}
 
 	/**
@@ -408,7 +408,7 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 			TextView gold_value = linearLayout.findViewById(R.id.tv_gold_value);
 			gold_value.setText(App.getResString(R.string.gold_value, gold));
 			gold_flag = linearLayout.findViewById(R.id.tv_gold_flag);
-			gold_flag.setText(StringUtils.safeText(tip));
+			gold_flag.setText(StringUtils.nullToEmpty(tip));
 
 			mTabLayout.addView(linearLayout);
 			if (defaultSeletedPosition == i

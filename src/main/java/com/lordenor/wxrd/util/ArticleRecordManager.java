@@ -529,7 +529,7 @@ public class ArticleRecordManager {
             if (!TextUtils.isEmpty(itemValue)) {
                 Map<String, String> map = JsonUtils.toMap(itemValue);
                 readTimeLimit = BaseDataParse.parseInt(map.get("readtime"), 30);
-                isVideoShow = "1".equals(map.get("is_show"));
+                isShow = "1".equals(map.get("is_show"));
                 isProgress = "1".equals(map.get("is_progress"));
                 isVideoProgress = "1".equals(map.get("is_video_progress"));
 
@@ -858,5 +858,10 @@ public class ArticleRecordManager {
 
     public boolean isSuspended() {
         return suspended;
+    }
+
+    /** True while no read timer is running (never started, or stopped by a pause or the stay limit). */
+    public boolean isPaused() {
+        return timerDisposable == null;
     }
 }

@@ -411,7 +411,7 @@ public final class ImageUtils {
         }
         File dirs = new File(Environment.getExternalStorageDirectory(),
                 App
-                .getString(com.qq.e.R.string.app_name) + File.separator);
+                .getResString(com.qq.e.R.string.app_name) + File.separator);
         if (!dirs.exists()) {
             dirs.mkdirs();
         }

@@ -183,12 +183,12 @@ public class ServerUtils {
                     "-1"});
             // With all, every article row is deleted; otherwise only those with ct before now.
             resolver.delete(MyTable.ARTICLE_URI, all ? null : "ct<?", all ? null : new String[]{String.valueOf(time)});
-            FileUtils.deleteDir(PreferenceManager.appCacheDir);
-            FileUtils.deleteDir(PreferenceManager.webCacheDir);
-            FileUtils.deleteDir(PreferenceManager.imageCacheDir);
-            FileUtils.deleteDir(PreferenceManager.fileCacheDir);
-            FileUtils.deleteDir(PreferenceManager.dataCacheDir);
-            FileUtils.clearAppCache(App.getAppContext());
+            FileUtils.deleteRecursively(PreferenceManager.appCacheDir);
+            FileUtils.deleteRecursively(PreferenceManager.webCacheDir);
+            FileUtils.deleteRecursively(PreferenceManager.imageCacheDir);
+            FileUtils.deleteRecursively(PreferenceManager.fileCacheDir);
+            FileUtils.deleteRecursively(PreferenceManager.dataCacheDir);
+            FileUtils.clearCache(App.getAppContext());
             em.onNext(true);
             em.onComplete();
         })
@@ -321,7 +321,7 @@ public class ServerUtils {
         RxHttp.callParams("collect_start",
                 p -> showUserOpenToast(p),
                 (b, e) -> onCollectStartFail(b, e),
-                Build.VERSION.RELEASE, RxHttp.getNetWorkState(App.getAppContext()), PackageUtils.getAppVersion());
+                Build.VERSION.RELEASE, RxHttp.getNetWorkState(App.getAppContext()), PackageUtils.getAppVersionName());
 
     }
 

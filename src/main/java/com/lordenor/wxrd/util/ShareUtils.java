@@ -48,7 +48,7 @@ public class ShareUtils {
 	private static final int NOTIFICATION_ID = 789;
 
 	//判断微信版本是否大于666
-	public static boolean isNewWechatVersion = BaseDataParse.parseInt(PackageUtils.getVersionName(WECHAT_PACKAGE).replace(".", "")) > 666;
+	public static boolean isNewWechatVersion = BaseDataParse.parseInt(PackageUtils.getPackageVersionName(WECHAT_PACKAGE).replace(".", "")) > 666;
 
 	public static Bitmap loadBitmap(final String url) {
 		File file = NetWorkConfig.getCacheFile(url);
@@ -152,7 +152,7 @@ public class ShareUtils {
 
 	public static void shareWithDialog(final Context context, final ShareInfo info, final boolean times){
 		if (isNewWechatVersion && !PrefernceUtils.getBooleanOrDefault(180,false)) {
-			CustomDialog.create(context).showShareDialog((dialog,id) -> {
+			CustomDialog.create(context).showWechatShareHintDialog((dialog,id) -> {
 				shareDirect(context, info, times, dialog, id);
 			});
 		} else {
@@ -186,7 +186,7 @@ public class ShareUtils {
 				.flatMap(new Function<String, ObservableSource<File>>() {
 					@Override
 					public ObservableSource<File> apply(String urlPath) throws Exception {
-						return FileUtils.downloadImage(urlPath, times, R.string.load_img);
+						return FileUtils.loadImage(urlPath, times, R.string.load_img);
 					}
 				})
 				.map(file -> Uri.fromFile(file))
@@ -252,8 +252,8 @@ public class ShareUtils {
 		return !TextUtils.isEmpty(url);
 	}
 
-	private static ObservableSource loadImageFile(String path) throws Exception {
-		return FileUtils.downloadImage(path, false, R.string.load_img);
+	private static ObservableSource<File> loadImageFile(String path) throws Exception {
+		return FileUtils.loadImage(path, false, R.string.load_img);
 	}
 
 	private static void sendImagesToWechat(Context context, List list) throws Exception {
@@ -321,7 +321,7 @@ public class ShareUtils {
 
 	public static void shareImageFromUrl(Context context, ShareInfo shareInfo, String urlPath) {
 		if (!TextUtils.isEmpty(urlPath)) {
-			FileUtils.downloadImage(urlPath, true, R.string.load_img).compose(RxSchedulers.io_main())
+			FileUtils.loadImage(urlPath, true, R.string.load_img).compose(RxSchedulers.io_main())
 					.subscribe(file -> shareWithFile(context,shareInfo,file), e -> shareWithoutImage(context,shareInfo,e));
 		} else {
 			shareToQq(context, shareInfo, (File) null);

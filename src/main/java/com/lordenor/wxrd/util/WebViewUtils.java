@@ -857,7 +857,7 @@ public class WebViewUtils {
             mobileInfo.addProperty("osversion", Build.VERSION.RELEASE);
             mobileInfo.addProperty("imei", DeviceUtils.getImei());
             mobileInfo.addProperty("androidid", DeviceUtils.getAndroidId());
-            mobileInfo.addProperty("mac", DeviceUtils.getMacAddress());
+            mobileInfo.addProperty("mac", DeviceUtils.getMacAddress2());
             mobileInfo.addProperty("vendor", Build.MANUFACTURER);
             mobileInfo.addProperty("brand", Build.BRAND);
             mobileInfo.addProperty("model", Build.MODEL);
@@ -868,7 +868,7 @@ public class WebViewUtils {
             mobileInfo.addProperty("ip", !TextUtils.isEmpty(IpAdressUtils.ipAddress) ? IpAdressUtils.ipAddress : IpAdressUtils.getIpAddress(App.getAppContext()));
             Location lastLocation = LocationDKUtils.getLastLocation(App.getAppContext());
             if (null != lastLocation) {
-                mobileInfo.addProperty("gps", ApiHuZhongManager.getGpsString(lastLocation));
+                mobileInfo.addProperty("gps", ApiHuZhongManager.locationToJson(lastLocation));
             }
             function.onCallBack(mobileInfo.toString());
         });

@@ -109,7 +109,7 @@ public class RewardVideoAdActivity extends MyActivity {
 
         ApiAdManager.getInstance().trackUrlsForBrand(apiAdModel.adId, apiAdModel.startUrls);
         // A vertical drag of more than 10 px on release counts as a swipe. If Y rose (the finger
-        // ended lower), swipeUpUrls is reported; if it fell, swipeDownUrls. Returning false leaves
+        // ended lower), swipeDownUrls is reported; if it fell, swipeUpUrls. Returning false leaves
         // the event to the view's own handling, so MOVE and UP reach this listener only if that
         // handling consumes DOWN.
         videoPlayView.setOnTouchListener(new View.OnTouchListener() {
@@ -134,9 +134,9 @@ public class RewardVideoAdActivity extends MyActivity {
                         case MotionEvent.ACTION_UP:
                             if (Math.abs(mCurPosY - mPosY) > 10) {
                                 if (mCurPosY - mPosY > 0) {
-                                    ApiAdManager.getInstance().trackUrlsForBrand(apiAdModel.adId, apiAdModel.swipeUpUrls);
-                                } else if (mCurPosY - mPosY < 0) {
                                     ApiAdManager.getInstance().trackUrlsForBrand(apiAdModel.adId, apiAdModel.swipeDownUrls);
+                                } else if (mCurPosY - mPosY < 0) {
+                                    ApiAdManager.getInstance().trackUrlsForBrand(apiAdModel.adId, apiAdModel.swipeUpUrls);
                                 }
                             }
                             break;
@@ -150,7 +150,7 @@ public class RewardVideoAdActivity extends MyActivity {
 
         // The downloaded local copy is preferred; the remote videoUrl is streamed only when that
         // file is absent.
-        if (new File(apiAdModel.localVideoPath).exists()) {
+        if (apiAdModel.localVideoPath != null && new File(apiAdModel.localVideoPath).exists()) {
             videoPlayView.playAd(apiAdModel.localVideoPath);
         } else {
             videoPlayView.playAd(apiAdModel.videoUrl);
@@ -261,7 +261,7 @@ public class RewardVideoAdActivity extends MyActivity {
         // For DEFAULT ads the player area itself is the click target during playback. A click
         // opens the web layer with canFinish false, so closing it resumes the video.
         if ("DEFAULT".equals(apiAdModel.adType)) {
-            ApiAdManager.getInstance().showAd(mContext, apiAdModel.adId, 6, apiAdModel, () -> {
+            ApiAdManager.getInstance().showAd(mContext, apiAdModel.source, 6, apiAdModel, () -> {
             }, new Action0() {
                 @Override
                 public void call() {
@@ -293,7 +293,7 @@ public class RewardVideoAdActivity extends MyActivity {
 
     @Override
     protected void onDestroy() {
-        WebViewUtils.destroyWebView(mWebView);
+        WebViewUtils.releaseWebView(mWebView);
         super.onDestroy();
     }
 
@@ -331,7 +331,7 @@ public class RewardVideoAdActivity extends MyActivity {
             // The first callback closes the ad only when a landingUrl exists. The second opens the
             // web layer, and canFinish stays true, so closing it finishes. Whatever is started
             // with openAdRequestCode closes the ad when it returns.
-            ApiAdManager.getInstance().showAd(mContext, apiAdModel.adId, 6, apiAdModel, () -> {
+            ApiAdManager.getInstance().showAd(mContext, apiAdModel.source, 6, apiAdModel, () -> {
                 if (!TextUtils.isEmpty(apiAdModel.clickUrl)) {
                     onAdCloseClicked();
                 }
@@ -358,7 +358,7 @@ public class RewardVideoAdActivity extends MyActivity {
             } else if ("LANDING_PAGE_BUTTON".equals(apiAdModel.adType)) {
                 adClick = adText;
             }
-            ApiAdManager.getInstance().showAd(mContext, apiAdModel.adId, 6, apiAdModel, () -> {
+            ApiAdManager.getInstance().showAd(mContext, apiAdModel.source, 6, apiAdModel, () -> {
                 if (!TextUtils.isEmpty(apiAdModel.clickUrl)) {
                     onAdCloseClicked();
                 }
@@ -424,7 +424,7 @@ public class RewardVideoAdActivity extends MyActivity {
                 }, null);
                 menuPopup.showAsDropDown(more);
             });
-            WebViewUtils.setupWebView(mWebView);
+            WebViewUtils.configureWebSettings(mWebView);
             // Any download, such as an .apk link, goes to downloadApp with the current ad model.
             // That is why shouldOverrideUrlLoading stores the .apk URL in landingUrl first.
             mWebView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {

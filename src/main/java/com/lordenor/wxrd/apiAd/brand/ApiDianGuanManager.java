@@ -234,7 +234,7 @@ public class ApiDianGuanManager extends ApiAdInterface {
         mediaJson.add("browser", browserJson);
         deviceJson.addProperty("id_imei", DeviceUtils.getImei());
         deviceJson.addProperty("id_androidid", DeviceUtils.getAndroidId());
-        deviceJson.addProperty("id_mac", DeviceUtils.getMacAddress());
+        deviceJson.addProperty("id_mac", DeviceUtils.getMacAddress2());
         deviceJson.addProperty("height", (int) App.screenHeight);
         deviceJson.addProperty("width", (int) App.screenWidth);
         deviceJson.addProperty("os_version", Build.VERSION.RELEASE);

@@ -193,11 +193,11 @@ public class ApiFHSJManager extends ApiAdInterface {
         mobileInfo.addProperty("mobileModel", NetUtils.urlEncode(android.os.Build.MODEL));
         mobileInfo.addProperty("vendor", NetUtils.urlEncode(android.os.Build.BRAND));
         mobileInfo.addProperty("connectionType", getNetworkType(App.getAppContext()));
-        mobileInfo.addProperty("operatorType", DeviceUtils.getOperatorType(App.getAppContext()));
+        mobileInfo.addProperty("operatorType", DeviceUtils.getCarrierType(App.getAppContext()));
         mobileInfo.addProperty("imei", DeviceUtils.getImei());
         mobileInfo.addProperty("imsi", ""); // imsi 可以空
         mobileInfo.addProperty("androidId", DeviceUtils.getAndroidId());
-        mobileInfo.addProperty("mac", DeviceUtils.getMacAddress());
+        mobileInfo.addProperty("mac", DeviceUtils.getMacAddress2());
         mobileInfo.addProperty("osType", 0);
         mobileInfo.addProperty("screenWidth", (int) App.screenWidth);
         mobileInfo.addProperty("screenHeight", (int) App.screenHeight);
@@ -256,8 +256,8 @@ public class ApiFHSJManager extends ApiAdInterface {
 
     private String getDeviceSignature() {
         StringBuilder deviceStr = new StringBuilder();
-        deviceStr.append(DeviceUtils.getImei()).append(DeviceUtils.getAndroidId()).append(DeviceUtils.getMacAddress());
-        return EncryptUtils.encrypt(deviceStr.toString());
+        deviceStr.append(DeviceUtils.getImei()).append(DeviceUtils.getAndroidId()).append(DeviceUtils.getMacAddress2());
+        return EncryptUtils.md5(deviceStr.toString());
     }
 
 
@@ -324,15 +324,15 @@ public class ApiFHSJManager extends ApiAdInterface {
 
 
         url = url.replace(".SCRN_CLK_PT_DOWN_X.", String.valueOf(clkX));
-        url = url.replace(".SCRN_CLK_PT_DOWN_Y.", String.valueOf(clkX));
+        url = url.replace(".SCRN_CLK_PT_DOWN_Y.", String.valueOf(clkY));
 
-        url = url.replace(".SCRN_CLK_PT_UP_X.", String.valueOf(clkY));
+        url = url.replace(".SCRN_CLK_PT_UP_X.", String.valueOf(clkX));
         url = url.replace(".SCRN_CLK_PT_UP_Y.", String.valueOf(clkY));
 
         url = url.replace(".AD_CLK_PT_DOWN_X.", String.valueOf(adX));
-        url = url.replace(".AD_CLK_PT_DOWN_Y.", String.valueOf(adX));
+        url = url.replace(".AD_CLK_PT_DOWN_Y.", String.valueOf(adY));
 
-        url = url.replace(".AD_CLK_PT_UP_X.", String.valueOf(clkY));
+        url = url.replace(".AD_CLK_PT_UP_X.", String.valueOf(adX));
         url = url.replace(".AD_CLK_PT_UP_Y.", String.valueOf(adY));
 
         url = url.replace("UTC_TS", String.valueOf(System.currentTimeMillis() / 1000));

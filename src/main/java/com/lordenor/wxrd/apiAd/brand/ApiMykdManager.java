@@ -68,7 +68,7 @@ public class ApiMykdManager extends ApiAdInterface {
      */
     private ApiAdModel transformModel(AdFHSJModel adFHSJModel) {
         ApiAdModel apiAdModel = new ApiAdModel();
-        apiAdModel.source = "FHSJ";
+        apiAdModel.source = "AdMykd";
         try {
             apiAdModel.adId = UUID.randomUUID().toString();
             List<AdFHSJModel.MaterialMetasBean> materialMetasBeans = adFHSJModel.materialMetas;
@@ -201,7 +201,7 @@ public class ApiMykdManager extends ApiAdInterface {
         mobileInfo.addProperty("mobileModel", NetUtils.urlEncode(Build.MODEL));
         mobileInfo.addProperty("vendor", NetUtils.urlEncode(Build.BRAND));
         mobileInfo.addProperty("connectionType", getNetworkType(App.getAppContext()));
-        mobileInfo.addProperty("operatorType", DeviceUtils.getOperatorType(App.getAppContext()));
+        mobileInfo.addProperty("operatorType", DeviceUtils.getCarrierType(App.getAppContext()));
         mobileInfo.addProperty("imei", DeviceUtils.getImei());
         mobileInfo.addProperty("imsi", "");
         mobileInfo.addProperty("androidId", DeviceUtils.getAndroidId());
@@ -209,7 +209,7 @@ public class ApiMykdManager extends ApiAdInterface {
         if (Build.VERSION.SDK_INT > 29) {
             mobileInfo.addProperty("oaid", MiitHelper.oaid);
         }
-        mobileInfo.addProperty("mac", DeviceUtils.getMacAddress());
+        mobileInfo.addProperty("mac", DeviceUtils.getMacAddress2());
         mobileInfo.addProperty("osType", 0);
         mobileInfo.addProperty("screenWidth", (int) App.screenWidth);
         mobileInfo.addProperty("screenHeight", (int) App.screenHeight);

@@ -158,7 +158,7 @@ public class ApiVlionManager extends ApiAdInterface {
         param.add(new Pair<String, String>("appversion", "1.0.0"));
         param.add(new Pair<String, String>("os", "1"));
         param.add(new Pair<String, String>("osv", Build.VERSION.RELEASE));
-        param.add(new Pair<String, String>("carrier", String.valueOf(DeviceUtils.getOperator(App.getAppContext()))));
+        param.add(new Pair<String, String>("carrier", String.valueOf(DeviceUtils.getCarrierType(App.getAppContext()))));
         param.add(new Pair<String, String>("conn", String.valueOf(RxHttp.getNetWorkStateInt(App.getAppContext()))));
         param.add(new Pair<String, String>("make", Build.BRAND));
         param.add(new Pair<String, String>("model", Build.MODEL));

@@ -265,7 +265,6 @@ public class ApiXinYiManager extends ApiAdInterface {
                 .replace("XY_OS", "android")
                 .replace("XY_APP_ID", "android")
                 .replace("XY_TIMESTAMP",String.valueOf(System.currentTimeMillis()/1000))
-                .replace("",String.valueOf(clickX))
                 .replace("XY_CLICK_DOWN_X",String.valueOf(clickX))
                 .replace("XY_CLICK_DOWN_Y",String.valueOf(clickY))
                 .replace("XY_CLICK_UP_X",String.valueOf(clickX))

@@ -155,7 +155,7 @@ public class ApiYingNaManager extends ApiAdInterface {
         param.add(new Pair<String, String>("sw", String.valueOf((int) App.screenWidth)));
         param.add(new Pair<String, String>("ip", TextUtils.isEmpty(IpAdressUtils.ipAddress) ? IpAdressUtils.getIpAddress(App.getAppContext()) : IpAdressUtils.ipAddress));
 
-        param.add(new Pair<String, String>("ot", String.valueOf(DeviceUtils.getOperator(App.getAppContext()))));
+        param.add(new Pair<String, String>("ot", String.valueOf(DeviceUtils.getCarrierType(App.getAppContext()))));
         param.add(new Pair<String, String>("ct", String.valueOf(RxHttp.getNetWorkStateInt(App.getAppContext()))));
 
         try {

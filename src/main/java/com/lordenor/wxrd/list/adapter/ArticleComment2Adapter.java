@@ -65,7 +65,7 @@ public class ArticleComment2Adapter extends MyBaseAdapter<ArticleComment> {
 
 	private String replySource;
 
-	public ArticleComment2Adapter(Context context, String articleId, ArrayList<ArticleComment> comments) {
+	public ArticleComment2Adapter(Context context, String articleId, List<ArticleComment> comments) {
 		super(context, flattenComments(comments));
 		// The context must be a FragmentActivity, or this cast throws; it is kept for starting
 		// login from the praise action.
@@ -127,16 +127,16 @@ public class ArticleComment2Adapter extends MyBaseAdapter<ArticleComment> {
 
 			// The ad image is 16:9 across the screen width less 55dp. For example, a 1080px screen
 			// at density 3 gives 1080 - 165 = 915 wide and 514 high.
-			float width = App.screenWidth - UnitUtils.dip2px(context, 55);
+			float width = App.screenWidth - UnitUtils.dip2px(mContext, 55);
 			int h = (int) (0.5625F * width);
 			adViewHolder.thumb
 					.a(new RequestOptions().override((int) width, h))
 					.a(!TextUtils.isEmpty(nativeADDataRef.getImgUrl()) ? nativeADDataRef
 							.getImgUrl() : nativeADDataRef.getIconUrl());
 			if (!TextUtils.isEmpty(nativeADDataRef.getIconUrl())) {
-				ImageLoaderHelper.getInstance().displayImage(adViewHolder.cover, nativeADDataRef.getIconUrl());
+				ImageLoaderHelper.getInstance().displayDefaultImage(adViewHolder.cover, nativeADDataRef.getIconUrl());
 			} else {
-				ImageLoaderHelper.getInstance().displayImage(adViewHolder.cover, nativeADDataRef.getImgUrl());
+				ImageLoaderHelper.getInstance().displayDefaultImage(adViewHolder.cover, nativeADDataRef.getImgUrl());
 			}
 			String title = nativeADDataRef.getTitle();
 			String des = nativeADDataRef.getDesc();
@@ -166,16 +166,16 @@ public class ArticleComment2Adapter extends MyBaseAdapter<ArticleComment> {
 					.track("adShow");
 		} else if (comment.adExpend.baiduNativeResponse != null) {
 			final NativeResponse nativeADDataRef = comment.adExpend.baiduNativeResponse;
-			float width = App.screenWidth - UnitUtils.dip2px(context, 55);
+			float width = App.screenWidth - UnitUtils.dip2px(mContext, 55);
 			int h = (int) (0.5625F * width);
 			adViewHolder.thumb
 					.a(new RequestOptions().override((int) width, h))
 					.a(!TextUtils.isEmpty(nativeADDataRef.getImageUrl()) ? nativeADDataRef
 							.getImageUrl() : nativeADDataRef.getIconUrl());
 			if (!TextUtils.isEmpty(nativeADDataRef.getIconUrl())) {
-				ImageLoaderHelper.getInstance().displayImage(adViewHolder.cover, nativeADDataRef.getIconUrl());
+				ImageLoaderHelper.getInstance().displayDefaultImage(adViewHolder.cover, nativeADDataRef.getIconUrl());
 			} else {
-				ImageLoaderHelper.getInstance().displayImage(adViewHolder.cover, nativeADDataRef.getImageUrl());
+				ImageLoaderHelper.getInstance().displayDefaultImage(adViewHolder.cover, nativeADDataRef.getImageUrl());
 			}
 			String title = nativeADDataRef.getTitle();
 			String des = nativeADDataRef.getDesc();
@@ -231,7 +231,7 @@ public class ArticleComment2Adapter extends MyBaseAdapter<ArticleComment> {
 		holder.header.setVisibility(View.GONE);
 		holder.info.setVisibility(View.GONE);
 		if (comment.isHeader) {
-			ImageLoaderHelper.getInstance().displayAvatar(holder.cover, comment.avatar);
+			ImageLoaderHelper.getInstance().displayCircleImage(holder.cover, comment.avatar);
 			holder.name.setText(comment.nickname);
 			long mills = comment.add_time;
 			String s = DateUtils.isToday(mills) ? DateUtils
@@ -413,16 +413,16 @@ public class ArticleComment2Adapter extends MyBaseAdapter<ArticleComment> {
 		// Each removal shifts the next row into pos, so this drops currentCount rows in a row. For
 		// example, currentCount 3 at pos 5 removes rows 5, 6 and 7.
 		for (int i = 0; i < comment.currentCount; i++) {
-			items.remove(pos);
+			mItems.remove(pos);
 		}
 		// This calls super directly because linkReplies already numbers the rows; the overridden
-		// insertComments would flatten them again.
-		super.insertComments(pos, linkReplies(comment.parent, replies));
+		// insertItems would flatten them again.
+		super.insertItems(pos, linkReplies(comment.parent, replies));
 	}
 
 	@Override
-	public void insertComments(int pos, ArrayList<ArticleComment> comments) {
-		super.insertComments(pos, flattenComments(comments));
+	public void insertItems(int pos, List<ArticleComment> comments) {
+		super.insertItems(pos, flattenComments(comments));
 	}
 
 	/**
@@ -450,7 +450,7 @@ public class ArticleComment2Adapter extends MyBaseAdapter<ArticleComment> {
 	 * header and content. Returns null for a null or empty list.
 	 */
 	private static ArrayList<ArticleComment> flattenComments(
-			ArrayList<ArticleComment> comments) {
+			List<ArticleComment> comments) {
 		if (comments == null || comments.isEmpty()) return null;
 		int size = comments.size();
 		ArrayList<ArticleComment> result = new ArrayList<>();
@@ -520,9 +520,9 @@ public class ArticleComment2Adapter extends MyBaseAdapter<ArticleComment> {
 	}
 
 	@Override
-	public void setComments(ArrayList<ArticleComment> comments) {
+	public void setItems(List<ArticleComment> comments) {
 		// Incoming comments are flattened into rows before they reach the base list.
-		super.setComments(flattenComments(comments));
+		super.setItems(flattenComments(comments));
 	}
 
 	public void setOnCommentListener(OnCommentListener listener) {

@@ -42,7 +42,7 @@ public class FeedBackAdapter extends MyBaseAdapter<FeedBackMessage> {
     public int getItemViewType(int position) {
         // Messages with is_admin 1 use the left layout and all others the right. Only these two
         // types occur, matching getViewTypeCount.
-        return (1 == items.get(position).is_admin) ? TYPE_LEFT : TYPE_RIGHT;
+        return (1 == mItems.get(position).is_admin) ? TYPE_LEFT : TYPE_RIGHT;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class FeedBackAdapter extends MyBaseAdapter<FeedBackMessage> {
 
     @Override
     public void bindView(int type, final int position, View convertView, ViewGroup parent) {
-        final FeedBackMessage item = items.get(position);
+        final FeedBackMessage item = mItems.get(position);
         ViewHolder holder = (ViewHolder) convertView.getTag();
 
         DateUtils.parseTime(item.time);
@@ -71,7 +71,7 @@ public class FeedBackAdapter extends MyBaseAdapter<FeedBackMessage> {
             holder.mDate.setVisibility(View.GONE);
         }
         holder.mUserName.setText(item.nickname);
-        holder.mDate.setText(DateUtils.format("MM月dd日", System.currentTimeMillis()));
+        holder.mDate.setText(DateUtils.format("MM月dd日", DateUtils.parseTime(item.time)));
         if (!TextUtils.isEmpty(item.image)) {
             ImageLoaderHelper.getInstance().displayRoundedImage(holder.mUserCover, item.image);
         }
@@ -102,12 +102,12 @@ public class FeedBackAdapter extends MyBaseAdapter<FeedBackMessage> {
                     // Collects every image message in list order and finds the clicked one's place
                     // among them. For [text, A, text, B], clicking B gives [A, B] and index 1. If
                     // two messages share a URL, the last match wins.
-                    final int size = items.size();
+                    final int size = mItems.size();
                     ArrayList<String> images = new ArrayList<>();
                     int urlIndex = 0;
                     int index = 0;
                     for (int i = 0; i < size; i++) {
-                        FeedBackMessage msg = items.get(i);
+                        FeedBackMessage msg = mItems.get(i);
                         if (1 == msg.is_image) {
                             if (item.content.equals(msg.content)) {
                                 urlIndex = index;

@@ -708,7 +708,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
      */
     private void addAdPlaceholder(int position) {
         Article article = new Article();
-        article.content = JsonUtils.toJson(AdHelper.with("ARTICLE").build());
+        article.content = JsonUtils.toJson(AdHelper.forScene("ARTICLE").getRepairPosition());
         article.article_type = 1;
         article.item_type = AD_PLACEHOLDER;
         replaceItem(position, article);
@@ -723,7 +723,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         VideoRecommendHolder holder = (VideoRecommendHolder) view.getTag();
         Article article = getItem(position);
         ArticleThumbUtils.setThumbSize(holder.thumb, 114f, 75f, 1.0f);
-        ImageLoaderHelper.get().loadThumb(holder.thumb, article.thumb);
+        ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.thumb, article.thumb);
         holder.title.setText(article.title);
         holder.title.setSelected(article.is_read);
         holder.desc.setText(StringUtils.nullToEmpty(article.description));
@@ -750,7 +750,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                 typeAD = "VIDEO_RELATED_RECOMMEND";
                 typePosition = "ARTICLE_LIST";
             }
-            AtomicInteger random = AdInsertHelper.get().getInsertState(typePosition, article.adExpend);
+            AtomicInteger random = AdInsertHelper.getInstance().getAdItemType(typePosition, article.adExpend);
             Object adRequesting = view.getTag(R.id.ad_placeholder_requesting);
             Logger.t("initAdPlaceHolder").d(" position %s ", position);
             // The position tag is written on every bind, even when no request is started.
@@ -773,7 +773,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                 }
                 // The tag is set before insertAd, and the callback clears it.
                 view.setTag(R.id.ad_placeholder_requesting, true);
-                AdInsertHelper.get().insertAd(disposables, this, getCount(), view, article, typePosition, typeAD,
+                AdInsertHelper.getInstance().loadAndInsertAd(disposables, this, getCount(), view, article, typePosition, typeAD,
                         () -> clearAdRequesting(view));
             }
         }
@@ -863,15 +863,15 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             switch (i) {
                 case 0:
                     ArticleThumbUtils.setThumbSize(holder.imageview1, 114f, 75f, false);
-                    ImageLoaderHelper.get().loadThumb(holder.imageview1, imgList.get(0));
+                    ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.imageview1, imgList.get(0));
                     break;
                 case 1:
                     ArticleThumbUtils.setThumbSize(holder.imageview2, 114f, 75f, false);
-                    ImageLoaderHelper.get().loadThumb(holder.imageview2, imgList.get(1));
+                    ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.imageview2, imgList.get(1));
                     break;
                 case 2:
                     ArticleThumbUtils.setThumbSize(holder.imageview3, 114f, 75f, false);
-                    ImageLoaderHelper.get().loadThumb(holder.imageview3, imgList.get(2));
+                    ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.imageview3, imgList.get(2));
                     break;
             }
         }
@@ -911,7 +911,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             }
         }
         setAdLongClick(view, item.adExpend);
-        ApiAdManager.get().bindAd(mContext, apiAdModel.source, 2, apiAdModel, () -> onApiThreeClick(item, holder), view);
+        ApiAdManager.getInstance().showAd(mContext, apiAdModel.source, 2, apiAdModel, () -> onApiThreeClick(item, holder), view);
     }
 
     private void onApiThreeClick(Article item, BaiduThreeImageHolder holder) {
@@ -930,7 +930,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         ArticleThumbUtils.setThumbSize(holder.thumb, 114f, 75f, 1.0f);
         ApiAdModel apiAdModel = item.adExpend.apiAdModel;
         if (!TextUtils.isEmpty(apiAdModel.imageUrl)) {
-            ImageLoaderHelper.get().loadThumb(holder.thumb, apiAdModel.imageUrl);
+            ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.thumb, apiAdModel.imageUrl);
         }
         holder.rlLayoutDownload.setVisibility(View.GONE);
         holder.tvBrandName.setVisibility(View.GONE);
@@ -961,7 +961,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             }
         }
         setAdLongClick(view, item.adExpend);
-        ApiAdManager.get().bindAd(mContext, apiAdModel.source, 2, apiAdModel, () -> onApiSmallClick(item, holder), view);
+        ApiAdManager.getInstance().showAd(mContext, apiAdModel.source, 2, apiAdModel, () -> onApiSmallClick(item, holder), view);
     }
 
     private void onApiSmallClick(Article item, QQHolder holder) {
@@ -984,15 +984,15 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             switch (i) {
                 case 0:
                     ArticleThumbUtils.setThumbSize(holder.imageview1, 114f, 75f, false);
-                    ImageLoaderHelper.get().loadThumb(holder.imageview1, imgList.get(0));
+                    ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.imageview1, imgList.get(0));
                     break;
                 case 1:
                     ArticleThumbUtils.setThumbSize(holder.imageview2, 114f, 75f, false);
-                    ImageLoaderHelper.get().loadThumb(holder.imageview2, imgList.get(1));
+                    ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.imageview2, imgList.get(1));
                     break;
                 case 2:
                     ArticleThumbUtils.setThumbSize(holder.imageview3, 114f, 75f, false);
-                    ImageLoaderHelper.get().loadThumb(holder.imageview3, imgList.get(2));
+                    ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.imageview3, imgList.get(2));
                     break;
                 default:
                     break;
@@ -1016,7 +1016,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             holder.imageViewQQLogo.setImageResource(R.drawable.tip_gdt_small);
         }
 
-        holder.title.setText((CharSequence) AdUtils.splitTitleDesc(nativeADDataRef.getTitle(), nativeADDataRef.getDesc()).first);
+        holder.title.setText((CharSequence) AdUtils.choosePair(nativeADDataRef.getTitle(), nativeADDataRef.getDesc()).first);
         applyTitleStyle(holder.title);
         bindGdtAd(item, view, holder, nativeADDataRef);
         SensorParam.create()
@@ -1043,7 +1043,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         setAdLongClick(view, item.adExpend);
         // The click listener is set only after the ad config has loaded, because the click path
         // reads the config.
-        AdUtils.loadConfig(config -> setGdtClick(view, item, holder, nativeADDataRef, config));
+        AdUtils.loadAdConfig(config -> setGdtClick(view, item, holder, nativeADDataRef, config));
     }
 
     private static void recordGdtExposure(NativeADDataRef nativeADDataRef, View view) {
@@ -1081,8 +1081,8 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         // The ad is handed to AdDownloadFragment through a static field, which is set before the
         // activity starts. This path needs mContext to be an Activity.
         if (config != null && config.isToSinglePageWithDownloadAd() && nativeADDataRef.isAPP()) {
-            AdDownloadFragment.nativeAdData = nativeADDataRef;
-            MoreActivity.toActivity((Activity) mContext, AdDownloadFragment.class, null);
+            AdDownloadFragment.adData = nativeADDataRef;
+            MoreActivity.startFragment((Activity) mContext, AdDownloadFragment.class, null);
         } else {
             nativeADDataRef.onClicked(v);
         }
@@ -1168,15 +1168,15 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             switch (i) {
                 case 0:
                     ArticleThumbUtils.setThumbSize(holder.imageview1, 114f, 75f, false);
-                    ImageLoaderHelper.get().loadThumb(holder.imageview1, imgList.get(0));
+                    ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.imageview1, imgList.get(0));
                     break;
                 case 1:
                     ArticleThumbUtils.setThumbSize(holder.imageview2, 114f, 75f, false);
-                    ImageLoaderHelper.get().loadThumb(holder.imageview2, imgList.get(1));
+                    ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.imageview2, imgList.get(1));
                     break;
                 case 2:
                     ArticleThumbUtils.setThumbSize(holder.imageview3, 114f, 75f, false);
-                    ImageLoaderHelper.get().loadThumb(holder.imageview3, imgList.get(2));
+                    ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.imageview3, imgList.get(2));
                     break;
                 default:
                     break;
@@ -1206,7 +1206,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             Bundle args = new Bundle();
             args.putString("title", localAd.title);
             args.putString("url", localAd.wapUrl);
-            MoreActivity.toActivity((Activity) mContext, WebAdFragment.class, args);
+            MoreActivity.startFragment((Activity) mContext, WebAdFragment.class, args);
         }
     }
 
@@ -1223,7 +1223,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         boolean withDownloadButton = getItemViewType(position) == BAIDU_BIG_APP;
         ArticleThumbUtils.setThumbSize(holder.thumb, 1280f, 720f, true);
         // Falls back to the icon when the image URL is empty.
-        ImageLoaderHelper.get().loadThumb(holder.thumb, !TextUtils.isEmpty(localAd.imageUrl) ? localAd.imageUrl : localAd.iconUrl);
+        ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.thumb, !TextUtils.isEmpty(localAd.imageUrl) ? localAd.imageUrl : localAd.iconUrl);
         if (!TextUtils.isEmpty(localAd.title) && !TextUtils.isEmpty(localAd.desc)) {
             if (localAd.title.length() > localAd.desc.length()) {
                 holder.title.setText(localAd.title);
@@ -1253,7 +1253,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             Bundle args = new Bundle();
             args.putString("title", localAd.title);
             args.putString("url", localAd.wapUrl);
-            MoreActivity.toActivity((Activity) mContext, WebAdFragment.class, args);
+            MoreActivity.startFragment((Activity) mContext, WebAdFragment.class, args);
         }
     }
 
@@ -1272,7 +1272,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                         } else {
                             ArticleThumbUtils.setThumbSize(holder.imageview1, 114f, 75f, false);
                         }
-                        ImageLoaderHelper.get().loadThumb(holder.imageview1, article.extra.get(0));
+                        ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.imageview1, article.extra.get(0));
                         break;
                     case 1:
                         if (listType == 6) {
@@ -1280,7 +1280,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                         } else {
                             ArticleThumbUtils.setThumbSize(holder.imageview2, 114f, 75f, false);
                         }
-                        ImageLoaderHelper.get().loadThumb(holder.imageview2, article.extra.get(1));
+                        ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.imageview2, article.extra.get(1));
                         break;
                     case 2:
                         if (listType == 6) {
@@ -1288,7 +1288,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                         } else {
                             ArticleThumbUtils.setThumbSize(holder.imageview3, 114f, 75f, false);
                         }
-                        ImageLoaderHelper.get().loadThumb(holder.imageview3, article.extra.get(2));
+                        ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.imageview3, article.extra.get(2));
                         break;
                     default:
                         break;
@@ -1361,7 +1361,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         } else {
             ArticleThumbUtils.setThumbSize(holder.thumb, 114f, 75f, 1.0f);
         }
-        ImageLoaderHelper.get().loadThumb(holder.thumb, item.thumb);
+        ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.thumb, item.thumb);
         holder.title.setText(item.title);
         holder.title.setSelected(item.is_read);
         applyTitleStyle(holder.title);
@@ -1374,9 +1374,9 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             holder.readCount.setText(App.getResString(R.string.read_count_value, item.read_num));
         } else if (item.extra != null && !item.extra.isEmpty()) {
             String image = item.extra.get(0);
-            ImageLoaderHelper.get().loadThumb(holder.thumb, image);
+            ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.thumb, image);
         } else {
-            ImageLoaderHelper.get().loadThumb(holder.thumb, item.thumb);
+            ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.thumb, item.thumb);
         }
         int padding = (int) App.getDimen(R.dimen.item_left_padding);
         if (listType == 6) {
@@ -1427,7 +1427,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         float width = App.screenWidth;
         // The thumb height is half the screen width, so 1080 px gives 540 px.
         ArticleThumbUtils.setThumbSize(holder.thumb, width, width / 2.0F, true);
-        ImageLoaderHelper.get().loadBig(holder.thumb, article.thumb);
+        ImageLoaderHelper.getInstance().displayAltPlaceholderImage(holder.thumb, article.thumb);
         holder.spread.setText(article.ad_label);
         holder.videoFlag.setVisibility(3 == article.ctype ? View.VISIBLE : View.GONE);
 
@@ -1467,7 +1467,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         QQHolder holder = (QQHolder) view.getTag();
         ArticleThumbUtils.setThumbSize(holder.thumb, 114f, 75f, 1.0f);
         LocalAd localAd = item.adExpend.localAd;
-        ImageLoaderHelper.get().loadThumb(holder.thumb, !TextUtils.isEmpty(localAd.imageUrl) ? localAd.imageUrl : localAd.iconUrl);
+        ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.thumb, !TextUtils.isEmpty(localAd.imageUrl) ? localAd.imageUrl : localAd.iconUrl);
         holder.rlLayoutDownload.setVisibility(View.GONE);
         holder.downloadLogo.setVisibility(localAd.isAPP() ? View.VISIBLE : View.GONE);
         holder.tvBrandName.setText(localAd.title);
@@ -1492,7 +1492,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             Bundle args = new Bundle();
             args.putString("title", ad.title);
             args.putString("url", ad.wapUrl);
-            MoreActivity.toActivity((Activity) mContext, WebAdFragment.class, args);
+            MoreActivity.startFragment((Activity) mContext, WebAdFragment.class, args);
         }
     }
 
@@ -1533,13 +1533,13 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             ArticleThumbUtils.setThumbSize(holder.thumb, 114f, 75f, false);
         }
         NativeADDataRef nativeADDataRef = item.adExpend.gdtNativeADDataRef;
-        ImageLoaderHelper.get().loadThumb(holder.thumb, !TextUtils.isEmpty(nativeADDataRef.getImgUrl()) ? nativeADDataRef.getImgUrl() : nativeADDataRef
+        ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.thumb, !TextUtils.isEmpty(nativeADDataRef.getImgUrl()) ? nativeADDataRef.getImgUrl() : nativeADDataRef
                 .getIconUrl());
         holder.rlLayoutDownload.setVisibility(View.GONE);
         holder.downloadLogo.setVisibility(nativeADDataRef.isAPP() ? View.VISIBLE : View.GONE);
         holder.delete.setVisibility(View.GONE);
 
-        holder.title.setText((CharSequence) AdUtils.splitTitleDesc(nativeADDataRef.getTitle(), nativeADDataRef.getDesc()).first);
+        holder.title.setText((CharSequence) AdUtils.choosePair(nativeADDataRef.getTitle(), nativeADDataRef.getDesc()).first);
 
         String description = nativeADDataRef.getDesc();
         if (TextUtils.isEmpty(description)) {
@@ -1589,9 +1589,9 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         BaiduBigImageHolder holder = (BaiduBigImageHolder) view.getTag();
         NativeADDataRef nativeADDataRef = item.adExpend.gdtNativeADDataRef;
         ArticleThumbUtils.setThumbSize(holder.thumb);
-        ImageLoaderHelper.get().loadBig(holder.thumb, !TextUtils.isEmpty(nativeADDataRef.getImgUrl()) ? nativeADDataRef.getImgUrl() : nativeADDataRef
+        ImageLoaderHelper.getInstance().displayAltPlaceholderImage(holder.thumb, !TextUtils.isEmpty(nativeADDataRef.getImgUrl()) ? nativeADDataRef.getImgUrl() : nativeADDataRef
                 .getIconUrl());
-        holder.title.setText((CharSequence) AdUtils.splitTitleDesc(nativeADDataRef.getTitle(), nativeADDataRef.getDesc()).first);
+        holder.title.setText((CharSequence) AdUtils.choosePair(nativeADDataRef.getTitle(), nativeADDataRef.getDesc()).first);
         applyTitleStyle(holder.title);
 
         String description = nativeADDataRef.getDesc();
@@ -1645,7 +1645,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             holder.container.setPadding(padding, topPadding, padding, topPadding);
         }
         ArticleThumbUtils.setThumbSize(holder.thumb, 114f, 75f, 1.0f);
-        ImageLoaderHelper.get().loadThumb(holder.thumb, article.thumb);
+        ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.thumb, article.thumb);
         holder.spread.setText(article.ad_label);
 
         holder.spread.setVisibility(TextUtils.isEmpty(article.ad_label) ? View.GONE : View.VISIBLE);
@@ -1653,7 +1653,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         holder.delete.setOnClickListener(v -> onAdDelete(view, position, article, v));
         setItemClick(position, view, holder.title, null);
         // The show report uses source 2 when fromType is 2 and 3 otherwise.
-        ServerUtils.report(2 != fromType ? 3 : 2, "show", 1, article.ad_id);
+        ServerUtils.reportAdCollect(2 != fromType ? 3 : 2, "show", 1, article.ad_id);
         bindArticleFlags(holder.artilceIcon, holder.articleFlag, article, null);
     }
 
@@ -1671,13 +1671,13 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         holder.title.setText(article.title);
         applyTitleStyle(holder.title);
         ArticleThumbUtils.setThumbSize(holder.thumb, 351f, 198f, true);
-        ImageLoaderHelper.get().loadBig(holder.thumb, article.thumb);
+        ImageLoaderHelper.getInstance().displayAltPlaceholderImage(holder.thumb, article.thumb);
         holder.spread.setText(article.ad_label);
         holder.spread.setVisibility(TextUtils.isEmpty(article.ad_label) ? View.GONE : View.VISIBLE);
         holder.accountName.setText(article.source);
         holder.delete.setOnClickListener(v -> onAdBigDelete(view, position, article, v));
         setItemClick(position, view, holder.title, null);
-        ServerUtils.report(2 != fromType ? 3 : 2, "show", 1, article.ad_id);
+        ServerUtils.reportAdCollect(2 != fromType ? 3 : 2, "show", 1, article.ad_id);
         bindArticleFlags(holder.artilceIcon, holder.articleFlag, article, holder.catName);
     }
 
@@ -1702,10 +1702,10 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         }
         // The thumb is reset to the default drawable before loading, so a recycled row does not
         // keep the previous image.
-        holder.thumb.setImageDrawable(ImageLoaderHelper.DEFAULT_DRAWABLE);
-        ImageLoaderHelper.get().loadBig(holder.thumb, !TextUtils.isEmpty(nativeResponse.getImageUrl()) ? nativeResponse.getImageUrl() : nativeResponse
+        holder.thumb.setImageDrawable(ImageLoaderHelper.placeholderDrawable);
+        ImageLoaderHelper.getInstance().displayAltPlaceholderImage(holder.thumb, !TextUtils.isEmpty(nativeResponse.getImageUrl()) ? nativeResponse.getImageUrl() : nativeResponse
                 .getIconUrl());
-        holder.title.setText((CharSequence) AdUtils.splitTitleDesc(nativeResponse.getTitle(), nativeResponse.getDesc()).first);
+        holder.title.setText((CharSequence) AdUtils.choosePair(nativeResponse.getTitle(), nativeResponse.getDesc()).first);
         applyTitleStyle(holder.title);
         holder.tvDownload.setText(nativeResponse.isDownloadApp() ? "立即下载" : "查看详情");
         holder.ad_creative.setVisibility(View.GONE);
@@ -1734,8 +1734,8 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         if (item != null && item.adExpend != null && item.adExpend.ttFeedAd != null) {
             TTFeedAd ttFeedAd = item.adExpend.ttFeedAd;
             bindTtAd(item, view, null, holder, ttFeedAd);
-            holder.title.setText((CharSequence) AdUtils.splitTitleDesc(ttFeedAd.getTitle(), ttFeedAd.getDescription()).first);
-            holder.desc.setText((CharSequence) AdUtils.splitTitleDesc(ttFeedAd.getTitle(), ttFeedAd.getDescription()).second);
+            holder.title.setText((CharSequence) AdUtils.choosePair(ttFeedAd.getTitle(), ttFeedAd.getDescription()).first);
+            holder.desc.setText((CharSequence) AdUtils.choosePair(ttFeedAd.getTitle(), ttFeedAd.getDescription()).second);
             holder.jingxuan.setText(!videoMode ? App.getResString(R.string.article_ad_desc) : App.getResString(R.string.video_ad_desc));
             if (listType == 7) {
                 holder.ad_invite_time.setVisibility(View.INVISIBLE);
@@ -1853,18 +1853,18 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         if (item != null && item.adExpend != null && item.adExpend.ttFeedAd != null) {
             TTFeedAd ttFeedAd = item.adExpend.ttFeedAd;
             bindTtAd(item, view, big.ad_creative, big, ttFeedAd);
-            big.title.setText((CharSequence) AdUtils.splitTitleDesc(ttFeedAd.getTitle(), ttFeedAd.getDescription()).first);
+            big.title.setText((CharSequence) AdUtils.choosePair(ttFeedAd.getTitle(), ttFeedAd.getDescription()).first);
             ArticleThumbUtils.setThumbSize(big.thumb);
             if (ttFeedAd.getImageList() != null && !ttFeedAd.getImageList().isEmpty()) {
                 TTImage ttImage = (TTImage) ttFeedAd.getImageList().get(0);
                 if (ttImage != null && ttImage.isValid()) {
-                    ImageLoaderHelper.get().loadBig(big.thumb, ttImage.getImageUrl());
+                    ImageLoaderHelper.getInstance().displayAltPlaceholderImage(big.thumb, ttImage.getImageUrl());
                 }
             }
             // The button text shows only for interaction type 4; for any other type the button is
             // hidden.
             if (ttFeedAd.getInteractionType() == 4) {
-                big.ad_creative.setText(AdUtils.formatButtonText(ttFeedAd.getButtonText()));
+                big.ad_creative.setText(AdUtils.textOrDefault(ttFeedAd.getButtonText()));
             } else {
                 big.ad_creative.setVisibility(View.GONE);
             }
@@ -1887,7 +1887,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         if (item != null && item.adExpend != null && item.adExpend.ttFeedAd != null) {
             TTFeedAd ttFeedAd = item.adExpend.ttFeedAd;
             bindTtAd(item, view, holder.ad_creative, holder, ttFeedAd);
-            holder.title.setText((CharSequence) AdUtils.splitTitleDesc(ttFeedAd.getTitle(), ttFeedAd.getDescription()).first);
+            holder.title.setText((CharSequence) AdUtils.choosePair(ttFeedAd.getTitle(), ttFeedAd.getDescription()).first);
             List<TTImage> images = ttFeedAd.getImageList();
             Logger.t("initTTThree").d("multiPicUrls size", images.size());
             int length = Math.min(3, images.size());
@@ -1895,21 +1895,21 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                 switch (i) {
                     case 0:
                         ArticleThumbUtils.setThumbSize(holder.imageview1, 114f, 75f, false);
-                        ImageLoaderHelper.get().loadThumb(holder.imageview1, images.get(0).getImageUrl());
+                        ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.imageview1, images.get(0).getImageUrl());
                         break;
                     case 1:
                         ArticleThumbUtils.setThumbSize(holder.imageview2, 114f, 75f, false);
-                        ImageLoaderHelper.get().loadThumb(holder.imageview2, images.get(1).getImageUrl());
+                        ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.imageview2, images.get(1).getImageUrl());
                         break;
                     case 2:
                         ArticleThumbUtils.setThumbSize(holder.imageview3, 114f, 75f, false);
-                        ImageLoaderHelper.get().loadThumb(holder.imageview3, images.get(2).getImageUrl());
+                        ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.imageview3, images.get(2).getImageUrl());
                         break;
                     default:
                         break;
                 }
             }
-            String adDescription = (String) AdUtils.splitTitleDesc(ttFeedAd.getTitle(), ttFeedAd.getDescription()).second;
+            String adDescription = (String) AdUtils.choosePair(ttFeedAd.getTitle(), ttFeedAd.getDescription()).second;
             holder.jingxuan.setText(formatAdLabel(adDescription, item.ad_label));
             if (listType == 7) {
                 holder.ad_invite_time.setVisibility(View.INVISIBLE);
@@ -1917,7 +1917,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                 holder.ad_invite_time.setText(formatBehotTime(item));
                 holder.ad_invite_time.setVisibility(View.VISIBLE);
             }
-            holder.ad_creative.setText(AdUtils.formatButtonText(ttFeedAd.getButtonText()));
+            holder.ad_creative.setText(AdUtils.textOrDefault(ttFeedAd.getButtonText()));
 
             if (holder.imageViewQQLogo != null) {
                 holder.imageViewQQLogo.setVisibility(View.VISIBLE);
@@ -1965,11 +1965,11 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             List<View> creativeViews = new ArrayList<>();
             creativeViews.add(holder.tv_detail);
             if (ttFeedAd.getInteractionType() == 4) {
-                holder.tv_detail.setText(AdUtils.formatButtonText(ttFeedAd.getButtonText()));
+                holder.tv_detail.setText(AdUtils.textOrDefault(ttFeedAd.getButtonText()));
             } else {
                 holder.tv_detail.setVisibility(View.GONE);
             }
-            holder.title.setText((CharSequence) AdUtils.splitTitleDesc(ttFeedAd.getTitle(), ttFeedAd.getDescription()).first);
+            holder.title.setText((CharSequence) AdUtils.choosePair(ttFeedAd.getTitle(), ttFeedAd.getDescription()).first);
             holder.desc.setText(App.getResString(R.string.video_ad_desc));
             if (!(view instanceof ViewGroup)) {
                 new FrameLayout(view.getContext()).addView(view);
@@ -1986,7 +1986,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         boolean isShowTask = isTaskValid(article);
         taskLayout.setVisibility(isShowTask ? View.VISIBLE : View.GONE);
         if (isShowTask) {
-            taskContent.setText(StringUtils.fromHtml(article.task_title));
+            taskContent.setText(StringUtils.toSpanned(article.task_title));
         }
     }
 
@@ -2030,7 +2030,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     private static void saveTaskExpire(Article article) {
         article.task_expire = "0";
         // Updates only the row matched by both a and id.
-        App.getAppResolver().update(MyTable.ARTICLE_URI, article.getContentValues(), "a=? and id=?", new String[]{article.a, article.id});
+        App.getAppResolver().update(MyTable.HOTSPOT_URI, article.getContentValues(), "a=? and id=?", new String[]{article.a, article.id});
     }
 
     private static void onTaskRewardError(boolean err, HttpException e) {
@@ -2112,7 +2112,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                     Logger.d("measuredHeight 2 %s", measuredHeight[0]);
                     RippleShadeUnfoldView unfoldView = new RippleShadeUnfoldView(convertView.getContext());
                     unfoldView.setMaskColor(Color.parseColor("#ffeceaea"));
-                    unfoldView.setHeight(measuredHeight[0], false);
+                    unfoldView.setDefaultHeight(measuredHeight[0], false);
                     unfoldView.setMaskSpeed(16);
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -2143,12 +2143,12 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         // All three images load only when there are at least three URLs; otherwise none load,
         // though the sizes are still set.
         if (!ListUtils.isEmpty(multiPicUrls) && multiPicUrls.size() >= 3) {
-            ImageLoaderHelper.get().loadThumb(holder.imageview1, multiPicUrls.get(0));
-            ImageLoaderHelper.get().loadThumb(holder.imageview2, multiPicUrls.get(1));
-            ImageLoaderHelper.get().loadThumb(holder.imageview3, multiPicUrls.get(2));
+            ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.imageview1, multiPicUrls.get(0));
+            ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.imageview2, multiPicUrls.get(1));
+            ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.imageview3, multiPicUrls.get(2));
         }
         holder.tvBrandName.setText(!TextUtils.isEmpty(nativeResponse.getBrandName()) ? nativeResponse.getBrandName() : "");
-        holder.title.setText((CharSequence) AdUtils.splitTitleDesc(nativeResponse.getTitle(), nativeResponse.getDesc()).first);
+        holder.title.setText((CharSequence) AdUtils.choosePair(nativeResponse.getTitle(), nativeResponse.getDesc()).first);
         applyTitleStyle(holder.title);
         // The brand name stands in for an empty description.
         String description = nativeResponse.getDesc();
@@ -2191,12 +2191,12 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             // positive id.
             if (!TextUtils.isEmpty(localAd.appPackage) && !TextUtils.isEmpty(localAd.appUrl) && localAd.id > 0) {
                 holder.progressBar.setScaleX(2.0F);
-                boolean isInstall = PackageUtils.isInstalled(localAd.appPackage);
-                File downFile = DownManager.getDownloadFile(localAd.appUrl);
+                boolean isInstall = PackageUtils.isPackageInstalled(localAd.appPackage);
+                File downFile = DownManager.getApkFile(localAd.appUrl);
                 // The order of these checks matters. An installed app comes first, then an active
                 // download tracked by DownSerivce, then a finished file, then a partial temp file;
                 // anything else counts as not downloaded.
-                if (PackageUtils.isInstalled(localAd.appPackage)) {
+                if (PackageUtils.isPackageInstalled(localAd.appPackage)) {
                     holder.tvDownload.setText(R.string.open);
                 } else if (DownSerivce.downInfos != null && DownSerivce.downInfos.get(localAd.id) != null) {
                     setDownloadState(holder, true);
@@ -2243,7 +2243,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     private static void openLocalApp(LocalAd localAd, View v) {
-        PackageUtils.openApp(localAd.appPackage);
+        PackageUtils.launchApp(localAd.appPackage);
     }
 
     private void onLocalDownloadClick(Article article, LocalAd localAd, View v) {
@@ -2269,12 +2269,12 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         app.description = localAd.desc;
         // The source is 2 when fromType is 2 and 3 otherwise. The click report uses the same rule.
         app.from = 2 == fromType ? 2 : 3;
-        DownManager.download(mParentView.getContext(), app);
+        DownManager.startDownload(mParentView.getContext(), app);
         // The click is reported only when no temp file exists right after download() has been
         // called.
         File file = DownManager.getTempFile(localAd.appUrl);
         if (file != null && !file.exists()) {
-            ServerUtils.report(2 == fromType ? 2 : 3, "click", 1, localAd.id);
+            ServerUtils.reportAdCollect(2 == fromType ? 2 : 3, "click", 1, localAd.id);
         }
     }
 
@@ -2397,7 +2397,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         QQHolder holder = (QQHolder) view.getTag();
         ArticleThumbUtils.setThumbSize(holder.thumb, 114f, 75f, false);
         NativeResponse request = item.adExpend.baiduNativeResponse;
-        ImageLoaderHelper.get().loadThumb(holder.thumb, !TextUtils.isEmpty(request.getImageUrl()) ? request.getImageUrl() :
+        ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.thumb, !TextUtils.isEmpty(request.getImageUrl()) ? request.getImageUrl() :
                 request.getIconUrl());
         holder.tvBrandName.setText(!TextUtils.isEmpty(request.getBrandName()) ? request.getBrandName() : "");
         String description = request.getDesc();
@@ -2406,7 +2406,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         }
         holder.jingxuan.setText(formatAdLabel(description, item.ad_label));
 
-        holder.title.setText((CharSequence) AdUtils.splitTitleDesc(request.getTitle(), request.getDesc()).first);
+        holder.title.setText((CharSequence) AdUtils.choosePair(request.getTitle(), request.getDesc()).first);
         applyTitleStyle(holder.title);
         bindBaiduAd(item, view, holder, request, false);
     }
@@ -2471,7 +2471,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                 highlightWords.add(m.group(1));
             }
             if (!TextUtils.isEmpty(article.title)) {
-                title.setText(article.title.replaceAll("[<em></em>]", ""));
+                title.setText(article.title.replaceAll("(?i)</?em>", ""));
             }
             if (!highlightWords.isEmpty()) {
                 TextFontUtils.setHighlightStyle(title, App.getColorRes(R.color.search_color), 1,
@@ -2566,7 +2566,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                 catName.setTextColor(colorWhite);
                 catName.setBackgroundDrawable(filterRed);
                 catName.setVisibility(View.GONE);
-            } else if (!StringUtils.isEmpty(article.catname) && StringUtils.equals(channelId, "0")) {
+            } else if (!StringUtils.isEmptyOrBlank(article.catname) && StringUtils.isEqual(channelId, "0")) {
                 if (!TextUtils.isEmpty(article.catname)) {
                     catName.setVisibility(View.VISIBLE);
                     if ("置顶".equals(article.catname)) {
@@ -2620,7 +2620,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                     title.setSelected(clone.is_read);
                 }
                 if (!TextUtils.isEmpty(clone.title)) {
-                    clone.title = clone.title.replaceAll("[<em></em>]", "");
+                    clone.title = clone.title.replaceAll("(?i)</?em>", "");
                 }
                 RunUtils.runInBackground(() -> markArticleRead(clone));
             }
@@ -2634,9 +2634,9 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
      */
     private static void markArticleRead(Article article) {
         ContentResolver resolver = App.getAppResolver();
-        resolver.update(MyTable.ARTICLE_URI, article.getContentValues(), "a=? and id=?", new String[]{article.a, article.id});
+        resolver.update(MyTable.HOTSPOT_URI, article.getContentValues(), "a=? and id=?", new String[]{article.a, article.id});
         article.a = "-1";
-        resolver.insert(MyTable.ARTICLE_URI, article.getContentValues());
+        resolver.insert(MyTable.HOTSPOT_URI, article.getContentValues());
     }
 
     /**
@@ -2833,18 +2833,18 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         holder.appName.setText(article.app_name);
         if (bigSpread) {
             ArticleThumbUtils.setThumbSize(holder.thumb, 351f, 198f, true);
-            ImageLoaderHelper.get().loadBig(holder.thumb, article.thumb);
+            ImageLoaderHelper.getInstance().displayAltPlaceholderImage(holder.thumb, article.thumb);
         } else {
-            ImageLoaderHelper.get().loadIcon(holder.thumb, article.thumb);
+            ImageLoaderHelper.getInstance().displayRoundedImage(holder.thumb, article.thumb);
         }
         holder.accountName.setText(article.source);
         holder.spread.setText(article.ad_label);
         holder.spread.setVisibility(TextUtils.isEmpty(article.ad_label) ? View.GONE : View.VISIBLE);
         holder.delete.setOnClickListener(v -> onSpreadDelete(view, position, article, v));
         // Same state order as bindLocalDownloadNow, keyed by ad_id and download_url.
-        boolean isInstall = PackageUtils.isInstalled(article.pkg);
-        File downFile = DownManager.getDownloadFile(article.download_url);
-        if (PackageUtils.isInstalled(article.pkg)) {
+        boolean isInstall = PackageUtils.isPackageInstalled(article.pkg);
+        File downFile = DownManager.getApkFile(article.download_url);
+        if (PackageUtils.isPackageInstalled(article.pkg)) {
             holder.download.setText(R.string.open);
         } else if (DownSerivce.downInfos != null && DownSerivce.downInfos.get(article.ad_id) != null) {
             setSpreadDownloadState(holder, true);
@@ -2883,7 +2883,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         }
         attachSpreadDownloadListener(holder, position, article);
 
-        ServerUtils.report(2 != fromType ? 3 : 2, "show", 1, article.ad_id);
+        ServerUtils.reportAdCollect(2 != fromType ? 3 : 2, "show", 1, article.ad_id);
         bindArticleFlags(holder.artilceIcon, holder.articleFlag, article, holder.catName);
         bindRewardHint(article, holder.reward_read_hint_text);
     }
@@ -2893,7 +2893,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     private static void openSpreadApp(Article article, View v) {
-        PackageUtils.openApp(article.pkg);
+        PackageUtils.launchApp(article.pkg);
     }
 
     private void bindHomeVideo(int type, View view, int position) {
@@ -2910,7 +2910,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         holder.title.setSelected(article.is_read);
         applyTitleStyle(holder.title);
         ArticleThumbUtils.setThumbSize(holder.thumb, 660f, 371f, true);
-        ImageLoaderHelper.get().loadBig(holder.thumb, article.thumb);
+        ImageLoaderHelper.getInstance().displayAltPlaceholderImage(holder.thumb, article.thumb);
         holder.spread.setText(article.ad_label);
         holder.videoFlag.setVisibility(3 == article.ctype ? View.VISIBLE : View.GONE);
 
@@ -2942,7 +2942,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         holder.video_time.setText(article.video_time);
         holder.video_title.setSelected(article.is_read);
         ArticleThumbUtils.setThumbSize(holder.thumb, 580f, 326f, true);
-        ImageLoaderHelper.get().loadBig(holder.thumb, article.thumb);
+        ImageLoaderHelper.getInstance().displayAltPlaceholderImage(holder.thumb, article.thumb);
 
         holder.videoFlag.setVisibility(3 == article.ctype ? View.VISIBLE : View.GONE);
         holder.play_times.setText(App.getResString(R.string.video_play_num, article.read_num));
@@ -2963,7 +2963,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     private void openShare(ShareInfo info) {
-        ShareActivity.start((Activity) mContext, info);
+        mContext.startActivity(ShareActivity.createIntent((Activity) mContext, info));
     }
 
     private void onLoginResult(Article article, boolean success) {
@@ -2971,7 +2971,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     private void openShareAfterLogin(ShareInfo info) {
-        ShareActivity.start((Activity) mContext, info);
+        mContext.startActivity(ShareActivity.createIntent((Activity) mContext, info));
     }
 
     /**
@@ -3002,7 +3002,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                 searchItems[i].setOnClickListener(v -> onHotSearchClick(info, v));
                 // ishot "1" sets the hot flag; any other value clears a flag left from a recycled
                 // row.
-                if (StringUtils.equals("1", info.ishot)) {
+                if (StringUtils.isEqual("1", info.ishot)) {
                     searchItems[i].setFlagRes(R.drawable.seacher_hot);
                 } else {
                     searchItems[i].clearFlag();
@@ -3135,10 +3135,10 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         app.title = article.title;
         app.description = article.description;
         app.from = 2 == fromType ? 2 : 3;
-        DownManager.download(mParentView.getContext(), app);
+        DownManager.startDownload(mParentView.getContext(), app);
         File file = DownManager.getTempFile(article.download_url);
         if (file != null && !file.exists()) {
-            ServerUtils.report(2 == fromType ? 2 : 3, "click", 1, article.ad_id);
+            ServerUtils.reportAdCollect(2 == fromType ? 2 : 3, "click", 1, article.ad_id);
         }
     }
 
@@ -3290,6 +3290,15 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
 
     public boolean hasDownloadStarted() {
         return downloadStarted;
+    }
+
+    /**
+     * Called when the list goes away: cancels the requests this adapter started and drops the
+     * video ad view it kept.
+     */
+    public void release() {
+        RxHttp.dispose(this);
+        xNativeView = null;
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import butterknife.ButterKnife;
@@ -58,6 +59,83 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         return position;
+    }
+
+    public ArrayList<T> getItems() {
+        return mItems;
+    }
+
+    /** Replaces all items; null leaves the list empty. */
+    public void setItems(List<T> items) {
+        mItems.clear();
+        if (items != null) {
+            mItems.addAll(items);
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Appends items at the end. */
+    public void addItems(List<T> items) {
+        insertItems(mItems.size(), items);
+    }
+
+    /** Puts items before the first one. */
+    public void addItemsToTop(List<T> items) {
+        insertItems(0, items);
+    }
+
+    public void insertItems(int position, List<T> items) {
+        if (items != null) {
+            mItems.addAll(position, items);
+            notifyDataSetChanged();
+        }
+    }
+
+    public void addItem(T item) {
+        insertItem(mItems.size(), item);
+    }
+
+    public void insertItem(int position, T item) {
+        mItems.add(position, item);
+        notifyDataSetChanged();
+    }
+
+    public void replaceItem(int position, T item) {
+        mItems.set(position, item);
+        notifyDataSetChanged();
+    }
+
+    /** Removes and returns the item at position (null when out of range). */
+    public T removeItem(int position) {
+        if (position < 0 || position >= mItems.size()) return null;
+        T item = mItems.remove(position);
+        notifyDataSetChanged();
+        return item;
+    }
+
+    public void removeItem(T item) {
+        if (mItems.remove(item)) {
+            notifyDataSetChanged();
+        }
+    }
+
+    public boolean containsItem(T item) {
+        return mItems.contains(item);
+    }
+
+    /** Swaps two items without redrawing; the caller notifies when its moves are done. */
+    public void swapItem(int from, int to) {
+        Collections.swap(mItems, from, to);
+    }
+
+    /** Redraws the rows after the item at position changed. */
+    public void updateItem(int position) {
+        notifyDataSetChanged();
+    }
+
+    public void clear() {
+        mItems.clear();
+        notifyDataSetChanged();
     }
 
     protected View inflate(ViewGroup parent, int layout) {

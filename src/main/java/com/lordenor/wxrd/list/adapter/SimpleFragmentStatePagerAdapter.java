@@ -118,7 +118,6 @@ public class SimpleFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 	}
 
 	private List<ChannelItem> items;
-	private Fragment currentFragment;
 
 	@Override
 	public int getItemPosition(Object object) {

@@ -32,7 +32,7 @@ import com.lordenor.wxrd.util.PackageUtils;
 import com.solvatia.core.control.logcat.Logcat;
 import com.solvatia.core.control.util.DateUtils;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 系统消息列表
@@ -46,11 +46,11 @@ public class SystemMessageAdapter extends MyBaseAdapter<SystemNotice> {
     /**
      * The two-argument form never shows the unread dot.
      */
-    public SystemMessageAdapter(Activity mActivity, ArrayList<SystemNotice> l) {
+    public SystemMessageAdapter(Activity mActivity, List<SystemNotice> l) {
         this(mActivity, false, l);
     }
 
-    public SystemMessageAdapter(Activity mActivity, boolean showMessageStatus, ArrayList<SystemNotice> l) {
+    public SystemMessageAdapter(Activity mActivity, boolean showMessageStatus, List<SystemNotice> l) {
         super(mActivity, l);
         activity = mActivity;
         showReadStatus = showMessageStatus;

@@ -58,7 +58,7 @@ public class AppWallCommonNavigatorAdapter extends CommonNavigatorAdapter {
         final ChannelItem channelItem = channelItems.get(index);
 
         SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
-        simplePagerTitleView.setText(StringUtils.formatText(channelItem.name));
+        simplePagerTitleView.setText(StringUtils.toSpannedSafe(channelItem.name));
         simplePagerTitleView.setTypeface(simplePagerTitleView.getTypeface(), Typeface.BOLD);
         simplePagerTitleView.setTextSize(16);
         // Adds 36dp of padding on each side of the title text.

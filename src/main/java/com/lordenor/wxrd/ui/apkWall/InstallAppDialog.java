@@ -263,7 +263,7 @@ public class InstallAppDialog extends Dialog {
             // 创建下载监听
             OkDownloadEnqueueListener enqueueListener =
                     createDownloadListener(downloadUrl);
-            DownSerivce.addListener(spreadApp.id, enqueueListener);
+            DownSerivce.registerListener(spreadApp.id, enqueueListener);
             DownManager.startDownloadIfAllowed(activity, spreadApp, true, false, showStatusBar);
             // 通过粘性事件再次发布下载监听
             RxStickyBus.getInstance().post(new DownloadCallbackEnqueueEvent(downloadUrl, enqueueListener));

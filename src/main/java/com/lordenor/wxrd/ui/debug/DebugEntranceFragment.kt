@@ -59,9 +59,9 @@ class DebugEntranceFragment
         val rewardVideoCacheString = JsonUtils.toJson(RewardVideoAdManager.getInstance().getRewardVideoCache())
         val rewardVideoCacheJObj = JSONObject(rewardVideoCacheString)
         val rewardVideoCache = rewardVideoCacheJObj.toString(2)
-        view!!.findViewById<TextView>(R.id.reward_video_cache).text = rewardVideoCache
+        view!!.findViewById<TextView>(R.id.reward_video_cache)!!.text = rewardVideoCache
 
-        view.findViewById<View>(R.id.tv_open_mini_program).setOnClickListener {
+        view.findViewById<View>(R.id.tv_open_mini_program)!!.setOnClickListener {
             val layout = LinearLayout(activity)
             layout.orientation = LinearLayout.VERTICAL
             val etAppId = EditText(activity)
@@ -108,7 +108,7 @@ class DebugEntranceFragment
         }
         // Loads a QQ reward ad through a helper tied to this fragment and its disposables. The
         // success and failure callbacks are empty.
-        view.findViewById<View>(R.id.tv_open_full_screen_ad).setOnClickListener {
+        view.findViewById<View>(R.id.tv_open_full_screen_ad)!!.setOnClickListener {
             val adPosition = AdPosition()
             adPosition.appId = "QQ_APP_ID_1"
             adPosition.positionId = "QQ_POSITION_ID_1"
@@ -123,7 +123,7 @@ class DebugEntranceFragment
             })
         }
 
-        view.findViewById<View>(R.id.tv_open_dialog_ad_click).setOnClickListener {
+        view.findViewById<View>(R.id.tv_open_dialog_ad_click)!!.setOnClickListener {
             val rewardAdHelper = RewardAdHelper.newInstance(activity)
             rewardAdHelper.setDisposables(compositeDisposable)
             rewardAdHelper.setFragment(this@DebugEntranceFragment)
@@ -133,12 +133,12 @@ class DebugEntranceFragment
 
             })
         }
-        view.findViewById<View>(R.id.tv_open_youmiyuedu).setOnClickListener {
+        view.findViewById<View>(R.id.tv_open_youmiyuedu)!!.setOnClickListener {
             YmConfig.openReader()
         }
         // Shows the update dialog with a sample version whose long description tests how the
         // dialog handles wrapping and scrolling text.
-        view.findViewById<View>(R.id.tv_download).setOnClickListener {
+        view.findViewById<View>(R.id.tv_download)!!.setOnClickListener {
             val update = Version()
             update.apk_size = "14M"
             update.app_version = "v5.5.0.1"
@@ -150,7 +150,7 @@ class DebugEntranceFragment
             updateDialog.show()
         }
 
-        view.findViewById<View>(R.id.tv_open_youmiyuedu_url).setOnClickListener {
+        view.findViewById<View>(R.id.tv_open_youmiyuedu_url)!!.setOnClickListener {
             val editText = EditText(activity)
             editText.hint = "输入小说链接"
             AlertDialog.Builder(activity)
@@ -162,7 +162,7 @@ class DebugEntranceFragment
                     .setNegativeButton("取消", null).show()
         }
 
-        view.findViewById<View>(R.id.tv_open_dialog_ad).setOnClickListener {
+        view.findViewById<View>(R.id.tv_open_dialog_ad)!!.setOnClickListener {
             val adPosition = AdPosition()
             adPosition.appId = "QQ_APP_ID_2"
             adPosition.positionId = "QQ_POSITION_ID_2"
@@ -185,23 +185,23 @@ class DebugEntranceFragment
             })
         }
 
-        view.findViewById<View>(R.id.tv_app_wall).setOnClickListener {
+        view.findViewById<View>(R.id.tv_app_wall)!!.setOnClickListener {
             val intent = Intent(context, AppWallActivity::class.java)
             startActivity(intent)
         }
 
-        view.findViewById<View>(R.id.tv_xiaomi_feed_dialog).setOnClickListener {
+        view.findViewById<View>(R.id.tv_xiaomi_feed_dialog)!!.setOnClickListener {
             ClickAdContainerDialog(activity, null, "", Action0 {  }).show()
         }
 
-        view!!.findViewById<DivideTextView>(R.id.tv_test_lottie).setOnClickListener {
+        view!!.findViewById<DivideTextView>(R.id.tv_test_lottie)!!.setOnClickListener {
             val intent = Intent(activity, PlayerActivity::class.java)
             val centerPopup = CenterPopup("http://static.example/image/sp/2019/04/11/5caeb50e0a889.zip", "https://www.baidu.com/", false)
             intent.putExtra("item", centerPopup)
             startActivity(intent)
         }
 
-        view.findViewById<View>(R.id.tv_test_reward_ad_dialog).setOnClickListener {
+        view.findViewById<View>(R.id.tv_test_reward_ad_dialog)!!.setOnClickListener {
             // The first two positions go to AdDialog568 as a list, in this order; the head
             // position is passed separately.
             val list = ArrayList<AdPosition>().apply {
@@ -260,9 +260,9 @@ class DebugEntranceFragment
 
         // The dashboard starts at 1500. A long press animates it to 3000, and returning false
         // leaves the long click unconsumed.
-        view!!.findViewById<DashboardView>(R.id.dashboardView).setValue(1500, 0)
-        view!!.findViewById<DashboardView>(R.id.dashboardView).setOnLongClickListener {
-            view!!.findViewById<DashboardView>(R.id.dashboardView).animateToValue(3000, 0)
+        view!!.findViewById<DashboardView>(R.id.dashboardView)!!.setValue(1500, 0)
+        view!!.findViewById<DashboardView>(R.id.dashboardView)!!.setOnLongClickListener {
+            view!!.findViewById<DashboardView>(R.id.dashboardView)!!.animateToValue(3000, 0)
             false
         }
 

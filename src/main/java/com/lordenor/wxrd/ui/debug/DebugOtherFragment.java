@@ -262,7 +262,7 @@ public class DebugOtherFragment extends TitleBarFragment {
     private void clearAppData() {
         // Each command runs as its own process. An IOException from the first skips the second,
         // and either exception is dropped silently.
-        String packageName = PackageUtils.getPackageName();
+        String packageName = PackageUtils.getAppPackageName();
         String command = "pm clear " + packageName;
         String command2 = "pm clear " + packageName + " HERE";
         Runtime runtime = Runtime.getRuntime();

@@ -308,7 +308,7 @@ public class AdDialog extends Dialog {
                     }
                 }
                 String imageUrl = !TextUtils.isEmpty(adItem.getImgUrl()) ? adItem.getImgUrl() : adItem.getIconUrl();
-                ImageLoaderHelper.getInstance().loadImg(adImage, imageUrl);
+                ImageLoaderHelper.getInstance().displayDefaultImage(adImage, imageUrl);
                 Drawable drawabler = App.getDrawableRes(R.drawable.tip_gdt_small);
                 drawabler.setBounds(0, 0, drawabler.getMinimumWidth(), drawabler.getMinimumHeight());
                 adLogo.setCompoundDrawables(null, null, drawabler, null);
@@ -324,9 +324,9 @@ public class AdDialog extends Dialog {
                 CompatUtils.setVisible(ad_container, true);
                 NativeResponse adItem = adExpend.baiduNativeResponse;
                 if (!TextUtils.isEmpty(adItem.getImageUrl())) {
-                    ImageLoaderHelper.getInstance().loadImg(adImage, adItem.getImageUrl());
+                    ImageLoaderHelper.getInstance().displayDefaultImage(adImage, adItem.getImageUrl());
                 } else {
-                    ImageLoaderHelper.getInstance().loadImg(adImage, adItem.getIconUrl());
+                    ImageLoaderHelper.getInstance().displayDefaultImage(adImage, adItem.getIconUrl());
                 }
                 // This uses the same rule as the GDT branch: the longer text is used, or the title
                 // when either is empty.
@@ -364,7 +364,7 @@ public class AdDialog extends Dialog {
                 if (adItem.getImageList() != null && !adItem.getImageList().isEmpty()) {
                     TTImage tmp = adItem.getImageList().get(0);
                     if (tmp != null && tmp.isValid()) {
-                        ImageLoaderHelper.getInstance().loadImg(adImage, tmp.getImageUrl());
+                        ImageLoaderHelper.getInstance().displayDefaultImage(adImage, tmp.getImageUrl());
                     }
                 }
                 adLogo.setText("广告");

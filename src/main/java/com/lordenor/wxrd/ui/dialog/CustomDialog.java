@@ -50,6 +50,7 @@ import com.flyco.roundview.RoundTextView;
 import com.github.lzyzsd.myjsbridge.CallBackFunction;
 import com.ldzs.walkmoney.R;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.lordenor.wxrd.widget.ArgbEvaluator;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.sunfusheng.glideimageview.GlideImageView;
@@ -87,7 +88,6 @@ import com.lordenor.wxrd.util.SensorParam;
 import com.lordenor.wxrd.util.StringUtils;
 import com.lordenor.wxrd.util.TextFontUtils;
 import com.lordenor.wxrd.util.ToastUtils;
-import com.lordenor.wxrd.widget.ArgbEvaluator;
 import com.lordenor.wxrd.widget.RoundButton;
 import com.lordenor.wxrd.widget.SwitchView;
 import com.solvatia.core.control.anim.AnimationUtils;
@@ -393,10 +393,10 @@ public class CustomDialog {
         TTFeedAd ttFeedAd = adExpend.ttFeedAd;
         if (baiduResponse != null) {
             imageUrl = !TextUtils.isEmpty(baiduResponse.getImageUrl()) ? baiduResponse.getImageUrl() : baiduResponse.getIconUrl();
-            title = (String) AdUtils.sortTitleAndDesc(baiduResponse.getTitle(), baiduResponse.getDesc()).first;
+            title = (String) AdUtils.choosePair(baiduResponse.getTitle(), baiduResponse.getDesc()).first;
         } else if (gdtNativeADDataRef != null) {
             imageUrl = !TextUtils.isEmpty(gdtNativeADDataRef.getImgUrl()) ? gdtNativeADDataRef.getImgUrl() : gdtNativeADDataRef.getIconUrl();
-            title = (String) AdUtils.sortTitleAndDesc(gdtNativeADDataRef.getTitle(), gdtNativeADDataRef.getDesc()).first;
+            title = (String) AdUtils.choosePair(gdtNativeADDataRef.getTitle(), gdtNativeADDataRef.getDesc()).first;
         } else if (ttFeedAd != null) {
             // TT ads take the first image only when it is valid; otherwise the image URL stays
             // null.
@@ -406,7 +406,7 @@ public class CustomDialog {
                     imageUrl = image.getImageUrl();
                 }
             }
-            title = (String) AdUtils.sortTitleAndDesc(ttFeedAd.getTitle(), ttFeedAd.getDescription()).first;
+            title = (String) AdUtils.choosePair(ttFeedAd.getTitle(), ttFeedAd.getDescription()).first;
         }
         float imageWidth = width - UnitUtils.a(context, 15) * 2;
         // 16:9 image area: a width of 870 gives 870 * 720 / 1280 = 489.4.
@@ -1467,7 +1467,7 @@ public class CustomDialog {
     private void startRewardAdAnimation(ViewHolderRewardAd holder, Long aLong) throws Exception {
         ValueAnimator colorAnimator = ValueAnimator.ofInt(-2960686, -115414);
         colorAnimator.setDuration(1000);
-        colorAnimator.setEvaluator(new com.nineoldandroids.animation.ArgbEvaluator());
+        colorAnimator.setEvaluator(new ArgbEvaluator());
         colorAnimator.addUpdateListener(animator -> onRewardAnimationUpdate(holder, animator));
         colorAnimator.start();
         colorAnimator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {

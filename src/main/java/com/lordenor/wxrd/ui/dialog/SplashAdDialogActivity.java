@@ -263,9 +263,9 @@ public class SplashAdDialogActivity extends MyActivity implements OperatListener
                     // Uses the first list image and falls back to the single URL when the list is
                     // null or empty.
                     if (nativeAd.getImgList() != null && nativeAd.getImgList().size() > 0) {
-                        ImageLoaderHelper.getInstance().loadImage(ivFly, nativeAd.getImgList().get(0));
+                        ImageLoaderHelper.getInstance().displayDefaultImage(ivFly, nativeAd.getImgList().get(0));
                     } else {
-                        ImageLoaderHelper.getInstance().loadImage(ivFly, nativeAd.getImgUrl());
+                        ImageLoaderHelper.getInstance().displayDefaultImage(ivFly, nativeAd.getImgUrl());
                     }
                     // Exposure is reported on the same view that shows the image and takes clicks,
                     // before the countdown starts.
@@ -474,8 +474,8 @@ public class SplashAdDialogActivity extends MyActivity implements OperatListener
             // The stream emits 0, 1, 2… one second apart, driving onCountTick.
             mCompositeDisposable.add(Observable.interval(1, TimeUnit.SECONDS).compose(RxSchedulers.io_main())
                     .subscribe(this::onCountTick));
-            ImageLoaderHelper.getInstance().loadThumbnail(mThumb, model1.imageUrl);
-            ApiAdManager.getInstance().bindAdView(this, position.channel, 3, model1, new Action0() {
+            ImageLoaderHelper.getInstance().displayPlaceholderImage(mThumb, model1.imageUrl);
+            ApiAdManager.getInstance().showAd(this, position.channel, 3, model1, new Action0() {
 
                 @Override
                 public void call() {

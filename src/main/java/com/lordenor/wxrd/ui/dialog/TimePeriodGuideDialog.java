@@ -66,13 +66,13 @@ public class TimePeriodGuideDialog extends Dialog {
 		// An empty title stays INVISIBLE, so it still takes up layout space.
 		if (!TextUtils.isEmpty(title)) {
 			timePeriodGuideTitle.setVisibility(View.VISIBLE);
-			timePeriodGuideTitle.setText(StringUtils.formatText(title));
+			timePeriodGuideTitle.setText(StringUtils.toSpannedSafe(title));
 		} else {
 			timePeriodGuideTitle.setVisibility(View.INVISIBLE);
 		}
 		// Only null skips loading; an empty string is still passed to the loader.
 		if (imageUrl != null) {
-			ImageLoaderHelper.getInstance().loadImage(timePeriodGuideImage, imageUrl);
+			ImageLoaderHelper.getInstance().displayDefaultImage(timePeriodGuideImage, imageUrl);
 		}
 		timePeriodGuideImage.setOnClickListener(this::onImageClicked);
 	}

@@ -183,7 +183,7 @@ public class TimePeriodRewardDialog extends Dialog {
             adapter.setOnArticleClickListener(
                             new HomeListAdapter.OnArticleClickListener() {
                                 @Override
-                                public void onArticleClickAt(View view, int position, Article article) {
+                                public void onArticleDislike(View view, int position, Article article) {
 
                                 }
 
@@ -235,7 +235,7 @@ public class TimePeriodRewardDialog extends Dialog {
                                 }
 
                                 @Override
-                                public void onKeywordClick(View view, String keyword) {
+                                public void onSearch(View view, String keyword) {
 
                                 }
                             });

@@ -22,4 +22,21 @@ public class XNativeView extends FrameLayout {
         removeAllViews();
         addView(title);
     }
+
+    // The list drives the video with these; the stand-in has no video, so there is nothing to
+    // start, pause, resume or follow while the list scrolls.
+    public void render() {
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void onScroll() {
+    }
+
+    public void onScrollStateChanged(int scrollState) {
+    }
 }
