@@ -50,11 +50,6 @@ public class LoginHelper {
         }
     }
 
-    /** True when a user is logged in. */
-    public static boolean c() {
-        return App.isLoggedIn();
-    }
-
     /**
      * Hook run after a login has been saved and announced. Both login paths store the user,
      * the tokens and the channels themselves, so nothing is left to do here.

@@ -26,6 +26,8 @@ import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.listener.SimpleTextWatcher;
 import com.lordenor.wxrd.network.NetWorkConfig;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.lordenor.wxrd.provider.BusProvider;
+import com.lordenor.wxrd.event.BindMobilEvent;
 import com.lordenor.wxrd.rxhttp.HttpException;
 import com.lordenor.wxrd.rxhttp.HttpResponse;
 import com.lordenor.wxrd.rxhttp.RxHttp;
@@ -274,6 +276,7 @@ public class BindPhone2Activity extends MyActivity {
             // bind.
             PrefernceUtils.putString(11, phone);
             PrefernceUtils.putBoolean(62, true);
+            BusProvider.post(new BindMobilEvent());
             KeyBoardUtils.closeKeyboard(etCode0, BindPhone2Activity.this);
             InputMethodUtils.hideSoftInput(BindPhone2Activity.this);
             // RESULT_OK makes BindPhone1Activity finish too.

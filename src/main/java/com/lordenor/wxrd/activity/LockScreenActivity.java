@@ -29,6 +29,7 @@ import com.flyco.roundview.RoundTextView;
 import com.ldzs.walkmoney.R;
 import com.orhanobut.logger.Logger;
 import com.squareup.otto.Subscribe;
+import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.bean.Article;
 import com.lordenor.wxrd.bean.LastArticleConfig;
@@ -169,6 +170,7 @@ public class LockScreenActivity extends MyActivity {
         // Must follow setContentView, since binding looks up views in the inflated layout. Every
         // view field used below depends on it.
         ButterKnife.bind(this);
+        BusProvider.register(this);
 
 
         if (Build.VERSION.SDK_INT > 19) {
@@ -677,6 +679,7 @@ public class LockScreenActivity extends MyActivity {
         super.onDestroy();
         Logger.t(TAG).d("onDestroy");
         unregisterUIReceiver();
+        BusProvider.unregister(this);
     }
 
     /**

@@ -125,7 +125,7 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
         }
         tvShowPassword.setOnClickListener(this::togglePasswordVisibility);
 
-        LoginHelper.c();
+        App.isLoggedIn();
 
         // Posted through the phone field and run 150 ms after creation; hideKeyboard checks the
         // field because unbinding can set it to null.

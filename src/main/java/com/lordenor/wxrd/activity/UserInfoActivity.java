@@ -569,7 +569,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                 this.mBindDialog = CustomDialog.create(this).showLoading();
                 // The loading dialog is kept so onDestroy can dismiss it if the activity goes away
                 // first.
-                BindPhone1Activity.requestPhoneStatePermission(this, this.mBindDialog, this.mCompositeDisposable, 0);
+                BindPhone1Activity.requestPhoneStatePermission(this, this.mBindDialog, this.mCompositeDisposable, BIND_PHONE_REQUEST);
                 SensorParam.create().put("cash_entrance_click", "我的设置里面").track("bindingphone_button_click");
                 break;
             }

@@ -132,7 +132,7 @@ public class WithdrawalsActivity extends MyActivity {
     private void showBindPhoneDialog() {
         // Kept in a field so onDestroy can dismiss it.
         bindDialog = CustomDialog.create(this).showLoading();
-        BindPhone1Activity.requestPhoneStatePermission(WithdrawalsActivity.this, bindDialog, mCompositeDisposable, 0);
+        BindPhone1Activity.requestPhoneStatePermission(WithdrawalsActivity.this, bindDialog, mCompositeDisposable, REQUEST_BIND_PHONE);
     }
 
     /**

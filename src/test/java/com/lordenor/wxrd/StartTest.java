@@ -1,0 +1,125 @@
+package com.lordenor.wxrd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+
+import com.lordenor.wxrd.activity.MainActivity;
+import com.lordenor.wxrd.activity.SplashActivity;
+import com.lordenor.wxrd.activity.WebViewActivity;
+import com.lordenor.wxrd.bean.Article;
+import com.lordenor.wxrd.ui.MainFragment;
+import com.lordenor.wxrd.ui.UserCenterFragment1;
+import com.lordenor.wxrd.ui.WalkMoneyFragment;
+import com.lordenor.wxrd.ui.WebViewFragment;
+import com.ldzs.walkmoney.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * S1 and S2: the app starts as Android starts it (launcher Intent → SplashActivity → MainActivity)
+ * against the replacement server. {@link #start()} is also README's start command: it prints each
+ * screen it reaches.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.startServer();
+    }
+
+    private MainActivity splashToMain(Intent extras) throws Exception {
+        Intent intent = new Intent(App.getAppContext(), SplashActivity.class);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        Activity splash = AppHarness.start(SplashActivity.class, intent);
+        // The splash ad or its timeout hands over to MainActivity.
+        AppHarness.advance(11000);
+        Activity next = AppHarness.follow(splash);
+        assertTrue("splash moved on", splash.isFinishing() || next != null);
+        return (MainActivity) next;
+    }
+
+    private Fragment shownTab(FragmentActivity activity) {
+        MainFragment main = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment) {
+                main = (MainFragment) f;
+            }
+        }
+        assertNotNull(main);
+        for (Fragment f : main.getChildFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity splash = AppHarness.launch();
+        assertTrue(splash instanceof SplashActivity);
+        System.out.println(AppHarness.screen(splash));
+        AppHarness.advance(11000);
+        Activity main = AppHarness.follow(splash);
+        assertTrue(main instanceof MainActivity);
+        System.out.println(AppHarness.screen(main));
+        ViewGroup tabs = main.findViewById(R.id.th_home_tab);
+        assertEquals(3, tabs.getChildCount());
+        assertTrue(shownTab((FragmentActivity) main) instanceof WalkMoneyFragment);
+        for (int i = 1; i < 3; i++) {
+            AppHarness.click(tabs.getChildAt(i));
+            System.out.println(AppHarness.screen(main));
+        }
+    }
+
+    @Test
+    public void mainScreenSwitchesBetweenItsThreeTabs() throws Exception {
+        MainActivity main = splashToMain(null);
+        ViewGroup tabs = main.findViewById(R.id.th_home_tab);
+        AppHarness.click(tabs.getChildAt(1));
+        assertTrue(shownTab(main) instanceof WebViewFragment);
+        AppHarness.click(tabs.getChildAt(2));
+        assertTrue(shownTab(main) instanceof UserCenterFragment1);
+        AppHarness.click(tabs.getChildAt(0));
+        assertTrue(shownTab(main) instanceof WalkMoneyFragment);
+    }
+
+    @Test
+    public void lockScreenArticleExtraOpensTheArticle() throws Exception {
+        Intent extras = new Intent();
+        extras.putExtra("Lock_Screen_Article_Extra", "{\"id\":\"10001\",\"title\":\"锁屏文章\",\"url\":\"" + AppHarness.server.baseUrl() + "/article/10001.html\"}");
+        MainActivity main = splashToMain(extras);
+        Intent opened;
+        do {
+            opened = shadowOf(main).getNextStartedActivity();
+        } while (opened != null && (opened.getComponent() == null || !WebViewActivity.class.getName().equals(opened.getComponent().getClassName())));
+        assertNotNull(opened);
+        Article item = (Article) opened.getExtras().get("item");
+        assertEquals("锁屏文章", item.title);
+        assertEquals(2, item.from);
+    }
+
+    @Test
+    public void wakeAppEndsAtTheSplashWithoutMainScreen() throws Exception {
+        Intent intent = new Intent(App.getAppContext(), SplashActivity.class).putExtra("WAKE_APP", true);
+        Activity splash = AppHarness.start(SplashActivity.class, intent);
+        AppHarness.advance(11000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(splash.isFinishing());
+    }
+}
