@@ -47,7 +47,6 @@ public class App extends Application {
     public static boolean needsRefresh;
     /** Step updates for the page showing steps (web task page / walk tab). */
     public static UpdateUiCallBack stepCountCallback;
-    public static UpdateUiCallBack updateUiCallBack;
     public static boolean tmsSdkReady;
     public static boolean xiaomiAdReady;
     public static boolean xiaomiAdEnabled;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,12 +21,16 @@ import com.lordenor.wxrd.ui.MainFragment;
 import com.lordenor.wxrd.ui.UserCenterFragment1;
 import com.lordenor.wxrd.ui.WalkMoneyFragment;
 import com.lordenor.wxrd.ui.WebViewFragment;
+import com.lordenor.wxrd.ui.dialog.TimePeriodGuideDialog;
 import com.ldzs.walkmoney.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * S1 and S2: the app starts as Android starts it (launcher Intent → SplashActivity → MainActivity)
@@ -112,6 +117,32 @@ public class StartTest {
         Article item = (Article) opened.getExtras().get("item");
         assertEquals("锁屏文章", item.title);
         assertEquals(2, item.from);
+    }
+
+    @Test
+    public void pushClickExtraOpensTheTabItNames() throws Exception {
+        // A push click while the app runs reaches the single MainActivity as a new Intent.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppHarness.settle();
+        controller.newIntent(new Intent(App.getAppContext(), MainActivity.class).putExtra("custom", "{\"jump_type\":\"3\"}"));
+        AppHarness.settle();
+        assertTrue(shownTab(controller.get()) instanceof UserCenterFragment1);
+    }
+
+    @Test
+    public void lockScreenRewardExtraShowsItsPopup() throws Exception {
+        Intent extras = new Intent();
+        extras.putExtra("Lock_Screen_Extra", "{\"status\":\"1\",\"score\":\"35\",\"pop_type\":\"new_activity_dialog\",\"url\":\"\",\"image\":\"\",\"jump\":\"2\"}");
+        splashToMain(extras);
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof TimePeriodGuideDialog) {
+                dialog = shown;
+            }
+        }
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertTrue(AppHarness.texts(dialog.getWindow().getDecorView()).contains("35"));
     }
 
     @Test

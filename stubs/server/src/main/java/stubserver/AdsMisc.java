@@ -38,6 +38,8 @@ final class AdsMisc {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Integer> counts = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> feedback = new HashMap<>();
+    /** Ad strategy per scene: the repair channel, then the channels handed out (see adChannels). */
+    private final Map<String, String[]> sceneChannels = new HashMap<>();
 
     AdsMisc(BackendServer s) {
         server = s;
@@ -91,10 +93,16 @@ final class AdsMisc {
         s.route("/api/adStrategy", r -> {
             Map<String, Object> strategy = map();
             for (String scene : new String[]{"splash", "article", "little_video", "video", "video_related_recommend", "ks_little_video", "lock_screen_list"}) {
-                List<Object> positions = List.of(position("QQ", "QQ_" + scene.toUpperCase(Locale.US)),
-                        position("BAIDU", "BAIDU_" + scene.toUpperCase(Locale.US)), position("ZhiHe", "ZHIHE_" + scene.toUpperCase(Locale.US)));
-                strategy.put(scene, map("repair_channel", position("YOUTH", "YOUTH_" + scene.toUpperCase(Locale.US)),
-                        "ratios", List.of(50, 30, 20), "adPositions", positions));
+                String[] set = sceneChannels.getOrDefault(scene, new String[]{"YOUTH", "QQ", "BAIDU", "ZhiHe"});
+                List<Object> positions = new ArrayList<>();
+                List<Object> ratios = sceneChannels.containsKey(scene) ? new ArrayList<>() : List.of(50, 30, 20);
+                for (int i = 1; i < set.length; i++) {
+                    positions.add(scenePosition(set[i], scene));
+                    if (sceneChannels.containsKey(scene)) {
+                        ratios.add(100 / (set.length - 1));
+                    }
+                }
+                strategy.put(scene, map("repair_channel", scenePosition(set[0], scene), "ratios", ratios, "adPositions", positions));
             }
             return Reply.ok(strategy);
         });
@@ -214,6 +222,20 @@ final class AdsMisc {
                 "adslot_width", "640", "adslot_height", "360", "adtype", "1");
     }
 
+    /**
+     * The ad strategy the server hands out for a scene from now on: the repair channel, then the
+     * channels chosen by weight (equal). "CHANNEL:ID" sets the position id ("QQ:" - an empty one).
+     */
+    void adChannels(String scene, String... channels) {
+        sceneChannels.put(scene, channels);
+    }
+
+    private Map<String, Object> scenePosition(String channel, String scene) {
+        int colon = channel.indexOf(':');
+        return colon < 0 ? position(channel, channel.toUpperCase(Locale.US) + "_" + scene.toUpperCase(Locale.US))
+                : position(channel.substring(0, colon), channel.substring(colon + 1));
+    }
+
     List<Object> apiPositions() {
         List<Object> list = new ArrayList<>();
         for (String brand : API_BRANDS) {
@@ -321,7 +343,12 @@ final class AdsMisc {
         List<Object> grid = List.of(entry("走路赚钱", web + "walk", null, 0), entry("开宝箱", web + "chest", null, 0),
                 entry("试玩赚钱", web + "wall", null, 1), entry("邀请好友", web + "invite", null, 1));
         Map<String, Object> gridRow = map("item_type", 7, "item_title", "赚钱任务", "item_data", grid);
-        return List.of(gridRow, entry("任务中心", web + "task", "task_center", 1), entry("消息中心", "", "message_center", 1),
+        Map<String, Object> invite = map("item_type", 1, "name", "邀请好友赚金币", "desc", "每邀请一位好友得1元", "url", web + "invite",
+                "js_bridge", 1, "image", "", "need_login", 1);
+        Map<String, Object> weapp = entry("小程序", "", "jumpToMiniProgram", 0);
+        weapp.putAll(map("appid", "wx_weapp_demo", "serid", "gh_weapp_demo", "path", "pages/index/index"));
+        return List.of(gridRow, invite, entry("任务中心", web + "task", "task_center", 1), entry("消息中心", "", "message_center", 1),
+                entry("试玩应用", "", "jumpToXianWan", 1), weapp, entry("给我们评分", "", "user_review", 0),
                 entry("我的收藏", "", "collect", 1), entry("意见反馈", "", "feedback", 1), entry("检查更新", "", "check_update", 0),
                 entry("设置", "", "user_setting", 0));
     }
@@ -349,6 +376,12 @@ final class AdsMisc {
                 byte[] data = files.get(path.substring(8));
                 return data == null ? Reply.raw(404, "text/plain", "not found") : Reply.raw(200, "image/jpeg", data);
             };
+        }
+        if (path.startsWith("/lottie/") && path.endsWith(".json")) {
+            // a Lottie animation of the named length in frames (30 a second), e.g. /lottie/popup-60.json
+            String frames = path.replaceAll(".*-(\\d+)\\.json$|.*", "$1");
+            return r -> frames.isEmpty() ? Reply.raw(404, "text/plain", "not found") : Reply.raw(200, "application/json",
+                    "{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":" + frames + ",\"w\":100,\"h\":100,\"nm\":\"popup\",\"layers\":[]}");
         }
         if (path.startsWith("/media/")) {
             return r -> Reply.raw(200, "video/mp4", MP4);

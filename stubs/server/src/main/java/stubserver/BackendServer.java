@@ -98,6 +98,11 @@ public final class BackendServer {
         accounts.users.get(uid).credit(coins);
     }
 
+    /** Test set-up: the ad strategy of a scene ("splash", "article"…): repair channel, then the channels handed out. */
+    public synchronized void adChannels(String scene, String... channels) {
+        misc.adChannels(scene, channels);
+    }
+
     /** How often a counted event happened, e.g. "track:zhihe:POS:imp", "collect:AD:show:1", "census:1-0-0". */
     public synchronized int events(String key) {
         return misc.counted(key);

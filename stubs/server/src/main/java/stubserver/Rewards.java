@@ -28,9 +28,9 @@ final class Rewards {
     private static final int[] BUBBLE_STEPS = {0, 1000, 3000};
     private static final int TASK_SCORE = 20, TASK_READS = 5;
     /** Withdrawal tiers per platform: title, yuan, once only. */
-    private static final Object[][] WECHAT = {{"0.3元", 0.3, true}, {"1元", 1.0, false}, {"5元", 5.0, false}, {"10元", 10.0, false}, {"20元", 20.0, false}};
-    private static final Object[][] ALIPAY = {{"0.3元", 0.3, true}, {"1元", 1.0, false}, {"5元", 5.0, false}, {"10元", 10.0, false}, {"50元", 50.0, false}};
-    private static final Object[][] PHONE = {{"10元", 10.0, false}, {"20元", 20.0, false}, {"30元", 30.0, false}, {"50元", 50.0, false}};
+    private static final Object[][] WECHAT = {{"0.3", 0.3, true}, {"1", 1.0, false}, {"5", 5.0, false}, {"10", 10.0, false}, {"20", 20.0, false}};
+    private static final Object[][] ALIPAY = {{"0.3", 0.3, true}, {"1", 1.0, false}, {"5", 5.0, false}, {"10", 10.0, false}, {"50", 50.0, false}};
+    private static final Object[][] PHONE = {{"10", 10.0, false}, {"20", 20.0, false}, {"30", 30.0, false}, {"50", 50.0, false}};
 
     private final BackendServer server;
     private final Map<String, List<Map<String, Object>>> withdrawals = new HashMap<>();
@@ -86,8 +86,10 @@ final class Rewards {
         s.route("/api/inviteRed", r -> Reply.ok(map("money", yuan(redPacket(need(r), 3)))));
         s.route("/v1/logout_dialog", r -> {
             boolean ready = r.user != null && chestWait(r.user) == 0;
+            // a ready chest asks the user to stay; otherwise a logged-in user leaves past an exit ad
             return Reply.ok(map("is_popup", ready ? 1 : 0, "img", server.baseUrl() + "/img/chest.png", "jump_type", 0,
-                    "url", server.baseUrl() + "/web/task", "logout_show_dialog", 0, "baidu_ad_app_id", "BAIDU_APP_ID",
+                    "url", server.baseUrl() + "/web/task", "logout_show_dialog", r.user != null && !r.user.guest && !ready ? 1 : 0,
+                    "baidu_ad_app_id", "BAIDU_APP_ID",
                     "baidu_ad_position_id", "BAIDU_EXIT_POSITION", "title", ready ? "宝箱可以开启了，确定要离开吗？" : "确定要离开吗？"));
         });
         s.route("/v1/walk_score_status", this::walkStatus);
@@ -298,6 +300,8 @@ final class Rewards {
         }
         u.credit(score);
         u.add("walk_earn:" + day, score);
+        // watching a reward video after this claim pays it once more (double reward)
+        u.counters.put("video_bonus:walk", score);
         return Reply.ok(map("status", "1", "score", String.valueOf(score), "rewardVideoScore", String.valueOf(score), "v_type", "walk",
                 "doubleReward", "1", "today_step_score_num", String.valueOf(u.get("walk_earn:" + day)),
                 "adPosition1", server.misc.position("QQ", "QQ_WALK_1"), "adPosition2", server.misc.position("BAIDU", "BAIDU_WALK_2"),
@@ -385,6 +389,10 @@ final class Rewards {
         long score = "1".equals(type) ? 100 : "2".equals(type) ? 200 : "3".equals(type) ? 50 : 0;
         if (score > 0 && u.add("reward_video:" + BackendServer.today() + ":" + type, 1) > 10) {
             score = 0;
+        }
+        Long bonus = "3".equals(type) ? u.counters.remove("video_bonus:" + r.get("v_type", "")) : null;
+        if (bonus != null) {
+            score = bonus;
         }
         u.credit(score);
         return Reply.ok(map("score", String.valueOf(score), "desc", score > 0 ? "获得" + score + "金币" : "未完成任务",
@@ -508,7 +516,7 @@ final class Rewards {
         String order = String.format("W%s%05d", LocalDate.now(BackendServer.ZONE).toString().replace("-", ""), nextOrder++);
         withdrawals.computeIfAbsent(u.uid, k -> new ArrayList<>()).add(0, map("time", BackendServer.now() / 1000,
                 "money", (float) yuan, "score", (float) coins, "ordered", order, "source", source, "reason", "", "status", 0));
-        server.articles.notify(u, "提现申请已提交", source + "提现" + t[0] + "，订单号" + order + "，预计1-3个工作日到账");
+        server.articles.notify(u, "提现申请已提交", source + "提现" + t[0] + "元，订单号" + order + "，预计1-3个工作日到账");
         return Reply.ok(map("show_guide_dialog", first ? "1" : "0", "task_url", server.baseUrl() + "/web/withdraw_task",
                 "button_text", "做任务加速到账", "order", order, "money", u.money())).msg("提现申请已提交");
     }

@@ -111,7 +111,7 @@ public class MainActivity extends MyActivity {
             if (App.stepCountCallback != null) {
                 App.stepCountCallback.updateUi(step);
             } else {
-                Logger.d(" App.updateUiCallBack is null");
+                Logger.d(" App.stepCountCallback is null");
             }
         }
 

@@ -150,7 +150,7 @@ public class WalkMoneyFragment extends MyFragment {
         // The callback ignores its stepCount argument and rereads getStepCount(). It is stored
         // statically on App, so each new activity creation replaces the previous fragment's
         // callback.
-        App.updateUiCallBack = new UpdateUiCallBack() {
+        App.stepCountCallback = new UpdateUiCallBack() {
             @Override
             public void updateUi(int stepCount) {
                 updateStepViews(getStepCount());
