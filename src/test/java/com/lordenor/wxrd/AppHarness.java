@@ -84,6 +84,14 @@ public final class AppHarness {
         settle(600);
     }
 
+    /** Runs the main looper until the condition holds (a network reply has arrived), for at most 10 s. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(50);
+        }
+    }
+
     /** Moves the app's clock on (delayed posts run), then settles. */
     public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));

@@ -229,7 +229,8 @@ final class Accounts {
             throw new Fail(202204, "验证码发送太频繁，请" + ((CODE_GAP - BackendServer.now() + old.sent) / 1000 + 1) + "秒后再试");
         }
         Code c = new Code();
-        c.code = String.format("%06d", random.nextInt(1000000));
+        // four digits: the bind screen has four code boxes
+        c.code = String.format("%04d", random.nextInt(10000));
         c.purpose = purpose;
         c.channel = r.get("send_type", "sms");
         c.byUid = r.user == null ? null : r.user.uid;

@@ -282,7 +282,7 @@ final class AdsMisc {
             return Reply.json(map("result", map("ads", List.of())));
         }
         return Reply.json(map("result", map("ads", List.of(map("materialMetas", List.of(map("title", brand + " 广告 " + pos,
-                "desc", "来自" + brand + "的推广", "landingUrl", landing(brand, pos), "materialWidth", 960, "materialHeight", 640,
+                "desc", "来自" + brand + "的推广", "clickUrl", landing(brand, pos), "materialWidth", 960, "materialHeight", 640,
                 "imageSrcs", List.of(img(brand, pos)), "iconSrcs", List.of(img(brand, "icon")), "appName", "", "packageName", "", "dpUrl", "")),
                 "adTracking", List.of(map("trackingEventType", 0, "trackingUrls", List.of(track(brand, pos, "imp"))),
                         map("trackingEventType", 1, "trackingUrls", List.of(track(brand, pos, "clk")))))))));

@@ -140,7 +140,9 @@ final class Rewards {
                 map("type", 3, "icon", server.baseUrl() + "/img/alipay.png", "title", "支付宝提现", "des", "1-3个工作日到账", "url", "",
                         "open_type", 0, "need_param", 0, "need_bind_wx", 0, "need_bind_mobile", 1),
                 map("type", 1, "icon", server.baseUrl() + "/img/phone.png", "title", "话费充值", "des", "充值到手机", "url", "",
-                        "open_type", 0, "need_param", 0, "need_bind_wx", 0, "need_bind_mobile", 0))));
+                        "open_type", 0, "need_param", 0, "need_bind_wx", 0, "need_bind_mobile", 0),
+                map("type", 2, "icon", server.baseUrl() + "/img/exchange.png", "title", "金币兑换", "des", "用金币兑换礼品",
+                        "url", server.baseUrl() + "/web/exchange", "open_type", 0, "need_param", 1, "need_bind_wx", 0, "need_bind_mobile", 0))));
         s.route("/v1/apply_money_config", this::moneyConfig);
         s.route("/v1/withdrawalnewstatus", this::withdrawStatus);
         s.route("/v1/wechat_user_cash", r -> cash(r, "wechat"));

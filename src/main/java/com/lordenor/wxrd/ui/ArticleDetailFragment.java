@@ -1527,8 +1527,6 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         ShareInfo shareInfo = parseShareInfo(data);
         ArticleUtils.shareArticle(shareInfo.id, "WEIXIN_CIRCLE", shareInfo.from, mSceneType, null);
         mWeixinAuth.share(getActivity(), 1, shareInfo, () -> onTimelineShared());
-        ShareRecord mRecord = new ShareRecord(Long.valueOf(App.getUid()), mArticle.id, 1);
-        mRecord.save();
     }
 
     private void onTimelineShared() {
@@ -1550,7 +1548,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     private void onFriendShared() {
-        ArticleUtils.shareArticle(mArticle.id, "WEIXIN_CIRCLE", mArticle.from, mSceneType, null);
+        ArticleUtils.shareArticle(mArticle.id, "WEIXIN", mArticle.from, mSceneType, null);
     }
 
     private void shareQzone(String data, CallBackFunction function) {
@@ -1722,7 +1720,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     private void shareToQQ(String data, final String shareChannel) {
-        if (SPK.isNewDay("prompt_article_detail_login")) {
+        if (!App.isLoggedIn() && SPK.isNewDayCheck("prompt_article_detail_login", false)) {
             LoginActivity.start(getActivity());
             return;
         }
@@ -2217,7 +2215,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
     private void startShare(boolean from) {
         mShareSource = from ? 10 : 4;
-        if (SPK.isNewDay("prompt_article_detail_login")) {
+        if (!App.isLoggedIn() && SPK.isNewDayCheck("prompt_article_detail_login", false)) {
             LoginActivity.start(getActivity());
             LoginSingleton.getInstance().setListener(login -> onLoginResult(login));
             return;

@@ -353,9 +353,6 @@ public class ShareActivity extends Activity {
 	private void shareWeixinCircle(final ShareViewItem item, UserInfo userReadNews) {
 		ArticleUtils.shareArticle(shareInfo.id,item.share_platform,shareInfo.from,shareInfo.scene_type, null);
         trackShare(true,false);
-		// Long.valueOf throws if the uid is not numeric; the login check in the caller runs before
-		// this.
-		new ShareRecord(Long.valueOf(App.getUid()), shareInfo.id, 1).save();
 		weixinShare.share(this, shareMode == 0 ? 1 : 8, shareInfo, () -> ShareActivity.this.onWeixinCircleShared(item));
 	}
 
@@ -428,7 +425,7 @@ public class ShareActivity extends Activity {
 
     /**
      * Builds the label from two flags, e.g. (true, false) gives "微信朋友圈". An article with ctype 3
-     * is reported as "图文", anything else as "视频".
+     * is reported as "视频", anything else as "图文".
      */
     private void trackShare(boolean isWeXin,boolean toFriend){
 	    if(article==null){
@@ -442,7 +439,7 @@ public class ShareActivity extends Activity {
         }
 
         SensorParam.create()
-                .put("contentType", article.ctype==3?"图文":"视频")
+                .put("contentType", article.ctype==3?"视频":"图文")
                 .put("contentID", article.id)
                 .put("contentTitle", article.title)
                 .put("contentChannel", article.a)

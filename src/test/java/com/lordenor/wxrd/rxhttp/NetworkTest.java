@@ -58,7 +58,7 @@ public class NetworkTest {
             more[0] = hasMore;
             results.add(list.size());
         }, (noNetwork, e) -> results.add(e), "", "0", 1, 0, "", 0, "");
-        AppHarness.settle();
+        AppHarness.waitFor(() -> !results.isEmpty());
         assertEquals(1, results.size());
         assertTrue((Integer) results.get(0) > 0);
         assertEquals(results.get(0), ids.size());
@@ -70,7 +70,7 @@ public class NetworkTest {
     public void serverRefusalReachesTheCallerWithItsCode() {
         RxHttp.call("phone_login", response -> results.add(response),
                 (noNetwork, e) -> results.add(e), "13900000077", "secret1", null, null, null);
-        AppHarness.settle();
+        AppHarness.waitFor(() -> !results.isEmpty());
         HttpException e = (HttpException) results.get(0);
         assertEquals(4, e.code);
         assertEquals(200363, e.messageCode);
@@ -79,7 +79,7 @@ public class NetworkTest {
     @Test
     public void uploadSendsTheFileAndTheServerKeepsIt() throws Exception {
         UserServerUtils.initUserId();
-        AppHarness.settle();
+        AppHarness.waitFor(() -> PrefernceUtils.getString(2) != null);
         String uid = PrefernceUtils.getString(2);
         assertNotNull(uid);
         File image = File.createTempFile("shot", ".jpg");
@@ -95,7 +95,7 @@ public class NetworkTest {
                 results.add(e);
             }
         }, new Object[]{uid, "7", "1"}, new File[]{image});
-        AppHarness.settle();
+        AppHarness.waitFor(() -> !results.isEmpty());
         String photo = (String) results.get(0);
         assertTrue(photo, photo.startsWith(AppHarness.server.baseUrl()) && photo.contains("-7-1-"));
     }
@@ -104,7 +104,7 @@ public class NetworkTest {
     public void restApiParsesTheEnvelope() {
         RestApi.getApiService().configExplain().compose(RxSchedulers.io_main())
                 .subscribe(model -> results.add(model), results::add);
-        AppHarness.settle();
+        AppHarness.waitFor(() -> !results.isEmpty());
         assertTrue(results.get(0).toString(), results.get(0) instanceof cn.callerio.news.net.BaseResponseModel);
         assertNotNull(((cn.callerio.news.net.BaseResponseModel<?>) results.get(0)).getItems());
     }
@@ -115,7 +115,7 @@ public class NetworkTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         shadowOf(cm).clearAllNetworks();
         RxHttp.call("real_time_search", response -> results.add(response), (noNetwork, e) -> results.add(noNetwork));
-        AppHarness.settle();
+        AppHarness.waitFor(() -> !results.isEmpty());
         assertEquals(Boolean.TRUE, results.get(0));
         assertFalse(RxHttp.checkNetWork());
     }

@@ -47,7 +47,7 @@ public class DebugListFragment extends TitleBarFragment {
         super.onActivityCreated(savedInstanceState);
         setTitle2(R.string.debug_mode);
         String[] debug_list = App.getStringArrayRes(R.array.debug_list);
-        String[] filePaths = App.getStringArrayRes(com.uniplay.adsdk.R.xml.uniplay_file_path);
+        String[] filePaths = App.getStringArrayRes(R.array.debug_list);
         mListView.setDividerHeight(0);
         // The list is copied into a new ArrayList, so the adapter gets its own list rather than
         // the fixed-size view from Arrays.asList.

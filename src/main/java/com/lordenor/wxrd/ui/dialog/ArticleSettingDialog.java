@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.SeekBar;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -71,6 +72,23 @@ public class ArticleSettingDialog extends Dialog {
         int brightnessProgress = BrightnessSettingUtils.getScreenBrightness(activity);
         // A brightness of 128 puts the slider at 78 of 205.
         mSlider.setProgress(brightnessProgress - 50);
+        // Dragging the slider sets this screen's brightness: 0 of 205 is 50, 205 is 255.
+        mSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+                params.screenBrightness = (progress + 50) / 255f;
+                activity.getWindow().setAttributes(params);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
     }
 
     private void showDialog() {

@@ -119,6 +119,7 @@ public class LookApiAdRewardDialog extends Dialog {
         this.rewardAmount = rewardAmount;
         this.hotId = hotId;
         this.adLoaded = adLoaded;
+        this.title = title;
 
         this.hotIdMode = true;
     }
