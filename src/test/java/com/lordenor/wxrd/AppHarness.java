@@ -103,6 +103,22 @@ public final class AppHarness {
         settle();
     }
 
+    /** The first view of the given type in the tree, depth first; null if there is none. */
+    public static <V> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The visible text of all TextViews under the view, in order, joined by '|'. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();

@@ -235,7 +235,8 @@ final class Articles {
             a.title = name(k) + (a.video ? " 视频 " : " 新闻 ") + n;
             a.behot = T0 + n * 60_000L + k * 100L;
             a.url = server.baseUrl() + "/article/" + id + ".html";
-            a.thumb = server.baseUrl() + "/img/article-" + id + ".png";
+            // every tenth article from the fifth on is text only (no picture)
+            a.thumb = a.video || n % 10 != 5 ? server.baseUrl() + "/img/article-" + id + ".png" : null;
             a.videoUrl = a.video ? server.baseUrl() + "/media/video-" + id + ".mp4" : null;
             arts.put(id, a);
         }
@@ -276,7 +277,7 @@ final class Articles {
         return map("id", a.id, "title", a.title, "url", a.url, "thumb", a.thumb, "extra", extra, "catid", a.catid,
                 "catname", a.catname, "catName", a.catname, "account_id", "acc" + a.catid, "account_name", a.catname + "号",
                 "content", "这是" + a.catname + "频道的第" + a.n + "条内容。", "description", a.title,
-                "source", a.catname + "号", "input_time", time, "date_info", time, "oid", a.n, "behot_time", a.behot,
+                "source", a.catname + "号", "input_time", String.valueOf(a.behot / 1000), "date_info", time, "oid", a.n, "behot_time", a.behot,
                 "read_num", String.valueOf(a.reads), "like_num", String.valueOf(a.likes.size()),
                 "share_num", String.valueOf(a.shares), "cmt_num", String.valueOf(commentsOf(a).size()),
                 "ctype", a.video ? 3 : 1, "article_type", a.video ? 5 : 0, "display_type", !a.video && a.n % 7 == 0 ? 5 : 0,

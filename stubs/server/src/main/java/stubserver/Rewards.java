@@ -254,7 +254,7 @@ final class Rewards {
     }
 
     private Reply walkStatus(Req r) {
-        User u = need(r);
+        User u = login(r);
         long steps = steps(u, r);
         int p = phase(u);
         Map<String, Object> phases;
@@ -273,7 +273,7 @@ final class Rewards {
     }
 
     private Reply walkClaim(Req r) {
-        User u = need(r);
+        User u = login(r);
         long steps = steps(u, r);
         String type = r.need("score_type");
         String day = BackendServer.today();

@@ -783,7 +783,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                 ToastUtils.showToastRes(R.string.other_bind);
                 break;
             case 200345:
-                RunUtils.post(this::buildRepeatBindDialog);
+                RunUtils.post(() -> buildRepeatBindDialog().show());
                 break;
             default:
                 ToastUtils.showToastRes(defValue);

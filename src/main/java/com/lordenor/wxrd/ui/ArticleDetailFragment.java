@@ -1926,6 +1926,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             mBackCount = 0;
             getActivity().setResult(Activity.RESULT_OK);
             finishPage();
+            return;
         }
         mBackCount++;
 
@@ -2295,7 +2296,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                 origin_from = "搜索流";
             } else if ("top".equals(mLookFrom)) {
                 origin_from = "置顶";
-            } else if ("collect ".equals(mLookFrom)) {
+            } else if ("collect".equals(mLookFrom)) {
                 origin_from = "我的收藏";
             } else if ("special".equals(mLookFrom)) {
                 origin_from = "专题";

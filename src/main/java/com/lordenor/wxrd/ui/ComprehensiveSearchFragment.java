@@ -375,6 +375,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
             return;
         if (list != null && list.size() > 0) {
             mHistoryTitle.setVisibility(View.VISIBLE);
+            mLayoutListView.setVisibility(View.VISIBLE);
             if (historyAdapter == null) {
                 mLayoutListView.setAdapter(historyAdapter = new SearchHistoryAdapter(getActivity(),
                         list, v -> deleteHistoryItem(v)));

@@ -388,6 +388,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
         if (!TextUtils.isEmpty(App.getUid())) {
             ServerUtils.updateMySubscribe(null);
         }
+        ServerUtils.fetchRealTimeSearch();
     }
 
     private void syncChannelOrder(ArrayList<ChannelItem> myChannels, ArrayList<ChannelItem> newChannels) throws Exception {

@@ -417,7 +417,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         // With no adapter yet, the pull-down and pull-up branches are skipped, and the query falls
         // through to the initial one, which has no time bound.
         if (-1 != behotTime && null != mAdapter) {
-            selection = "a=? and behot_time>? " + (!TextUtils.isEmpty(strCtypes) ? "and id not int(notOn)" : "");
+            selection = "a=? and behot_time>? " + (!TextUtils.isEmpty(strCtypes) ? "and id not in(" + strCtypes + ")" : "");
             args = new String[]{id, String.valueOf(behotTime)};
             limit = "behot_time DESC limit " + load_type + " offset 0";
             saveAndShowArticles(id, behotTime, refreshtime, selection, args[1], limit, oid, min, step, canceled);
@@ -436,7 +436,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
             // On the initial load the second placeholder is bound to args[1], which is the channel
             // id again. This gives the query the same two-value shape as the time-bounded
             // branches.
-            selection = "a=? and a=? " + (!TextUtils.isEmpty(strCtypes) ? "and id not int(" + strCtypes + ")" : "");// 初次加载
+            selection = "a=? and a=? " + (!TextUtils.isEmpty(strCtypes) ? "and id not in(" + strCtypes + ")" : "");// 初次加载
             limit = "behot_time DESC limit " + load_type + " offset 0";
             saveAndShowArticles(id, behotTime, refreshtime, selection, args[1], limit, oid, min, step, canceled);
         }
@@ -477,6 +477,8 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                     // After rows are shown, only the first article_type 6 row is kept and the home
                     // reward config is fetched.
                     if (list != null && list.size() > 0) {
+                        // a pull-up appends: its ad positions count on from the rows already shown
+                        int shown = mAdapter != null && -1 == behotTime && -1 != refreshtime ? mAdapter.getCount() : 0;
                         if (mAdapter == null) {
                             setupAdapter(list, canceled);
 
@@ -485,6 +487,10 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                         }
                         removeAdItems(false);
                         loadExtraConfig();
+                        // ad placeholder rows among the new ones; each fetches its ad when it shows
+                        if (mAdapter != null) {
+                            AdInsertHelper.getInstance().addAdPlaceholders(mAdapter.getItems(), mIsVideo, shown, list.size(), mChannelId, false, items -> mAdapter.notifyDataSetChanged());
+                        }
                     } else {
                         // Given behotTime == -1, this reduces to refreshtime != -1, so it is true
                         // only for an empty pull-up. For example, behotTime -1 and refreshtime

@@ -43,7 +43,7 @@ public class MyFavoriteFragment extends TitleBarFragment implements PullToRefres
         super.onActivityCreated(savedInstanceState);
         setTitle3("我的收藏");
         int from = getArguments() != null ? getArguments().getInt("from", 10) : 10;
-        adapter = new HomeListAdapter(getActivity(), new ArrayList<>(), from, 0, "", mListView.getRefreshableView());
+        adapter = new HomeListAdapter(getActivity(), new ArrayList<>(), from, HomeListAdapter.COLLECTION_LIST, "", mListView.getRefreshableView());
         adapter.setOnArticleClickListener(new HomeListAdapter.OnArticleClickListener() {
             @Override
             public void onArticleDislike(View v, int position, Article article) {

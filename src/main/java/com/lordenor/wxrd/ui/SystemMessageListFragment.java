@@ -126,6 +126,7 @@ public class SystemMessageListFragment extends MyFragment implements View.OnClic
         } else {
             // An empty reply after items are shown means the end of the list, so only the footer
             // goes. With nothing shown, the empty view appears instead.
+            mListview.onRefreshComplete();
             if (adapter != null && !adapter.isEmpty()) {
                 mListview.setFooterShown(false);
             } else {

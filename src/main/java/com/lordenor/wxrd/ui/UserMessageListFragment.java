@@ -93,6 +93,7 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
         // An empty page with items already shown means there are no more pages, so only the footer
         // is hidden. With nothing shown, the empty view appears instead.
         if (ListUtils.isEmpty(data)) {
+            mListview.onRefreshComplete();
             if (null != adapter && !adapter.isEmpty()) {
                 mListview.setFooterShown(false);
             } else {

@@ -54,6 +54,7 @@ public class ApiHuZhongManager extends ApiAdInterface {
     private ApiAdModel transformModel(AdHuZhongModel adResponse) {
         ApiAdModel o = new ApiAdModel();
         o.source = "HuZhong";
+        o.adId = java.util.UUID.randomUUID().toString(); // ApiAdManager reports impressions once per adId
         try {
             o.imageUrl = adResponse.src;
             o.title = adResponse.title;

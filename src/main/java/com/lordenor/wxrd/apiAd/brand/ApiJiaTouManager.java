@@ -42,6 +42,7 @@ public class ApiJiaTouManager extends ApiAdInterface {
     private ApiAdModel transformModel(AdJiaTouModel adResponse) {
         ApiAdModel o = new ApiAdModel();
         o.source = "JiaTou";
+        o.adId = java.util.UUID.randomUUID().toString(); // ApiAdManager reports impressions once per adId
         try {
             o.imageUrl = adResponse.adurl;
             o.title = adResponse.title;

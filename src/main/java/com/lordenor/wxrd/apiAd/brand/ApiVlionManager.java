@@ -46,6 +46,7 @@ public class ApiVlionManager extends ApiAdInterface {
     private ApiAdModel transformModel(AdVlionModel model) {
         ApiAdModel item = new ApiAdModel();
         item.source = "Vlion";
+        item.adId = java.util.UUID.randomUUID().toString(); // ApiAdManager reports impressions once per adId
         try {
             if (!TextUtils.isEmpty(model.imgurl)) {
                 item.imageUrl = model.imgurl;
