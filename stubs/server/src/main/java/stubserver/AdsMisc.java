@@ -58,7 +58,7 @@ final class AdsMisc {
                 "recommend_video_ad_position", List.of(position("QQ", "QQ_RECOMMEND_VIDEO")), "recommend_video_flowad", 1,
                 "recommend_video_ad_interval", 4, "recommend_video_ad_from_position", 2, "ks_little_video_flowad", 0,
                 "ks_little_video_ad_interval", 5, "ks_little_video_ad_from_position", 3, "words", List.of("广告", "推广"),
-                "screen_ad", 1, "third_screen_ad", 1, "ad_download_single_page", 0, "article_banner_ad", 1,
+                "screen_ad", 1, "third_screen_ad", 1, "ad_download_single_page", 1, "article_banner_ad", 1,
                 "article_show_expand", 1, "top_slip_max_times", 3, "read_max_time", 60, "read_video_max_time", 90,
                 "show_share_reward", 1, "show_bottom_share_reward", 1)));
         s.route("/v1/ad_collect", r -> Reply.ok(map("count",

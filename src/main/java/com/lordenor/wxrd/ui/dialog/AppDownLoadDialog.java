@@ -124,7 +124,7 @@ public class AppDownLoadDialog extends Dialog {
         DownManager.startDownloadIfAllowed(activity, spreadApp, true, false, false);
         // The sticky event carries the download URL and a listener bound to mInstall and
         // mProgressBar, so progress callbacks update this dialog.
-        RxStickyBus.getInstance().post(new DownloadCallbackEnqueueEvent(spreadApp.url, createEnqueueListener(mInstall, mProgressBar)));
+        RxStickyBus.getInstance().postSticky(new DownloadCallbackEnqueueEvent(spreadApp.url, createEnqueueListener(mInstall, mProgressBar)));
         ToastUtils.showToastAsync(App.getResString(R.string.now_downloading));
     }
 

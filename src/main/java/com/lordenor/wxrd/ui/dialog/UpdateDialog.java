@@ -93,9 +93,9 @@ public class UpdateDialog extends Dialog {
 
 		DownloadDialog downloadDialog = new DownloadDialog(activity, version.getUrl());
 		DownManager.startDownloadIfAllowed(activity, app, true, false, false);
-		// The listener is posted under app.url, the same URL handed to startDownloadIfAllowed just
-		// above.
-		RxStickyBus.getInstance().post(new DownloadCallbackEnqueueEvent(app.url, new OkDownloadEnqueueListener() {
+		// The listener is posted sticky under app.url, the same URL handed to startDownloadIfAllowed
+		// just above, so the download service, which subscribes later, still gets it.
+		RxStickyBus.getInstance().postSticky(new DownloadCallbackEnqueueEvent(app.url, new OkDownloadEnqueueListener() {
 			@Override
 			public void onResume() {
 			}

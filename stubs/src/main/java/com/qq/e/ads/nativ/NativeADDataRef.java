@@ -1,10 +1,12 @@
 // Stand-in for the GDT SDK's native ad data, com.qq.e.ads.nativ.NativeADDataRef: a plain web ad
-// (not an app download) whose texts and urls come from the position id; a click opens the click
-// url with an ACTION_VIEW intent.
+// whose texts and urls come from the position id; a click opens the click url with an ACTION_VIEW
+// intent. A position id naming a DOWNLOAD gives an app ad instead: its first click starts the
+// app's download, which advances 1% every 10 ms of the app's clock (no network).
 package com.qq.e.ads.nativ;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.View;
 
 import java.util.Collections;
@@ -12,6 +14,7 @@ import java.util.List;
 
 public class NativeADDataRef {
     private final String posId;
+    private long downloadStart = -1;
 
     NativeADDataRef(String posId) {
         this.posId = posId;
@@ -43,22 +46,28 @@ public class NativeADDataRef {
     }
 
     public boolean isAPP() {
-        return false;
+        return posId.contains("DOWNLOAD");
     }
 
-    /** 0: no app download started (this ad has none). */
+    /** 0: no app download started, 4: downloading, 8: downloaded, ready to install. */
     public int getAPPStatus() {
-        return 0;
+        return downloadStart < 0 ? 0 : getProgress() < 100 ? 4 : 8;
     }
 
     public int getProgress() {
-        return 0;
+        return downloadStart < 0 ? 0 : (int) Math.min(100, (SystemClock.uptimeMillis() - downloadStart) / 10);
     }
 
     public void onExposured(View view) {
     }
 
     public void onClicked(View view) {
+        if (isAPP()) {
+            if (downloadStart < 0) {
+                downloadStart = SystemClock.uptimeMillis();
+            }
+            return;
+        }
         view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://ad.example/gdt/" + posId))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
