@@ -173,24 +173,10 @@ public class WithdrawTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static <V> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The page in the Activity's web view calls an app handler through the bridge; the id its answer will carry. */
     private static String pageSends(Activity page, String handler, String data) throws Exception {
-        Object bridge = shadowOf(find(page.getWindow().getDecorView(), BridgeWebView.class)).getJavascriptInterface("jsBridge");
+        Object bridge = shadowOf(AppHarness.find(page.getWindow().getDecorView(), BridgeWebView.class)).getJavascriptInterface("jsBridge");
         Method call = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
         call.setAccessible(true);
         String id = "cb_" + (++callbacks);
@@ -201,7 +187,7 @@ public class WithdrawTest {
 
     /** The answer the page gets for its call. */
     private static String pageGets(Activity page, String id) {
-        BridgeWebView web = find(page.getWindow().getDecorView(), BridgeWebView.class);
+        BridgeWebView web = AppHarness.find(page.getWindow().getDecorView(), BridgeWebView.class);
         await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("\"" + id + "\""));
         return shadowOf(web).getLastEvaluatedJavascript();
     }

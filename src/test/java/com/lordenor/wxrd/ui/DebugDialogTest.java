@@ -210,20 +210,6 @@ public class DebugDialogTest {
         assertEquals(args.getString("url"), browser.getDataString());
     }
 
-    private static <V> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     // ------------------------------------------------------------------ G3 generic dialogs
 
@@ -261,7 +247,7 @@ public class DebugDialogTest {
                 .setOnSubmitListener(answers::add).show(host.getSupportFragmentManager(), "edit");
         AppHarness.settle(200);
         AlertDialog edit = (AlertDialog) shownDialog();
-        EditText field = (EditText) find(edit.getWindow().getDecorView(), EditText.class);
+        EditText field = (EditText) AppHarness.find(edit.getWindow().getDecorView(), EditText.class);
         assertEquals("旧昵称", field.getText().toString());
         field.setText("  新昵称 ");
         AppHarness.click(edit.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -271,7 +257,7 @@ public class DebugDialogTest {
                 .setOnSubmitListener(answers::add).show(host.getSupportFragmentManager(), "edit2");
         AppHarness.settle(200);
         AlertDialog blank = (AlertDialog) shownDialog();
-        ((EditText) find(blank.getWindow().getDecorView(), EditText.class)).setText("   ");
+        ((EditText) AppHarness.find(blank.getWindow().getDecorView(), EditText.class)).setText("   ");
         AppHarness.click(blank.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(1, answers.size());
         assertEquals(App.getResString(R.string.empty_info), ShadowToast.getTextOfLatestToast());

@@ -108,23 +108,9 @@ public class WebPageTest {
         return intent;
     }
 
-    private static <V> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static <T extends SSWebView> T web(Activity page, Class<T> type) {
-        T web = find(page.getWindow().getDecorView(), type);
+        T web = AppHarness.find(page.getWindow().getDecorView(), type);
         assertNotNull(web);
         return web;
     }
