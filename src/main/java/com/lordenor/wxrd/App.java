@@ -15,6 +15,7 @@ import com.ldzs.stepcount.step.UpdateUiCallBack;
 import com.lordenor.wxrd.activity.LoginActivity;
 import com.lordenor.wxrd.bean.UserInfo;
 import com.lordenor.wxrd.preference.preference.ConfigName;
+import com.lordenor.wxrd.preference.preference.PreferenceManager;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.rxhttp.Action0;
 import com.lordenor.wxrd.rxhttp.Action1;
@@ -60,6 +61,7 @@ public class App extends Application {
         super.onCreate();
         context = this;
         BaseApp.init(this);
+        PreferenceManager.init(this);
         ActivityManager.getInstance().register(this);
         Logger.addLogAdapter(new AndroidLogAdapter());
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));

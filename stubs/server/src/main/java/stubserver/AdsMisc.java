@@ -28,7 +28,8 @@ import static stubserver.Accounts.need;
 import static stubserver.BackendServer.map;
 
 final class AdsMisc {
-    static final String LATEST_VERSION = "5.5.1";
+    /** The newest app version; the app reports its fixed 1.0.0, so by default no update is offered. */
+    private volatile String latestVersion = "1.0.0";
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
     private static final byte[] MP4 = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 'm', 'p', '4', '2', 'i', 's', 'o', 'm'};
@@ -304,12 +305,17 @@ final class AdsMisc {
                 "title", "激励视频 " + spot, "image", img("callarex", spot), "url", landing("callarex", spot)));
     }
 
-    /** update: a client older than LATEST_VERSION is offered it; no app_version, no offer. */
+    void latestVersion(String version) {
+        latestVersion = version;
+    }
+
+    /** update: a client older than latestVersion is offered it; no app_version, no offer. */
     private Reply update(Req r) {
         String mine = r.get("app_version");
-        boolean older = mine != null && compare(mine, LATEST_VERSION) < 0;
-        return Reply.ok(map("is_open", older ? 1 : 0, "is_coerce", 0, "url", server.baseUrl() + "/apk/app-" + LATEST_VERSION + ".apk",
-                "title", "发现新版本 " + LATEST_VERSION, "app_version", LATEST_VERSION,
+        String latest = latestVersion;
+        boolean older = mine != null && compare(mine, latest) < 0;
+        return Reply.ok(map("is_open", older ? 1 : 0, "is_coerce", 0, "url", server.baseUrl() + "/apk/app-" + latest + ".apk",
+                "title", "发现新版本 " + latest, "app_version", latest,
                 "description", "<p>1. 提现更快</p><p>2. 修复已知问题</p>", "apk_size", "12.3M", "popup_num", 3));
     }
 

@@ -546,13 +546,13 @@ final class Articles {
 
     // ------------------------------------------------------------------ reading rewards
 
-    /** completenew_article: a reading cycle done; status 0 is no reward, others earn once per article. */
+    /** completenew_article: a reading cycle done (the ring's wrap sends status "0"); each earns once per article. */
     private Reply readReward(Req r) {
         User u = need(r);
         Art a = art(r.need("article_id"));
         String day = BackendServer.today();
         long score = 0;
-        if (!"0".equals(r.get("status", "1")) && u.get("reads:" + day) < DAILY_READS && u.mark("read_reward:" + a.id)) {
+        if (u.get("reads:" + day) < DAILY_READS && u.mark("read_reward:" + a.id)) {
             score = READ_REWARD;
             u.add("reads:" + day, 1);
             u.credit(score);

@@ -103,6 +103,11 @@ public final class BackendServer {
         misc.adChannels(scene, channels);
     }
 
+    /** Test set-up: the newest app version "update" offers to older clients (default: the app's own 1.0.0, no offer). */
+    public synchronized void latestVersion(String version) {
+        misc.latestVersion(version);
+    }
+
     /** How often a counted event happened, e.g. "track:zhihe:POS:imp", "collect:AD:show:1", "census:1-0-0". */
     public synchronized int events(String key) {
         return misc.counted(key);

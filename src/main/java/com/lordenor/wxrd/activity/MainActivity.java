@@ -36,6 +36,7 @@ import com.lordenor.wxrd.event.StepNotificationEvent;
 import com.lordenor.wxrd.event.updateStepByServerEvent;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.provider.BusProvider;
+import com.lordenor.wxrd.receive.AppInstallReceiver;
 import com.lordenor.wxrd.receive.AppUmengNotificationClickHandler;
 import com.lordenor.wxrd.receive.NetStatusReceiver;
 import com.lordenor.wxrd.rxhttp.HttpException;
@@ -73,6 +74,7 @@ import java.util.concurrent.TimeUnit;
 public class MainActivity extends MyActivity {
     private NClick<Void> exitClick;
     private NetStatusReceiver netStatusReceiver;
+    private AppInstallReceiver appInstallReceiver;
     private MainFragment mainFragment;
     /**
      * 占位service
@@ -220,6 +222,10 @@ public class MainActivity extends MyActivity {
         // 广播接收器
         netStatusReceiver = new NetStatusReceiver();
         registerNetReceiver(netStatusReceiver, "android.net.conn.CONNECTIVITY_CHANGE");
+        appInstallReceiver = new AppInstallReceiver();
+        IntentFilter installFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        installFilter.addDataScheme("package");
+        registerReceiver(appInstallReceiver, installFilter);
 
         exitClick = new NClick<Void>(2, 2000) {
             @Override
@@ -366,7 +372,7 @@ public class MainActivity extends MyActivity {
         ValueAnimator.clearAllAnimations();
         ShareRecord shareRecord = new ShareRecord();
         shareRecord.delete("ut<=?", new String[]{"" + DateUtils.getDayStart()});
-        unregisterReceivers(netStatusReceiver);
+        unregisterReceivers(netStatusReceiver, appInstallReceiver);
         PrefernceUtils.putLong(8, System.currentTimeMillis());
         UserServerUtils.clearInitListeners();
         ActivityManager.getInstance().finishAll();

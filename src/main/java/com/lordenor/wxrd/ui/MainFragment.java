@@ -577,6 +577,7 @@ public class MainFragment extends MyFragment {
         }
         ServerUtils.fetchSystemConfig();
         ServerUtils.fetchAdStrategy();
+        ServerUtils.fetchConfigExplain();
         if (App.isLoggedIn()) {
             initUserDataEvent(new RefreshUserInfoEvent());
         }

@@ -188,6 +188,16 @@ public class AppWideTest {
     public void appUpdate() throws Exception {
         // no earlier download of it in this JVM's files
         com.lordenor.wxrd.download.DownManager.getApkFile(AppHarness.server.baseUrl() + "/apk/app-5.5.1.apk").delete();
+        // the app reports 1.0.0: the server now has a newer version (back to none after this test)
+        AppHarness.server.latestVersion("5.5.1");
+        try {
+            checkUpdateDialog();
+        } finally {
+            AppHarness.server.latestVersion("1.0.0");
+        }
+    }
+
+    private void checkUpdateDialog() throws Exception {
         MainActivity main = splashToMain();
         Dialog update = latestDialog();
         assertTrue(String.valueOf(update), update instanceof UpdateDialog);
@@ -203,6 +213,9 @@ public class AppWideTest {
             download = shadowOf(app).getNextStartedService();
         } while (!DownSerivce.class.getName().equals(download.getComponent().getClassName()));
         assertEquals(DownSerivce.class.getName(), download.getComponent().getClassName());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            continue;
+        }
         DownSerivce service = Robolectric.buildService(DownSerivce.class, download).create().get();
         service.onStartCommand(download, 0, 1);
         // the download lands as the APK of the offered version
@@ -211,6 +224,8 @@ public class AppWideTest {
             AppHarness.settle(200);
         }
         assertTrue(new String(java.nio.file.Files.readAllBytes(apk.toPath()), "ISO-8859-1").endsWith("/apk/app-5.5.1.apk"));
+        // and the installer opens on it
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
 
         // closed without updating, it comes back at the next start, up to the server's three times a day
         String today = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
@@ -220,7 +235,41 @@ public class AppWideTest {
         assertFalse(latestDialog() instanceof UpdateDialog);
     }
 
-    /** S7: a network change refreshes the system config (server url, novice red packet switch, walk cards). */
+    /** S2: with no update, the start-up chain asks consent (declining only warns), then permissions, then shows the server's popup. */
+    @Test
+    public void startUpChainRunsInOrder() throws Exception {
+        Activity splash = AppHarness.launch();
+        AppHarness.advance(11000);
+        MainActivity main = (MainActivity) AppHarness.follow(splash);
+        AppHarness.waitFor(() -> latestDialog() != null);
+        Dialog consent = latestDialog();
+        assertNotNull(consent.findViewById(R.id.not_agree));
+        AppHarness.click(consent.findViewById(R.id.not_agree));
+        AppHarness.advance(1000);
+        assertEquals("请你同意授权，否则无法使用" + app.getString(R.string.app_name) + "APP功能", ShadowToast.getTextOfLatestToast());
+        assertTrue(consent.isShowing());
+        assertFalse(SP2Util.getBoolean("reg_protocol_hint", false));
+        assertFalse(AppHarness.server.log().toString().contains("popup uid"));
+
+        AppHarness.click(consent.findViewById(R.id.agree));
+        assertFalse(consent.isShowing());
+        assertTrue(SP2Util.getBoolean("reg_protocol_hint", false));
+        Dialog permissions = latestDialog();
+        assertTrue(permissions != null && permissions != consent && permissions.findViewById(R.id.not_agree) == null);
+        // the user allows all four in the system prompt
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_WIFI_STATE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppHarness.click(permissions.findViewById(R.id.agree));
+        assertFalse(permissions.isShowing());
+
+        AppHarness.advance(500);
+        AppHarness.waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.iv_activity) != null);
+        Dialog popup = latestDialog();
+        assertNotNull(popup.findViewById(R.id.iv_activity));
+        assertTrue(AppHarness.server.log().toString().contains("popup uid"));
+    }
+
+    /** S7: a network change refreshes the system config (server url, novice red packet switch, walk cards) and the texts. */
     @Test
     public void networkChangeRefreshesConfig() throws Exception {
         MainActivity main = splashToMain();
@@ -231,5 +280,8 @@ public class AppWideTest {
         assertTrue(AppHarness.server.log().subList(before, AppHarness.server.log().size()).toString().contains("system_config"));
         assertEquals("1", PrefernceUtils.getString(127));
         assertTrue(SP2Util.getString("walk_list").contains("/web/invite"));
+        // and the server's texts (download prompt, SMS hint)
+        AppHarness.waitFor(() -> PrefernceUtils.getString(122) != null);
+        assertEquals("正在下载推广应用", cn.callerio.news.model.ConfigExplainModel.get().ad_download_prompt);
     }
 }

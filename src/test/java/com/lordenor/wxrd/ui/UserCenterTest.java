@@ -290,8 +290,10 @@ public class UserCenterTest {
         tap(more.findViewById(R.id.tv_feedback));
         assertEquals(FeedbackFragment.class.getName(), nextMore(more).getStringExtra(MoreActivity.EXTRA_CLASS));
 
+        AppHarness.server.latestVersion("5.5.1");
         AppHarness.click(more.findViewById(R.id.rl_setting_checknew));
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.lordenor.wxrd.ui.dialog.UpdateDialog);
+        AppHarness.server.latestVersion("1.0.0");
 
         tap(more.findViewById(R.id.tv_clear_cache));
         android.app.Dialog bar = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -306,6 +306,8 @@ public class WalkRewardTest {
         assertEquals("领取失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         // the other popups the chest can choose, as the lock screen hands them to the main screen
+        // (privacy consent given at an earlier start, so its dialog stays away)
+        SP2Util.putBoolean("reg_protocol_hint", true);
         String[][] kinds = {{"new_activity_dialog", "TimePeriodGuideDialog"}, {"timePeriodRewardHint", "Dialog"},
                 {"baidu_ad_dialog", "Dialog"}, {"other", "TimePeriodRewardDialog"}};
         for (String[] kind : kinds) {

@@ -2,8 +2,6 @@ package com.lordenor.wxrd.preference.preference;
 
 import android.content.Context;
 
-import com.solvatia.core.BaseApp;
-
 import java.io.File;
 
 /**
@@ -11,26 +9,26 @@ import java.io.File;
  */
 public class PreferenceManager {
 
-    public static final File appCacheDir;
-    public static final File webCacheDir;
-    public static final File imageCacheDir;
-    public static final File fileCacheDir;
-    public static final File dataCacheDir;
+    public static File appCacheDir;
+    public static File webCacheDir;
+    public static File imageCacheDir;
+    public static File fileCacheDir;
+    public static File dataCacheDir;
     /** saved pictures */
-    public static final File imageDir;
-    public static final File textDir;
+    public static File imageDir;
+    public static File textDir;
     /** downloaded apks */
-    public static final File downloadDir;
+    public static File downloadDir;
     /** a picture picked for upload */
-    public static final File tempImageFile;
+    public static File tempImageFile;
     /** a new avatar before upload */
-    public static final File coverTempFile;
+    public static File coverTempFile;
 
     /** the apk downloaded last */
     private static String apkPath;
 
-    static {
-        Context context = BaseApp.getApplication();
+    /** Called by the Application at start: the places lie in its own directories. */
+    public static void init(Context context) {
         File cache = context.getCacheDir();
         File files = context.getExternalFilesDir(null);
         if (files == null) {

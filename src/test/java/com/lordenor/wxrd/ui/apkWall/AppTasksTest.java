@@ -42,7 +42,7 @@ public class AppTasksTest {
 
     @Test
     public void aTrialAppPlayedForItsTimeEarnsCoinsTheUserClaimsAndTheWelfareTabKeeps() throws Exception {
-        String uid = AppWallTest.guest();
+        String uid = AppHarness.guest();
         org.robolectric.android.controller.ActivityController<AppWallActivity> controller =
                 Robolectric.buildActivity(AppWallActivity.class, new Intent(App.getAppContext(), AppWallActivity.class)).setup();
         AppHarness.settle();
@@ -103,7 +103,7 @@ public class AppTasksTest {
 
     @Test
     public void aDianKeVideoTaskOpenedByAPageReportsItsEndAndThePageIsToldToRefresh() throws Exception {
-        String uid = AppWallTest.guest();
+        String uid = AppHarness.guest();
         Intent intent = new Intent(App.getAppContext(), com.lordenor.wxrd.activity.MoreActivity.class)
                 .putExtra("class", com.lordenor.wxrd.ui.WebViewFragment.class.getName())
                 .putExtra("url", AppHarness.server.baseUrl() + "/web/task");

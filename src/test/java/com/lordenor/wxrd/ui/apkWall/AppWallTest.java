@@ -41,19 +41,6 @@ public class AppWallTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** A guest user of the app's own start (init_user), known to the server as the current one. */
-    public static String guest() {
-        // a new guest for each test: the app keeps its user id and "user known" flag in statics across tests
-        PrefernceUtils.putString(2, null);
-        com.lordenor.wxrd.util.UserServerUtils.isInitialized = false;
-        com.lordenor.wxrd.util.UserServerUtils.initUserId();
-        AppHarness.waitFor(() -> PrefernceUtils.getString(2) != null);
-        boolean[] answered = new boolean[1];
-        com.lordenor.wxrd.rxhttp.RxHttp.callParams("user_center_info", p -> answered[0] = true, (n, e) -> answered[0] = true);
-        AppHarness.waitFor(() -> answered[0]);
-        return PrefernceUtils.getString(2);
-    }
-
     /** Taps the row of the list and the dialog's install button; the dialog. */
     static Dialog tapInstall(android.widget.ListView list, int row) {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
@@ -66,7 +53,7 @@ public class AppWallTest {
 
     @Test
     public void appWallSignsInAndDownloadsATrialAppForInstallOrSaysWhenItIsGone() throws Exception {
-        String uid = guest();
+        String uid = AppHarness.guest();
         Activity wall = AppHarness.start(AppWallActivity.class, new Intent(App.getAppContext(), AppWallActivity.class));
         // not signed in today: the wall signs in by itself and shows the coins
         assertEquals(10, AppHarness.server.score(uid));

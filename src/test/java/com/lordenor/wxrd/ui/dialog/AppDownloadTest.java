@@ -1,6 +1,7 @@
 package com.lordenor.wxrd.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.lordenor.wxrd.App;
@@ -28,8 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * X5 (D3): the promoted-app download dialog. A class of its own: the download directory is a
- * static fixed by the first test of a JVM, and the install needs it inside the test's own files.
+ * X5 (D3): the promoted-app download dialog: download, install, and the installer's broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppDownloadTest {
@@ -43,24 +44,8 @@ public class AppDownloadTest {
 
     @Test
     public void aPromotedAppOfTheChestPopupDownloadsWithProgressThenInstalls() throws Exception {
-        com.lordenor.wxrd.ui.apkWall.AppWallTest.guest();
+        Dialog dialog = promotedAppDialog();
         String base = AppHarness.server.baseUrl();
-        // the chest's reply as the lock screen hands it to the main screen: a promoted app to download
-        String chest = "{\"status\":\"1\",\"score\":\"30\",\"title\":\"恭喜获得30金币\",\"pop_type\":\"download_app_dialog\",\"jump\":2,"
-                + "\"box_task_time\":3600,\"reward_coin_des\":\"宝箱奖励30金币\",\"download_reward_coin_des\":\"下载应用再得100金币\","
-                + "\"app_info\":{\"pkg\":\"com.example.promo\",\"url\":\"" + base + "/apk/promo.apk\",\"image\":\"" + base
-                + "/img/promo.png\",\"title\":\"推广应用\",\"description\":\"好玩的推广应用\"}}";
-        Activity main = AppHarness.start(com.lordenor.wxrd.activity.MainActivity.class,
-                new Intent(App.getAppContext(), com.lordenor.wxrd.activity.MainActivity.class).putExtra("Lock_Screen_Extra", chest));
-        Dialog dialog = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof com.lordenor.wxrd.ui.dialog.AppDownLoadDialog && d.isShowing()) {
-                dialog = d;
-            }
-        }
-        assertTrue(String.valueOf(ShadowDialog.getShownDialogs()), dialog != null);
-        assertTrue(AppHarness.texts(dialog.getWindow().getDecorView()).contains("推广应用|好玩的推广应用|宝箱奖励30金币|下载应用再得100金币|"));
-
         // the download runs (on mobile data after the user's yes) and its progress ends in the install button
         AppHarness.click(dialog.findViewById(R.id.dl_download));
         AppHarness.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
@@ -84,5 +69,39 @@ public class AppDownloadTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         AppHarness.click(dialog.findViewById(R.id.close));
         assertEquals("安装成功后，奖励会自动发放到账户，请到收支明细查看", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The installer's broadcast for the promoted app closes its dialog; another app's install leaves it open. */
+    @Test
+    public void theInstallOfThePromotedAppClosesItsDialog() throws Exception {
+        Dialog dialog = promotedAppDialog();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+        AppHarness.settle();
+        assertTrue(dialog.isShowing());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.promo")));
+        AppHarness.settle();
+        assertFalse(dialog.isShowing());
+    }
+
+    /** The main screen as the lock screen opens it with a chest reply that promotes an app: its download dialog. */
+    private Dialog promotedAppDialog() throws Exception {
+        AppHarness.guest();
+        String base = AppHarness.server.baseUrl();
+        // the chest's reply as the lock screen hands it to the main screen: a promoted app to download
+        String chest = "{\"status\":\"1\",\"score\":\"30\",\"title\":\"恭喜获得30金币\",\"pop_type\":\"download_app_dialog\",\"jump\":2,"
+                + "\"box_task_time\":3600,\"reward_coin_des\":\"宝箱奖励30金币\",\"download_reward_coin_des\":\"下载应用再得100金币\","
+                + "\"app_info\":{\"pkg\":\"com.example.promo\",\"url\":\"" + base + "/apk/promo.apk\",\"image\":\"" + base
+                + "/img/promo.png\",\"title\":\"推广应用\",\"description\":\"好玩的推广应用\"}}";
+        Activity main = AppHarness.start(com.lordenor.wxrd.activity.MainActivity.class,
+                new Intent(App.getAppContext(), com.lordenor.wxrd.activity.MainActivity.class).putExtra("Lock_Screen_Extra", chest));
+        Dialog dialog = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof com.lordenor.wxrd.ui.dialog.AppDownLoadDialog && d.isShowing()) {
+                dialog = d;
+            }
+        }
+        assertTrue(String.valueOf(ShadowDialog.getShownDialogs()), dialog != null);
+        assertTrue(AppHarness.texts(dialog.getWindow().getDecorView()).contains("推广应用|好玩的推广应用|宝箱奖励30金币|下载应用再得100金币|"));
+        return dialog;
     }
 }
