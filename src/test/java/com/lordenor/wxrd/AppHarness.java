@@ -54,6 +54,22 @@ public final class AppHarness {
         return PrefernceUtils.getString(2);
     }
 
+    /** Logs in with a WeChat code through the app's network layer (third_login) and saves the user as the login screens do. */
+    public static com.lordenor.wxrd.bean.UserInfo loginWithWeixin(String wxCode) {
+        com.lordenor.wxrd.bean.UserInfo[] out = new com.lordenor.wxrd.bean.UserInfo[1];
+        com.lordenor.wxrd.rxhttp.RxHttp.callItem("third_login", com.lordenor.wxrd.bean.UserInfo.class, (user, map) -> out[0] = user, (noNet, e) -> {
+            throw new AssertionError(e);
+        }, "3", wxCode);
+        waitFor(() -> out[0] != null);
+        com.lordenor.wxrd.bean.UserInfo user = out[0];
+        org.junit.Assert.assertNotNull(user);
+        cn.callerio.news.listener.LoginHelper.saveUserInfo(user);
+        PrefernceUtils.putString(2, user.uid);
+        cn.callerio.news.utils.SP2Util.putString("USER_TOKEN", user.token);
+        cn.callerio.news.utils.SP2Util.putString("USER_TOKEN_ID", user.token_id);
+        return user;
+    }
+
     /** Starts an Activity from its Intent the way Android does, and lets it settle. */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);

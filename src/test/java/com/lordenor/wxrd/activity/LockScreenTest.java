@@ -35,24 +35,6 @@ public class LockScreenTest {
         AppHarness.startServer();
     }
 
-    /** Logs in with a WeChat code through the app's network layer and saves the user as the login screens do. */
-    private static UserInfo login(String wxCode) {
-        UserInfo[] out = new UserInfo[1];
-        RxHttp.callItem("third_login", UserInfo.class, (user, map) -> out[0] = user, (noNet, e) -> {
-            throw new AssertionError(e);
-        }, "3", wxCode);
-        for (int i = 0; i < 20 && out[0] == null; i++) {
-            AppHarness.settle(250);
-        }
-        UserInfo user = out[0];
-        assertNotNull(user);
-        LoginHelper.saveUserInfo(user);
-        PrefernceUtils.putString(2, user.uid);
-        SP2Util.putString("USER_TOKEN", user.token);
-        SP2Util.putString("USER_TOKEN_ID", user.token_id);
-        return user;
-    }
-
     private static android.app.Application app() {
         return (android.app.Application) App.getAppContext();
     }
@@ -105,7 +87,7 @@ public class LockScreenTest {
 
     @Test
     public void lockSettingOnShowsTheFeedWhenTheScreenGoesOffAndUnlockEarnsCoins() throws Exception {
-        UserInfo user = login("lock1");
+        UserInfo user = AppHarness.loginWithWeixin("lock1");
         Intent settingIntent = new Intent(App.getAppContext(), MoreActivity.class).putExtra(MoreActivity.EXTRA_CLASS, com.lordenor.wxrd.ui.LockSettingFragment.class.getName());
         MoreActivity settings = AppHarness.start(MoreActivity.class, settingIntent);
         com.lordenor.wxrd.widget.SwitchView lockSwitch = (com.lordenor.wxrd.widget.SwitchView) settings.findViewById(R.id.sv_lock_screen);
@@ -135,7 +117,7 @@ public class LockScreenTest {
 
     @Test
     public void treasureBoxOpensOnceAndTheUnlockRewardOncePerPeriod() throws Exception {
-        UserInfo user = login("lock2");
+        UserInfo user = AppHarness.loginWithWeixin("lock2");
         LockScreenActivity lock = lockScreen(new Intent(App.getAppContext(), LockScreenActivity.class));
         slide(lock, false);
         AppHarness.settle();
@@ -213,7 +195,7 @@ public class LockScreenTest {
 
     @Test
     public void webImageSavedToTheGalleryOnceStorageIsAllowed() throws Exception {
-        login("img1");
+        AppHarness.loginWithWeixin("img1");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         String image = AppHarness.server.baseUrl() + "/img/poster.png?w=640";
         // a task page as MoreActivity.startWebView opens it
@@ -237,7 +219,7 @@ public class LockScreenTest {
 
     @Test
     public void articleImagesOpenInTheFullScreenBrowser() throws Exception {
-        login("img2");
+        AppHarness.loginWithWeixin("img2");
         com.lordenor.wxrd.bean.Article article = new com.lordenor.wxrd.bean.Article();
         article.id = "20005";
         article.title = "图片文章";

@@ -39,24 +39,6 @@ public class ChannelShareTest {
         AppHarness.startServer();
     }
 
-    /** Logs in with a WeChat code through the app's network layer and saves the user as the login screens do. */
-    private static UserInfo login(String wxCode) {
-        UserInfo[] out = new UserInfo[1];
-        RxHttp.callItem("third_login", UserInfo.class, (user, map) -> out[0] = user, (noNet, e) -> {
-            throw new AssertionError(e);
-        }, "3", wxCode);
-        for (int i = 0; i < 20 && out[0] == null; i++) {
-            AppHarness.settle(250);
-        }
-        UserInfo user = out[0];
-        assertNotNull(user);
-        LoginHelper.saveUserInfo(user);
-        PrefernceUtils.putString(2, user.uid);
-        SP2Util.putString("USER_TOKEN", user.token);
-        SP2Util.putString("USER_TOKEN_ID", user.token_id);
-        return user;
-    }
-
     private static MoreActivity host(Class<? extends Fragment> type) {
         Intent intent = new Intent(App.getAppContext(), MoreActivity.class).putExtra(MoreActivity.EXTRA_CLASS, type.getName());
         return AppHarness.start(MoreActivity.class, intent);
@@ -80,7 +62,7 @@ public class ChannelShareTest {
 
     @Test
     public void editChannelsSortDeleteAddSavesToServerAndDb() throws Exception {
-        login("chan1");
+        AppHarness.loginWithWeixin("chan1");
         MoreActivity editor = host(ChannelEditFragment.class);
         GridView mine = (GridView) editor.findViewById(R.id.dv_sort_items);
         GridView more = (GridView) editor.findViewById(R.id.dv_add_items);
@@ -196,7 +178,7 @@ public class ChannelShareTest {
 
     @Test
     public void shareArticleToWechatFriendEarnsCoins() throws Exception {
-        UserInfo user = login("share1");
+        UserInfo user = AppHarness.loginWithWeixin("share1");
         com.lordenor.wxrd.activity.WebViewActivity detail = openArticle("20001", "热点文章");
         ShareActivity panel = sharePanel(detail);
         assertEquals("微信好友|朋友圈|QQ好友|QQ空间|更多|字体设置|举报|", AppHarness.texts(panel.findViewById(R.id.gv_share)));
@@ -211,7 +193,7 @@ public class ChannelShareTest {
 
     @Test
     public void sharePanelLimitsMomentsSharesAndSharesThroughTheSystem() throws Exception {
-        login("share2");
+        AppHarness.loginWithWeixin("share2");
         PrefernceUtils.putInt(112, 2);
         com.lordenor.wxrd.activity.WebViewActivity detail = openArticle("30002", "社会文章");
         for (int i = 0; i < 2; i++) {
@@ -237,7 +219,7 @@ public class ChannelShareTest {
 
     @Test
     public void readingSettingsFromTheSharePanelSetFontSizeAndBrightness() throws Exception {
-        login("font1");
+        AppHarness.loginWithWeixin("font1");
         com.lordenor.wxrd.activity.WebViewActivity detail = openArticle("50004", "科技文章");
         android.webkit.WebView web = (android.webkit.WebView) find(detail.getWindow().getDecorView(), android.webkit.WebView.class);
         ShareActivity panel = sharePanel(detail);
