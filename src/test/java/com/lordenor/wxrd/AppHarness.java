@@ -70,6 +70,20 @@ public final class AppHarness {
         return user;
     }
 
+    /** Logs in with a QQ openid through the app's network layer (third_login) and saves the user as the login screens do; its uid. */
+    public static String loginWithQq(String openid) {
+        String[] json = new String[1];
+        com.lordenor.wxrd.rxhttp.RxHttp.call(AppHarness.class, "third_login", r -> json[0] = r.itemValue, (b, e) -> { }, "1", null, openid, null, null);
+        waitFor(() -> json[0] != null);
+        com.lordenor.wxrd.bean.UserInfo user = com.lordenor.wxrd.util.JsonUtils.fromJson(json[0], com.lordenor.wxrd.bean.UserInfo.class);
+        cn.callerio.news.listener.LoginHelper.saveUserInfo(user);
+        PrefernceUtils.putString(2, user.uid);
+        cn.callerio.news.utils.SP2Util.putString("USER_TOKEN", user.token);
+        cn.callerio.news.utils.SP2Util.putString("USER_TOKEN_ID", user.token_id);
+        PrefernceUtils.putString(102, json[0]);
+        return user.uid;
+    }
+
     /** Starts an Activity from its Intent the way Android does, and lets it settle. */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);

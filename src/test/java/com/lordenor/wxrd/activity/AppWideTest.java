@@ -67,21 +67,6 @@ public class AppWideTest {
         app = (Application) App.getAppContext();
     }
 
-    private String login(String openid) {
-        String[] json = new String[1];
-        RxHttp.call(this, "third_login", r -> json[0] = r.itemValue, (b, e) -> { }, "1", null, openid, null, null);
-        for (int i = 0; i < 50 && json[0] == null; i++) {
-            AppHarness.settle(100);
-        }
-        UserInfo user = JsonUtils.fromJson(json[0], UserInfo.class);
-        LoginHelper.saveUserInfo(user);
-        PrefernceUtils.putString(2, user.uid);
-        SP2Util.putString("USER_TOKEN", user.token);
-        SP2Util.putString("USER_TOKEN_ID", user.token_id);
-        PrefernceUtils.putString(102, json[0]);
-        return user.uid;
-    }
-
     private MainActivity splashToMain() throws Exception {
         Activity splash = AppHarness.start(SplashActivity.class, new Intent(app, SplashActivity.class));
         AppHarness.advance(11000);
@@ -123,7 +108,7 @@ public class AppWideTest {
         main.onBackPressed();
         assertTrue(isHome(shadowOf(main).getNextStartedActivity()));
 
-        String uid = login("qq-leave-1");
+        String uid = AppHarness.loginWithQq("qq-leave-1");
         main = splashToMain();
         main.onBackPressed();
         Dialog stay = latestDialog();
@@ -162,7 +147,7 @@ public class AppWideTest {
         Intent intent = new Intent(app, StepService.class);
         StepService service = Robolectric.buildService(StepService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, StepService.class), service.onBind(intent));
-        login("qq-steps-1");
+        AppHarness.loginWithQq("qq-steps-1");
         MainActivity main = splashToMain();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());

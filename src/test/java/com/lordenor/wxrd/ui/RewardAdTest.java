@@ -60,19 +60,6 @@ public class RewardAdTest {
         RxJavaPlugins.reset();
     }
 
-    /** Logs a new QQ user in through the app's network layer and saves it as the login screens do. */
-    private String login(String openid) {
-        String[] json = new String[1];
-        RxHttp.call(this, "third_login", r -> json[0] = r.itemValue, (b, e) -> { }, "1", null, openid, null, null);
-        AppHarness.waitFor(() -> json[0] != null);
-        UserInfo user = JsonUtils.fromJson(json[0], UserInfo.class);
-        LoginHelper.saveUserInfo(user);
-        PrefernceUtils.putString(2, user.uid);
-        SP2Util.putString("USER_TOKEN", user.token);
-        SP2Util.putString("USER_TOKEN_ID", user.token_id);
-        return user.uid;
-    }
-
     /** An article as its deep link opens it, once its reading ring runs. */
     private WebViewActivity readArticle(String id) {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("walkmoney://news/article/" + id + ".html?id=" + id
@@ -108,7 +95,7 @@ public class RewardAdTest {
         shownDialog().dismiss();
         first.finish();
 
-        String uid = login("qq-ring-1");
+        String uid = AppHarness.loginWithQq("qq-ring-1");
         long before = AppHarness.server.score(uid);
         CircleProgressBar ring = (CircleProgressBar) readArticle("10021").findViewById(R.id.custom_progress5);
         tick(14);
@@ -185,7 +172,7 @@ public class RewardAdTest {
     /** W7 AdMob info-flow: closing the ad unclicked asks and pays nothing; a click starts the page's task and coming back ends it with its reward. */
     @Test
     public void adMobInfoFlowAdPaysTheTaskOnlyAfterAClick() throws Exception {
-        String uid = login("qq-admob-1");
+        String uid = AppHarness.loginWithQq("qq-admob-1");
         FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MoreActivity.startWebView(caller, AppHarness.server.baseUrl() + "/web/task", null, null, null, null, null);
         org.robolectric.android.controller.ActivityController<MoreActivity> page = Robolectric.buildActivity(MoreActivity.class,
@@ -218,7 +205,7 @@ public class RewardAdTest {
     /** W7 AdDialog: the reward popup's video earns on the server, and AdDialog shows that reward with the QQ native ad. */
     @Test
     public void rewardPopupVideoPaysAndAdDialogShowsIt() throws Exception {
-        String uid = login("qq-addialog-1");
+        String uid = AppHarness.loginWithQq("qq-addialog-1");
         Intent intent = new Intent(App.getAppContext(), MoreActivity.class)
                 .putExtra(MoreActivity.EXTRA_CLASS, com.lordenor.wxrd.ui.debug.DebugEntranceFragment.class.getName());
         MoreActivity tools = AppHarness.start(MoreActivity.class, intent);

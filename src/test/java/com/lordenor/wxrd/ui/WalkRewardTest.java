@@ -66,22 +66,6 @@ public class WalkRewardTest {
                 new ComponentName(App.getAppContext(), StepService.class), service.onBind(intent));
     }
 
-    /** Logs a new QQ user in through the app's network layer and saves it as the login screens do. */
-    private String login(String openid) {
-        String[] json = new String[1];
-        RxHttp.call(this, "third_login", r -> json[0] = r.itemValue, (b, e) -> { }, "1", null, openid, null, null);
-        for (int i = 0; i < 50 && json[0] == null; i++) {
-            AppHarness.settle(100);
-        }
-        UserInfo user = JsonUtils.fromJson(json[0], UserInfo.class);
-        LoginHelper.saveUserInfo(user);
-        PrefernceUtils.putString(2, user.uid);
-        SP2Util.putString("USER_TOKEN", user.token);
-        SP2Util.putString("USER_TOKEN_ID", user.token_id);
-        PrefernceUtils.putString(102, json[0]);
-        return user.uid;
-    }
-
     private MainActivity splashToMain() throws Exception {
         Activity splash = AppHarness.start(SplashActivity.class, new Intent(App.getAppContext(), SplashActivity.class));
         AppHarness.advance(11000);
@@ -143,7 +127,7 @@ public class WalkRewardTest {
     /** W1 + W7: steps from the sensor through StepService, stage reward, luck bubble, reward dialog and its double reward video. */
     @Test
     public void walkTabCountsStepsAndPaysBubblesAndStageReward() throws Exception {
-        String uid = login("qq-walker-1");
+        String uid = AppHarness.loginWithQq("qq-walker-1");
         MainActivity main = splashToMain();
         WalkMoneyFragment walk = walkTab(main);
         walk(5000);
@@ -202,7 +186,7 @@ public class WalkRewardTest {
     @Test
     public void newUserRedPacketAfterLogin() throws Exception {
         MainActivity main = splashToMain();
-        String uid = login("qq-newred-1");
+        String uid = AppHarness.loginWithQq("qq-newred-1");
         com.lordenor.wxrd.provider.BusProvider.post(new com.lordenor.wxrd.event.LoginEvent(App.getCurrentUser(), true));
         AppHarness.settle();
         Dialog packet = latestDialog();
@@ -232,7 +216,7 @@ public class WalkRewardTest {
     /** W3: the apprentice packet pays from the server once; the new-user one leads to the task centre. */
     @Test
     public void redPacketScreen() throws Exception {
-        String uid = login("qq-packets-1");
+        String uid = AppHarness.loginWithQq("qq-packets-1");
         long before = AppHarness.server.score(uid);
         Activity packet = redPacket(RedPacketFirstActivity.TYPE_FIRST_COLLECT);
         assertEquals("首次收徒额外奖励", ((TextView) packet.findViewById(R.id.tv_title)).getText().toString());
@@ -264,7 +248,7 @@ public class WalkRewardTest {
     /** W4: the home entry opens the new-user packet; once it was taken the novice icon shows, and closing it is reported. */
     @Test
     public void homeRedPacketEntryAndNoviceIcon() throws Exception {
-        String uid = login("qq-home-1");
+        String uid = AppHarness.loginWithQq("qq-home-1");
         com.lordenor.wxrd.util.ServerUtils.fetchSystemConfig();
         AppHarness.settle();
         Intent intent = new Intent(App.getAppContext(), com.lordenor.wxrd.activity.MoreActivity.class).putExtra("class", HomeFragment.class.getName());
@@ -289,7 +273,7 @@ public class WalkRewardTest {
     /** W5: the home header's chest pays once an hour and shows the server's popup; too early it fails. */
     @Test
     public void treasureChestAndItsPopups() throws Exception {
-        String uid = login("qq-chest-1");
+        String uid = AppHarness.loginWithQq("qq-chest-1");
         Intent intent = new Intent(App.getAppContext(), com.lordenor.wxrd.activity.MoreActivity.class).putExtra("class", HomeFragment.class.getName());
         Activity home = AppHarness.start(com.lordenor.wxrd.activity.MoreActivity.class, intent);
         long before = AppHarness.server.score(uid);
