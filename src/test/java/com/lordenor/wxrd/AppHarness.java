@@ -32,10 +32,12 @@ public final class AppHarness {
     public static BackendServer startServer() throws java.io.IOException {
         if (server == null) {
             server = BackendServer.start(0);
-            // The ad networks' fixed hosts reach the server through the JVM's standard proxy setting.
+            // The ad networks' and WeChat's fixed hosts reach the server through the JVM's standard proxy settings.
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(android.net.Uri.parse(server.baseUrl()).getPort()));
             System.setProperty("http.nonProxyHosts", "127.0.0.1|localhost");
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
         }
         PrefernceUtils.putString(48, server.baseUrl());
         return server;
@@ -52,6 +54,37 @@ public final class AppHarness {
         com.lordenor.wxrd.rxhttp.RxHttp.callParams("user_center_info", p -> answered[0] = true, (n, e) -> answered[0] = true);
         waitFor(() -> answered[0]);
         return PrefernceUtils.getString(2);
+    }
+
+    /** WeChat's part of a login or bind: it hands a SendAuth.Resp with the code for the app id to the app's WXEntryActivity. */
+    public static void wechatAnswers(String appId, String code) {
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        resp.code = code;
+        resp.errCode = 0;
+        resp.state = "wx";
+        android.os.Bundle bundle = new android.os.Bundle();
+        resp.toBundle(bundle);
+        Intent[] sent = new Intent[1];
+        android.content.Context wechat = new android.content.ContextWrapper(App.getAppContext()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+
+            @Override
+            public void startActivity(Intent intent) {
+                sent[0] = intent;
+            }
+        };
+        com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
+        args.targetPkgName = "com.ldzs.walkmoney";
+        args.content = "weixin://sendresp?appid=" + appId;
+        args.bundle = bundle;
+        args.launchMode = 1;
+        com.tencent.mm.opensdk.channel.MMessageActV2.send(wechat, args);
+        sent[0].putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        start(com.ldzs.walkmoney.wxapi.WXEntryActivity.class, sent[0]);
+        settle();
     }
 
     /** Logs in with a WeChat code through the app's network layer (third_login) and saves the user as the login screens do. */

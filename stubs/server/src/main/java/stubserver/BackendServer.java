@@ -1,21 +1,28 @@
 // Stands in for the app's own backend (which can't be had): the HTTP plumbing of the replacement
 // server - routing, request parameters (query, urlencoded and multipart forms), the reply
-// envelope - and the proxy entry for the ad networks' and WeChat's hosts.
+// envelope - and the proxy entry for the ad networks' and WeChat's hosts (http, and https through a
+// CONNECT tunnel to a TLS listener).
 package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -25,10 +32,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * The replacement backend: {@code BackendServer.start(0)} listens on a free loopback port; the app
  * is pointed at {@link #baseUrl()} (preference 48), ad hosts reach it as an http proxy
- * (http.proxyHost/http.proxyPort). Every API reply is HTTP 200 with the envelope
+ * (http.proxyHost/http.proxyPort), https ones through {@link #httpsProxyPort()} when the JVM's trust
+ * store holds the server's key (pom.xml makes it). Every API reply is HTTP 200 with the envelope
  * {success, error_code, message, hasnext, items, extra top-level fields}.
  */
 public final class BackendServer {
@@ -36,6 +47,8 @@ public final class BackendServer {
     static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
 
     private final HttpServer http;
+    private HttpsServer https;
+    private ServerSocket tunnel;
     private final String base;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Handler> hosts = new HashMap<>();
@@ -59,15 +72,96 @@ public final class BackendServer {
     public static BackendServer start(int port) throws IOException {
         BackendServer server = new BackendServer(port);
         server.http.start();
+        String keys = System.getProperty("javax.net.ssl.trustStore");
+        if (keys != null && new File(keys).isFile()) {
+            server.startTls(keys, System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray());
+        }
         return server;
+    }
+
+    /** An https listener with the key of the store, and the proxy port whose CONNECT tunnels reach it. */
+    private void startTls(String keys, char[] password) throws IOException {
+        try {
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(KeyStore.getInstance(new File(keys), password), password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        https.createContext("/", this::serve);
+        https.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (!tunnel.isClosed()) {
+                Socket client = tunnel.accept();
+                daemon(() -> connect(client));
+            }
+        });
+    }
+
+    /** "CONNECT host:443": answers 200, then pipes the bytes both ways to the https listener. */
+    private void connect(Socket client) throws IOException {
+        InputStream in = client.getInputStream();
+        StringBuilder head = new StringBuilder();
+        while (!head.toString().endsWith("\r\n\r\n")) {
+            int b = in.read();
+            if (b < 0) {
+                client.close();
+                return;
+            }
+            head.append((char) b);
+        }
+        note("tunnel " + head.substring(0, head.indexOf("\r\n")));
+        Socket target = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort());
+        client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+        daemon(() -> pipe(target.getInputStream(), client.getOutputStream(), client));
+        pipe(in, target.getOutputStream(), target);
+    }
+
+    private static void pipe(InputStream from, OutputStream to, Socket toSocket) throws IOException {
+        try (toSocket) {
+            from.transferTo(to);
+        }
+    }
+
+    private interface IoTask {
+        void run() throws IOException;
+    }
+
+    private static void daemon(IoTask task) {
+        Thread t = new Thread(() -> {
+            try {
+                task.run();
+            } catch (IOException ignored) {
+                // the peer closed the connection
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     public String baseUrl() {
         return base;
     }
 
+    /** The port of the CONNECT proxy for https hosts (https.proxyPort), -1 without a key store. */
+    public int httpsProxyPort() {
+        return tunnel == null ? -1 : tunnel.getLocalPort();
+    }
+
     public void stop() {
         http.stop(0);
+        if (https != null) {
+            https.stop(0);
+            try {
+                tunnel.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
     }
 
     /** The last verification code sent to the phone (SMS or voice), null if none is pending. */

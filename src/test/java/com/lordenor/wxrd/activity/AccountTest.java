@@ -13,12 +13,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
@@ -28,7 +26,6 @@ import android.widget.TextView;
 import cn.callerio.news.utils.SP2Util;
 
 import com.ldzs.walkmoney.R;
-import com.ldzs.walkmoney.wxapi.WXEntryActivity;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.AppHarness;
 import com.lordenor.wxrd.bean.UserInfo;
@@ -38,8 +35,6 @@ import com.lordenor.wxrd.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.share.config.ShareConstants;
 import com.lordenor.wxrd.ui.SettingFontFragment;
 import com.lordenor.wxrd.ui.WebViewFragment;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -169,42 +164,11 @@ public class AccountTest {
         return AppHarness.server.log().stream().anyMatch(l -> l.startsWith(prefix) && l.contains(part));
     }
 
-    /** WeChat's part of a login or bind: it hands a SendAuth.Resp with the code to the app's WXEntryActivity. */
-    private void wechatAnswers(String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = code;
-        resp.errCode = 0;
-        resp.state = "wx";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        Intent[] sent = new Intent[1];
-        Context wechat = new ContextWrapper(App.getAppContext()) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-
-            @Override
-            public void startActivity(Intent intent) {
-                sent[0] = intent;
-            }
-        };
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = "com.ldzs.walkmoney";
-        args.content = "weixin://sendresp?appid=" + ShareConstants.WEIXIN_APP_ID;
-        args.bundle = bundle;
-        args.launchMode = 1;
-        MMessageActV2.send(wechat, args);
-        sent[0].putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        AppHarness.start(WXEntryActivity.class, sent[0]);
-        AppHarness.settle();
-    }
-
     /** Logs in through LoginActivity's WeChat button; returns the new uid. */
     private String weixinUser(String code) {
         LoginActivity login = open(LoginActivity.class);
         tap(login.findViewById(R.id.tv_button));
-        wechatAnswers(code);
+        AppHarness.wechatAnswers(ShareConstants.WEIXIN_APP_ID, code);
         assertTrue(until(() -> login.isFinishing()));
         return App.getCurrentUser().uid;
     }
@@ -265,7 +229,7 @@ public class AccountTest {
         tap(main.findViewById(R.id.iv_user_cover));
         LoginActivity login = next(main, LoginActivity.class);
         tap(login.findViewById(R.id.tv_button));
-        wechatAnswers("l1-code");
+        AppHarness.wechatAnswers(ShareConstants.WEIXIN_APP_ID, "l1-code");
         assertTrue(until(() -> login.isFinishing()));
         UserInfo user = App.getCurrentUser();
         assertNotNull(user);
@@ -448,7 +412,7 @@ public class AccountTest {
         assertFalse(PrefernceUtils.getBoolean(31));
 
         tap(info.findViewById(R.id.fv_bind_wx));
-        wechatAnswers("l7-code");
+        AppHarness.wechatAnswers(ShareConstants.WEIXIN_APP_ID, "l7-code");
         assertToast(App.getResString(R.string.user_bind_ok) + 200);
         assertTrue(PrefernceUtils.getBoolean(31));
         assertEquals(1, serverUser().getInt("wx_status"));

@@ -24,13 +24,10 @@ import com.ldzs.walkmoney.R;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.AppHarness;
 import com.lordenor.wxrd.bean.UserInfo;
-import com.lordenor.wxrd.network.HttpManager;
 import com.lordenor.wxrd.network.NetWorkConfig;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.rxhttp.HttpResponse;
 import com.lordenor.wxrd.rxhttp.RxHttp;
-import com.lordenor.wxrd.share.AuthorizeManager;
-import com.lordenor.wxrd.share.impl.WeixinImpl;
 import com.lordenor.wxrd.ui.AliPayFragment;
 import com.lordenor.wxrd.ui.RedPacketFirstActivity;
 import com.lordenor.wxrd.ui.UserWithdrawFragment;
@@ -54,13 +51,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -196,26 +189,6 @@ public class WithdrawTest {
         return pageGets(page, pageSends(page, handler, data));
     }
 
-    private static String httpGet(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /**
-     * Stands in for WeChat and its https API: the user info WeChat's stand-in on the server gives for
-     * the code (fetched over http through the proxy), handed to the listener WeixinImpl's https
-     * exchange reports to. That https call itself cannot be answered under test.
-     */
-    private static void wechatAnswers(String appId, String code) throws Exception {
-        Map<String, String> token = JsonUtils.toMap(httpGet("http://api.weixin.qq.com/sns/oauth2/access_token?appid=" + appId
-                + "&secret=s&code=" + code + "&grant_type=authorization_code"));
-        String user = httpGet("http://api.weixin.qq.com/sns/userinfo?access_token=" + token.get("access_token") + "&openid=" + token.get("openid"));
-        WeixinImpl weixin = AuthorizeManager.get().getInstance(WeixinImpl.class, appId);
-        HttpManager.ResponseParamsListener listener = ReflectionHelpers.getField(weixin, "requestListener");
-        listener.onSuccess(true, 0, JsonUtils.toMap(user), user);
-    }
-
     /** The voice-code dialog: an empty code, a wrong one, then the code the server sent. */
     private static void passVoiceCode(String mobile) {
         Dialog voice = dialog();
@@ -328,7 +301,7 @@ public class WithdrawTest {
         assertEquals("请填写真实姓名", toast());
         type(pay, R.id.et_account1_editor, "张三");
         tap(pay.findViewById(R.id.to_bing_text));
-        wechatAnswers("YOUR_WEIXIN_APP_ID", "paycode");
+        AppHarness.wechatAnswers("YOUR_WEIXIN_APP_ID", "paycode");
         await(() -> pay.findViewById(R.id.to_bing_text).getVisibility() == View.GONE);
         assertTrue(text(pay, R.id.wechat_nick_name).startsWith("微信用户"));
 
@@ -463,7 +436,7 @@ public class WithdrawTest {
         assertTrue(pageCalls(page, "user_cash", wechat).contains("请先绑定微信"));
         // the page binds WeChat for pay (WeixinLoginHelper.bindWechatAccount) and is told "1"
         String bind = pageSends(page, "bindWeixin_specify_appid", "{\"user_name\":\"李四\"}");
-        wechatAnswers("wx_pay_app", "pagecode");
+        AppHarness.wechatAnswers("wx_pay_app", "pagecode");
         assertTrue(pageGets(page, bind).contains("\"responseData\":\"1\""));
         String alipay = "{\"cash_type\":\"1\",\"alipay_account\":\"ls@example.com\",\"user_name\":\"李四\",\"score\":\"";
         assertTrue(pageCalls(page, "user_cash", alipay + "3\"}").contains("提现金额不正确"));

@@ -118,7 +118,7 @@ public class AdsTest {
     public void apiAdOfEachBrandIsLoadedShownClickedAndTracked() {
         Activity host = Robolectric.buildActivity(MoreActivity.class).setup().get();
         String[] brands = {"Vlion", "HuZhong", "YingNa", "ZhiHe", "BeiYe", "FanWei", "DianGuan", "BeiAi", "XinYi", "ShaiBo",
-                "JiaTou", "OPeng", "FHSJ", "AdMykd"};
+                "JiaTou", "OPeng", "FHSJ", "AdMykd", "AMap", "JuMai", "AdInall"};
         for (String brand : brands) {
             List<Object> got = new ArrayList<>();
             ApiAdManager.getInstance().loadAd(brand, new AdPosition("APP", "KEY", brand + "_POS", brand), ApiAdManager.VIEW_BANNER)
