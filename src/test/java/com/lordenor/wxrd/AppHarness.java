@@ -56,14 +56,21 @@ public final class AppHarness {
         return PrefernceUtils.getString(2);
     }
 
-    /** WeChat's part of a login or bind: it hands a SendAuth.Resp with the code for the app id to the app's WXEntryActivity. */
+    /** WeChat's part of a login or bind: it answers with a SendAuth.Resp with the code for the app id. */
     public static void wechatAnswers(String appId, String code) {
         com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
         resp.code = code;
         resp.errCode = 0;
         resp.state = "wx";
+        wechatResponds(appId, resp);
+        settle();
+    }
+
+    /** WeChat hands its answer for the app id to the app's WXEntryActivity, as its SDK sends it. */
+    public static void wechatResponds(String appId, com.tencent.mm.opensdk.modelbase.BaseResp resp) {
         android.os.Bundle bundle = new android.os.Bundle();
         resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         Intent[] sent = new Intent[1];
         android.content.Context wechat = new android.content.ContextWrapper(App.getAppContext()) {
             @Override
@@ -77,14 +84,12 @@ public final class AppHarness {
             }
         };
         com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
-        args.targetPkgName = "com.ldzs.walkmoney";
+        args.targetPkgName = App.getAppContext().getPackageName();
         args.content = "weixin://sendresp?appid=" + appId;
         args.bundle = bundle;
         args.launchMode = 1;
         com.tencent.mm.opensdk.channel.MMessageActV2.send(wechat, args);
-        sent[0].putExtra("wx_token_key", "com.tencent.mm.openapi.token");
         start(com.ldzs.walkmoney.wxapi.WXEntryActivity.class, sent[0]);
-        settle();
     }
 
     /** Logs in with a WeChat code through the app's network layer (third_login) and saves the user as the login screens do. */
@@ -177,6 +182,39 @@ public final class AppHarness {
     public static void click(View view) {
         view.performClick();
         settle();
+    }
+
+    /** What a page script does: calls a handler the app registered on the web view's JS bridge; its answer will carry the callback id. */
+    public static void pageCalls(android.webkit.WebView web, String handler, String data, String callbackId) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("jsBridge");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, handler, data, callbackId);
+    }
+
+    /** The first visible TextView in the tree showing just the text, depth first; null if there is none. */
+    public static View findText(View root, String text) {
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list or grid that shows the text. */
+    public static View row(ViewGroup rows, String text) {
+        View row = findText(rows, text);
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     /** The first view of the given type in the tree, depth first; null if there is none. */

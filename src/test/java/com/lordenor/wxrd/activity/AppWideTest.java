@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 
 import cn.callerio.news.listener.LoginHelper;
@@ -82,22 +81,6 @@ public class AppWideTest {
         return intent != null && Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <V> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return (V) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** S3: logged out, two backs leave; with a ready chest the retention popup asks to stay; otherwise an exit ad. */
     @Test
     public void leavingTheApp() throws Exception {
@@ -131,10 +114,7 @@ public class AppWideTest {
     }
 
     private void callPage(BridgeWebView web, String handler, String data) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("jsBridge");
-        Method call = bridge.getClass().getDeclaredMethod("callHandler", String.class, String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, handler, data, "");
+        AppHarness.pageCalls(web, handler, data, "");
         AppHarness.settle();
     }
 
@@ -160,7 +140,7 @@ public class AppWideTest {
         assertEquals("今日步数 1300", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle().toString());
 
         AppHarness.click(((ViewGroup) main.findViewById(R.id.th_home_tab)).getChildAt(1));
-        BridgeWebView web = find(main.findViewById(R.id.container), BridgeWebView.class);
+        BridgeWebView web = AppHarness.find(main.findViewById(R.id.container), BridgeWebView.class);
         callPage(web, "control_step_notification", "0");
         assertEquals(0, shadowOf(notifications).size());
         assertFalse(PrefernceUtils.getBooleanOrDefault(223, true));

@@ -150,10 +150,7 @@ public class LockScreenTest {
 
     /** The page calls an app handler through the bridge, as its JavaScript does. */
     private static void pageCalls(android.webkit.WebView web, String handler, String data) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("jsBridge");
-        java.lang.reflect.Method call = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, handler, data, "");
+        AppHarness.pageCalls(web, handler, data, "");
         // frames let the main queue run on (the view's pending layout holds it)
         AppHarness.advance(100);
     }

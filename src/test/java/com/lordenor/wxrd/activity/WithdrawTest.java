@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -169,11 +168,8 @@ public class WithdrawTest {
 
     /** The page in the Activity's web view calls an app handler through the bridge; the id its answer will carry. */
     private static String pageSends(Activity page, String handler, String data) throws Exception {
-        Object bridge = shadowOf(AppHarness.find(page.getWindow().getDecorView(), BridgeWebView.class)).getJavascriptInterface("jsBridge");
-        Method call = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
-        call.setAccessible(true);
         String id = "cb_" + (++callbacks);
-        call.invoke(bridge, handler, data, id);
+        AppHarness.pageCalls(AppHarness.find(page.getWindow().getDecorView(), BridgeWebView.class), handler, data, id);
         shadowOf(Looper.getMainLooper()).idle();
         return id;
     }

@@ -29,11 +29,6 @@ import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.activity.WebViewActivity;
 import com.lordenor.wxrd.bean.Article;
 import com.lordenor.wxrd.bean.ArticleComment;
-import com.lordenor.wxrd.bean.UserInfo;
-import com.lordenor.wxrd.preference.preference.PrefernceUtils;
-import com.lordenor.wxrd.rxhttp.HttpResponse;
-import com.lordenor.wxrd.rxhttp.RxHttp;
-import com.lordenor.wxrd.util.JsonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,14 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import cn.callerio.news.listener.LoginHelper;
-import cn.callerio.news.utils.SP2Util;
 
 /**
  * N3 reading an article (WebViewActivity → ArticleDetailFragment, here opened by its deep link)
@@ -95,19 +87,6 @@ public class ArticleTest {
         return n;
     }
 
-    /** Logs a new QQ account in through the app's network layer (third_login) and saves it as the login screens do. */
-    private static UserInfo login() {
-        List<Object> replies = new ArrayList<>();
-        RxHttp.call("third_login", replies::add, (noNetwork, e) -> replies.add(e), "1", null, "article-test-" + System.nanoTime(), null, null);
-        until(() -> replies.size() == 1);
-        UserInfo user = JsonUtils.fromJson(((HttpResponse) replies.get(0)).itemValue, UserInfo.class);
-        LoginHelper.saveUserInfo(user);
-        PrefernceUtils.putString(2, user.uid);
-        SP2Util.putString("USER_TOKEN", user.token);
-        SP2Util.putString("USER_TOKEN_ID", user.token_id);
-        return user;
-    }
-
     /** The article screen as the system opens it for the deep link the manifest declares. */
     private static WebViewActivity openByLink(String id, String title, boolean nativeMode) {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("walkmoney://news/article/" + id + ".html?id=" + id
@@ -118,29 +97,6 @@ public class ArticleTest {
         until(() -> lastRequest("article_data") != null && lastRequest("article_data").contains("id=" + id + ","));
         AppHarness.settle();
         return page;
-    }
-
-    private static View find(View root, String text) {
-        if (root.getVisibility() == View.VISIBLE && root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View row(ViewGroup rows, String text) {
-        View row = find(rows, text);
-        while (row.getParent() != rows) {
-            row = (View) row.getParent();
-        }
-        return row;
     }
 
     private static ListAdapter inner(ListView list) {
@@ -162,10 +118,7 @@ public class ArticleTest {
 
     /** What a page script does: calls a handler the app registered on the JS bridge. */
     private static void callFromPage(WebView web, String handler, String data) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("jsBridge");
-        Method call = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, handler, data, "cb_" + handler);
+        AppHarness.pageCalls(web, handler, data, "cb_" + handler);
         AppHarness.settle();
     }
 
@@ -173,7 +126,7 @@ public class ArticleTest {
 
     @Test
     public void aLinkedArticleShowsItsPageCommentCountAndRelatedListAndCanBeCollectedAndLiked() throws Exception {
-        login();
+        AppHarness.loginWithQq("article-test-" + System.nanoTime());
         WebViewActivity page = openByLink("10012", "精选 新闻 12", true);
         WebView web = (WebView) page.findViewById(R.id.bwv_article_detail);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("/article/10012.html?id=10012"));
@@ -209,7 +162,7 @@ public class ArticleTest {
 
     @Test
     public void anArticleIsReportedOnceFromItsShareSheet() throws Exception {
-        login();
+        AppHarness.loginWithQq("article-test-" + System.nanoTime());
         WebViewActivity page = openByLink("20007", "热点 新闻 7", false);
         AppHarness.click(page.findViewById(R.id.iv_share));
         Intent sheet = nextStarted(page, ShareActivity.class);
@@ -228,7 +181,7 @@ public class ArticleTest {
     /** Taps the sheet's report cell. */
     private static void report(Activity share) {
         android.widget.GridView grid = (android.widget.GridView) share.findViewById(R.id.gv_share);
-        View cell = row(grid, "举报");
+        View cell = AppHarness.row(grid, "举报");
         int position = grid.getPositionForView(cell);
         grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
         AppHarness.settle();
@@ -262,7 +215,7 @@ public class ArticleTest {
 
     @Test
     public void commentsAreListedPostedRepliedLikedAndReported() throws Exception {
-        UserInfo me = login();
+        AppHarness.loginWithQq("article-test-" + System.nanoTime());
         WebViewActivity page = openByLink("30005", "社会 新闻 5", false);
         AppHarness.click(page.findViewById(R.id.iv_comment));
         Intent opened = nextStarted(page, MoreActivity.class);

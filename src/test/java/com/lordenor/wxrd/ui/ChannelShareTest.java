@@ -130,28 +130,7 @@ public class ChannelShareTest {
     private static void wechatAnswers(int errCode) {
         com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp();
         resp.errCode = errCode;
-        android.os.Bundle bundle = new android.os.Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
-        args.targetPkgName = App.getAppContext().getPackageName();
-        args.content = "weixin://sendresp?appid=" + com.lordenor.wxrd.share.config.ShareConstants.WEIXIN_APP_ID;
-        args.bundle = bundle;
-        args.launchMode = 0;
-        Intent[] sent = new Intent[1];
-        android.content.Context wechat = new android.content.ContextWrapper(App.getAppContext()) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-
-            @Override
-            public void startActivity(Intent intent) {
-                sent[0] = intent;
-            }
-        };
-        com.tencent.mm.opensdk.channel.MMessageActV2.send(wechat, args);
-        AppHarness.start(com.ldzs.walkmoney.wxapi.WXEntryActivity.class, sent[0]);
+        AppHarness.wechatResponds(com.lordenor.wxrd.share.config.ShareConstants.WEIXIN_APP_ID, resp);
     }
 
     /** The share panel opened from the article's share button. */

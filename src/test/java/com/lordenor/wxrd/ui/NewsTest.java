@@ -95,30 +95,6 @@ public class NewsTest {
         return last;
     }
 
-    private static View find(View root, String text) {
-        if (root.getVisibility() == View.VISIBLE && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The row of the list that shows the text. */
-    private static View row(ListView rows, String text) {
-        View row = find(rows, text);
-        while (row.getParent() != rows) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
     private static HomeListFragment page(FragmentActivity activity, String channelId) {
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getSimpleName());
         for (Fragment f : home.getChildFragmentManager().getFragments()) {
@@ -210,7 +186,7 @@ public class NewsTest {
         assertEquals(range("精选 新闻 ", n, n - 9), titles(home, "0"));
         assertTrue(lastRequest("new_article_list").contains("ctype=0,"));
 
-        AppHarness.click(find(tabs, "科技"));
+        AppHarness.click(AppHarness.findText(tabs, "科技"));
         until(() -> titles(home, "4").size() >= 10);
         int k = newest(titles(home, "4"));
         assertEquals(range("科技 新闻 ", k, k - 9), titles(home, "4"));
@@ -246,7 +222,7 @@ public class NewsTest {
         MoreActivity home = openHome();
         ListView rows = listOf(page(home, "0")).getRefreshableView();
         int n = newest(titles(home, "0"));
-        AppHarness.click(row(rows, "精选 新闻 " + n));
+        AppHarness.click(AppHarness.row(rows, "精选 新闻 " + n));
         Intent opened;
         do {
             opened = shadowOf(home).getNextStartedActivity();
@@ -261,7 +237,7 @@ public class NewsTest {
         String title = "精选 新闻 " + text;
         rows.setSelection(n - text);
         AppHarness.settle();
-        row(rows, title).findViewById(R.id.iv_delete_item).performClick();
+        AppHarness.row(rows, title).findViewById(R.id.iv_delete_item).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(menu);
         menu.getContentView().performClick();
@@ -312,7 +288,7 @@ public class NewsTest {
         // a hot word searches itself; a word nothing matches shows the empty page
         editor.setText("");
         AppHarness.settle();
-        AppHarness.click(find(hot, "科技"));
+        AppHarness.click(AppHarness.findText(hot, "科技"));
         until(() -> searchTitles(results).size() == 10 && searchTitles(results).get(0).startsWith("科技"));
         editor.setText("火星");
         AppHarness.click(search.findViewById(R.id.tv_submit_btn));

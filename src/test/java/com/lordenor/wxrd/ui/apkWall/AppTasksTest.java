@@ -110,17 +110,14 @@ public class AppTasksTest {
         Activity page = AppHarness.start(com.lordenor.wxrd.activity.MoreActivity.class, intent);
         com.github.lzyzsd.myjsbridge.BridgeWebView web = AppHarness.find(page.getWindow().getDecorView(), com.github.lzyzsd.myjsbridge.BridgeWebView.class);
         // the page asks for a DianKe video through its bridge
-        Object bridge = shadowOf(web).getJavascriptInterface("jsBridge");
-        java.lang.reflect.Method call = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
-        call.setAccessible(true);
         // before the splash made the SDK ready, the user is asked to wait
         App.tmsSdkReady = false;
-        call.invoke(bridge, "open_dian_ke_video", "{\"channel_v_type\":\"dk_video_1\"}", "");
+        AppHarness.pageCalls(web, "open_dian_ke_video", "{\"channel_v_type\":\"dk_video_1\"}", "");
         AppHarness.settle();
         assertEquals("初始化中，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivity());
         App.onSplashStart();
-        call.invoke(bridge, "open_dian_ke_video", "{\"channel_v_type\":\"dk_video_1\"}", "");
+        AppHarness.pageCalls(web, "open_dian_ke_video", "{\"channel_v_type\":\"dk_video_1\"}", "");
         AppHarness.settle();
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(com.tencent.tmsecure.dksdk.ad.WebViewActivity.class.getName(), opened.getComponent().getClassName());
