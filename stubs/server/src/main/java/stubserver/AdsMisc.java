@@ -2,7 +2,7 @@
 // positions, own ads and reward video ads, ad reporting, feedback, the "me" page entries and
 // popups, uploads and the small pages/files the app loads (articles, web pages, images, video,
 // apk) - plus the ad networks' HTTP APIs (API ad brands), answered with a plain ad built from the
-// request when their hosts reach this server as an http proxy.
+// request when their hosts reach this server through the proxy (http, or https through the CONNECT tunnel).
 package stubserver;
 
 import com.google.gson.JsonElement;
