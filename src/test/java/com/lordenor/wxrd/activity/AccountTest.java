@@ -436,7 +436,7 @@ public class AccountTest {
     }
 
     @Test
-    public void changeTheAvatarFromTheGallery() throws Exception {
+    public void changeTheAvatarFromTheGalleryAndTheCamera() throws Exception {
         weixinUser("l8-code");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -456,12 +456,15 @@ public class AccountTest {
         String fromGallery = serverUser().getString("avatar");
         assertNotEquals(before, fromGallery);
 
-        // a second picture replaces the first
+        // a photo the camera takes replaces the first: it writes the picture where the app asked
         ShadowToast.reset();
-        info.onContextItemSelected(new RoboMenuItem(0));
-        Intent again = startedForResult(info, Intent.ACTION_PICK);
-        writePicture(photo, 500);
-        shadowOf(info).receiveResult(again, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        info.onContextItemSelected(new RoboMenuItem(1));
+        Intent camera = startedForResult(info, android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        try (OutputStream out = info.getContentResolver().openOutputStream(camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
         assertToast(App.getResString(R.string.set_cover_complete));
         assertNotEquals(fromGallery, serverUser().getString("avatar"));
     }
