@@ -102,7 +102,7 @@ public final class BackendServer {
         });
     }
 
-    /** "CONNECT host:443": answers 200, then pipes the bytes both ways to the https listener. */
+    /** "CONNECT host:443" of a host the server answers: 200, then the bytes go both ways to the https listener. */
     private void connect(Socket client) throws IOException {
         InputStream in = client.getInputStream();
         StringBuilder head = new StringBuilder();
@@ -114,7 +114,15 @@ public final class BackendServer {
             }
             head.append((char) b);
         }
-        note("tunnel " + head.substring(0, head.indexOf("\r\n")));
+        String line = head.substring(0, head.indexOf("\r\n"));
+        note("tunnel " + line);
+        String host = line.split(" ")[1].replaceAll(":\\d+$", "").toLowerCase();
+        if (!hosts.containsKey(host)) {
+            // a host nobody answers: refused, as a name that does not resolve would be
+            client.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            client.close();
+            return;
+        }
         Socket target = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort());
         client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
         daemon(() -> pipe(target.getInputStream(), client.getOutputStream(), client));
