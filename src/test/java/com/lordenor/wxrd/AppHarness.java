@@ -173,6 +173,38 @@ public final class AppHarness {
         }
     }
 
+    /** Lets the app's clock run (debounces, delayed loads) until the condition holds; fails if it does not within 15 s. */
+    public static void until(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            settle(50);
+        }
+        org.junit.Assert.assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** The server's log line of the last request with the API tag, null if none came. */
+    public static String lastRequest(String tag) {
+        String last = null;
+        for (String line : server.log()) {
+            if (line.startsWith(tag + " ")) {
+                last = line;
+            }
+        }
+        return last;
+    }
+
+    /** How many requests with the API tag the server has had. */
+    public static int requests(String tag) {
+        int n = 0;
+        for (String line : server.log()) {
+            if (line.startsWith(tag + " ")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** Moves the app's clock on (delayed posts run), then settles. */
     public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));

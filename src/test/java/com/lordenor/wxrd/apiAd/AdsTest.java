@@ -189,14 +189,6 @@ public class AdsTest {
     }
 
     /** Lets the clock run too (the lists load after a delay) until the condition holds, at most about 15 s. */
-    private static boolean until(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            AppHarness.settle(50);
-        }
-        return condition.getAsBoolean();
-    }
-
     /** The visible text of the view with exactly this text under the root (a channel tab). */
     private static View text(View root, String text) {
         if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
@@ -213,7 +205,7 @@ public class AdsTest {
 
     /** Waits for the channel's list to show its articles, then scrolls its fourth row (the first ad row) into view. */
     private static ListView scrolledList(Activity home, String channel) {
-        assertTrue(until(() -> text(home.getWindow().getDecorView(), channel + " 新闻 29") != null));
+        AppHarness.until(() -> text(home.getWindow().getDecorView(), channel + " 新闻 29") != null);
         View row = text(home.getWindow().getDecorView(), channel + " 新闻 29");
         while (!(row instanceof ListView)) {
             row = (View) row.getParent();
@@ -236,7 +228,7 @@ public class AdsTest {
     public void channelListsShowTheFeedAdOfTheStrategyChannelOrTheRepairAdWhenItHasNone() {
         MoreActivity home = newsHome("BAIDU", "QQ");
         ListView rows = scrolledList(home, "精选");
-        assertTrue(until(() -> AppHarness.texts(rows).contains("Ad for position QQ_ARTICLE")));
+        AppHarness.until(() -> AppHarness.texts(rows).contains("Ad for position QQ_ARTICLE"));
         HomeListAdapter adapter = (HomeListAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
         assertNotNull(adapter.getItem(3).adExpend.gdtNativeADDataRef);
         assertNull(adapter.getItem(2).adExpend);
@@ -245,14 +237,14 @@ public class AdsTest {
         articleAds("BAIDU", "ZhiHe");
         AppHarness.click(text(home.findViewById(R.id.magic_indicator), "科技"));
         ListView tech = scrolledList(home, "科技");
-        assertTrue(until(() -> AppHarness.texts(tech).contains("zhihe 广告 ZHIHE_ARTICLE")));
+        AppHarness.until(() -> AppHarness.texts(tech).contains("zhihe 广告 ZHIHE_ARTICLE"));
         assertTrue(AppHarness.server.events("track:zhihe:ZHIHE_ARTICLE:imp") > 0);
 
         // the strategy's position has no ad: the repair channel's ad fills the row
         articleAds("BAIDU", "QQ:");
         AppHarness.click(text(home.findViewById(R.id.magic_indicator), "体育"));
         ListView sport = scrolledList(home, "体育");
-        assertTrue(until(() -> AppHarness.texts(sport).contains("Ad for position BAIDU_ARTICLE")));
+        AppHarness.until(() -> AppHarness.texts(sport).contains("Ad for position BAIDU_ARTICLE"));
     }
 
     @Test
@@ -264,7 +256,7 @@ public class AdsTest {
 
         MoreActivity home = newsHome("BAIDU", "QQ:QQ_DOWNLOAD");
         ListView rows = scrolledList(home, "精选");
-        assertTrue(until(() -> AppHarness.texts(rows).contains("Ad for position QQ_DOWNLOAD")));
+        AppHarness.until(() -> AppHarness.texts(rows).contains("Ad for position QQ_DOWNLOAD"));
         View row = text(rows, "Ad for position QQ_DOWNLOAD");
         while (row.getParent() != rows) {
             row = (View) row.getParent();

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,10 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 
 /**
@@ -58,35 +55,6 @@ public class ArticleTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            AppHarness.settle(50);
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
-    private static String lastRequest(String tag) {
-        String last = null;
-        for (String line : AppHarness.server.log()) {
-            if (line.startsWith(tag + " ")) {
-                last = line;
-            }
-        }
-        return last;
-    }
-
-    private static int requests(String tag) {
-        int n = 0;
-        for (String line : AppHarness.server.log()) {
-            if (line.startsWith(tag + " ")) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     /** The article screen as the system opens it for the deep link the manifest declares. */
     private static WebViewActivity openByLink(String id, String title, boolean nativeMode) {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("walkmoney://news/article/" + id + ".html?id=" + id
@@ -94,7 +62,7 @@ public class ArticleTest {
         ResolveInfo target = App.getAppContext().getPackageManager().resolveActivity(view, 0);
         assertEquals(WebViewActivity.class.getName(), target.activityInfo.name);
         WebViewActivity page = AppHarness.start(WebViewActivity.class, view.setClassName(App.getAppContext(), target.activityInfo.name));
-        until(() -> lastRequest("article_data") != null && lastRequest("article_data").contains("id=" + id + ","));
+        AppHarness.until(() -> AppHarness.lastRequest("article_data") != null && AppHarness.lastRequest("article_data").contains("id=" + id + ","));
         AppHarness.settle();
         return page;
     }
@@ -135,8 +103,8 @@ public class ArticleTest {
         // the page has (almost) loaded: the related list below it comes from the server
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 90);
         ListView related = (ListView) page.findViewById(R.id.lv_home_list);
-        until(() -> inner(related).getCount() > 1);
-        assertTrue(lastRequest("relate_new_article_list").contains("article_id=10012"));
+        AppHarness.until(() -> inner(related).getCount() > 1);
+        assertTrue(AppHarness.lastRequest("relate_new_article_list").contains("article_id=10012"));
         Article first = (Article) inner(related).getItem(0);
         assertTrue(first.title, first.title.startsWith("精选 新闻 "));
         assertFalse("10012".equals(first.id));
@@ -144,19 +112,19 @@ public class ArticleTest {
         // collect, then collect again to take it back
         View collect = page.findViewById(R.id.iv_collect);
         AppHarness.click(collect);
-        until(collect::isSelected);
-        assertTrue(lastRequest("article_favorite").contains("article_id=10012"));
+        AppHarness.until(collect::isSelected);
+        assertTrue(AppHarness.lastRequest("article_favorite").contains("article_id=10012"));
         AppHarness.click(collect);
-        until(() -> !collect.isSelected());
-        assertEquals(2, requests("article_favorite"));
+        AppHarness.until(() -> !collect.isSelected());
+        assertEquals(2, AppHarness.requests("article_favorite"));
 
         // the page's like button goes through the likeInterace handler; liking twice is refused
         callFromPage(web, "likeInterace", "{\"action\":1,\"article_id\":\"10012\"}");
-        until(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("cb_likeInterace"));
+        AppHarness.until(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("cb_likeInterace"));
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\\\"sucess\\\":true"));
         assertEquals(App.getResString(R.string.add_interest), toast());
         callFromPage(web, "likeInterace", "{\"action\":1,\"article_id\":\"10012\"}");
-        until(() -> shadowOf(web).getLastEvaluatedJavascript().contains("\\\"sucess\\\":false"));
+        AppHarness.until(() -> shadowOf(web).getLastEvaluatedJavascript().contains("\\\"sucess\\\":false"));
         assertEquals(App.getResString(R.string.add_interest_fail), toast());
     }
 
@@ -169,13 +137,13 @@ public class ArticleTest {
         assertNotNull(sheet);
         Activity share = AppHarness.start(ShareActivity.class, sheet);
         report(share);
-        until(() -> App.getResString(R.string.report_suc).equals(toast()));
-        assertTrue(lastRequest("jubao").contains("article_id=20007"));
+        AppHarness.until(() -> App.getResString(R.string.report_suc).equals(toast()));
+        assertTrue(AppHarness.lastRequest("jubao").contains("article_id=20007"));
         assertTrue(share.isFinishing());
 
         Activity again = AppHarness.start(ShareActivity.class, sheet);
         report(again);
-        until(() -> App.getResString(R.string.already_feed_back).equals(toast()));
+        AppHarness.until(() -> App.getResString(R.string.already_feed_back).equals(toast()));
     }
 
     /** Taps the sheet's report cell. */
@@ -222,38 +190,38 @@ public class ArticleTest {
         assertEquals(ArticleCommentFragment.class.getName(), opened.getStringExtra(MoreActivity.EXTRA_CLASS));
         MoreActivity host = AppHarness.start(MoreActivity.class, opened);
         ListView list = ((com.lordenor.wxrd.widget.listview.PullToRefreshListView) host.findViewById(R.id.listview_articlecomment)).getRefreshableView();
-        until(() -> comments(list).size() == 2);
+        AppHarness.until(() -> comments(list).size() == 2);
         assertEquals(List.of("关注社会频道", "写得不错：社会 新闻 5"), comments(list));
 
         // a too-short comment is refused by the dialog and never sent
         AppHarness.click(((View) host.findViewById(R.id.fv_comment_layout)).findViewById(R.id.tv_comment_info));
         writeComment("好的");
         assertEquals(App.getResString(R.string.comment_lack_content_tip), toast());
-        assertEquals(0, requests("post_comment"));
+        assertEquals(0, AppHarness.requests("post_comment"));
         writeComment("这篇文章写得真好");
-        until(() -> comments(list).contains("这篇文章写得真好"));
+        AppHarness.until(() -> comments(list).contains("这篇文章写得真好"));
         assertEquals("这篇文章写得真好", comments(list).get(0));
 
         // reply to the reader's comment: it shows among that comment's replies
         AppHarness.click(rowView(list, positionOf(list, "关注社会频道")).findViewById(R.id.iv_comment_reply));
         writeComment("同意你的看法");
-        until(() -> repliesOf(list, "关注社会频道").contains("同意你的看法"));
+        AppHarness.until(() -> repliesOf(list, "关注社会频道").contains("同意你的看法"));
 
         // like the reader's comment; my own comment can't be liked
         View readerRow = rowView(list, positionOf(list, "关注社会频道"));
         AppHarness.click(readerRow.findViewById(R.id.tv_prise_count));
-        until(() -> lastRequest("prise_comment") != null);
-        until(() -> "1".equals(((TextView) rowView(list, positionOf(list, "关注社会频道")).findViewById(R.id.tv_prise_count)).getText().toString()));
+        AppHarness.until(() -> AppHarness.lastRequest("prise_comment") != null);
+        AppHarness.until(() -> "1".equals(((TextView) rowView(list, positionOf(list, "关注社会频道")).findViewById(R.id.tv_prise_count)).getText().toString()));
         AppHarness.click(rowView(list, positionOf(list, "这篇文章写得真好")).findViewById(R.id.tv_prise_count));
         assertEquals(App.getResString(R.string.myself_review), toast());
-        assertEquals(1, requests("prise_comment"));
+        assertEquals(1, AppHarness.requests("prise_comment"));
 
         // report the reader's comment from its menu; a second report is refused
         for (String expected : new String[]{"举报成功", App.getResString(R.string.already_feed_back)}) {
             AppHarness.click(rowView(list, positionOf(list, "写得不错")).findViewById(R.id.tv_comment_info));
             PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             AppHarness.click(menu.getContentView().findViewById(R.id.tv_report));
-            until(() -> requests("comment_feed_back") > 0 && toast() != null && toast().contains(expected.substring(0, 2)));
+            AppHarness.until(() -> AppHarness.requests("comment_feed_back") > 0 && toast() != null && toast().contains(expected.substring(0, 2)));
         }
     }
 

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -38,10 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * N1 news home by channel, N2 a channel's article list, N5 search, S6 the local database under
@@ -63,36 +60,6 @@ public class NewsTest {
             intent.putExtras(extras);
         }
         return AppHarness.start(MoreActivity.class, intent);
-    }
-
-    /** Lets the clock run (debounces, delayed loads) until the condition holds. */
-    private static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            AppHarness.settle(50);
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
-    private static int requests(String tag) {
-        int n = 0;
-        for (String line : AppHarness.server.log()) {
-            if (line.startsWith(tag + " ")) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private static String lastRequest(String tag) {
-        String last = null;
-        for (String line : AppHarness.server.log()) {
-            if (line.startsWith(tag + " ")) {
-                last = line;
-            }
-        }
-        return last;
     }
 
     private static HomeListFragment page(FragmentActivity activity, String channelId) {
@@ -154,7 +121,7 @@ public class NewsTest {
 
     private static MoreActivity openHome() {
         MoreActivity home = host(HomeFragment.class, null);
-        until(() -> titles(home, "0").size() >= 10);
+        AppHarness.until(() -> titles(home, "0").size() >= 10);
         return home;
     }
 
@@ -184,13 +151,13 @@ public class NewsTest {
                 column(MyTable.CHANNEL_URI, "name", null, "sort ASC"));
         int n = newest(titles(home, "0"));
         assertEquals(range("精选 新闻 ", n, n - 9), titles(home, "0"));
-        assertTrue(lastRequest("new_article_list").contains("ctype=0,"));
+        assertTrue(AppHarness.lastRequest("new_article_list").contains("ctype=0,"));
 
         AppHarness.click(AppHarness.findText(tabs, "科技"));
-        until(() -> titles(home, "4").size() >= 10);
+        AppHarness.until(() -> titles(home, "4").size() >= 10);
         int k = newest(titles(home, "4"));
         assertEquals(range("科技 新闻 ", k, k - 9), titles(home, "4"));
-        assertTrue(lastRequest("new_article_list").contains("ctype=4,"));
+        assertTrue(AppHarness.lastRequest("new_article_list").contains("ctype=4,"));
         // S6: the fetched rows are cached per channel and read back by behot_time
         assertEquals(titles(home, "4"), cachedTitles("4"));
     }
@@ -201,19 +168,19 @@ public class NewsTest {
         PullToRefreshListView list = listOf(page(home, "0"));
         int n = newest(titles(home, "0"));
         list.setRefreshing(true);
-        until(() -> titles(home, "0").size() >= 20);
+        AppHarness.until(() -> titles(home, "0").size() >= 20);
         List<String> shown = titles(home, "0");
         assertEquals(range("精选 新闻 ", n + 10, n - 9), shown);
         // the "you read up to here" row sits between the new and the old articles
         assertEquals(9, adapterOf(page(home, "0")).getItem(10).item_type);
-        assertTrue(lastRequest("new_article_list").contains("action=0"));
+        assertTrue(AppHarness.lastRequest("new_article_list").contains("action=0"));
         assertFalse(list.isRefreshing());
 
         ListView rows = list.getRefreshableView();
         rows.smoothScrollToPosition(rows.getCount() - 1);
-        until(() -> titles(home, "0").size() >= 30);
+        AppHarness.until(() -> titles(home, "0").size() >= 30);
         assertEquals(range("精选 新闻 ", n + 10, n - 19), titles(home, "0"));
-        assertTrue(lastRequest("new_article_list").contains("action=1"));
+        assertTrue(AppHarness.lastRequest("new_article_list").contains("action=1"));
         assertEquals(range("精选 新闻 ", n + 10, n - 19), cachedTitles("0"));
     }
 
@@ -241,9 +208,9 @@ public class NewsTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(menu);
         menu.getContentView().performClick();
-        until(() -> !titles(home, "0").contains(title));
+        AppHarness.until(() -> !titles(home, "0").contains(title));
         assertFalse(menu.isShowing());
-        until(() -> !cachedTitles("0").contains(title));
+        AppHarness.until(() -> !cachedTitles("0").contains(title));
         assertEquals(9, cachedTitles("0").size());
     }
 
@@ -253,12 +220,12 @@ public class NewsTest {
         ConnectivityManager cm = (ConnectivityManager) App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         shadowOf(cm).clearAllNetworks();
-        int fetched = requests("new_article_list");
+        int fetched = AppHarness.requests("new_article_list");
         MoreActivity home = host(HomeFragment.class, null);
-        until(() -> titles(home, "0").size() >= 10);
+        AppHarness.until(() -> titles(home, "0").size() >= 10);
         assertEquals("精选|热点|社会|娱乐|科技|体育|财经|汽车|健康|", AppHarness.texts((View) home.findViewById(R.id.magic_indicator)));
         assertEquals(shown, titles(home, "0"));
-        assertEquals(fetched, requests("new_article_list"));
+        assertEquals(fetched, AppHarness.requests("new_article_list"));
     }
 
     // ------------------------------------------------------------------ N5
@@ -277,22 +244,22 @@ public class NewsTest {
         editor.setText("体育");
         AppHarness.click(search.findViewById(R.id.tv_submit_btn));
         PullToRefreshListView results = search.findViewById(R.id.lv_list);
-        until(() -> searchTitles(results).size() == 10);
+        AppHarness.until(() -> searchTitles(results).size() == 10);
         assertEquals(range("体育 新闻 ", 30, 21), searchTitles(results));
-        assertTrue(lastRequest("comprehensive_search").contains("keyword=体育, page=1"));
+        assertTrue(AppHarness.lastRequest("comprehensive_search").contains("keyword=体育, page=1"));
         results.getRefreshableView().smoothScrollToPosition(results.getRefreshableView().getCount() - 1);
-        until(() -> searchTitles(results).size() == 20);
-        assertTrue(lastRequest("comprehensive_search").contains("keyword=体育, page=2"));
+        AppHarness.until(() -> searchTitles(results).size() == 20);
+        assertTrue(AppHarness.lastRequest("comprehensive_search").contains("keyword=体育, page=2"));
         assertEquals("体育 新闻 11", searchTitles(results).get(19));
 
         // a hot word searches itself; a word nothing matches shows the empty page
         editor.setText("");
         AppHarness.settle();
         AppHarness.click(AppHarness.findText(hot, "科技"));
-        until(() -> searchTitles(results).size() == 10 && searchTitles(results).get(0).startsWith("科技"));
+        AppHarness.until(() -> searchTitles(results).size() == 10 && searchTitles(results).get(0).startsWith("科技"));
         editor.setText("火星");
         AppHarness.click(search.findViewById(R.id.tv_submit_btn));
-        until(() -> lastRequest("comprehensive_search").contains("火星"));
+        AppHarness.until(() -> AppHarness.lastRequest("comprehensive_search").contains("火星"));
         AppHarness.settle();
         assertEquals(View.VISIBLE, search.findViewById(R.id.fv_frame).getVisibility());
 
@@ -311,7 +278,7 @@ public class NewsTest {
         Intent extras = new Intent().putExtra("word", "汽车");
         MoreActivity search = host(ComprehensiveSearchFragment.class, extras);
         PullToRefreshListView results = (PullToRefreshListView) search.findViewById(R.id.lv_list);
-        until(() -> searchTitles(results).size() == 10);
+        AppHarness.until(() -> searchTitles(results).size() == 10);
         assertEquals("汽车 新闻 30", searchTitles(results).get(0));
         assertEquals("汽车", ((TextView) search.findViewById(R.id.et_content_editor)).getText().toString());
     }
