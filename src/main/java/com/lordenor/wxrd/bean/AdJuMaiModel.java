@@ -20,13 +20,8 @@ public class AdJuMaiModel {
             public List<String> clk;
         }
 
-        public static class TextIconSnippetBean {
-            public String title;
-            public String c_url;
-            public String url;
-            public List<String> ext_urls;
-            public List<String> imp;
-            public List<String> clk;
+        /** The text-and-icon snippet carries the same fields as the image one. */
+        public static class TextIconSnippetBean extends ImageSnippet {
         }
     }
 }
