@@ -133,8 +133,17 @@ public final class AppHarness {
     /** The launcher Activity, resolved from the manifest's MAIN/LAUNCHER Intent. */
     @SuppressWarnings("unchecked")
     public static Activity launch() throws ClassNotFoundException {
+        // The system holds a sticky CONNECTIVITY_ACTION while a network is up.
+        App.getAppContext().sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         Intent intent = App.getAppContext().getPackageManager().getLaunchIntentForPackage(App.getAppContext().getPackageName());
         return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** The launcher, its splash run out, and the main screen it hands over to. */
+    public static Activity toMain() throws ClassNotFoundException {
+        Activity splash = launch();
+        advance(11000);
+        return follow(splash);
     }
 
     /** The Activity that the given one started last, started in turn; null if it started none. */

@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
 import com.lordenor.wxrd.activity.MainActivity;
+import com.lordenor.wxrd.ui.RedPacketFirstActivity;
 import com.lordenor.wxrd.activity.SplashActivity;
 import com.lordenor.wxrd.activity.WebViewActivity;
 import com.lordenor.wxrd.bean.Article;
@@ -43,6 +44,7 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         AppHarness.startServer();
+        AppHarness.server.adChannels("splash", "YOUTH", "BAIDU");
     }
 
     private MainActivity splashToMain(Intent extras) throws Exception {
@@ -76,6 +78,7 @@ public class StartTest {
 
     @Test
     public void start() throws Exception {
+        int before = AppHarness.server.log().size();
         Activity splash = AppHarness.launch();
         assertTrue(splash instanceof SplashActivity);
         System.out.println(AppHarness.screen(splash));
@@ -83,6 +86,12 @@ public class StartTest {
         Activity main = AppHarness.follow(splash);
         assertTrue(main instanceof MainActivity);
         System.out.println(AppHarness.screen(main));
+        // consent and the four permissions lead on to the start-up red packet (logged out, the server's novice switch on)
+        AppHarness.click(ShadowDialog.getLatestDialog().findViewById(R.id.agree));
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_WIFI_STATE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppHarness.click(ShadowDialog.getLatestDialog().findViewById(R.id.agree));
+        assertTrue(AppHarness.follow(main) instanceof RedPacketFirstActivity);
         ViewGroup tabs = main.findViewById(R.id.th_home_tab);
         assertEquals(3, tabs.getChildCount());
         assertTrue(shownTab((FragmentActivity) main) instanceof WalkMoneyFragment);
@@ -90,6 +99,16 @@ public class StartTest {
             AppHarness.click(tabs.getChildAt(i));
             System.out.println(AppHarness.screen(main));
         }
+        // with the network up, the start fetched the server's config; the next start shows what it names
+        String requests = AppHarness.server.log().subList(before, AppHarness.server.log().size()).toString();
+        for (String tag : new String[]{"system_config", "adStrategy", "configExplain"}) {
+            assertTrue(tag, requests.contains(tag + " uid"));
+        }
+        Activity again = AppHarness.launch();
+        AppHarness.until(() -> AppHarness.texts(again.getWindow().getDecorView()).contains("Baidu ad BAIDU_SPLASH"));
+        AppHarness.advance(11000);
+        main = AppHarness.follow(again);
+        assertEquals("任务中心", ((android.widget.TextView) main.findViewById(R.id.invite_title)).getText().toString());
     }
 
     @Test

@@ -30,6 +30,8 @@ import static stubserver.BackendServer.map;
 final class AdsMisc {
     /** The newest app version; the app reports its fixed 1.0.0, so by default no update is offered. */
     private volatile String latestVersion = "1.0.0";
+    /** The system config's novice red packet switch ("1" on). */
+    volatile String noviceRedOpen = "1";
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
     private static final byte[] MP4 = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 'm', 'p', '4', '2', 'i', 's', 'o', 'm'};
@@ -45,7 +47,7 @@ final class AdsMisc {
     AdsMisc(BackendServer s) {
         server = s;
         s.route("/v1/system_config", r -> Reply.ok(null).with("server_url", server.baseUrl()).with("web_url", server.baseUrl())
-                .with("share_url", server.baseUrl() + "/share").with("novice_red_open", "1").with("walk_list", List.of(
+                .with("share_url", server.baseUrl() + "/share").with("novice_red_open", noviceRedOpen).with("walk_list", List.of(
                         map("url", server.baseUrl() + "/web/task", "img", server.baseUrl() + "/img/walk-task.png", "title", "任务中心", "desc", "做任务赚金币"),
                         map("url", server.baseUrl() + "/web/invite", "img", server.baseUrl() + "/img/walk-invite.png", "title", "邀请好友", "desc", "邀请好友得红包"))));
         s.route("/v1/update", this::update);

@@ -205,6 +205,11 @@ public final class BackendServer {
         misc.adChannels(scene, channels);
     }
 
+    /** Test set-up: the system config's novice red packet switch (default "1", on). */
+    public void noviceRedOpen(String open) {
+        misc.noviceRedOpen = open;
+    }
+
     /** Test set-up: the newest app version "update" offers to older clients (default: the app's own 1.0.0, no offer). */
     public synchronized void latestVersion(String version) {
         misc.latestVersion(version);

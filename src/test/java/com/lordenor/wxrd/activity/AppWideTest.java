@@ -62,7 +62,7 @@ public class AppWideTest {
     public void setUp() throws Exception {
         // preferences outlive a test in this JVM: start logged out
         PrefernceUtils.clearAll();
-        AppHarness.startServer();
+        AppHarness.startServer().noviceRedOpen("1");
         app = (Application) App.getAppContext();
     }
 
@@ -200,9 +200,10 @@ public class AppWideTest {
         assertFalse(latestDialog() instanceof UpdateDialog);
     }
 
-    /** S2: with no update, the start-up chain asks consent (declining only warns), then permissions, then shows the server's popup. */
+    /** S2: with no update and no red packet due, the start-up chain asks consent (declining only warns), then permissions, then shows the server's popup. */
     @Test
     public void startUpChainRunsInOrder() throws Exception {
+        AppHarness.server.noviceRedOpen("0");
         Activity splash = AppHarness.launch();
         AppHarness.advance(11000);
         MainActivity main = (MainActivity) AppHarness.follow(splash);

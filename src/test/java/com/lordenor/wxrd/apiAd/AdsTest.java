@@ -29,7 +29,6 @@ import com.lordenor.wxrd.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.ui.AdDownloadFragment;
 import com.lordenor.wxrd.ui.WebAdFragment;
 import com.lordenor.wxrd.ui.dialog.SplashAdDialogActivity;
-import com.lordenor.wxrd.util.ServerUtils;
 import com.lordenor.wxrd.util.UserServerUtils;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 import com.ldzs.walkmoney.R;
@@ -63,10 +62,10 @@ public class AdsTest {
         return condition.getAsBoolean();
     }
 
-    /** Whether the splash screen shows the text, with the splash strategy the server gives from now on (as the main screen fetches it). */
-    private boolean splashShows(String text, String... channels) {
+    /** Whether the splash screen shows the text, with the splash strategy the server gives from now on (fetched by the start before). */
+    private boolean splashShows(String text, String... channels) throws Exception {
         AppHarness.server.adChannels("splash", channels);
-        ServerUtils.fetchAdStrategy();
+        AppHarness.toMain();
         String first = channels[1].replaceAll(":.*", "");
         await(() -> com.lordenor.wxrd.bean.ad.AdStrategy.get() != null && first.equals(com.lordenor.wxrd.bean.ad.AdStrategy.get().splash.adPositions.get(0).channel)
                 && com.lordenor.wxrd.bean.ad.AdStrategy.get().splash.adPositions.size() == channels.length - 1);
@@ -75,7 +74,7 @@ public class AdsTest {
     }
 
     @Test
-    public void splashShowsTheAdOfTheChannelTheServerPicksAndFallsBackWhenItHasNone() {
+    public void splashShowsTheAdOfTheChannelTheServerPicksAndFallsBackWhenItHasNone() throws Exception {
         assertTrue(splashShows("GDT ad QQ_SPLASH", "BAIDU", "QQ"));
         assertTrue(splashShows("Pangle ad TOUTIAO_SPLASH", "BAIDU", "TOUTIAO"));
         assertTrue(splashShows("KuaiYou ad KUAIYOU_APP_ID", "BAIDU", "KuaiYou"));
@@ -178,9 +177,9 @@ public class AdsTest {
     }
 
     /** The article strategy the server gives from now on, in force in the app as the main screen fetches it. */
-    private static void articleAds(String... channels) {
+    private static void articleAds(String... channels) throws Exception {
         AppHarness.server.adChannels("article", channels);
-        ServerUtils.fetchAdStrategy();
+        AppHarness.toMain();
         await(() -> {
             com.lordenor.wxrd.bean.ad.AdStrategy strategy = com.lordenor.wxrd.bean.ad.AdStrategy.get();
             AdPosition first = strategy == null ? null : strategy.article.adPositions.get(0);
@@ -215,9 +214,8 @@ public class AdsTest {
     }
 
     /** The news home (its generic host: nothing in the app opens it) with feed ads of the channels given. */
-    private static MoreActivity newsHome(String... channels) {
-        // as the main screen does at start: the ad config (feed ads from row 3, every 5 rows) and the strategy
-        ServerUtils.fetchAdConfig();
+    private static MoreActivity newsHome(String... channels) throws Exception {
+        // the start fetches the ad config (feed ads from row 3, every 5 rows) and the strategy
         articleAds(channels);
         await(() -> PrefernceUtils.getString(50) != null);
         return AppHarness.start(MoreActivity.class, new Intent(App.getAppContext(), MoreActivity.class)
@@ -225,7 +223,7 @@ public class AdsTest {
     }
 
     @Test
-    public void channelListsShowTheFeedAdOfTheStrategyChannelOrTheRepairAdWhenItHasNone() {
+    public void channelListsShowTheFeedAdOfTheStrategyChannelOrTheRepairAdWhenItHasNone() throws Exception {
         MoreActivity home = newsHome("BAIDU", "QQ");
         ListView rows = scrolledList(home, "精选");
         AppHarness.until(() -> AppHarness.texts(rows).contains("Ad for position QQ_ARTICLE"));

@@ -166,10 +166,9 @@ public class WalkRewardTest {
     /** W1 logged out: the button asks to log in; entrance cards come from the system config. */
     @Test
     public void walkTabLoggedOutAsksToLogInAndOpensEntranceCards() throws Exception {
-        MainActivity main = splashToMain();
-        main.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-        AppHarness.settle();
-        main = splashToMain();
+        // the first start fetches the system config; the next one shows its cards
+        AppHarness.toMain();
+        MainActivity main = (MainActivity) AppHarness.toMain();
         android.view.View tab = walkTab(main).getView();
         TextView action = tab.findViewById(R.id.step_reward_action);
         assertEquals("登录领金币", action.getText().toString());
