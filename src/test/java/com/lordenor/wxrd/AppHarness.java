@@ -43,16 +43,13 @@ public final class AppHarness {
         return server;
     }
 
-    /** A new guest user (the app's own init_user), known to the server as the current one; its uid. */
+    /** A new guest user (the app's own init_user); its uid. */
     public static String guest() {
         // a new guest each time: the app keeps its user id and "user known" flag in statics across tests
         PrefernceUtils.putString(2, null);
         com.lordenor.wxrd.util.UserServerUtils.isInitialized = false;
         com.lordenor.wxrd.util.UserServerUtils.initUserId();
         waitFor(() -> PrefernceUtils.getString(2) != null);
-        boolean[] answered = new boolean[1];
-        com.lordenor.wxrd.rxhttp.RxHttp.callParams("user_center_info", p -> answered[0] = true, (n, e) -> answered[0] = true);
-        waitFor(() -> answered[0]);
         return PrefernceUtils.getString(2);
     }
 

@@ -33,8 +33,6 @@ final class Accounts {
     private final Map<String, String> wxTokens = new HashMap<>();
     private final Map<String, Integer> starts = new HashMap<>();
     private int nextUid = 100001, nextTokenId = 1, nextDevice = 1;
-    /** The user of the last request that named one: RestApi requests carry no common params. */
-    private User lastUser;
 
     static final class User {
         final String uid;
@@ -107,18 +105,12 @@ final class Accounts {
 
     // ------------------------------------------------------------------ identity
 
-    /** The user named by uid + token (a guest needs no token); RestApi requests fall back on the last one. */
+    /** The user named by uid + token (a guest needs no token). */
     User resolve(Req r) {
         String uid = r.get("uid");
         User u = uid == null ? null : users.get(uid);
         if (u != null && !u.guest && sessions.get(r.get("token", "")) != u) {
             u = null;
-        }
-        if (uid == null && r.path.startsWith("/api/")) {
-            return lastUser;
-        }
-        if (u != null) {
-            lastUser = u;
         }
         return u;
     }
@@ -160,7 +152,6 @@ final class Accounts {
         sessions.put(token.toString(), u);
         u.guest = false;
         u.counters.put("token_id:" + token, (long) nextTokenId++);
-        lastUser = u;
         return token.toString();
     }
 

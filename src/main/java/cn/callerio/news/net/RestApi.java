@@ -26,7 +26,7 @@ import retrofit2.http.Query;
 
 /**
  * The Retrofit service of the backend ("/api/<method>" under the server base url of preference
- * 48). Every reply has the RxHttp envelope: success, error_code, message, items (, hasnext).
+ * 48), each request with the common parameters. Every reply has the RxHttp envelope: success, error_code, message, items (, hasnext).
  */
 public interface RestApi {
 
@@ -120,7 +120,7 @@ public interface RestApi {
             if (Holder.service == null || !baseUrl.equals(Holder.baseUrl)) {
                 Holder.service = new Retrofit.Builder()
                         .baseUrl(baseUrl)
-                        .client(App.httpClient)
+                        .client(App.httpClient.newBuilder().addInterceptor(RestApi::withBaseParams).build())
                         .addConverterFactory(GsonConverterFactory.create())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .build()
@@ -129,6 +129,17 @@ public interface RestApi {
             }
             return Holder.service;
         }
+    }
+
+    /** Every request carries the common parameters RxHttp sends (uid, token, token_id, device_id, channel, app_version). */
+    static okhttp3.Response withBaseParams(okhttp3.Interceptor.Chain chain) throws java.io.IOException {
+        okhttp3.HttpUrl.Builder url = chain.request().url().newBuilder();
+        for (android.util.Pair<String, String> pair : NetUtils.buildBaseParams()) {
+            if (chain.request().url().queryParameter(pair.first) == null && pair.second != null) {
+                url.addQueryParameter(pair.first, pair.second);
+            }
+        }
+        return chain.proceed(chain.request().newBuilder().url(url.build()).build());
     }
 
     final class Holder {
