@@ -55,6 +55,8 @@ final class Articles {
         boolean video;
         long reads, shares, exposures;
         final Set<String> likes = new HashSet<>();
+        /** Shares reported at the tap, per platform. */
+        final Map<String, Integer> platforms = new HashMap<>();
         List<Comment> comments;
     }
 
@@ -111,6 +113,10 @@ final class Articles {
         s.route("/v1/article_favorite", this::favorite);
         s.route("/v1/favorite_list", r -> Reply.page(favoriteList(login(r)), r.num("page", 1), PAGE));
         s.route("/v1/article_share", this::share);
+        s.route("/v1/article_share_report", r -> {
+            art(r.need("article_id")).platforms.merge(r.need("platform"), 1, Integer::sum);
+            return Reply.ok(null).with("platform", r.get("platform"));
+        });
         s.route("/v1/get_article_extra_config", r -> Reply.ok(map("article_show", 1, "article_position", 3,
                 "article_read_time", 30, "article_button_text", "阅读30秒领金币", "video_show", 1, "video_position", 2,
                 "video_read_time", 30, "video_button_text", "观看30秒领金币")));

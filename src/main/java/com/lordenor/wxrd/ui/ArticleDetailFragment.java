@@ -1525,12 +1525,12 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
     private void onShareRewardChecked(String data, UserInfo info) {
         ShareInfo shareInfo = parseShareInfo(data);
-        ArticleUtils.shareArticle(shareInfo.id, "WEIXIN_CIRCLE", shareInfo.from, mSceneType, null);
+        ArticleUtils.reportShare(shareInfo.id, "WEIXIN_CIRCLE", shareInfo.from, mSceneType);
         mWeixinAuth.share(getActivity(), 1, shareInfo, () -> onTimelineShared());
     }
 
     private void onTimelineShared() {
-        ArticleUtils.shareArticle(mArticle.id, "WEIXIN_CIRCLE", mArticle.from, mSceneType, null);
+        ArticleUtils.reportShare(mArticle.id, "WEIXIN_CIRCLE", mArticle.from, mSceneType);
         ShareRecord mRecord = new ShareRecord(Long.valueOf(App.getUid()), mArticle.id, 1);
         mRecord.save();
     }
@@ -1543,12 +1543,12 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         onShareEvent();
 
         ShareInfo shareInfo = parseShareInfo(data);
-        ArticleUtils.shareArticle(shareInfo.id, "WEIXIN", shareInfo.from, mSceneType, null);
+        ArticleUtils.reportShare(shareInfo.id, "WEIXIN", shareInfo.from, mSceneType);
         mWeixinAuth.share(getActivity(), 2, shareInfo, () -> onFriendShared());
     }
 
     private void onFriendShared() {
-        ArticleUtils.shareArticle(mArticle.id, "WEIXIN", mArticle.from, mSceneType, null);
+        ArticleUtils.reportShare(mArticle.id, "WEIXIN_CIRCLE", mArticle.from, mSceneType);
     }
 
     private void shareQzone(String data, CallBackFunction function) {
@@ -1615,7 +1615,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     private void share2WeChatTimelineByOneKey(String data, CallBackFunction function) {
         ShareInfo mShareInfo = parseShareInfo(data);
         if (mShareInfo != null) {
-            ArticleUtils.shareArticle(mShareInfo.id, "WEIXIN_CIRCLE", mShareInfo.from, mSceneType, null);
+            ArticleUtils.reportShare(mShareInfo.id, "WEIXIN_CIRCLE", mShareInfo.from, mSceneType);
             mWeixinAuth.shareOneKey(getActivity(), 1, mShareInfo, null);
         }
     }
@@ -1623,7 +1623,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     private void share2WeChatFriendsByOneKey(String data, CallBackFunction function) {
         ShareInfo mShareInfo = parseShareInfo(data);
         if (mShareInfo != null) {
-            ArticleUtils.shareArticle(mShareInfo.id, "WEIXIN", mShareInfo.from, mSceneType, null);
+            ArticleUtils.reportShare(mShareInfo.id, "WEIXIN", mShareInfo.from, mSceneType);
             mWeixinAuth.shareOneKey(getActivity(), 2, mShareInfo, null);
         }
     }
@@ -1631,7 +1631,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     private void shareQhyPic(String data, CallBackFunction function) {
         ShareInfo mShareInfo = parseShareInfo(data);
         if (mShareInfo != null) {
-            ArticleUtils.shareArticle(mShareInfo.id, "QQ", mShareInfo.from, mSceneType, null);
+            ArticleUtils.reportShare(mShareInfo.id, "QQ", mShareInfo.from, mSceneType);
             mQqAuth.setAuthListener(new AuthListener() {
                 @Override
                 public void onComplete(Object object) {
@@ -1643,7 +1643,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                     ToastUtils.showToastRes(R.string.share_fail);
                 }
             });
-            ArticleUtils.shareArticle(mShareInfo.id, "QQ", mShareInfo.from, mSceneType, null);
+            ArticleUtils.reportShare(mShareInfo.id, "QQ", mShareInfo.from, mSceneType);
             mQqAuth.share(getActivity(), 10, mShareInfo, null);
         }
     }
@@ -1728,12 +1728,12 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
         ShareInfo shareInfo = parseShareInfo(data);
         if (shareInfo != null) {
-            ArticleUtils.shareArticle(shareInfo.id, shareChannel, shareInfo.from, mSceneType, null);
+            ArticleUtils.reportShare(shareInfo.id, shareChannel, shareInfo.from, mSceneType);
         }
         mQqAuth.setAuthListener(new AuthListener() {
             @Override
             public void onComplete(Object object) {
-                ArticleUtils.shareArticle(mArticle.id, shareChannel, mArticle.from, null, (Runnable) null);
+                ArticleUtils.reportShareSuccess(mArticle.id, shareChannel, mArticle.from, (Runnable) null);
             }
 
             @Override

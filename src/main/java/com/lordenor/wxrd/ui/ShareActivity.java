@@ -268,7 +268,7 @@ public class ShareActivity extends Activity {
 					public void onFail(boolean isCancel,Exception e) {
 					}
 				});
-				ArticleUtils.shareArticle(shareInfo.id,item.share_platform,shareInfo.from,shareInfo.scene_type, null);
+				ArticleUtils.shareArticleToPlatform(shareInfo.id,item.share_platform,shareInfo.from,shareInfo.scene_type);
                 trackShare(false,true);
 				if (shareMode == 0) {
 					qqShare.share(this, 5, shareInfo, () -> ShareActivity.this.onQqShared(item));
@@ -286,7 +286,7 @@ public class ShareActivity extends Activity {
 					public void onFail(boolean isCancel,Exception e) {
 					}
 				});
-				ArticleUtils.shareArticle(shareInfo.id,item.share_platform,shareInfo.from,shareInfo.scene_type, null);
+				ArticleUtils.shareArticleToPlatform(shareInfo.id,item.share_platform,shareInfo.from,shareInfo.scene_type);
                 trackShare(false,false);
                 if (shareMode == 0) {
 					qqShare.share(this, 4, shareInfo, () -> ShareActivity.this.onShareItemDone(item));
@@ -301,7 +301,7 @@ public class ShareActivity extends Activity {
                     break;
                 }
 			    trackShare(true,true);
-                ArticleUtils.shareArticle(shareInfo.id,item.share_platform,shareInfo.from,shareInfo.scene_type, null);
+                ArticleUtils.shareArticleToPlatform(shareInfo.id,item.share_platform,shareInfo.from,shareInfo.scene_type);
 				weixinShare.share(this, shareMode == 0 ? 2 : 6, shareInfo, () -> ShareActivity.this.onWeixinShared(item));
 				break;
 			case "WEIXIN_CIRCLE":
@@ -351,7 +351,7 @@ public class ShareActivity extends Activity {
 	}
 
 	private void shareWeixinCircle(final ShareViewItem item, UserInfo userReadNews) {
-		ArticleUtils.shareArticle(shareInfo.id,item.share_platform,shareInfo.from,shareInfo.scene_type, null);
+		ArticleUtils.shareArticleToPlatform(shareInfo.id,item.share_platform,shareInfo.from,shareInfo.scene_type);
         trackShare(true,false);
 		weixinShare.share(this, shareMode == 0 ? 1 : 8, shareInfo, () -> ShareActivity.this.onWeixinCircleShared(item));
 	}
@@ -400,7 +400,7 @@ public class ShareActivity extends Activity {
 			return;
 		}
 		if (shareInfo.type == 0) {
-			ArticleUtils.shareArticle(shareInfo.id, shareType, shareInfo.from, null, () -> ShareActivity.this.finishOnArticleShared());
+			ArticleUtils.shareArticle(shareInfo.id, shareType, shareInfo.from, () -> ShareActivity.this.finishOnArticleShared());
 		} else if (1 == shareInfo.type) {
 			ServerUtils.shareNumber(shareInfo.id,shareType,() -> ShareActivity.this.finishOnServerShared());
 		} else if (2 == shareInfo.type){

@@ -711,7 +711,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             return;
         }
         //保存分享链接
-        ArticleUtils.shareArticle(info.id, "WEIXIN_CIRCLE", info.from, null, null);
+        ArticleUtils.shareArticle(info.id, "WEIXIN_CIRCLE", info.from);
         weixinAuthorizer.share(getActivity(), 1, info, null);
     }
 
@@ -721,7 +721,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             return;
         }
         //保存分享链接
-        ArticleUtils.shareArticle(info.id, "WEIXIN", info.from, null, null);
+        ArticleUtils.shareArticle(info.id, "WEIXIN", info.from);
         weixinAuthorizer.share(getActivity(), 2, info, null);
     }
 
@@ -730,7 +730,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         if (info == null) {
             return;
         }
-        ArticleUtils.shareArticle(info.id, "WEIXIN_CIRCLE", info.from, null, null);
+        ArticleUtils.shareArticle(info.id, "WEIXIN_CIRCLE", info.from);
         weixinAuthorizer.shareOneKey(getActivity(), 1, info, true);
     }
 
@@ -739,7 +739,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         if (info == null) {
             return;
         }
-        ArticleUtils.shareArticle(info.id, "WEIXIN", info.from, null, null);
+        ArticleUtils.shareArticle(info.id, "WEIXIN", info.from);
         weixinAuthorizer.shareOneKey(getActivity(), 2, info, null);
     }
 
@@ -748,7 +748,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         if (info == null) {
             return;
         }
-        ArticleUtils.shareArticle(info.id, "WEIXIN", info.from, null, null);
+        ArticleUtils.shareArticle(info.id, "WEIXIN", info.from);
         weixinAuthorizer.shareOneKey(getActivity(), 8, info, null);
     }
 
@@ -810,7 +810,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         if (info == null) {
             return;
         }
-        ArticleUtils.shareArticle(info.id, "QZONE", info.from, null, null);
+        ArticleUtils.shareArticle(info.id, "QZONE", info.from);
         qqAuthorizer.setAuthListener(new AuthListener() {
 
             @Override
@@ -840,7 +840,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 ToastUtils.showToastRes(R.string.share_fail);
             }
         });
-        ArticleUtils.shareArticle(info.id, "QQ", info.from, null, null);
+        ArticleUtils.shareArticle(info.id, "QQ", info.from);
         qqAuthorizer.share(getActivity(), 5, info, null);
     }
 

@@ -136,6 +136,37 @@ public class ArticleUtils {
         }, (noNetwork, e) -> RunUtils.handleError(e != null ? e : new Exception("no network")), id, platform, from, sceneType);
     }
 
+    /** Reports a share of the article paid once the platform answered; see the five-argument form. */
+    public static void shareArticle(String id, String platform, int from, Runnable done) {
+        shareArticle(id, platform, from, null, done);
+    }
+
+    /** The same report, made from the article page once the platform answered. */
+    public static void reportShareSuccess(String id, String platform, int from, Runnable done) {
+        shareArticle(id, platform, from, null, done);
+    }
+
+    /**
+     * Reports the platform chosen for a share of the article, at the tap (tag article_share_report);
+     * it pays nothing, the reward comes with the platform's success answer.
+     */
+    public static void shareArticleToPlatform(String id, String platform, int from, String sceneType) {
+        RxHttp.callParams("article_share_report", params -> {
+        }, (noNetwork, e) -> RunUtils.handleError(e != null ? e : new Exception("no network")), id, platform, from, sceneType);
+    }
+
+    public static void reportShare(String id, String platform, int from, String sceneType) {
+        shareArticleToPlatform(id, platform, from, sceneType);
+    }
+
+    public static void reportShare(String id, String platform, int from) {
+        shareArticleToPlatform(id, platform, from, null);
+    }
+
+    public static void shareArticle(String id, String platform, int from) {
+        shareArticleToPlatform(id, platform, from, null);
+    }
+
     /** Loads the image into the image cache, so that it is at hand later. */
     public static void downloadImage(String url) {
         if (!TextUtils.isEmpty(url)) {

@@ -161,13 +161,21 @@ public class ChannelShareTest {
         com.lordenor.wxrd.activity.WebViewActivity detail = openArticle("20001", "热点文章");
         ShareActivity panel = sharePanel(detail);
         assertEquals("微信好友|朋友圈|QQ好友|QQ空间|更多|字体设置|举报|", AppHarness.texts(panel.findViewById(R.id.gv_share)));
+        // a Moments share that WeChat answers "cancelled" pays nothing
+        tap(panel, "朋友圈");
+        wechatAnswers(-2);
+        assertEquals(0, AppHarness.requests("article_share"));
+        panel = sharePanel(detail);
         tap(panel, "微信好友");
-        // the panel waits for WeChat's answer
+        // the tap reports the platform and pays nothing; the panel waits for WeChat's answer
+        assertTrue(AppHarness.lastRequest("article_share_report").contains("platform=WEIXIN,"));
+        assertEquals(0, AppHarness.server.score(user.uid));
         assertTrue(!panel.isFinishing());
         wechatAnswers(0);
         assertTrue(panel.isFinishing());
         assertEquals("+10金币\n分享成功", toast());
         assertEquals(10, AppHarness.server.score(user.uid));
+        assertEquals(1, AppHarness.requests("article_share"));
     }
 
     @Test

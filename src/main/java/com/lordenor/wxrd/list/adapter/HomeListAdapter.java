@@ -2808,14 +2808,14 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         Context context = mParentView.getContext();
         ((WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, ShareConstants.WEIXIN_APP_ID))
                 .share((Activity) context, 1, info, null);
-        ArticleUtils.shareArticle(article.id, "WEIXIN_CIRCLE", fromType, null, null);
+        ArticleUtils.reportShare(article.id, "WEIXIN_CIRCLE", fromType);
     }
 
     public void shareToWeixin(Article article, ShareInfo info) {
         Context context = mParentView.getContext();
         ((WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, ShareConstants.WEIXIN_APP_ID))
                 .share((Activity) context, 2, info, null);
-        ArticleUtils.shareArticle(article.id, "WEIXIN", fromType, null, null);
+        ArticleUtils.reportShare(article.id, "WEIXIN", fromType);
     }
 
     private <T> void bindSpread(View view, int position, boolean bigSpread) {
