@@ -248,7 +248,7 @@ final class AdsMisc {
     }
 
     List<Object> rewardPositions() {
-        return List.of(position("Callarex", "CALLAREX_REWARD_VIDEO"), position("ZhiHe", "ZHIHE_REWARD_VIDEO"));
+        return List.of(position("Callarex", "CALLAREX_REWARD_VIDEO"), position("ZhiHe", "ZHIHE_REWARD_VIDEO"), position("AdInall", "ADINALL_REWARD_VIDEO"));
     }
 
     private String img(String brand, String pos) {
@@ -357,7 +357,7 @@ final class AdsMisc {
         weapp.putAll(map("appid", "wx_weapp_demo", "serid", "gh_weapp_demo", "path", "pages/index/index"));
         return List.of(gridRow, invite, entry("任务中心", web + "task", "task_center", 1), entry("消息中心", "", "message_center", 1),
                 entry("试玩应用", "", "jumpToXianWan", 1), weapp, entry("给我们评分", "", "user_review", 0),
-                entry("我的收藏", "", "collect", 1), entry("意见反馈", "", "feedback", 1), entry("检查更新", "", "check_update", 0),
+                entry("我的收藏", "", "collect", 1), entry("意见反馈", "", "feedback", 1), entry("帮助中心", web + "user/helpcenter", null, 0), entry("检查更新", "", "check_update", 0),
                 entry("设置", "", "user_setting", 0));
     }
 

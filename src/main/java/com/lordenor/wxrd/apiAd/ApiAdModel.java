@@ -77,9 +77,7 @@ public class ApiAdModel implements Parcelable {
     public String pageUrl;
     public String coverImage;
     public String logoImage;
-    public String titleText;
     public String headlineText;
-    public String subtitleText;
     public List<String> startUrls;
     public List<String> playUrls;
     public List<String> pauseUrls;

@@ -159,7 +159,12 @@ public class WithDrawalActivitysFragment extends TitleBarFragment {
     }
 
     private void completeTask(List<WithdrawalTask> list,int taskId){
-
+        for (int i = 0;!ListUtils.isEmpty(list) && i < list.size();i++){
+            if(list.get(i).id == taskId){
+                list.get(i).complete = "1";
+            }
+        }
+        showTasks(list);
     }
 
     class TaskAdapter extends LinearLayoutBaseAdapter<WithdrawalTask>{

@@ -228,6 +228,10 @@ public class AccountTest {
         MainActivity main = meTab();
         tap(main.findViewById(R.id.iv_user_cover));
         LoginActivity login = next(main, LoginActivity.class);
+        // the agreement line links its two documents
+        TextView agreement = login.findViewById(R.id.tv_agreement);
+        ((android.text.Spanned) agreement.getText()).getSpans(0, agreement.length(), android.text.style.ClickableSpan.class)[1].onClick(agreement);
+        assertEquals(NetWorkConfig.PRIVACY_POLICY_URL, shadowOf(login).getNextStartedActivity().getStringExtra("url"));
         tap(login.findViewById(R.id.tv_button));
         AppHarness.wechatAnswers(ShareConstants.WEIXIN_APP_ID, "l1-code");
         assertTrue(until(() -> login.isFinishing()));

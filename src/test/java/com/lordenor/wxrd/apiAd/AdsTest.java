@@ -155,11 +155,12 @@ public class AdsTest {
         Activity host = Robolectric.buildActivity(MoreActivity.class).setup().get();
         RewardVideoAdManager manager = RewardVideoAdManager.getInstance();
         manager.initRewardVideoConfig(host);
-        await(() -> manager.isCurrentReady() && manager.getRewardVideoCache().size() == 2);
-        // the SDK position fetched its video from the server; the API position's ad has no video
+        await(() -> manager.isCurrentReady() && manager.getRewardVideoCache().size() == 3);
+        // the SDK position fetched its video from the server; of the API positions, only AdInall's ad has one
         assertEquals(1, AppHarness.server.events("reward_video:CALLAREX_REWARD_VIDEO"));
         assertEquals(Integer.valueOf(1), manager.getRewardVideoCache().get("Callarex-CALLAREX_APP_ID-CALLAREX_REWARD_VIDEO"));
         assertEquals(Integer.valueOf(0), manager.getRewardVideoCache().get("ZhiHe-ZHIHE_APP_ID-ZHIHE_REWARD_VIDEO"));
+        await(() -> Integer.valueOf(1).equals(manager.getRewardVideoCache().get("AdInall-ADINALL_APP_ID-ADINALL_REWARD_VIDEO")));
 
         manager.showRewardVideo(host);
         AppHarness.settle();
@@ -171,8 +172,15 @@ public class AdsTest {
         shadowOf(player).getOnCompletionListener().onCompletion(null);
         AppHarness.settle();
         assertEquals(before + 50, AppHarness.server.score(uid));
-        // the end card shows the ad; the video is not offered again
+        // the end card shows the ad; the video is not offered again, the API brand's is next
         assertTrue(AppHarness.texts(video.findViewById(R.id.video_ad_layout)).contains("激励视频 CALLAREX_REWARD_VIDEO"));
+        manager.showRewardVideo(host);
+        AppHarness.settle();
+        RewardVideoAdActivity api = (RewardVideoAdActivity) AppHarness.follow(host);
+        shadowOf(findVideo(api.getWindow().getDecorView())).getOnCompletionListener().onCompletion(null);
+        AppHarness.settle();
+        assertEquals(before + 100, AppHarness.server.score(uid));
+        assertTrue(AppHarness.texts(api.findViewById(R.id.video_ad_layout)).contains("AdInall 广告 ADINALL_REWARD_VIDEO"));
         assertFalse(manager.isCurrentReady());
     }
 

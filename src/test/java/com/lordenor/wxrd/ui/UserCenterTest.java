@@ -244,6 +244,13 @@ public class UserCenterTest {
         assertEquals(MessageFragment.class.getName(), nextMore(more).getStringExtra(MoreActivity.EXTRA_CLASS));
         clickRow(list, "意见反馈");
         assertEquals(FeedbackFragment.class.getName(), nextMore(more).getStringExtra(MoreActivity.EXTRA_CLASS));
+        // the help page's title bar offers feedback
+        clickRow(list, "帮助中心");
+        MoreActivity help = AppHarness.start(MoreActivity.class, nextMore(more));
+        View feedback = help.findViewById(R.id.right_textView);
+        assertTrue(feedback.isShown() && AppHarness.findText(feedback, "反馈") != null);
+        AppHarness.click(feedback);
+        assertEquals(FeedbackFragment.class.getName(), nextMore(help).getStringExtra(MoreActivity.EXTRA_CLASS));
         clickRow(list, "任务中心");
         assertEquals(AppHarness.server.baseUrl() + "/web/task", nextMore(more).getStringExtra("url"));
         clickRow(list, "试玩应用");

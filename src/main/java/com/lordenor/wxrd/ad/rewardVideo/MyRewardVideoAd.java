@@ -100,7 +100,7 @@ public class MyRewardVideoAd implements IRewardVideoAdListener {
         model.positionId = adPosition.positionId;
         model.videoUrl = valueOf(data.get("video"));
         model.localVideoPath = path;
-        model.titleText = valueOf(data.get("title"));
+        model.title = valueOf(data.get("title"));
         model.coverImage = valueOf(data.get("image"));
         model.clickUrl = valueOf(data.get("url"));
         apiAdModel = model;

@@ -315,7 +315,7 @@ public class RewardVideoAdActivity extends MyActivity {
             videoPlayView.stopAd();
             videoPlayLayout.setVisibility(View.GONE);
             ImageLoaderHelper.getInstance().displayAltPlaceholderImage(adImage, apiAdModel.coverImage);
-            adText.setText(StringUtils.nullToEmpty(apiAdModel.titleText) + " " + StringUtils.nullToEmpty(apiAdModel.subtitleText));
+            adText.setText(StringUtils.nullToEmpty(apiAdModel.title) + " " + StringUtils.nullToEmpty(apiAdModel.desc));
             // The tap target depends on adType. LANDING_PAGE_BUTTON uses only the text; DEFAULT
             // and full-screen use the whole card. With an unknown type this branch falls back to
             // the text.
@@ -348,7 +348,7 @@ public class RewardVideoAdActivity extends MyActivity {
             videoPlayView.stopAd();
             videoPlayLayout.setVisibility(View.GONE);
             ImageLoaderHelper.getInstance().displayAltPlaceholderImage(adImage, apiAdModel.logoImage);
-            adText.setText(StringUtils.nullToEmpty(apiAdModel.headlineText) + " " + StringUtils.nullToEmpty(apiAdModel.titleText));
+            adText.setText(StringUtils.nullToEmpty(apiAdModel.headlineText) + " " + StringUtils.nullToEmpty(apiAdModel.title));
             // Unlike the cover branch, an unknown adType here falls back to the whole card.
             View adClick = video_ad_layout;
             if ("DEFAULT".equals(apiAdModel.adType)) {
