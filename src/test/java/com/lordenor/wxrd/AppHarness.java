@@ -147,6 +147,19 @@ public final class AppHarness {
         return start((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
     }
 
+    /**
+     * As follow, past the login prompt that a logged-in user's first share of the day shows: closed,
+     * the share goes on.
+     */
+    public static Activity followPastLoginPrompt(Activity from) throws ClassNotFoundException {
+        Activity next = follow(from);
+        if (next instanceof com.lordenor.wxrd.activity.LoginActivity) {
+            click(next.findViewById(com.ldzs.walkmoney.R.id.iv_close));
+            next = follow(from);
+        }
+        return next;
+    }
+
     /** Runs the main looper and waits for background replies, for about the given time. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;

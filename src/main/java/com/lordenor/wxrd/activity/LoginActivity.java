@@ -233,7 +233,7 @@ public class LoginActivity extends MyActivity {
                 SensorParam.create().put("loginWay", "账号密码").track("loginClick");
                 break;
             case com.ldzs.walkmoney.R.id.tv_service:
-                WebViewFragment.openWebView(this, NetWorkConfig.SERVICE_AGREEMENT_URL);
+                WebViewFragment.openWebView(this, NetWorkConfig.SERVICE_URL);
                 break;
         }
     }

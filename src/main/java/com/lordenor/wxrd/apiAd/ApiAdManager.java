@@ -715,6 +715,9 @@ public class ApiAdManager {
                     }
                 }
             }
+            trackUrls(apiAdModel.viewTrackingUrls);
+            trackUrls(apiAdModel.showTrackingUrls);
+            trackUrls(apiAdModel.trackingUrls10000);
         }
         impressionFlags.put(impressionKey, true);
     }

@@ -56,6 +56,10 @@ public class ApiAdModel implements Parcelable {
     public String mysteryState;
 
     public List<String> impressionUrls;
+    /** FHSJ's view (event 0) and show (event 10000) trackers, Mykd's show trackers (10000): reported with impressionUrls. */
+    public List<String> viewTrackingUrls;
+    public List<String> showTrackingUrls;
+    public List<String> trackingUrls10000;
     public List<String> clickTrackUrls;
     public List<String> deepLinkTrackUrls;
     public String downloadStartTrackUrl;

@@ -71,9 +71,9 @@ public class AdExpend {
         this.apiAdModel = apiAdModel;
     }
 
-    /** True when an ad of some source is carried; a blank AdExpend is not valid. */
+    /** True for a blank AdExpend, one that carries no ad of any source: AdInsertHelper gives its row no layout. */
     public boolean isValid() {
-        return baiduNativeResponse != null || gdtNativeADDataRef != null || nativeExpressADView != null
-                || ttFeedAd != null || localAd != null || apiAdModel != null;
+        return baiduNativeResponse == null && gdtNativeADDataRef == null && nativeExpressADView == null
+                && ttFeedAd == null && localAd == null && apiAdModel == null;
     }
 }

@@ -15,6 +15,8 @@ public class NetWorkConfig {
 
     public static final String ABOUT_US_URL = NetUtils.buildUrl("/html/about.html");
     public static final String SERVICE_AGREEMENT_URL = NetUtils.buildUrl("/html/agreement.html");
+    /** Customer service ("联系客服" on the login dialog). */
+    public static final String SERVICE_URL = NetUtils.buildUrl("/html/service.html");
     public static final String PRIVACY_POLICY_URL = NetUtils.buildUrl("/html/privacy.html");
     public static final String WITHDRAWALS_LIST_URL = NetUtils.buildUrl("/html/vue/withdrawList/index.html");
     public static final String exchangeRecordUrl = NetUtils.buildUrl("/html/vue/exchangeRecord/index.html");

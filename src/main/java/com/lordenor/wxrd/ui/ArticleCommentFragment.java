@@ -706,9 +706,9 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
     private void share(boolean isCollect) {
         // Type 10 marks a share started right after collecting. Type 4 is a plain share.
         shareType = isCollect ? 10 : 4;
-        // A guest is shown login instead of sharing, once a day. The
+        // When SPK.isNewDay reports true for this key, login is shown instead of sharing. The
         // login result always retries as a plain share (type 4), even after a collect.
-        if (!App.isLoggedIn() && SPK.isNewDayCheck("prompt_article_detail_login", false)) {
+        if (SPK.isNewDay("prompt_article_detail_login")) {
             LoginActivity.start(getActivity());
             LoginSingleton.getInstance().setListener(this::onLoginResult);
         } else {

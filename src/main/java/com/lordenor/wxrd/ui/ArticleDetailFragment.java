@@ -1548,7 +1548,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     private void onFriendShared() {
-        ArticleUtils.shareArticle(mArticle.id, "WEIXIN", mArticle.from, mSceneType, null);
+        ArticleUtils.shareArticle(mArticle.id, "WEIXIN_CIRCLE", mArticle.from, mSceneType, null);
     }
 
     private void shareQzone(String data, CallBackFunction function) {
@@ -1720,7 +1720,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     private void shareToQQ(String data, final String shareChannel) {
-        if (!App.isLoggedIn() && SPK.isNewDayCheck("prompt_article_detail_login", false)) {
+        if (SPK.isNewDay("prompt_article_detail_login")) {
             LoginActivity.start(getActivity());
             return;
         }
@@ -2216,7 +2216,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
     private void startShare(boolean from) {
         mShareSource = from ? 10 : 4;
-        if (!App.isLoggedIn() && SPK.isNewDayCheck("prompt_article_detail_login", false)) {
+        if (SPK.isNewDay("prompt_article_detail_login")) {
             LoginActivity.start(getActivity());
             LoginSingleton.getInstance().setListener(login -> onLoginResult(login));
             return;

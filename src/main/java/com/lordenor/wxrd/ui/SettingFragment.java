@@ -233,8 +233,9 @@ public class SettingFragment extends MyFragment {
 	public void onResume() {
 		super.onResume();
 		// Both indexes index their arrays with no bounds check, so a stored value outside the
-		// current array length throws here. The defaults 1 need arrays of at least two entries.
-		int ind = PrefernceUtils.getIntOrDefault(10, 1);
+		// current array length throws here. The defaults 0 and 1 need arrays of at least one and
+		// two entries.
+		int ind = PrefernceUtils.getIntOrDefault(10, 0);
 		String data[] = App.getStringArrayRes(R.array.font_size_option);
 		tvSettingFont.setText(data[ind]);
 		String data1[] = App.getStringArrayRes(R.array.setting_not_wifi);
@@ -301,9 +302,9 @@ public class SettingFragment extends MyFragment {
 
 	@Override
 	public void onDetach() {
-		// Key 0 is the push switch's preference (unset reads as on, as in bindSwitch). The alias
-		// is only re-added when the current process is this package's main process.
-		if (!PrefernceUtils.getBooleanOrDefault(0, true)) {
+		// Key 0 is the push switch's preference. The alias is only re-added when the current
+		// process is this package's main process.
+		if (!PrefernceUtils.isNotTrue(0)) {
 			Logcat.log("解除友盟推送服务", new Object[0]);
 			UmengManager.getInstance().removeAlias();
 		} else if (isAppProcessRunning()) {

@@ -425,7 +425,7 @@ public class ShareActivity extends Activity {
 
     /**
      * Builds the label from two flags, e.g. (true, false) gives "微信朋友圈". An article with ctype 3
-     * is reported as "视频", anything else as "图文".
+     * is reported as "图文", anything else as "视频".
      */
     private void trackShare(boolean isWeXin,boolean toFriend){
 	    if(article==null){
@@ -439,7 +439,7 @@ public class ShareActivity extends Activity {
         }
 
         SensorParam.create()
-                .put("contentType", article.ctype==3?"视频":"图文")
+                .put("contentType", article.ctype==3?"图文":"视频")
                 .put("contentID", article.id)
                 .put("contentTitle", article.title)
                 .put("contentChannel", article.a)

@@ -133,7 +133,7 @@ public class WechatPayFragment extends TitleBarFragment {
         mOk.setSelected(false);
         mOk.setOnClickListener(v -> {
             App.requireLogin(userInfo -> {
-                if (ListUtils.isEmpty(withdrawItems) || selectedIndex >= withdrawItems.size()) {
+                if (ListUtils.isEmpty(withdrawItems) || selectedIndex > withdrawItems.size()) {
                     ToastUtils.showToastAsync("获取配置失败，请稍后重试");
                 }
                 String moneyStr;
@@ -201,7 +201,7 @@ public class WechatPayFragment extends TitleBarFragment {
     }
 
     private void selectWithdrawItem(final float money, final int position) {
-        if (ListUtils.isEmpty(withdrawItems) || position >= withdrawItems.size()) {
+        if (ListUtils.isEmpty(withdrawItems) || position > withdrawItems.size()) {
             need_score_text.setText("");
             return;
         }

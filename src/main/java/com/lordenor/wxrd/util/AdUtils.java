@@ -285,12 +285,10 @@ public class AdUtils {
     public static Pair<String, String> choosePair(String key_1, String key_2) {
         //取长的key
         if (!TextUtils.isEmpty(key_1) && !TextUtils.isEmpty(key_2)) {
-            // When both keys are present, the longer one becomes the key and the other the value;
-            // on equal length key_1 is kept.
+            // When both keys are present, the longer one becomes the key; on equal length key_1 is
+            // kept.
             if (key_1.length() < key_2.length()) {
-                String shorter = key_1;
                 key_1 = key_2;
-                key_2 = shorter;
             }
         }
 

@@ -529,7 +529,7 @@ public class ArticleRecordManager {
             if (!TextUtils.isEmpty(itemValue)) {
                 Map<String, String> map = JsonUtils.toMap(itemValue);
                 readTimeLimit = BaseDataParse.parseInt(map.get("readtime"), 30);
-                isShow = "1".equals(map.get("is_show"));
+                isVideoShow = "1".equals(map.get("is_show"));
                 isProgress = "1".equals(map.get("is_progress"));
                 isVideoProgress = "1".equals(map.get("is_video_progress"));
 

@@ -39,6 +39,16 @@ public class ArticleThumbUtils {
         view.setLayoutParams(params);
     }
 
+    /** A small thumb of design size w x h. */
+    public static void setThumbSize(View view, float w, float h) {
+        setThumbSize(view, w, h, 1f);
+    }
+
+    /** A list video's cover: a full-width image of design size w x h. */
+    public static void setVideoThumbSize(View view, float w, float h) {
+        setThumbSize(view, w, h, true);
+    }
+
     /** A small thumb (fullWidth false) or a full-width image of design size w x h. */
     public static void setThumbSize(View view, float w, float h, boolean fullWidth) {
         if (fullWidth) {

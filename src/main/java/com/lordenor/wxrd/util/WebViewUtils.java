@@ -726,6 +726,7 @@ public class WebViewUtils {
                     object.addProperty(pkg, pInstalled ? "1" : "0");
                     array.add(object);
                 }
+                function.onCallBack(JsonUtils.toJson(array));
             }
             function.onCallBack(JsonUtils.toJson(array));
         });

@@ -127,6 +127,8 @@ public class AdsTest {
             ApiAdModel ad = (ApiAdModel) got.get(0);
             View view = LayoutInflater.from(host).inflate(R.layout.item_banner_ad, null);
             ApiAdManager.getInstance().bindAdView(host, brand, ad, ApiAdManager.VIEW_BANNER, view, view, null);
+            // laid out, as an ad on screen is when it is tapped
+            view.layout(0, 0, 960, 640);
             AppHarness.click(view);
             await(() -> AppHarness.server.events("track:" + ad.clickUrl.replaceAll(".*brand=([^&]*).*pos=(.*)", "$1:$2").replaceAll("&.*", "") + ":clk") > 0);
             // YingNa's query is encrypted: its reply names the position by the request's hash

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.ldzs.walkmoney.R;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.AppHarness;
+import com.lordenor.wxrd.activity.LoginActivity;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.activity.WebViewActivity;
 import com.lordenor.wxrd.bean.Article;
@@ -133,6 +134,8 @@ public class ArticleTest {
         AppHarness.loginWithQq("article-test-" + System.nanoTime());
         WebViewActivity page = openByLink("20007", "热点 新闻 7", false);
         AppHarness.click(page.findViewById(R.id.iv_share));
+        // the first share of the day asks to log in; closed, the share goes on
+        AppHarness.click(AppHarness.start(LoginActivity.class, nextStarted(page, LoginActivity.class)).findViewById(R.id.iv_close));
         Intent sheet = nextStarted(page, ShareActivity.class);
         assertNotNull(sheet);
         Activity share = AppHarness.start(ShareActivity.class, sheet);

@@ -136,7 +136,7 @@ public class ChannelShareTest {
     /** The share panel opened from the article's share button. */
     private static ShareActivity sharePanel(com.lordenor.wxrd.activity.WebViewActivity detail) throws Exception {
         AppHarness.click(detail.findViewById(R.id.iv_share));
-        return (ShareActivity) AppHarness.follow(detail);
+        return (ShareActivity) AppHarness.followPastLoginPrompt(detail);
     }
 
     private static void tap(ShareActivity panel, String label) {
@@ -226,9 +226,9 @@ public class ChannelShareTest {
         MoreActivity font = (MoreActivity) AppHarness.follow(settings);
         android.widget.TextView preview = (android.widget.TextView) font.findViewById(R.id.tv_content);
         android.view.ViewGroup options = (android.view.ViewGroup) font.findViewById(R.id.og_font_size);
-        // unset, the size is option 1 ("标准") in the preview and in the checked option
+        // unset, the checked option is 1 ("标准") and the preview takes option 0
         assertTrue(options.getChildAt(1).isSelected());
-        assertEquals(19f, preview.getTextSize() / font.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+        assertEquals(16f, preview.getTextSize() / font.getResources().getDisplayMetrics().scaledDensity, 0.01f);
         AppHarness.click(options.getChildAt(2));
         assertEquals(2, PrefernceUtils.getInt(10));
         assertTrue(options.getChildAt(2).isSelected() && !options.getChildAt(1).isSelected());

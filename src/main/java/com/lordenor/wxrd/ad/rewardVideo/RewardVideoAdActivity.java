@@ -109,7 +109,7 @@ public class RewardVideoAdActivity extends MyActivity {
 
         ApiAdManager.getInstance().trackUrlsForBrand(apiAdModel.adId, apiAdModel.startUrls);
         // A vertical drag of more than 10 px on release counts as a swipe. If Y rose (the finger
-        // ended lower), swipeDownUrls is reported; if it fell, swipeUpUrls. Returning false leaves
+        // ended lower), swipeUpUrls is reported; if it fell, swipeDownUrls. Returning false leaves
         // the event to the view's own handling, so MOVE and UP reach this listener only if that
         // handling consumes DOWN.
         videoPlayView.setOnTouchListener(new View.OnTouchListener() {
@@ -134,9 +134,9 @@ public class RewardVideoAdActivity extends MyActivity {
                         case MotionEvent.ACTION_UP:
                             if (Math.abs(mCurPosY - mPosY) > 10) {
                                 if (mCurPosY - mPosY > 0) {
-                                    ApiAdManager.getInstance().trackUrlsForBrand(apiAdModel.adId, apiAdModel.swipeDownUrls);
-                                } else if (mCurPosY - mPosY < 0) {
                                     ApiAdManager.getInstance().trackUrlsForBrand(apiAdModel.adId, apiAdModel.swipeUpUrls);
+                                } else if (mCurPosY - mPosY < 0) {
+                                    ApiAdManager.getInstance().trackUrlsForBrand(apiAdModel.adId, apiAdModel.swipeDownUrls);
                                 }
                             }
                             break;
@@ -298,7 +298,7 @@ public class RewardVideoAdActivity extends MyActivity {
     }
 
     /**
-     * Picks the end screen by priority: htmlData, then coverImage, then landingUrl. If none is
+     * Picks the end screen by priority: htmlData, then coverImage, then clickUrl. If none is
      * set, the ad closes at once. Every branch stops the video and hides the player first.
      */
     private void showAdLayout() {
@@ -328,7 +328,7 @@ public class RewardVideoAdActivity extends MyActivity {
                 adClick = adText;
             }
 
-            // The first callback closes the ad only when a landingUrl exists. The second opens the
+            // The first callback closes the ad only when a clickUrl exists. The second opens the
             // web layer, and canFinish stays true, so closing it finishes. Whatever is started
             // with openAdRequestCode closes the ad when it returns.
             ApiAdManager.getInstance().showAd(mContext, apiAdModel.source, 6, apiAdModel, () -> {
@@ -426,7 +426,7 @@ public class RewardVideoAdActivity extends MyActivity {
             });
             WebViewUtils.configureWebSettings(mWebView);
             // Any download, such as an .apk link, goes to downloadApp with the current ad model.
-            // That is why shouldOverrideUrlLoading stores the .apk URL in landingUrl first.
+            // That is why shouldOverrideUrlLoading stores the .apk URL in clickUrl first.
             mWebView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
                 //用于下载app
                 ApiAdManager.getInstance().downloadApp(RewardVideoAdActivity.this, apiAdModel);

@@ -375,11 +375,11 @@ public class ApiDianGuanManager extends ApiAdInterface {
         url = url.replace("__WIDTH__", String.valueOf(width));
         url = url.replace("__HEIGHT__", String.valueOf(height));
 
-        // 相对坐标，千分比 (a view not laid out yet counts as 1 px)
-        url = url.replace("${relative_down _x}", String.valueOf(rawX * 1000 / Math.max(1, width)));
-        url = url.replace("${relative_down _y}", String.valueOf(rawY * 1000 / Math.max(1, height)));
-        url = url.replace("${relative_up _x}", String.valueOf(rawX * 1000 / Math.max(1, width)));
-        url = url.replace("${relative_up _y}", String.valueOf(rawY * 1000 / Math.max(1, height)));
+        // 相对坐标，千分比
+        url = url.replace("${relative_down _x}", String.valueOf(rawX * 1000 / width));
+        url = url.replace("${relative_down _y}", String.valueOf(rawY * 1000 / height));
+        url = url.replace("${relative_up _x}", String.valueOf(rawX * 1000 / width));
+        url = url.replace("${relative_up _y}", String.valueOf(rawY * 1000 / height));
 
 
         return url;

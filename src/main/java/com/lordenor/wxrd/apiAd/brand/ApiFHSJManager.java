@@ -95,7 +95,7 @@ public class ApiFHSJManager extends ApiAdInterface {
                     AdFHSJModel.AdTrackingBean adTrackingBean = adTrackingBeanList.get(i);
                     if (adTrackingBean != null) {
                         if (adTrackingBean.trackingEventType == 0) {//ad view
-                            adModel.impressionUrls = adTrackingBean.trackingUrls;
+                            adModel.viewTrackingUrls = adTrackingBean.trackingUrls;
                         } else if (adTrackingBean.trackingEventType == 1) { //ad click
                             adModel.clickTrackUrls = adTrackingBean.trackingUrls;
                         } else if (adTrackingBean.trackingEventType == 1000) { // 下载开始下载
@@ -109,7 +109,7 @@ public class ApiFHSJManager extends ApiAdInterface {
                         } else if (adTrackingBean.trackingEventType == 1004) {//打开
                             adModel.deepLinkTrackUrls = adTrackingBean.trackingUrls;
                         } else if (adTrackingBean.trackingEventType == 10000) { // ad show
-                            adModel.impressionUrls = adTrackingBean.trackingUrls;
+                            adModel.showTrackingUrls = adTrackingBean.trackingUrls;
                         }
                     }
                 }
@@ -324,15 +324,15 @@ public class ApiFHSJManager extends ApiAdInterface {
 
 
         url = url.replace(".SCRN_CLK_PT_DOWN_X.", String.valueOf(clkX));
-        url = url.replace(".SCRN_CLK_PT_DOWN_Y.", String.valueOf(clkY));
+        url = url.replace(".SCRN_CLK_PT_DOWN_Y.", String.valueOf(clkX));
 
-        url = url.replace(".SCRN_CLK_PT_UP_X.", String.valueOf(clkX));
+        url = url.replace(".SCRN_CLK_PT_UP_X.", String.valueOf(clkY));
         url = url.replace(".SCRN_CLK_PT_UP_Y.", String.valueOf(clkY));
 
         url = url.replace(".AD_CLK_PT_DOWN_X.", String.valueOf(adX));
-        url = url.replace(".AD_CLK_PT_DOWN_Y.", String.valueOf(adY));
+        url = url.replace(".AD_CLK_PT_DOWN_Y.", String.valueOf(adX));
 
-        url = url.replace(".AD_CLK_PT_UP_X.", String.valueOf(adX));
+        url = url.replace(".AD_CLK_PT_UP_X.", String.valueOf(clkY));
         url = url.replace(".AD_CLK_PT_UP_Y.", String.valueOf(adY));
 
         url = url.replace("UTC_TS", String.valueOf(System.currentTimeMillis() / 1000));

@@ -347,16 +347,16 @@ public class ApiJuMaiManager extends ApiAdInterface {
         clickUrl = clickUrl.replace("__WIDTH__", String.valueOf(width))
                 .replace("__HEIGHT__", String.valueOf(height));
 
-        // relative position in thousandths of the view size (a view not laid out yet counts as 1 px)
+        // relative position in thousandths of the view size
         clickUrl = clickUrl.replace("${relative_down _x}",
-                String.valueOf(down_x * 1000 / Math.max(1, width)))
+                String.valueOf(down_x * 1000 / width))
                 .replace(
                         "${relative_down _y}",
-                        String.valueOf(down_y * 1000 / Math.max(1, height)))
+                        String.valueOf(down_y * 1000 / height))
                 .replace("${relative_up _x}",
-                        String.valueOf(down_x * 1000 / Math.max(1, width)))
+                        String.valueOf(down_x * 1000 / width))
                 .replace("${relative_up _y}",
-                        String.valueOf(down_y * 1000 / Math.max(1, height)));
+                        String.valueOf(down_y * 1000 / height));
 
         return clickUrl;
     }

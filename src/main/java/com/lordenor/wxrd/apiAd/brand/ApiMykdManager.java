@@ -68,7 +68,7 @@ public class ApiMykdManager extends ApiAdInterface {
      */
     private ApiAdModel transformModel(AdFHSJModel adFHSJModel) {
         ApiAdModel apiAdModel = new ApiAdModel();
-        apiAdModel.source = "AdMykd";
+        apiAdModel.source = "FHSJ";
         try {
             apiAdModel.adId = UUID.randomUUID().toString();
             List<AdFHSJModel.MaterialMetasBean> materialMetasBeans = adFHSJModel.materialMetas;
@@ -114,7 +114,7 @@ public class ApiMykdManager extends ApiAdInterface {
                         } else if (bean.trackingEventType == 1004) {
                             apiAdModel.deepLinkTrackUrls = bean.trackingUrls;
                         } else if (bean.trackingEventType == 10000) {
-                            apiAdModel.impressionUrls = bean.trackingUrls;
+                            apiAdModel.trackingUrls10000 = bean.trackingUrls;
                         }
                     }
                     i++;

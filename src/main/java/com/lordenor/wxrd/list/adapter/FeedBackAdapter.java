@@ -71,7 +71,7 @@ public class FeedBackAdapter extends MyBaseAdapter<FeedBackMessage> {
             holder.mDate.setVisibility(View.GONE);
         }
         holder.mUserName.setText(item.nickname);
-        holder.mDate.setText(DateUtils.format("MM月dd日", DateUtils.parseTime(item.time)));
+        holder.mDate.setText(DateUtils.format("MM月dd日", System.currentTimeMillis()));
         if (!TextUtils.isEmpty(item.image)) {
             ImageLoaderHelper.getInstance().displayRoundedImage(holder.mUserCover, item.image);
         }

@@ -1268,7 +1268,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                         // FAVORITE_LIST (6) uses the three-argument size call and tighter 4dp
                         // spacing throughout this row.
                         if (listType == 6) {
-                            ArticleThumbUtils.setThumbSize(holder.imageview1, 114f, 75f, false);
+                            ArticleThumbUtils.setThumbSize(holder.imageview1, 114f, 75f);
                         } else {
                             ArticleThumbUtils.setThumbSize(holder.imageview1, 114f, 75f, false);
                         }
@@ -1276,7 +1276,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                         break;
                     case 1:
                         if (listType == 6) {
-                            ArticleThumbUtils.setThumbSize(holder.imageview2, 114f, 75f, false);
+                            ArticleThumbUtils.setThumbSize(holder.imageview2, 114f, 75f);
                         } else {
                             ArticleThumbUtils.setThumbSize(holder.imageview2, 114f, 75f, false);
                         }
@@ -1284,7 +1284,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                         break;
                     case 2:
                         if (listType == 6) {
-                            ArticleThumbUtils.setThumbSize(holder.imageview3, 114f, 75f, false);
+                            ArticleThumbUtils.setThumbSize(holder.imageview3, 114f, 75f);
                         } else {
                             ArticleThumbUtils.setThumbSize(holder.imageview3, 114f, 75f, false);
                         }
@@ -1357,7 +1357,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     private void bindArticle(int type, int position, View view, ViewHolder holder) {
         Article item = getItem(position);
         if (listType == 6) {
-            ArticleThumbUtils.setThumbSize(holder.thumb, 114f, 75f, false);
+            ArticleThumbUtils.setThumbSize(holder.thumb, 114f, 75f);
         } else {
             ArticleThumbUtils.setThumbSize(holder.thumb, 114f, 75f, 1.0f);
         }
@@ -1528,7 +1528,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     private void bindGdtSmallNow(View view, Article item) {
         QQHolder holder = (QQHolder) view.getTag();
         if (listType == 6) {
-            ArticleThumbUtils.setThumbSize(holder.thumb, 114f, 75f, false);
+            ArticleThumbUtils.setThumbSize(holder.thumb, 114f, 75f);
         } else {
             ArticleThumbUtils.setThumbSize(holder.thumb, 114f, 75f, false);
         }
@@ -1696,7 +1696,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         BaiduBigImageHolder holder = (BaiduBigImageHolder) view.getTag();
         NativeResponse nativeResponse = item.adExpend.baiduNativeResponse;
         if (videoMode) {
-            ArticleThumbUtils.setThumbSize(holder.thumb, 580f, 326f, true);
+            ArticleThumbUtils.setVideoThumbSize(holder.thumb, 580f, 326f);
         } else {
             ArticleThumbUtils.setThumbSize(holder.thumb);
         }
@@ -2941,7 +2941,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         holder.video_time.setVisibility(TextUtils.isEmpty(article.video_time) ? View.GONE : View.VISIBLE);
         holder.video_time.setText(article.video_time);
         holder.video_title.setSelected(article.is_read);
-        ArticleThumbUtils.setThumbSize(holder.thumb, 580f, 326f, true);
+        ArticleThumbUtils.setVideoThumbSize(holder.thumb, 580f, 326f);
         ImageLoaderHelper.getInstance().displayAltPlaceholderImage(holder.thumb, article.thumb);
 
         holder.videoFlag.setVisibility(3 == article.ctype ? View.VISIBLE : View.GONE);

@@ -266,7 +266,7 @@ public class InstallAppDialog extends Dialog {
             DownSerivce.registerListener(spreadApp.id, enqueueListener);
             DownManager.startDownloadIfAllowed(activity, spreadApp, true, false, showStatusBar);
             // 通过粘性事件再次发布下载监听
-            RxStickyBus.getInstance().postSticky(new DownloadCallbackEnqueueEvent(downloadUrl, enqueueListener));
+            RxStickyBus.getInstance().post(new DownloadCallbackEnqueueEvent(downloadUrl, enqueueListener));
         } else
             ToastUtils.showToastAsync("任务已抢光");
     }
