@@ -24,6 +24,7 @@ import stubserver.BackendServer;
  */
 public final class AppHarness {
     public static BackendServer server;
+    private static int callbacks;
 
     private AppHarness() {
     }
@@ -99,8 +100,12 @@ public final class AppHarness {
             throw new AssertionError(e);
         }, "3", wxCode);
         waitFor(() -> out[0] != null);
-        com.lordenor.wxrd.bean.UserInfo user = out[0];
-        org.junit.Assert.assertNotNull(user);
+        org.junit.Assert.assertNotNull(out[0]);
+        return saveUser(out[0]);
+    }
+
+    /** Saves a user the server sent as the login screens do (the user, its uid and token); the user. */
+    public static com.lordenor.wxrd.bean.UserInfo saveUser(com.lordenor.wxrd.bean.UserInfo user) {
         cn.callerio.news.listener.LoginHelper.saveUserInfo(user);
         PrefernceUtils.putString(2, user.uid);
         cn.callerio.news.utils.SP2Util.putString("USER_TOKEN", user.token);
@@ -108,18 +113,21 @@ public final class AppHarness {
         return user;
     }
 
+    /** Logs in as the user does: the login screen's WeChat button, then WeChat's answer with the code; the user's uid. */
+    public static String loginOnScreenWithWeixin(String wxCode) {
+        Activity login = start(com.lordenor.wxrd.activity.LoginActivity.class, new Intent(App.getAppContext(), com.lordenor.wxrd.activity.LoginActivity.class));
+        click(login.findViewById(com.ldzs.walkmoney.R.id.tv_button));
+        wechatAnswers(com.lordenor.wxrd.share.config.ShareConstants.WEIXIN_APP_ID, wxCode);
+        until(login::isFinishing);
+        return App.getCurrentUser().uid;
+    }
+
     /** Logs in with a QQ openid through the app's network layer (third_login) and saves the user as the login screens do; its uid. */
     public static String loginWithQq(String openid) {
         String[] json = new String[1];
         com.lordenor.wxrd.rxhttp.RxHttp.call(AppHarness.class, "third_login", r -> json[0] = r.itemValue, (b, e) -> { }, "1", null, openid, null, null);
         waitFor(() -> json[0] != null);
-        com.lordenor.wxrd.bean.UserInfo user = com.lordenor.wxrd.util.JsonUtils.fromJson(json[0], com.lordenor.wxrd.bean.UserInfo.class);
-        cn.callerio.news.listener.LoginHelper.saveUserInfo(user);
-        PrefernceUtils.putString(2, user.uid);
-        cn.callerio.news.utils.SP2Util.putString("USER_TOKEN", user.token);
-        cn.callerio.news.utils.SP2Util.putString("USER_TOKEN_ID", user.token_id);
-        PrefernceUtils.putString(102, json[0]);
-        return user.uid;
+        return saveUser(com.lordenor.wxrd.util.JsonUtils.fromJson(json[0], com.lordenor.wxrd.bean.UserInfo.class)).uid;
     }
 
     /** Starts an Activity from its Intent the way Android does, and lets it settle. */
@@ -222,6 +230,24 @@ public final class AppHarness {
         java.lang.reflect.Method call = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
         call.setAccessible(true);
         call.invoke(bridge, handler, data, callbackId);
+    }
+
+    /** A page script's call of a handler on the web view's JS bridge, with a callback id of its own: that id. */
+    public static String pageCalls(android.webkit.WebView web, String handler, String data) throws Exception {
+        String id = "cb_" + (++callbacks);
+        pageCalls(web, handler, data, id);
+        return id;
+    }
+
+    /** The handler's answer to the page's call with the callback id, if the bridge's last message to the page is that answer; else null. */
+    public static String pageAnswer(android.webkit.WebView web, String callbackId) throws org.json.JSONException {
+        String script = String.valueOf(shadowOf(web).getLastEvaluatedJavascript());
+        int at = script.indexOf("jsBridgeDispatch(");
+        if (at < 0) {
+            return null;
+        }
+        org.json.JSONObject message = new org.json.JSONObject(script.substring(at + "jsBridgeDispatch(".length(), script.lastIndexOf(')')));
+        return callbackId.equals(message.optString("responseId")) ? message.optString("responseData") : null;
     }
 
     /** The first visible TextView in the tree showing just the text, depth first; null if there is none. */

@@ -85,23 +85,13 @@ public class StartTest {
         System.out.println(AppHarness.screen(main));
         ViewGroup tabs = main.findViewById(R.id.th_home_tab);
         assertEquals(3, tabs.getChildCount());
-        assertTrue(shownTab((FragmentActivity) main) instanceof WalkMoneyFragment);
+        Class<?>[] shown = {WalkMoneyFragment.class, WebViewFragment.class, UserCenterFragment1.class};
+        assertTrue(shown[0].isInstance(shownTab((FragmentActivity) main)));
         for (int i = 1; i < 3; i++) {
             AppHarness.click(tabs.getChildAt(i));
             System.out.println(AppHarness.screen(main));
+            assertTrue(shown[i].getSimpleName(), shown[i].isInstance(shownTab((FragmentActivity) main)));
         }
-    }
-
-    @Test
-    public void mainScreenSwitchesBetweenItsThreeTabs() throws Exception {
-        MainActivity main = splashToMain(null);
-        ViewGroup tabs = main.findViewById(R.id.th_home_tab);
-        AppHarness.click(tabs.getChildAt(1));
-        assertTrue(shownTab(main) instanceof WebViewFragment);
-        AppHarness.click(tabs.getChildAt(2));
-        assertTrue(shownTab(main) instanceof UserCenterFragment1);
-        AppHarness.click(tabs.getChildAt(0));
-        assertTrue(shownTab(main) instanceof WalkMoneyFragment);
     }
 
     @Test

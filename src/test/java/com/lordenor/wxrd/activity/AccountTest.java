@@ -164,15 +164,6 @@ public class AccountTest {
         return AppHarness.server.log().stream().anyMatch(l -> l.startsWith(prefix) && l.contains(part));
     }
 
-    /** Logs in through LoginActivity's WeChat button; returns the new uid. */
-    private String weixinUser(String code) {
-        LoginActivity login = open(LoginActivity.class);
-        tap(login.findViewById(R.id.tv_button));
-        AppHarness.wechatAnswers(ShareConstants.WEIXIN_APP_ID, code);
-        assertTrue(until(() -> login.isFinishing()));
-        return App.getCurrentUser().uid;
-    }
-
     /** Logs in through the phone login screen. */
     private LoginByPhoneActivity phoneLogin(Activity from, String mobile, String password) {
         LoginByPhoneActivity phone = from == null ? open(LoginByPhoneActivity.class) : next(from, LoginByPhoneActivity.class);
@@ -246,7 +237,7 @@ public class AccountTest {
     @Test
     public void phoneLoginSwitchesTheAccount() throws Exception {
         String other = account("13800000201", "secret201");
-        String first = weixinUser("l2-code");
+        String first = AppHarness.loginOnScreenWithWeixin("l2-code");
         LoginActivity login = open(LoginActivity.class);
         tap(login.findViewById(R.id.tv_phone));
         LoginByPhoneActivity phone = phoneLogin(login, "13800000201", "secret201");
@@ -281,7 +272,7 @@ public class AccountTest {
     @Test
     public void setAndRecoverPasswordsWithSmsCodes() throws Exception {
         // set: a WeChat user without a phone, from the settings screen
-        String uid = weixinUser("l4-code");
+        String uid = AppHarness.loginOnScreenWithWeixin("l4-code");
         UserInfoActivity info = open(UserInfoActivity.class);
         assertEquals("设置密码", text(info, R.id.tv_reset_password));
         tap(info.findViewById(R.id.tv_reset_password));
@@ -320,7 +311,7 @@ public class AccountTest {
 
     @Test
     public void bindAPhoneInTwoScreens() throws Exception {
-        String uid = weixinUser("l5-code");
+        String uid = AppHarness.loginOnScreenWithWeixin("l5-code");
         UserInfoActivity info = open(UserInfoActivity.class);
         tap(info.findViewById(R.id.dl_bind_phone));
         BindPhone1Activity first = next(info, BindPhone1Activity.class);
@@ -346,7 +337,7 @@ public class AccountTest {
 
     @Test
     public void settingsRowsAndSwitches() throws Exception {
-        weixinUser("l6-code");
+        AppHarness.loginOnScreenWithWeixin("l6-code");
         UserInfoActivity info = open(UserInfoActivity.class);
         tap(info.findViewById(R.id.rl_message_push));
         assertFalse(PrefernceUtils.getBooleanOrDefault(0, true));
@@ -380,27 +371,12 @@ public class AccountTest {
         assertTrue(cached.createNewFile());
         tap(info.findViewById(R.id.tv_clear_cache));
         Dialog snack = ShadowDialog.getLatestDialog();
-        tap(findText(snack.getWindow().getDecorView(), App.getResString(R.string.ok)));
+        tap(AppHarness.findText(snack.getWindow().getDecorView(), App.getResString(R.string.ok)));
         assertFalse(cached.exists());
 
         tap(info.findViewById(R.id.tv_login_out));
         assertNull(App.getCurrentUser());
         assertTrue(until(() -> info.isFinishing()));
-    }
-
-    private static android.view.View findText(android.view.View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -437,7 +413,7 @@ public class AccountTest {
 
     @Test
     public void changeTheAvatarFromTheGalleryAndTheCamera() throws Exception {
-        weixinUser("l8-code");
+        AppHarness.loginOnScreenWithWeixin("l8-code");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -589,7 +565,7 @@ public class AccountTest {
     @Test
     public void bindPhoneFillsTheDevicesNumberAndRefusesTakenNumbersAndWrongCodes() throws Exception {
         // the device's own number: read with the permission, its code typed in by the app
-        String uid = weixinUser("l5b-code");
+        String uid = AppHarness.loginOnScreenWithWeixin("l5b-code");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) App.getAppContext().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+8613800000599");
         BindPhone1Activity first = open(BindPhone1Activity.class);
@@ -605,7 +581,7 @@ public class AccountTest {
         assertToast("您已绑定过手机号");
 
         // another account: that number is taken, and a wrong code binds nothing
-        weixinUser("l5c-code");
+        AppHarness.loginOnScreenWithWeixin("l5c-code");
         PrefernceUtils.putBoolean(62, false);
         BindPhone1Activity again = open(BindPhone1Activity.class);
         tap(again.findViewById(R.id.tv_login));

@@ -155,21 +155,6 @@ public class LockScreenTest {
         AppHarness.advance(100);
     }
 
-    private static android.webkit.WebView webView(android.view.View view) {
-        if (view instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.webkit.WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The user answers the app's next permission request in the system's dialog, which returns the answer. */
     private static void userAnswers(android.app.Activity activity, boolean grant) {
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = null;
@@ -199,7 +184,7 @@ public class LockScreenTest {
         Intent open = new Intent(App.getAppContext(), MoreActivity.class).putExtra(MoreActivity.EXTRA_CLASS, com.lordenor.wxrd.ui.WebViewFragment.class.getName())
                 .putExtra("url", AppHarness.server.baseUrl() + "/web/task").putExtra("record_time", 0);
         MoreActivity page = AppHarness.start(MoreActivity.class, open);
-        android.webkit.WebView web = webView(page.getWindow().getDecorView());
+        android.webkit.WebView web = AppHarness.find(page.getWindow().getDecorView(), android.webkit.WebView.class);
         // storage refused: nothing is saved
         pageCalls(web, "saveImage", image);
         userAnswers(page, false);
@@ -230,7 +215,7 @@ public class LockScreenTest {
                 .putExtra("class", com.lordenor.wxrd.ui.ArticleDetailFragment.class.getName()).putExtras(args);
         WebViewActivity detail = AppHarness.start(WebViewActivity.class, intent);
         String base = AppHarness.server.baseUrl() + "/img/";
-        pageCalls(webView(detail.getWindow().getDecorView()), "onImgClick",
+        pageCalls(AppHarness.find(detail.getWindow().getDecorView(), android.webkit.WebView.class), "onImgClick",
                 "{\"urls\":[\"" + base + "a.png\",\"" + base + "b.png\",\"" + base + "c.png\"],\"pos\":\"1\"}");
         android.app.Activity browser = AppHarness.follow(detail);
         assertEquals("com.maning.imagebrowserlibrary.MNImageBrowserActivity", browser.getClass().getName());

@@ -61,7 +61,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
-    private static int callbacks;
 
     @Before
     public void setUp() throws Exception {
@@ -82,24 +81,12 @@ public class WithdrawTest {
         return got.get(0);
     }
 
-    /** Logs in with WeChat (then binds the phone, if given) and saves the user as the login screens do. */
-    private static UserInfo login(String wxCode, String mobile) {
-        HttpResponse reply = call("third_login", "3", wxCode, "", "wx_app", "login");
-        if (mobile != null) {
-            save(reply.itemValue);
-            call("sms_check_code_2", mobile, "cgpass", "sms", "0");
-            reply = call("phone_login", mobile, "secret1", AppHarness.server.lastSmsCode(mobile), "", "");
-        }
-        return save(reply.itemValue);
-    }
-
-    private static UserInfo save(String items) {
-        UserInfo user = JsonUtils.fromJson(items, UserInfo.class);
-        PrefernceUtils.putString(2, user.uid);
-        SP2Util.putString("USER_TOKEN", user.token);
-        SP2Util.putString("USER_TOKEN_ID", user.token_id);
-        PrefernceUtils.putString(102, items);
-        return user;
+    /** A WeChat user logged in who then binds the phone with its SMS code; the user as phone_login saves it. */
+    private static UserInfo withPhone(String wxCode, String mobile) {
+        AppHarness.loginWithWeixin(wxCode);
+        call("sms_check_code_2", mobile, "cgpass", "sms", "0");
+        String items = call("phone_login", mobile, "secret1", AppHarness.server.lastSmsCode(mobile), "", "").itemValue;
+        return AppHarness.saveUser(JsonUtils.fromJson(items, UserInfo.class));
     }
 
     /** The next started Activity of the type (or MoreActivity hosting a fragment of the type), started. */
@@ -168,8 +155,7 @@ public class WithdrawTest {
 
     /** The page in the Activity's web view calls an app handler through the bridge; the id its answer will carry. */
     private static String pageSends(Activity page, String handler, String data) throws Exception {
-        String id = "cb_" + (++callbacks);
-        AppHarness.pageCalls(AppHarness.find(page.getWindow().getDecorView(), BridgeWebView.class), handler, data, id);
+        String id = AppHarness.pageCalls(AppHarness.find(page.getWindow().getDecorView(), BridgeWebView.class), handler, data);
         shadowOf(Looper.getMainLooper()).idle();
         return id;
     }
@@ -221,7 +207,7 @@ public class WithdrawTest {
 
     @Test
     public void hubListsTheServersMethodsWithBannerAndBindPhoneHintAndOpensEach() throws Exception {
-        login("wd-hub", null);
+        AppHarness.loginWithWeixin("wd-hub");
         PrefernceUtils.putBoolean(140, true);
         String base = AppHarness.server.baseUrl();
         PrefernceUtils.putString(138, "[{\"image\":\"" + base + "/img/b1.png\",\"url\":\"" + base + "/web/b1\"},"
@@ -256,7 +242,7 @@ public class WithdrawTest {
 
     @Test
     public void hubFallsBackToTheBuiltInMethodsWhenTheServerCannotBeReached() throws Exception {
-        login("wd-hub2", null);
+        AppHarness.loginWithWeixin("wd-hub2");
         String url = PrefernceUtils.getString(48);
         PrefernceUtils.putString(48, "http://127.0.0.1:9");
         try {
@@ -271,7 +257,7 @@ public class WithdrawTest {
 
     @Test
     public void wechatWithdrawalFromTheMeTabBindsWechatChecksTheVoiceCodeAndLowersTheBalance() throws Exception {
-        UserInfo user = login("wd-wxpay", "13766600002");
+        UserInfo user = withPhone("wd-wxpay", "13766600002");
         AppHarness.server.grant(user.uid, 20000);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(App.getAppContext(), MainActivity.class)).setup();
@@ -319,7 +305,7 @@ public class WithdrawTest {
 
     @Test
     public void alipayWithdrawalChecksTheFieldsAndKeepsTheAccount() throws Exception {
-        UserInfo user = login("wd-alipay", "13766600003");
+        UserInfo user = withPhone("wd-alipay", "13766600003");
         AppHarness.server.grant(user.uid, 120000);
         Activity pay = screen(AliPayFragment.class);
         assertEquals("可提现余额：12.00元", text(pay, R.id.tv_gold_value));
@@ -353,7 +339,7 @@ public class WithdrawTest {
 
     @Test
     public void phoneCreditRechargeChecksTheNumber() throws Exception {
-        UserInfo user = login("wd-phone", "13766600004");
+        UserInfo user = withPhone("wd-phone", "13766600004");
         AppHarness.server.grant(user.uid, 250000);
         Activity pay = screen(WithdrawalsByPhoneFragment.class);
         assertEquals("10元|20元|30元|50元|", AppHarness.texts(pay.findViewById(R.id.tl_cold)));
@@ -373,10 +359,10 @@ public class WithdrawTest {
 
     @Test
     public void withdrawTasksOpenFromTheRedPacketAfterAFirstWithdrawal() throws Exception {
-        UserInfo user = login("wd-tasks", "13766600005");
+        UserInfo user = withPhone("wd-tasks", "13766600005");
         AppHarness.server.grant(user.uid, 100000);
         assertTrue(call("phone_cash", "10", "13766610005").success);
-        save(call("user_center_info").itemValue);
+        AppHarness.saveUser(JsonUtils.fromJson(call("user_center_info").itemValue, UserInfo.class));
         Intent intent = new Intent(App.getAppContext(), RedPacketFirstActivity.class)
                 .putExtra("RedPacketFirstActivity.MONEY", "1").putExtra("RedPacketFirstActivity.Type", 2);
         Activity packet = AppHarness.start(RedPacketFirstActivity.class, intent);
@@ -397,7 +383,7 @@ public class WithdrawTest {
 
     @Test
     public void recordsListShowsTheWithdrawalsPageByPage() throws Exception {
-        UserInfo user = login("wd-records", "13766600006");
+        UserInfo user = withPhone("wd-records", "13766600006");
         AppHarness.server.grant(user.uid, 1200000);
         for (int i = 0; i < 12; i++) {
             assertTrue(call("phone_cash", "10", "13766610006").success);
@@ -422,7 +408,7 @@ public class WithdrawTest {
 
     @Test
     public void pageWithdrawalsMeetTheServersRulesOnBalanceBindingAmountAndNewcomerTier() throws Exception {
-        UserInfo user = login("wd-rules", "13766600007");
+        UserInfo user = withPhone("wd-rules", "13766600007");
         AppHarness.server.grant(user.uid, 8000);
         long coins = AppHarness.server.score(user.uid);
         SP2Util.putString("wechat_auth_appid", "wx_pay_app");

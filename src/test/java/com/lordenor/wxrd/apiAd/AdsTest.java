@@ -166,7 +166,7 @@ public class AdsTest {
         AppHarness.settle();
         RewardVideoAdActivity video = (RewardVideoAdActivity) AppHarness.follow(host);
         assertNotNull(video);
-        VideoView player = findVideo(video.getWindow().getDecorView());
+        VideoView player = AppHarness.find(video.getWindow().getDecorView(), VideoView.class);
         assertNotNull(shadowOf(player).getVideoPath());
         assertEquals(before, AppHarness.server.score(uid));
         shadowOf(player).getOnCompletionListener().onCompletion(null);
@@ -188,25 +188,10 @@ public class AdsTest {
         });
     }
 
-    /** Lets the clock run too (the lists load after a delay) until the condition holds, at most about 15 s. */
-    /** The visible text of the view with exactly this text under the root (a channel tab). */
-    private static View text(View root, String text) {
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            View found = text(((android.view.ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Waits for the channel's list to show its articles, then scrolls its fourth row (the first ad row) into view. */
     private static ListView scrolledList(Activity home, String channel) {
-        AppHarness.until(() -> text(home.getWindow().getDecorView(), channel + " 新闻 29") != null);
-        View row = text(home.getWindow().getDecorView(), channel + " 新闻 29");
+        AppHarness.until(() -> AppHarness.findText(home.getWindow().getDecorView(), channel + " 新闻 29") != null);
+        View row = AppHarness.findText(home.getWindow().getDecorView(), channel + " 新闻 29");
         while (!(row instanceof ListView)) {
             row = (View) row.getParent();
         }
@@ -235,14 +220,14 @@ public class AdsTest {
 
         // another channel, after the strategy moved to an API brand
         articleAds("BAIDU", "ZhiHe");
-        AppHarness.click(text(home.findViewById(R.id.magic_indicator), "科技"));
+        AppHarness.click(AppHarness.findText(home.findViewById(R.id.magic_indicator), "科技"));
         ListView tech = scrolledList(home, "科技");
         AppHarness.until(() -> AppHarness.texts(tech).contains("zhihe 广告 ZHIHE_ARTICLE"));
         assertTrue(AppHarness.server.events("track:zhihe:ZHIHE_ARTICLE:imp") > 0);
 
         // the strategy's position has no ad: the repair channel's ad fills the row
         articleAds("BAIDU", "QQ:");
-        AppHarness.click(text(home.findViewById(R.id.magic_indicator), "体育"));
+        AppHarness.click(AppHarness.findText(home.findViewById(R.id.magic_indicator), "体育"));
         ListView sport = scrolledList(home, "体育");
         AppHarness.until(() -> AppHarness.texts(sport).contains("Ad for position BAIDU_ARTICLE"));
     }
@@ -257,11 +242,7 @@ public class AdsTest {
         MoreActivity home = newsHome("BAIDU", "QQ:QQ_DOWNLOAD");
         ListView rows = scrolledList(home, "精选");
         AppHarness.until(() -> AppHarness.texts(rows).contains("Ad for position QQ_DOWNLOAD"));
-        View row = text(rows, "Ad for position QQ_DOWNLOAD");
-        while (row.getParent() != rows) {
-            row = (View) row.getParent();
-        }
-        AppHarness.click(row);
+        AppHarness.click(AppHarness.row(rows, "Ad for position QQ_DOWNLOAD"));
         Intent opened = shadowOf(home).getNextStartedActivity();
         while (opened != null && !AdDownloadFragment.class.getName().equals(opened.getStringExtra(MoreActivity.EXTRA_CLASS))) {
             opened = shadowOf(home).getNextStartedActivity();
@@ -281,20 +262,5 @@ public class AdsTest {
         AppHarness.advance(600);
         assertEquals("立即安装", button.getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.progressBar).getVisibility());
-    }
-
-    private static VideoView findVideo(View view) {
-        if (view instanceof VideoView) {
-            return (VideoView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                VideoView found = findVideo(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

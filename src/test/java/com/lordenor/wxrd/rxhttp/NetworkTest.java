@@ -106,7 +106,15 @@ public class NetworkTest {
                 .subscribe(model -> results.add(model), results::add);
         AppHarness.waitFor(() -> !results.isEmpty());
         assertTrue(results.get(0).toString(), results.get(0) instanceof cn.callerio.news.net.BaseResponseModel);
-        assertNotNull(((cn.callerio.news.net.BaseResponseModel<?>) results.get(0)).getItems());
+        @SuppressWarnings("unchecked")
+        cn.callerio.news.net.BaseResponseModel<cn.callerio.news.model.ConfigExplainModel> reply =
+                (cn.callerio.news.net.BaseResponseModel<cn.callerio.news.model.ConfigExplainModel>) results.get(0);
+        assertTrue(reply.success);
+        assertEquals(0, reply.error_code);
+        assertEquals("<p>验证码已通过短信发送，5分钟内有效</p>", reply.getItems().send_sms_desc);
+        assertEquals("正在下载推广应用", reply.getItems().ad_download_prompt);
+        assertEquals("分享文章得金币", reply.getItems().article_share_prompt);
+        assertEquals("调整文章字号", reply.getItems().font_set_describe);
     }
 
     @Test

@@ -200,7 +200,7 @@ public class ChannelShareTest {
     public void readingSettingsFromTheSharePanelSetFontSizeAndBrightness() throws Exception {
         AppHarness.loginWithWeixin("font1");
         com.lordenor.wxrd.activity.WebViewActivity detail = openArticle("50004", "科技文章");
-        android.webkit.WebView web = (android.webkit.WebView) find(detail.getWindow().getDecorView(), android.webkit.WebView.class);
+        android.webkit.WebView web = AppHarness.find(detail.getWindow().getDecorView(), android.webkit.WebView.class);
         ShareActivity panel = sharePanel(detail);
         tap(panel, "字体设置");
         assertTrue(panel.isFinishing());
@@ -233,20 +233,5 @@ public class ChannelShareTest {
         assertEquals(2, PrefernceUtils.getInt(10));
         assertTrue(options.getChildAt(2).isSelected() && !options.getChildAt(1).isSelected());
         assertEquals(21f, preview.getTextSize() / font.getResources().getDisplayMetrics().scaledDensity, 0.01f);
-    }
-
-    private static android.view.View find(android.view.View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -56,7 +56,7 @@ public class MessageTest {
     @SuppressWarnings("unchecked")
     @Test
     public void messageCentreShowsRepliesUserMessagesAndNoticesAndClearsThem() throws Exception {
-        UserInfo me = UserCenterTest.login("messages-me");
+        UserInfo me = AppHarness.loginWithWeixin("messages-me");
         Map<String, Object> other = (Map<String, Object>) UserCenterTest.api("third_login", "type", "1", "openid", "messages-other").get("items");
         String otherUid = (String) other.get("uid"), otherToken = (String) other.get("token");
         Map<String, Object> mine = (Map<String, Object>) UserCenterTest.api("post_comment", "uid", me.uid, "token", me.token,
@@ -72,8 +72,8 @@ public class MessageTest {
         MoreActivity more = UserCenterTest.host(MessageFragment.class, null);
         System.out.println(AppHarness.screen(more));
         View replies = shownList(more);
-        assertNotNull(UserCenterTest.findText(replies, "同意你的看法"));
-        assertNotNull(UserCenterTest.findText(replies, "赞了你的评论：写得好"));
+        assertNotNull(AppHarness.findText(replies, "同意你的看法"));
+        assertNotNull(AppHarness.findText(replies, "赞了你的评论：写得好"));
         shadowOf(more).clearNextStartedActivities();
         UserCenterTest.clickText(replies, "同意你的看法");
         AppHarness.settle();
@@ -90,12 +90,12 @@ public class MessageTest {
         assertTrue(left == null || ((List<?>) left).isEmpty());
 
         AppHarness.click(more.findViewById(R.id.tv_tab_user));
-        assertNotNull(UserCenterTest.findText(shownList(more), "手机绑定成功"));
+        assertNotNull(AppHarness.findText(shownList(more), "手机绑定成功"));
 
         AppHarness.click(more.findViewById(R.id.tv_tab_system));
         View notices = shownList(more);
-        assertNotNull(UserCenterTest.findText(notices, "欢迎使用"));
-        assertNotNull(UserCenterTest.findText(notices, "新版本上线"));
+        assertNotNull(AppHarness.findText(notices, "欢迎使用"));
+        assertNotNull(AppHarness.findText(notices, "新版本上线"));
         shadowOf(more).clearNextStartedActivities();
         UserCenterTest.clickText(notices, "欢迎使用");
         AppHarness.settle();
@@ -111,6 +111,6 @@ public class MessageTest {
         assertTrue(((FrameView) more.findViewById(R.id.fl_message_container).findViewById(R.id.fv_frame)).isViewShown(2));
         AppHarness.click(more.findViewById(R.id.tv_tab_user));
         AppHarness.click(more.findViewById(R.id.tv_tab_system));
-        assertNull(UserCenterTest.findText(shownList(more), "欢迎使用"));
+        assertNull(AppHarness.findText(shownList(more), "欢迎使用"));
     }
 }

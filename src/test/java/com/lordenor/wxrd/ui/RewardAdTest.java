@@ -2,6 +2,7 @@ package com.lordenor.wxrd.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -17,7 +18,6 @@ import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.AppHarness;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.activity.WebViewActivity;
-import com.github.lzyzsd.myjsbridge.BridgeHandler;
 import com.github.lzyzsd.myjsbridge.BridgeWebView;
 import com.lordenor.wxrd.bean.UserInfo;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
@@ -108,27 +108,14 @@ public class RewardAdTest {
         assertTrue(shown, shown.contains("阅读奖励+10金币"));
     }
 
-    /** A page's call of a bridge handler: by name, with data; returns the handler's answers. */
-    @SuppressWarnings("unchecked")
-    private static java.util.List<String> call(android.app.Activity page, String name, String data) throws Exception {
-        BridgeWebView web = AppHarness.find(page.getWindow().getDecorView(), BridgeWebView.class);
-        java.lang.reflect.Field field = BridgeWebView.class.getDeclaredField("handlers");
-        field.setAccessible(true);
-        BridgeHandler handler = ((java.util.Map<String, BridgeHandler>) field.get(web)).get(name);
-        assertNotNull("handler " + name, handler);
-        java.util.List<String> answers = new java.util.ArrayList<>();
-        handler.handler(data, answers::add);
-        AppHarness.settle(50);
-        return answers;
-    }
-
     /** W7 turntable: the page's full-screen ad loads a native ad, falls back when a network has none, counts down to close and answers "dismiss". */
     @Test
     public void turntableRewardAdFallsBackCountsDownAndCloses() throws Exception {
         FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MoreActivity.startWebView(caller, AppHarness.server.baseUrl() + "/web/task", null, null, null, null, null);
         android.app.Activity page = AppHarness.follow(caller);
-        java.util.List<String> answers = call(page, "show_full_screen_ad", "{\"ad_position\":\"{\\\"channel\\\":\\\"BAIDU\\\",\\\"appId\\\":\\\"BD_APP\\\",\\\"positionId\\\":\\\"BD_TURN\\\"}\"}");
+        BridgeWebView web = AppHarness.find(page.getWindow().getDecorView(), BridgeWebView.class);
+        String id = AppHarness.pageCalls(web, "show_full_screen_ad", "{\"ad_position\":\"{\\\"channel\\\":\\\"BAIDU\\\",\\\"appId\\\":\\\"BD_APP\\\",\\\"positionId\\\":\\\"BD_TURN\\\"}\"}");
         AppHarness.settle();
         Dialog ad = shownDialog();
         assertEquals("Baidu ad BD_TURN", ((TextView) ad.findViewById(R.id.tvTitle)).getText().toString());
@@ -138,35 +125,21 @@ public class RewardAdTest {
         assertEquals("还剩3秒", time.getText().toString());
         AppHarness.click(time);
         assertTrue(ad.isShowing());
+        assertNull(AppHarness.pageAnswer(web, id));
         tick(3);
         assertEquals("关闭", time.getText().toString());
         AppHarness.click(time);
         assertTrue(!ad.isShowing());
-        assertEquals(java.util.Collections.singletonList("dismiss"), answers);
+        assertEquals("dismiss", AppHarness.pageAnswer(web, id));
 
         // Baidu has no ad for an empty position: the TouTiao one shows instead
-        answers = call(page, "show_full_screen_ad", "{\"ad_position\":\"{\\\"channel\\\":\\\"BAIDU\\\",\\\"positionId\\\":\\\"\\\"}\","
+        AppHarness.pageCalls(web, "show_full_screen_ad", "{\"ad_position\":\"{\\\"channel\\\":\\\"BAIDU\\\",\\\"positionId\\\":\\\"\\\"}\","
                 + "\"toutiao_ad_position\":\"{\\\"channel\\\":\\\"TOUTIAO\\\",\\\"positionId\\\":\\\"TT_TURN\\\"}\"}");
         AppHarness.settle();
         Dialog fallback = shownDialog();
         assertTrue(fallback != ad);
         String shown = AppHarness.texts(fallback.getWindow().getDecorView());
         assertTrue(shown, shown.contains("TT_TURN"));
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** W7 AdMob info-flow: closing the ad unclicked asks and pays nothing; a click starts the page's task and coming back ends it with its reward. */
@@ -179,11 +152,12 @@ public class RewardAdTest {
                 org.robolectric.Shadows.shadowOf(caller).getNextStartedActivity()).setup();
         AppHarness.settle();
         long before = AppHarness.server.score(uid);
+        BridgeWebView web = AppHarness.find(page.get().getWindow().getDecorView(), BridgeWebView.class);
 
-        call(page.get(), "showAdMobileDialog", "{\"task_id\":\"admob1\"}");
+        AppHarness.pageCalls(web, "showAdMobileDialog", "{\"task_id\":\"admob1\"}");
         AppHarness.settle();
         Dialog ad = shownDialog();
-        AppHarness.click(withText(ad.getWindow().getDecorView(), "×"));
+        AppHarness.click(AppHarness.findText(ad.getWindow().getDecorView(), "×"));
         android.app.AlertDialog confirm = (android.app.AlertDialog) shownDialog();
         AppHarness.click(confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertTrue(!ad.isShowing());
@@ -191,10 +165,10 @@ public class RewardAdTest {
         AppHarness.settle();
         assertEquals(before, AppHarness.server.score(uid));
 
-        call(page.get(), "showAdMobileDialog", "{\"task_id\":\"admob1\"}");
+        AppHarness.pageCalls(web, "showAdMobileDialog", "{\"task_id\":\"admob1\"}");
         AppHarness.settle();
         ad = shownDialog();
-        AppHarness.click(withText(ad.getWindow().getDecorView(), "AdMobGen ad 0-51"));
+        AppHarness.click(AppHarness.findText(ad.getWindow().getDecorView(), "AdMobGen ad 0-51"));
         assertTrue(!ad.isShowing());
         AppHarness.waitFor(() -> AppHarness.server.log().stream().anyMatch(l -> l.startsWith("task_record_start ") && l.contains("admob1")));
         page.pause().resume();

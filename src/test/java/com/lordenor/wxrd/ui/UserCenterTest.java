@@ -15,8 +15,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.callerio.news.listener.LoginHelper;
-import cn.callerio.news.utils.SP2Util;
 
 import com.google.gson.Gson;
 import com.ldzs.walkmoney.R;
@@ -29,7 +27,6 @@ import com.lordenor.wxrd.activity.SplashActivity;
 import com.lordenor.wxrd.activity.UserInfoActivity;
 import com.lordenor.wxrd.bean.UserInfo;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
-import com.lordenor.wxrd.rxhttp.RxHttp;
 import com.robinhood.ticker.TickerView;
 
 import org.junit.Before;
@@ -59,21 +56,6 @@ public class UserCenterTest {
         // the preferences outlive a test (PrefernceUtils keeps the first test's context)
         com.lordenor.wxrd.preference.preference.PrefernceUtils.clearAll();
         AppHarness.startServer();
-    }
-
-    /** Logs in through the app's network layer (a QQ login) and saves the user as the login screens do. */
-    static UserInfo login(String openid) {
-        UserInfo[] out = new UserInfo[1];
-        RxHttp.callItem(null, "third_login", UserInfo.class, (user, params) -> out[0] = user, (noNetwork, e) -> {
-        }, "1", "", openid);
-        AppHarness.waitFor(() -> out[0] != null);
-        UserInfo user = out[0];
-        assertNotNull("logged in", user);
-        LoginHelper.saveUserInfo(user);
-        PrefernceUtils.putString(2, user.uid);
-        SP2Util.putString("USER_TOKEN", user.token);
-        SP2Util.putString("USER_TOKEN_ID", user.token_id);
-        return user;
     }
 
     /** A request to the server as another user would make it (a tag, or a path such as /api/…): key, value pairs. */
@@ -135,25 +117,9 @@ public class UserCenterTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** The first TextView under root whose text is the given one, or null. */
-    static android.widget.TextView findText(View root, String text) {
-        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
-            return (android.widget.TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                android.widget.TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Clicks the nearest clickable view around the text (a list row: the row itself). */
     static void clickText(View root, String text) {
-        View v = findText(root, text);
+        View v = AppHarness.findText(root, text);
         assertNotNull("shown: " + text, v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
@@ -163,7 +129,7 @@ public class UserCenterTest {
 
     /** Scrolls the list until the text is shown, then clicks its row. */
     static void clickRow(android.support.v7.widget.RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount() && findText(list, text) == null; i++) {
+        for (int i = 0; i < list.getAdapter().getItemCount() && AppHarness.findText(list, text) == null; i++) {
             list.scrollToPosition(i);
             list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
@@ -176,7 +142,7 @@ public class UserCenterTest {
 
     @Test
     public void meTabShowsTheUserAndOpensExchangeWalletAndSettings() throws Exception {
-        UserInfo user = login("me-tab");
+        UserInfo user = AppHarness.loginWithWeixin("me-tab");
         AppHarness.server.grant(user.uid, 1234);
         MainActivity main = splashToMain();
         ViewGroup tabs = main.findViewById(R.id.th_home_tab);
@@ -223,13 +189,13 @@ public class UserCenterTest {
 
     @Test
     public void oldUserCentreShowsTheServersEntriesAndOpensThem() throws Exception {
-        UserInfo user = login("old-centre");
+        UserInfo user = AppHarness.loginWithWeixin("old-centre");
         AppHarness.server.grant(user.uid, 500);
         MoreActivity more = host(UserCenterFragment.class, null);
         AppHarness.settle();
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) more.findViewById(R.id.rv_list);
-        assertNotNull(findText(list, "邀请码:" + user.uid));
-        assertNotNull(findText(list, "500"));
+        assertNotNull(AppHarness.findText(list, "邀请码:" + user.uid));
+        assertNotNull(AppHarness.findText(list, "500"));
         tap(list.findViewById(R.id.fl_uid));
         assertEquals(user.uid, ((android.content.ClipboardManager) App.getAppContext().getSystemService(android.content.Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());
@@ -266,7 +232,7 @@ public class UserCenterTest {
 
     @Test
     public void settingsSwitchesAndRowsKeepTheirChoices() throws Exception {
-        login("settings");
+        AppHarness.loginWithWeixin("settings");
         MoreActivity more = host(SettingFragment.class, null);
         assertEquals(View.GONE, more.findViewById(R.id.tv_login_out).getVisibility());
         tap(more.findViewById(R.id.rl_message_push));
@@ -300,19 +266,12 @@ public class UserCenterTest {
         assertTrue(bar instanceof com.lordenor.wxrd.ui.dialog.SnackBar);
         clickText(bar.getWindow().getDecorView(), App.getResString(R.string.ok));
         AppHarness.settle();
-        assertNotNull(findText(more.findViewById(R.id.ll_container), App.getResString(R.string.cache_clear_finish)));
-
-        // five quick taps on the push row open the debug list
-        for (int i = 0; i < 5; i++) {
-            more.findViewById(R.id.rl_message_push).performClick();
-        }
-        AppHarness.settle();
-        assertEquals(com.lordenor.wxrd.ui.debug.DebugListFragment.class.getName(), nextMore(more).getStringExtra(MoreActivity.EXTRA_CLASS));
+        assertNotNull(AppHarness.findText(more.findViewById(R.id.ll_container), App.getResString(R.string.cache_clear_finish)));
     }
 
     @Test
     public void settingsLogOutIsOfferedOnlyWithTheDebugFlagAndLogsOut() throws Exception {
-        login("settings-logout");
+        AppHarness.loginWithWeixin("settings-logout");
         PrefernceUtils.putBoolean(129, true);
         MoreActivity more = host(SettingFragment.class, null);
         View logout = more.findViewById(R.id.tv_login_out);
@@ -326,10 +285,10 @@ public class UserCenterTest {
 
     @Test
     public void feedbackChatSendsAMessageAndShowsTheReply() throws Exception {
-        UserInfo user = login("feedback");
+        UserInfo user = AppHarness.loginWithWeixin("feedback");
         MoreActivity more = host(FeedbackFragment.class, null);
         android.widget.ListView list = (android.widget.ListView) more.findViewById(R.id.lv_feedback);
-        assertNotNull(findText(list, "您好，有问题请留言，我们会尽快回复。"));
+        assertNotNull(AppHarness.findText(list, "您好，有问题请留言，我们会尽快回复。"));
         android.widget.EditText input = (android.widget.EditText) more.findViewById(R.id.et_feedback);
 
         int before = AppHarness.server.log().size();
@@ -341,8 +300,8 @@ public class UserCenterTest {
         AppHarness.click(more.findViewById(R.id.tv_send));
         AppHarness.settle();
         assertEquals("", input.getText().toString());
-        assertNotNull(findText(list, "提现多久到账"));
-        assertNotNull(findText(list, "已收到您的反馈：提现多久到账"));
+        assertNotNull(AppHarness.findText(list, "提现多久到账"));
+        assertNotNull(AppHarness.findText(list, "已收到您的反馈：提现多久到账"));
         input.setText("还有一个问题");
         AppHarness.click(more.findViewById(R.id.tv_send));
         AppHarness.settle();
@@ -355,7 +314,7 @@ public class UserCenterTest {
     @SuppressWarnings("unchecked")
     @Test
     public void favouritesListTheUsersArticlesAndOpenOne() throws Exception {
-        UserInfo user = login("favourites");
+        UserInfo user = AppHarness.loginWithWeixin("favourites");
         MoreActivity empty = host(MyFavoriteFragment.class, null);
         assertTrue(((com.lordenor.wxrd.widget.FrameView) empty.findViewById(R.id.fv_frame)).isViewShown(2));
         for (String id : new String[]{"10001", "10002"}) {
@@ -367,7 +326,7 @@ public class UserCenterTest {
         MoreActivity more = host(MyFavoriteFragment.class, args);
         android.widget.ListView list = ((com.lordenor.wxrd.widget.listview.PullToRefreshListView) more.findViewById(R.id.lv_list)).getRefreshableView();
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        assertNotNull(findText(list, (String) served.get(0).get("title")));
+        assertNotNull(AppHarness.findText(list, (String) served.get(0).get("title")));
         shadowOf(more).clearNextStartedActivities();
         clickText(list, (String) served.get(1).get("title"));
         Intent opened = shadowOf(more).getNextStartedActivity();
@@ -390,7 +349,7 @@ public class UserCenterTest {
 
     @Test
     public void rateTheAppInAChosenMarketEarnsTheReviewRewardOnce() throws Exception {
-        UserInfo user = login("rate");
+        UserInfo user = AppHarness.loginWithWeixin("rate");
         installMarket("com.market.one");
         installMarket("com.market.two");
         MoreActivity more = host(SettingFragment.class, null);

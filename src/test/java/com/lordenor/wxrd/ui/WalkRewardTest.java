@@ -23,7 +23,6 @@ import com.lordenor.wxrd.activity.MainActivity;
 import com.lordenor.wxrd.activity.SplashActivity;
 import com.lordenor.wxrd.bean.UserInfo;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
-import com.lordenor.wxrd.rxhttp.RxHttp;
 import com.lordenor.wxrd.service.StepService;
 import cn.callerio.news.listener.LoginHelper;
 import com.lordenor.wxrd.util.JsonUtils;
@@ -91,22 +90,6 @@ public class WalkRewardTest {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <V> V find(android.view.View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return (V) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                V found = find(((android.view.ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private Dialog latestDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
@@ -149,7 +132,7 @@ public class WalkRewardTest {
         // the reward video doubles it: 50 more once it was watched to the end
         AppHarness.click(reward.findViewById(R.id.action_button));
         Activity video = AppHarness.follow(main);
-        shadowOf(find(video.getWindow().getDecorView(), android.widget.VideoView.class)).getOnCompletionListener().onCompletion(null);
+        shadowOf(AppHarness.find(video.getWindow().getDecorView(), android.widget.VideoView.class)).getOnCompletionListener().onCompletion(null);
         AppHarness.settle();
         assertEquals(before + 100, AppHarness.server.score(uid));
         assertTrue(dialogText(latestDialog()).contains("观看视频奖励翻倍：50金币 x 2"));
@@ -182,29 +165,25 @@ public class WalkRewardTest {
         assertTrue(page.getExtras().toString(), page.getExtras().toString().contains("/web/invite"));
     }
 
-    /** W2: a new user's login brings the red packet; it pays once, a second try closes it. */
+    /** W2: a new user's login brings the red packet; it pays once, a second tap closes it, the next login brings none. */
     @Test
     public void newUserRedPacketAfterLogin() throws Exception {
-        MainActivity main = splashToMain();
-        String uid = AppHarness.loginWithQq("qq-newred-1");
-        com.lordenor.wxrd.provider.BusProvider.post(new com.lordenor.wxrd.event.LoginEvent(App.getCurrentUser(), true));
-        AppHarness.settle();
+        splashToMain();
+        String uid = AppHarness.loginOnScreenWithWeixin("w2-newred");
         Dialog packet = latestDialog();
-        assertTrue(packet instanceof com.lordenor.wxrd.ui.dialog.NewRedPacketDialog);
+        assertTrue(String.valueOf(packet), packet instanceof com.lordenor.wxrd.ui.dialog.NewRedPacketDialog);
         long before = AppHarness.server.score(uid);
         AppHarness.click(packet.findViewById(R.id.iv_red_packet));
         assertEquals("3000金币", ((TextView) packet.findViewById(R.id.red_packet_score)).getText().toString());
         assertEquals(before + 3000, AppHarness.server.score(uid));
-        AppHarness.click(packet.findViewById(R.id.iv_red_packet__result));
-        assertTrue(!packet.isShowing());
-
-        com.lordenor.wxrd.provider.BusProvider.post(new com.lordenor.wxrd.event.LoginEvent(App.getCurrentUser(), true));
-        AppHarness.settle();
-        packet = latestDialog();
         AppHarness.click(packet.findViewById(R.id.iv_red_packet));
         assertTrue(!packet.isShowing());
         assertEquals("已经领取过了", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(before + 3000, AppHarness.server.score(uid));
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        AppHarness.loginOnScreenWithWeixin("w2-newred");
+        assertTrue(ShadowDialog.getShownDialogs().stream().skip(shown).noneMatch(d -> d instanceof com.lordenor.wxrd.ui.dialog.NewRedPacketDialog));
     }
 
     private Activity redPacket(int type) {
@@ -249,6 +228,7 @@ public class WalkRewardTest {
     @Test
     public void homeRedPacketEntryAndNoviceIcon() throws Exception {
         String uid = AppHarness.loginWithQq("qq-home-1");
+        long before = AppHarness.server.score(uid);
         com.lordenor.wxrd.util.ServerUtils.fetchSystemConfig();
         AppHarness.settle();
         Intent intent = new Intent(App.getAppContext(), com.lordenor.wxrd.activity.MoreActivity.class).putExtra("class", HomeFragment.class.getName());
@@ -259,8 +239,11 @@ public class WalkRewardTest {
         Intent opened = nextStarted(home, RedPacketFirstActivity.class);
         assertEquals(1, opened.getIntExtra("RedPacketFirstActivity.Type", 0));
 
-        RxHttp.call(this, "new_red_packet_score", r -> { });
-        AppHarness.settle();
+        // the main screen offers the new user the packet, who opens it (privacy consent given at an earlier start)
+        SP2Util.putBoolean("reg_protocol_hint", true);
+        splashToMain();
+        AppHarness.click(latestDialog().findViewById(R.id.iv_red_packet));
+        assertEquals(before + 3000, AppHarness.server.score(uid));
         home = AppHarness.start(com.lordenor.wxrd.activity.MoreActivity.class, intent);
         entry = home.findViewById(R.id.rl_red_packet);
         assertEquals(android.view.View.VISIBLE, entry.getVisibility());

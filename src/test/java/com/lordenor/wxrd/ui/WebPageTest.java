@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.github.lzyzsd.myjsbridge.BridgeHandler;
 import com.github.lzyzsd.myjsbridge.BridgeWebView;
 import com.github.lzyzsd.myjsbridge.video.SSWebView;
 import com.google.gson.JsonObject;
@@ -59,7 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -122,24 +120,18 @@ public class WebPageTest {
         return next(caller);
     }
 
-    /** A page's call of a bridge handler: by name, with data; returns the handler's answers. */
-    @SuppressWarnings("unchecked")
-    private static java.util.List<String> call(Activity page, String name, String data) throws Exception {
+    /** A page's call of a bridge handler, as its script makes it: by name, with data; the handler's answer, null if none came. */
+    private static String call(Activity page, String name, String data) throws Exception {
         BridgeWebView web = web(page, BridgeWebView.class);
-        Field field = BridgeWebView.class.getDeclaredField("handlers");
-        field.setAccessible(true);
-        BridgeHandler handler = ((Map<String, BridgeHandler>) field.get(web)).get(name);
-        assertNotNull("handler " + name, handler);
-        java.util.List<String> answers = new java.util.ArrayList<>();
-        handler.handler(data, answers::add);
+        String id = AppHarness.pageCalls(web, name, data);
         AppHarness.settle(50);
-        return answers;
+        return AppHarness.pageAnswer(web, id);
     }
 
     private static String answer(Activity page, String name, String data) throws Exception {
-        java.util.List<String> answers = call(page, name, data);
-        assertEquals(name + " answers once", 1, answers.size());
-        return answers.get(0);
+        String answer = call(page, name, data);
+        assertNotNull(name + " answers", answer);
+        return answer;
     }
 
     private void tick(int seconds) {
@@ -248,7 +240,7 @@ public class WebPageTest {
         assertEquals("3", answer(page, "getCacheValue", "sign_day"));
         assertEquals("dark", SP2Util.getString("theme"));
         // a value without key is not kept and gets no answer
-        assertTrue(call(page, "putCacheValue", "{\"value\":\"x\"}").isEmpty());
+        assertNull(call(page, "putCacheValue", "{\"value\":\"x\"}"));
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         call(page, "copyText", "邀请码 8866");
         assertEquals("邀请码 8866", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -308,24 +300,21 @@ public class WebPageTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        java.util.List<String> answers = new java.util.ArrayList<>();
         BridgeWebView web = web(page, BridgeWebView.class);
-        Field field = BridgeWebView.class.getDeclaredField("handlers");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        BridgeHandler handler = ((Map<String, BridgeHandler>) field.get(web)).get("uploadImage");
-        handler.handler("{\"task_id\":\"shot3\",\"pos\":\"1\"}", answers::add);
+        String id = AppHarness.pageCalls(web, "uploadImage", "{\"task_id\":\"shot3\",\"pos\":\"1\"}");
+        AppHarness.settle(50);
         Intent pick = nextIntent(page);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         AppHarness.settle(1500);
-        assertEquals(1, answers.size());
-        assertTrue(answers.get(0), answers.get(0).startsWith(AppHarness.server.baseUrl() + "/upload/"));
+        String uploaded = AppHarness.pageAnswer(web, id);
+        assertTrue(uploaded, uploaded.startsWith(AppHarness.server.baseUrl() + "/upload/"));
         // a cancelled pick uploads nothing
-        handler.handler("{\"task_id\":\"shot3\",\"pos\":\"2\"}", answers::add);
+        id = AppHarness.pageCalls(web, "uploadImage", "{\"task_id\":\"shot3\",\"pos\":\"2\"}");
+        AppHarness.settle(50);
         shadowOf(page).receiveResult(nextIntent(page), Activity.RESULT_CANCELED, null);
         AppHarness.settle();
-        assertEquals(1, answers.size());
+        assertNull(AppHarness.pageAnswer(web, id));
     }
 
     // ------------------------------------------------------------------ H3 reading task pages

@@ -47,7 +47,7 @@ public class AppTasksTest {
                 Robolectric.buildActivity(AppWallActivity.class, new Intent(App.getAppContext(), AppWallActivity.class)).setup();
         AppHarness.settle();
         Activity wall = controller.get();
-        ListView list = AppWallTest.findList(wall.getWindow().getDecorView());
+        ListView list = AppHarness.find(wall.getWindow().getDecorView(), ListView.class);
         AppHarness.waitFor(() -> list.getCount() == 5);
         long before = AppHarness.server.score(uid);
         // the second app: the user takes its task (download), then installs it and opens it from the dialog
@@ -95,7 +95,7 @@ public class AppTasksTest {
         assertTrue(!dialog.isShowing());
 
         // the welfare tab lists the app with its claimed coins
-        AppHarness.click(text(wall.getWindow().getDecorView(), "我的福利"));
+        AppHarness.click(AppHarness.findText(wall.getWindow().getDecorView(), "我的福利"));
         ListView welfare = (ListView) ((android.view.ViewGroup) wall.findViewById(R.id.vp_pager)).getChildAt(1).findViewById(R.id.lv_list);
         AppHarness.waitFor(() -> welfare.getCount() == 1);
         assertTrue(AppHarness.texts(welfare.getAdapter().getView(0, null, welfare)).contains("试玩应用2|打开试玩60秒|已领+1000|"));
@@ -110,13 +110,12 @@ public class AppTasksTest {
         Activity page = AppHarness.start(com.lordenor.wxrd.activity.MoreActivity.class, intent);
         com.github.lzyzsd.myjsbridge.BridgeWebView web = AppHarness.find(page.getWindow().getDecorView(), com.github.lzyzsd.myjsbridge.BridgeWebView.class);
         // the page asks for a DianKe video through its bridge
-        // before the splash made the SDK ready, the user is asked to wait
-        App.tmsSdkReady = false;
+        // before the app's start (its splash) made the SDK ready, the user is asked to wait
         AppHarness.pageCalls(web, "open_dian_ke_video", "{\"channel_v_type\":\"dk_video_1\"}", "");
         AppHarness.settle();
         assertEquals("初始化中，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivity());
-        App.onSplashStart();
+        AppHarness.launch();
         AppHarness.pageCalls(web, "open_dian_ke_video", "{\"channel_v_type\":\"dk_video_1\"}", "");
         AppHarness.settle();
         Intent opened = shadowOf(page).getNextStartedActivity();
@@ -133,19 +132,5 @@ public class AppTasksTest {
         assertTrue(AppHarness.server.log().toString().contains("reward_video_channel uid=" + uid + " {source=dian_ke, v_type=dk_video_1, type=0"));
         AppHarness.settle();
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("webOnResume"));
-    }
-
-    /** The view with exactly this text under the root (a tab title). */
-    private static android.view.View text(android.view.View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            android.view.View found = text(((android.view.ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -58,7 +58,7 @@ public class AppWallTest {
         // not signed in today: the wall signs in by itself and shows the coins
         assertEquals(10, AppHarness.server.score(uid));
         assertEquals("10", ((TextView) wall.findViewById(R.id.today_income)).getText().toString());
-        ListView list = findList(wall.getWindow().getDecorView());
+        ListView list = AppHarness.find(wall.getWindow().getDecorView(), ListView.class);
         assertEquals(5, list.getCount());
 
         Dialog dialog = tapInstall(list, 0);
@@ -82,21 +82,5 @@ public class AppWallTest {
         tapInstall(list, 4);
         assertEquals("任务已抢光", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-    }
-
-    /** The first shown list under the view (the wall's first tab). */
-    static ListView findList(android.view.View view) {
-        if (view instanceof ListView && view.isShown()) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
