@@ -94,10 +94,12 @@ public class StartTest {
         assertTrue(AppHarness.follow(main) instanceof RedPacketFirstActivity);
         ViewGroup tabs = main.findViewById(R.id.th_home_tab);
         assertEquals(3, tabs.getChildCount());
-        assertTrue(shownTab((FragmentActivity) main) instanceof WalkMoneyFragment);
+        Class<?>[] shown = {WalkMoneyFragment.class, WebViewFragment.class, UserCenterFragment1.class};
+        assertTrue(shown[0].isInstance(shownTab((FragmentActivity) main)));
         for (int i = 1; i < 3; i++) {
             AppHarness.click(tabs.getChildAt(i));
             System.out.println(AppHarness.screen(main));
+            assertTrue(shown[i].getSimpleName(), shown[i].isInstance(shownTab((FragmentActivity) main)));
         }
         // with the network up, the start fetched the server's config; the next start shows what it names
         String requests = AppHarness.server.log().subList(before, AppHarness.server.log().size()).toString();
@@ -109,18 +111,6 @@ public class StartTest {
         AppHarness.advance(11000);
         main = AppHarness.follow(again);
         assertEquals("任务中心", ((android.widget.TextView) main.findViewById(R.id.invite_title)).getText().toString());
-    }
-
-    @Test
-    public void mainScreenSwitchesBetweenItsThreeTabs() throws Exception {
-        MainActivity main = splashToMain(null);
-        ViewGroup tabs = main.findViewById(R.id.th_home_tab);
-        AppHarness.click(tabs.getChildAt(1));
-        assertTrue(shownTab(main) instanceof WebViewFragment);
-        AppHarness.click(tabs.getChildAt(2));
-        assertTrue(shownTab(main) instanceof UserCenterFragment1);
-        AppHarness.click(tabs.getChildAt(0));
-        assertTrue(shownTab(main) instanceof WalkMoneyFragment);
     }
 
     @Test
