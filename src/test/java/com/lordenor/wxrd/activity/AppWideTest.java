@@ -66,11 +66,6 @@ public class AppWideTest {
         app = (Application) App.getAppContext();
     }
 
-    private MainActivity splashToMain() throws Exception {
-        Activity splash = AppHarness.start(SplashActivity.class, new Intent(app, SplashActivity.class));
-        AppHarness.advance(11000);
-        return (MainActivity) AppHarness.follow(splash);
-    }
 
     private Dialog latestDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -84,7 +79,7 @@ public class AppWideTest {
     /** S3: logged out, two backs leave; with a ready chest the retention popup asks to stay; otherwise an exit ad. */
     @Test
     public void leavingTheApp() throws Exception {
-        MainActivity main = splashToMain();
+        MainActivity main = (MainActivity) AppHarness.toMain();
         main.onBackPressed();
         assertEquals(app.getString(R.string.click_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(isHome(shadowOf(main).getNextStartedActivity()));
@@ -92,7 +87,7 @@ public class AppWideTest {
         assertTrue(isHome(shadowOf(main).getNextStartedActivity()));
 
         String uid = AppHarness.loginWithQq("qq-leave-1");
-        main = splashToMain();
+        main = (MainActivity) AppHarness.toMain();
         main.onBackPressed();
         Dialog stay = latestDialog();
         assertNotNull(stay);
@@ -103,7 +98,7 @@ public class AppWideTest {
         // once the chest was opened, the exit ad shows instead
         RxHttp.call(this, "treasure_chest", r -> { });
         AppHarness.settle();
-        main = splashToMain();
+        main = (MainActivity) AppHarness.toMain();
         main.onBackPressed();
         AppHarness.settle();
         Dialog ad = latestDialog();
@@ -128,7 +123,7 @@ public class AppWideTest {
         StepService service = Robolectric.buildService(StepService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, StepService.class), service.onBind(intent));
         AppHarness.loginWithQq("qq-steps-1");
-        MainActivity main = splashToMain();
+        MainActivity main = (MainActivity) AppHarness.toMain();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
         for (float value : new float[]{200, 1200, 1500}) {
@@ -163,7 +158,7 @@ public class AppWideTest {
     }
 
     private void checkUpdateDialog() throws Exception {
-        MainActivity main = splashToMain();
+        MainActivity main = (MainActivity) AppHarness.toMain();
         Dialog update = latestDialog();
         assertTrue(String.valueOf(update), update instanceof UpdateDialog);
         String text = AppHarness.texts(update.getWindow().getDecorView());
@@ -196,7 +191,7 @@ public class AppWideTest {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
         assertEquals(1, SP2Util.getInt(today, 0));
         SP2Util.putInt(today, 3);
-        splashToMain();
+        AppHarness.toMain();
         assertFalse(latestDialog() instanceof UpdateDialog);
     }
 
@@ -235,19 +230,18 @@ public class AppWideTest {
         assertTrue(AppHarness.server.log().toString().contains("popup uid"));
     }
 
-    /** S7: a network change refreshes the system config (server url, novice red packet switch, walk cards) and the texts. */
+    /** S7: a network change refreshes the system config the start fetched (server url, novice red packet switch, walk cards) and the texts. */
     @Test
     public void networkChangeRefreshesConfig() throws Exception {
-        MainActivity main = splashToMain();
-        assertNull(PrefernceUtils.getString(127));
-        int before = AppHarness.server.log().size();
-        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        AppHarness.settle();
-        assertTrue(AppHarness.server.log().subList(before, AppHarness.server.log().size()).toString().contains("system_config"));
+        MainActivity main = (MainActivity) AppHarness.toMain();
         assertEquals("1", PrefernceUtils.getString(127));
         assertTrue(SP2Util.getString("walk_list").contains("/web/invite"));
-        // and the server's texts (download prompt, SMS hint)
         AppHarness.waitFor(() -> PrefernceUtils.getString(122) != null);
         assertEquals("正在下载推广应用", cn.callerio.news.model.ConfigExplainModel.get().ad_download_prompt);
+        // the server turns the novice red packet off; the next network change brings that in
+        AppHarness.server.noviceRedOpen("0");
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHarness.settle();
+        assertEquals("0", PrefernceUtils.getString(127));
     }
 }

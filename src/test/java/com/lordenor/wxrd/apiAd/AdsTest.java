@@ -179,7 +179,7 @@ public class AdsTest {
         manager.showRewardVideo(host);
         AppHarness.settle();
         RewardVideoAdActivity api = (RewardVideoAdActivity) AppHarness.follow(host);
-        shadowOf(findVideo(api.getWindow().getDecorView())).getOnCompletionListener().onCompletion(null);
+        shadowOf(AppHarness.find(api.getWindow().getDecorView(), VideoView.class)).getOnCompletionListener().onCompletion(null);
         AppHarness.settle();
         assertEquals(before + 100, AppHarness.server.score(uid));
         assertTrue(AppHarness.texts(api.findViewById(R.id.video_ad_layout)).contains("AdInall 广告 ADINALL_REWARD_VIDEO"));

@@ -172,7 +172,12 @@ public class NewsTest {
         List<String> shown = titles(home, "0");
         assertEquals(range("精选 新闻 ", n + 10, n - 9), shown);
         // the "you read up to here" row sits between the new and the old articles
-        assertEquals(9, adapterOf(page(home, "0")).getItem(10).item_type);
+        HomeListAdapter adapter = adapterOf(page(home, "0"));
+        int old = 0;
+        while (!("精选 新闻 " + n).equals(adapter.getItem(old).title)) {
+            old++;
+        }
+        assertEquals(9, adapter.getItem(old - 1).item_type);
         assertTrue(AppHarness.lastRequest("new_article_list").contains("action=0"));
         assertFalse(list.isRefreshing());
 

@@ -91,11 +91,6 @@ public class UserCenterTest {
         return next;
     }
 
-    private MainActivity splashToMain() throws Exception {
-        Activity splash = AppHarness.start(SplashActivity.class, new Intent(App.getAppContext(), SplashActivity.class));
-        AppHarness.advance(11000);
-        return (MainActivity) AppHarness.follow(splash);
-    }
 
     private static Fragment fragmentOf(FragmentActivity activity, Class<?> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -144,7 +139,7 @@ public class UserCenterTest {
     public void meTabShowsTheUserAndOpensExchangeWalletAndSettings() throws Exception {
         UserInfo user = AppHarness.loginWithWeixin("me-tab");
         AppHarness.server.grant(user.uid, 1234);
-        MainActivity main = splashToMain();
+        MainActivity main = (MainActivity) AppHarness.toMain();
         ViewGroup tabs = main.findViewById(R.id.th_home_tab);
         AppHarness.click(tabs.getChildAt(2));
         UserCenterFragment1 me = (UserCenterFragment1) fragmentOf(main, UserCenterFragment1.class);
@@ -176,7 +171,7 @@ public class UserCenterTest {
 
     @Test
     public void meTabSendsAGuestToTheLoginScreen() throws Exception {
-        MainActivity main = splashToMain();
+        MainActivity main = (MainActivity) AppHarness.toMain();
         ViewGroup tabs = main.findViewById(R.id.th_home_tab);
         AppHarness.click(tabs.getChildAt(2));
         View root = fragmentOf(main, UserCenterFragment1.class).getView();

@@ -65,11 +65,6 @@ public class WalkRewardTest {
                 new ComponentName(App.getAppContext(), StepService.class), service.onBind(intent));
     }
 
-    private MainActivity splashToMain() throws Exception {
-        Activity splash = AppHarness.start(SplashActivity.class, new Intent(App.getAppContext(), SplashActivity.class));
-        AppHarness.advance(11000);
-        return (MainActivity) AppHarness.follow(splash);
-    }
 
     private void walk(int counterValue) {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
@@ -111,7 +106,7 @@ public class WalkRewardTest {
     @Test
     public void walkTabCountsStepsAndPaysBubblesAndStageReward() throws Exception {
         String uid = AppHarness.loginWithQq("qq-walker-1");
-        MainActivity main = splashToMain();
+        MainActivity main = (MainActivity) AppHarness.toMain();
         WalkMoneyFragment walk = walkTab(main);
         walk(5000);
         walk(8600);
@@ -167,7 +162,7 @@ public class WalkRewardTest {
     /** W2: a new user's login brings the red packet; it pays once, a second tap closes it, the next login brings none. */
     @Test
     public void newUserRedPacketAfterLogin() throws Exception {
-        splashToMain();
+        AppHarness.toMain();
         String uid = AppHarness.loginOnScreenWithWeixin("w2-newred");
         Dialog packet = latestDialog();
         assertTrue(String.valueOf(packet), packet instanceof com.lordenor.wxrd.ui.dialog.NewRedPacketDialog);
@@ -228,8 +223,8 @@ public class WalkRewardTest {
     public void homeRedPacketEntryAndNoviceIcon() throws Exception {
         String uid = AppHarness.loginWithQq("qq-home-1");
         long before = AppHarness.server.score(uid);
-        com.lordenor.wxrd.util.ServerUtils.fetchSystemConfig();
-        AppHarness.settle();
+        // the start fetches the system config, whose novice switch shows the entry
+        AppHarness.toMain();
         Intent intent = new Intent(App.getAppContext(), com.lordenor.wxrd.activity.MoreActivity.class).putExtra("class", HomeFragment.class.getName());
         Activity home = AppHarness.start(com.lordenor.wxrd.activity.MoreActivity.class, intent);
         android.view.View entry = home.findViewById(R.id.rl_red_packet);
@@ -240,7 +235,7 @@ public class WalkRewardTest {
 
         // the main screen offers the new user the packet, who opens it (privacy consent given at an earlier start)
         SP2Util.putBoolean("reg_protocol_hint", true);
-        splashToMain();
+        AppHarness.toMain();
         AppHarness.click(latestDialog().findViewById(R.id.iv_red_packet));
         assertEquals(before + 3000, AppHarness.server.score(uid));
         home = AppHarness.start(com.lordenor.wxrd.activity.MoreActivity.class, intent);
