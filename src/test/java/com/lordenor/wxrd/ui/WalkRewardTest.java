@@ -201,6 +201,13 @@ public class WalkRewardTest {
         AppHarness.click(packet.findViewById(R.id.btn_view));
         assertEquals("已经领取过了", ((TextView) packet.findViewById(R.id.tv_money)).getText().toString());
         assertEquals(before + 10000, AppHarness.server.score(uid));
+        // the next user on this phone gets a packet of their own, the first one's stays as it was
+        String other = AppHarness.loginWithQq("qq-packets-2");
+        long otherBefore = AppHarness.server.score(other);
+        AppHarness.click(redPacket(RedPacketFirstActivity.TYPE_FIRST_COLLECT).findViewById(R.id.btn_view));
+        assertEquals(otherBefore + 10000, AppHarness.server.score(other));
+        assertEquals(before + 10000, AppHarness.server.score(uid));
+        assertTrue(AppHarness.lastRequest("apprenticeRed").startsWith("apprenticeRed uid=" + other + " "));
 
         packet = redPacket(RedPacketFirstActivity.TYPE_NOVICE);
         assertEquals("新手红包", ((TextView) packet.findViewById(R.id.tv_title)).getText().toString());
