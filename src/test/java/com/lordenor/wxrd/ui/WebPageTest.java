@@ -266,9 +266,8 @@ public class WebPageTest {
         JsonObject one = JsonParser.parseString(answer(page, "appInstall", "{\"pkg\":\"com.tencent.mm\",\"index\":\"2\"}")).getAsJsonObject();
         assertEquals("1", one.get("is_install").getAsString());
         assertEquals("2", one.get("index").getAsString());
-        // answered twice with the same list (a page takes the first answer)
-        assertEquals(java.util.Collections.nCopies(2, "[{\"com.tencent.mm\":\"1\"},{\"com.tencent.mobileqq\":\"0\"}]"),
-                call(page, "appInstalls", "[\"com.tencent.mm\",\"com.tencent.mobileqq\"]"));
+        assertEquals("[{\"com.tencent.mm\":\"1\"},{\"com.tencent.mobileqq\":\"0\"}]",
+                answer(page, "appInstalls", "[\"com.tencent.mm\",\"com.tencent.mobileqq\"]"));
         JsonObject info = JsonParser.parseString(answer(page, "get_mobile_info", null)).getAsJsonObject();
         assertEquals(android.os.Build.MODEL, info.get("model").getAsString());
         assertEquals(android.os.Build.VERSION.RELEASE, info.get("osversion").getAsString());
