@@ -2,7 +2,6 @@ package com.lordenor.wxrd.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,6 @@ import android.widget.TextView;
 import com.ldzs.walkmoney.R;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.AppHarness;
-import com.lordenor.wxrd.activity.LoginActivity;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.activity.WebViewActivity;
 import com.lordenor.wxrd.bean.Article;
@@ -135,16 +133,14 @@ public class ArticleTest {
         WebViewActivity page = openByLink("20007", "热点 新闻 7", false);
         AppHarness.click(page.findViewById(R.id.iv_share));
         // the first share of the day asks to log in; closed, the share goes on
-        AppHarness.click(AppHarness.start(LoginActivity.class, nextStarted(page, LoginActivity.class)).findViewById(R.id.iv_close));
-        Intent sheet = nextStarted(page, ShareActivity.class);
-        assertNotNull(sheet);
-        Activity share = AppHarness.start(ShareActivity.class, sheet);
+        Activity share = AppHarness.followPastLoginPrompt(page);
+        assertTrue(share instanceof ShareActivity);
         report(share);
         AppHarness.until(() -> App.getResString(R.string.report_suc).equals(toast()));
         assertTrue(AppHarness.lastRequest("jubao").contains("article_id=20007"));
         assertTrue(share.isFinishing());
 
-        Activity again = AppHarness.start(ShareActivity.class, sheet);
+        Activity again = AppHarness.start(ShareActivity.class, share.getIntent());
         report(again);
         AppHarness.until(() -> App.getResString(R.string.already_feed_back).equals(toast()));
     }
