@@ -206,7 +206,7 @@ public final class BackendServer {
     }
 
     /** Test set-up: the system config's novice red packet switch (default "1", on). */
-    public void noviceRedOpen(String open) {
+    public synchronized void noviceRedOpen(String open) {
         misc.noviceRedOpen = open;
     }
 

@@ -100,10 +100,17 @@ public class AccountTest {
 
     /** Starts the Activity of the given class that from started last, as Android would; others are dropped. */
     private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-        } while (intent != null && (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())));
+        Intent[] found = new Intent[1];
+        AppHarness.waitFor(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        Intent intent = found[0];
         assertNotNull("started " + type.getSimpleName(), intent);
         if (mainController != null && from == mainController.get()) {
             mainController.pause().stop();
@@ -179,6 +186,7 @@ public class AccountTest {
             body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         }
         HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.server.baseUrl() + path).openConnection(Proxy.NO_PROXY);
+        c.setReadTimeout(10000);
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {

@@ -66,6 +66,7 @@ public class UserCenterTest {
             form.append(form.length() == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         }
         HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.server.baseUrl() + (tag.startsWith("/") ? tag : "/v1/" + tag)).openConnection();
+        c.setReadTimeout(10000);
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream os = c.getOutputStream()) {
