@@ -66,7 +66,6 @@ public class AppWideTest {
         app = (Application) App.getAppContext();
     }
 
-
     private Dialog latestDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;

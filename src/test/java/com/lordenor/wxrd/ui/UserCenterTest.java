@@ -23,7 +23,6 @@ import com.lordenor.wxrd.AppHarness;
 import com.lordenor.wxrd.activity.LoginActivity;
 import com.lordenor.wxrd.activity.MainActivity;
 import com.lordenor.wxrd.activity.MoreActivity;
-import com.lordenor.wxrd.activity.SplashActivity;
 import com.lordenor.wxrd.activity.UserInfoActivity;
 import com.lordenor.wxrd.bean.UserInfo;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
@@ -91,7 +90,6 @@ public class UserCenterTest {
         assertNotNull("a screen was opened", next);
         return next;
     }
-
 
     private static Fragment fragmentOf(FragmentActivity activity, Class<?> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

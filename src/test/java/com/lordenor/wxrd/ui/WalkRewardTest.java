@@ -20,7 +20,6 @@ import com.ldzs.walkmoney.R;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.AppHarness;
 import com.lordenor.wxrd.activity.MainActivity;
-import com.lordenor.wxrd.activity.SplashActivity;
 import com.lordenor.wxrd.bean.UserInfo;
 import com.lordenor.wxrd.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.service.StepService;
@@ -64,7 +63,6 @@ public class WalkRewardTest {
         shadowOf((android.app.Application) App.getAppContext()).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(App.getAppContext(), StepService.class), service.onBind(intent));
     }
-
 
     private void walk(int counterValue) {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
