@@ -29,8 +29,11 @@ public final class AppHarness {
     private AppHarness() {
     }
 
-    /** Starts the server once per JVM and points the app at it. */
+    /** Starts the server once per JVM and points the app at it; every test class's set-up calls it. */
     public static BackendServer startServer() throws java.io.IOException {
+        // Frames run only as the harness moves the clock (settle, advance): an endless animation, or a view that asks
+        // for frame after frame, would else move the clock on by itself and keep the looper busy for ever.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         if (server == null) {
             server = BackendServer.start(0);
             // The ad networks' and WeChat's fixed hosts reach the server through the JVM's standard proxy settings.
@@ -177,15 +180,42 @@ public final class AppHarness {
     /** Runs the main looper and waits for background replies, for about the given time. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
+        long frames = android.os.SystemClock.uptimeMillis() + 5000;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(frames);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         } while (System.currentTimeMillis() < end);
+        idle(frames);
+    }
+
+    /** Runs what is due on the main looper now and the frames that it asks for, without waiting for replies. */
+    public static void idle() {
+        idle(android.os.SystemClock.uptimeMillis() + 5000);
+    }
+
+    /**
+     * Runs what is due on the main looper and the frames that views and animations ask for, as a phone's vsync does:
+     * the clock moves on to each, an animation runs to its end. Frames stop at the given clock time, so that the run
+     * ends while an animation that never ends asks for frame after frame.
+     */
+    private static void idle(long until) {
         shadowOf(Looper.getMainLooper()).idle();
+        java.time.Duration frame = org.robolectric.shadows.ShadowChoreographer.getFrameDelay();
+        while (org.robolectric.shadows.ShadowChoreographer.getNextVsyncTimeNanos() != 0 && android.os.SystemClock.uptimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(frame);
+        }
+    }
+
+    /** Moves the app's clock on a frame at a time: the delayed posts and the frames asked for run as they fall due. */
+    private static void run(long millis) {
+        long frame = org.robolectric.shadows.ShadowChoreographer.getFrameDelay().toMillis();
+        for (long left = millis; left > 0; left -= frame) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(left, frame)));
+        }
     }
 
     public static void settle() {
@@ -204,7 +234,7 @@ public final class AppHarness {
     public static void until(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            run(100);
             settle(50);
         }
         org.junit.Assert.assertTrue("condition not reached", condition.getAsBoolean());
@@ -234,7 +264,7 @@ public final class AppHarness {
 
     /** Moves the app's clock on (delayed posts run), then settles. */
     public static void advance(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        run(millis);
         settle();
     }
 

@@ -30,8 +30,6 @@ public class LockScreenTest {
     public void setUp() throws Exception {
         // PrefernceUtils keeps the first test's Application, so its preferences outlive a test.
         PrefernceUtils.clearAll();
-        // The unlock bar's shimmer never ends: frames run only as the test moves the clock.
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         AppHarness.startServer();
     }
 

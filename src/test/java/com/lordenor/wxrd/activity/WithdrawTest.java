@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -122,7 +121,7 @@ public class WithdrawTest {
     /** A tap on the view; what it does at once has run. */
     private static void tap(View view) {
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHarness.idle();
     }
 
     /** The user flings the list to its end. */
@@ -156,7 +155,7 @@ public class WithdrawTest {
     /** The page in the Activity's web view calls an app handler through the bridge; the id its answer will carry. */
     private static String pageSends(Activity page, String handler, String data) throws Exception {
         String id = AppHarness.pageCalls(AppHarness.find(page.getWindow().getDecorView(), BridgeWebView.class), handler, data);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHarness.idle();
         return id;
     }
 

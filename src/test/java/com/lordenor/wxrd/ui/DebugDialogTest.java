@@ -194,6 +194,21 @@ public class DebugDialogTest {
     }
 
     @Test
+    public void readingGuideFromTheTaskPageShowsOverTheNewsList() throws Exception {
+        Intent news = new Intent(App.getAppContext(), MoreActivity.class).putExtra(MoreActivity.EXTRA_CLASS, HomeFragment.class.getName());
+        MoreActivity home = AppHarness.start(MoreActivity.class, news);
+        ListView rows = AppHarness.find(home.getWindow().getDecorView(), ListView.class);
+        AppHarness.until(() -> rows.getChildCount() > 2);
+        // the task page asks for the reading guide; the list at its top scrolls there and the guide points at an article
+        MoreActivity.startWebView(home, AppHarness.server.baseUrl() + "/web/task", null, null, null, null, null);
+        android.app.Activity page = AppHarness.follow(home);
+        AppHarness.pageCalls(AppHarness.find(page.getWindow().getDecorView(), com.github.lzyzsd.myjsbridge.BridgeWebView.class), "ArticleRecordGuideTask", null);
+        AppHarness.settle();
+        assertNotNull("guide shown", AppHarness.findText(home.findViewById(android.R.id.content), "点击文章开始阅读赚金币"));
+        assertTrue(SP2Util.getBoolean("showArticleRecordGuideTask_2"));
+    }
+
+    @Test
     public void taskPageMenuRefreshesOrOpensTheBrowser() throws Exception {
         android.os.Bundle args = new android.os.Bundle();
         args.putString("url", AppHarness.server.baseUrl() + "/web/ad?brand=menu&pos=1");

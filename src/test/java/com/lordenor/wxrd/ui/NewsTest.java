@@ -164,6 +164,8 @@ public class NewsTest {
 
     @Test
     public void pullingDownAddsNewerArticlesAndReachingTheEndLoadsOlderOnes() {
+        // a finger scrolls the list: out of touch mode it would keep its selected first row in view at each layout
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MoreActivity home = openHome();
         PullToRefreshListView list = listOf(page(home, "0"));
         int n = newest(titles(home, "0"));

@@ -108,7 +108,7 @@ public class UserCenterTest {
     /** A click whose effect is immediate (no network): runs the main looper once. */
     static void tap(View v) {
         v.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppHarness.idle();
     }
 
     /** Clicks the nearest clickable view around the text (a list row: the row itself). */

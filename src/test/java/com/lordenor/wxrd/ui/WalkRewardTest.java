@@ -114,6 +114,13 @@ public class WalkRewardTest {
         TextView action = tab.findViewById(R.id.step_reward_action);
         assertEquals("领取50金币", action.getText().toString());
         assertEquals("30", ((TextView) tab.findViewById(R.id.luck_bubble_3)).getText().toString());
+        // the claimable button bounces while time passes
+        java.util.Set<Float> scales = new java.util.HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            scales.add(action.getScaleX());
+            AppHarness.advance(700);
+        }
+        assertTrue(scales.toString(), scales.size() > 1);
 
         long before = AppHarness.server.score(uid);
         AppHarness.click(action);
