@@ -25,6 +25,8 @@ import stubserver.BackendServer;
 public final class AppHarness {
     public static BackendServer server;
     private static int callbacks;
+    /** The app clock time for which one settle or idle runs the frames asked for: an endless animation stops there. */
+    private static final long FRAMES_MILLIS = 5000;
 
     private AppHarness() {
     }
@@ -180,7 +182,7 @@ public final class AppHarness {
     /** Runs the main looper and waits for background replies, for about the given time. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
-        long frames = android.os.SystemClock.uptimeMillis() + 5000;
+        long frames = android.os.SystemClock.uptimeMillis() + FRAMES_MILLIS;
         do {
             idle(frames);
             try {
@@ -194,7 +196,7 @@ public final class AppHarness {
 
     /** Runs what is due on the main looper now and the frames that it asks for, without waiting for replies. */
     public static void idle() {
-        idle(android.os.SystemClock.uptimeMillis() + 5000);
+        idle(android.os.SystemClock.uptimeMillis() + FRAMES_MILLIS);
     }
 
     /**
