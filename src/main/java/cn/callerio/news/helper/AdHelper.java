@@ -546,7 +546,7 @@ public class AdHelper {
                 return toutiaoFeedObservable(adPosition).map(function).onErrorResumeNext(resumeOnError);
             } else if (CHANNEL_TT_DRAW_VIDEO.equals(adChannel)) {
                 return toutiaoDrawObservable(adPosition).map(function).onErrorResumeNext(resumeOnError);
-            } else if (CHANNEL_DIANGUAN.equals(adChannel) || CHANNEL_BEIAI.equals(adChannel) || CHANNEL_XINYI.equals(adChannel) || CHANNEL_SHAIBO.equals(adChannel) || "AdMykd".equals(adChannel) || "BeiYe".equals(adChannel) || "ZhiHe".equals(adChannel) || "AMap".equals(adChannel) || "Vlion".equals(adChannel)) {
+            } else if (CHANNEL_DIANGUAN.equals(adChannel) || CHANNEL_BEIAI.equals(adChannel) || CHANNEL_XINYI.equals(adChannel) || CHANNEL_SHAIBO.equals(adChannel) || "FHSJ".equals(adChannel) || "AdMykd".equals(adChannel) || "BeiYe".equals(adChannel) || "ZhiHe".equals(adChannel) || "AMap".equals(adChannel) || "Vlion".equals(adChannel)) {
                 return loadApiAd(adPosition).map(function).onErrorResumeNext(resumeOnError);
             }
         } catch (Exception e) {
@@ -723,6 +723,7 @@ public class AdHelper {
 
     private void onBaiduVideoLoaded(AdExpend adExpend) throws Exception {
         postAdLoadedEvent();
+        baiduVideoRetryCount = 0;
         if (baiduVideoDisposable != null) {
             baiduVideoDisposable.dispose();
         }
@@ -1447,7 +1448,7 @@ public class AdHelper {
 
             @Override
             public void onDrawFeedAdLoad(List<TTDrawFeedAd> ads) {
-                Logger.t(TAG).d("loadDrawFeedAd toutiao onDrawFeedAdLoad ads %s ", ads.size());
+                Logger.t(TAG).d("loadDrawFeedAd toutiao onDrawFeedAdLoad ads %s ", ads == null ? 0 : ads.size());
                 if (ads == null || ads.isEmpty()) {
                     emitter.onError(new Throwable("没有广告"));
                     emitter.onComplete();
