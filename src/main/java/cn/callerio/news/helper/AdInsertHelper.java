@@ -359,7 +359,7 @@ public class AdInsertHelper {
         int replacePos = -1;
         String AdListType = isVideoList ? VIDEO_ARTICLE_LIST_TYPE : ARTICLE_LIST_TYPE;
         //尝试寻找替换的无效广告
-        for (int i = 0; i < lastVisiblePosition - firstVisiblePosition; i++) {
+        for (int i = 0; i <= lastVisiblePosition - firstVisiblePosition; i++) {
             replacePos = firstVisiblePosition + i;
             Article target = adapter.getItem(replacePos);
             if (target == null)
@@ -379,7 +379,8 @@ public class AdInsertHelper {
         // The request is keyed on the existing article bak, which is then mutated and put back at
         // targetPos.
         Disposable disposable = AdHelper.forScene(AdScene).fetchAd(bak).compose(RxSchedulers
-                .io_main()).subscribe(adExpend -> replaceItemWithAd(AdListType, bak, adapter, targetPos, adExpend));
+                .io_main()).subscribe(adExpend -> replaceItemWithAd(AdListType, bak, adapter, targetPos, adExpend),
+                throwable -> onAdError(null, throwable));
         if (null != CompositeDisposable) {
             CompositeDisposable.add(disposable);
         }
