@@ -57,7 +57,7 @@ public class WeixinLoginHelper {
     private ProgressDialog progressDialog; // 进度条对话框
     private boolean loginInProgress = false;
     /**
-     * Holds only the first retry timer. Every auth callback disposes it.
+     * Holds the pending retry timer. Every auth callback disposes it.
      */
     private Disposable disposable; // RxJava 订阅对象
     private boolean finishOnSuccess; // 登录成功后是否关闭activity
@@ -115,7 +115,7 @@ public class WeixinLoginHelper {
      */
     private void scheduleAuthorize(Long aLong) throws Exception {
         // io_main makes the retried authorize run on the main thread.
-        Observable.timer(1, TimeUnit.SECONDS).compose(RxSchedulers.io_main()).subscribe(au -> authorizeAfterDelay(au), RunUtils::handleError);
+        disposable = Observable.timer(1, TimeUnit.SECONDS).compose(RxSchedulers.io_main()).subscribe(au -> authorizeAfterDelay(au), RunUtils::handleError);
     }
 
     /**
@@ -160,7 +160,7 @@ public class WeixinLoginHelper {
      * @param aLong            计时器数值
      */
     private void scheduleBind(String current_wx_appid, String bindType, final CallBackFunction function, Long aLong) throws Exception {
-        Observable.timer(1, TimeUnit.SECONDS).compose(RxSchedulers.io_main()).subscribe(au -> bindAfterDelay(current_wx_appid, bindType, function, au), RunUtils::handleError);
+        disposable = Observable.timer(1, TimeUnit.SECONDS).compose(RxSchedulers.io_main()).subscribe(au -> bindAfterDelay(current_wx_appid, bindType, function, au), RunUtils::handleError);
     }
 
     /**
@@ -384,6 +384,7 @@ public class WeixinLoginHelper {
     private void onLoginFailed() {
         ToastUtils.showToastAsync(App.getResString(R.string.wx_login_faile));
         dismissProgress();
+        LoginSingleton.getInstance().notifyLoginResult(false);
     }
 
     /**
