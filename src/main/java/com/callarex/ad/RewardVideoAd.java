@@ -25,7 +25,7 @@ public class RewardVideoAd {
     private static final String TAG = "RewardVideoAd";
 
     private IRewardVideoAdListener adListener;
-    private static Context appContext;
+    private Context appContext;
     private VideoCache videoCache;
 
     private String deviceId;
@@ -100,6 +100,8 @@ public class RewardVideoAd {
             videoCache = new VideoCache.Builder(appContext).cacheDirectory(cacheDirectory).build();
         } catch (AdException e) {
             e.printStackTrace();
+            adListener.onAdFailed(e.getMessage());
+            return;
         }
         videoCache.setListener(new VideoStateListener(this));
         // Ad data must hold a "video" entry, or toString throws a NullPointerException.
@@ -119,12 +121,12 @@ public class RewardVideoAd {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) appContext,
-                        Manifest.permission.RECORD_AUDIO)) {
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Toast.makeText(appContext,"Please grant the permission this time",Toast.LENGTH_LONG).show();
                 }
                 // Code 100 routes the result to handlePermissionResult.
                 ActivityCompat.requestPermissions((Activity) appContext,
-                        new String[]{Manifest.permission.READ_PHONE_STATE},
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         100);
             }
         }
