@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.callarex.ad.listener.IRewardVideoAdListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lordenor.wxrd.network.NetUtils;
 
 import java.io.IOException;
@@ -33,6 +34,7 @@ public class AdManager2 {
     private String deviceId;
     private IRewardVideoAdListener listener;
     private HashMap adData;
+    private int loadSeq;
 
     public static AdManager2 getInstance() {
         return INSTANCE;
@@ -54,6 +56,7 @@ public class AdManager2 {
         this.token = token;
         this.listener = listener;
         adData = null;
+        loadSeq++;
     }
 
     public void setDeviceId(String deviceId) {
@@ -75,6 +78,7 @@ public class AdManager2 {
     public void loadAd(IRewardVideoAdListener listener) {
         this.listener = listener;
         adData = null;
+        final int seq = loadSeq;
         HttpUrl url = HttpUrl.parse(NetUtils.getWalkBaseUrl() + "/v1/reward_video_ad").newBuilder()
                 .addQueryParameter("app_id", appId)
                 .addQueryParameter("ad_spot_id", placementId)
@@ -90,8 +94,18 @@ public class AdManager2 {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
-                HashMap data = response.isSuccessful() ? new Gson().fromJson(body, HashMap.class) : null;
+                HashMap parsed;
+                try {
+                    parsed = response.isSuccessful() ? new Gson().fromJson(body, HashMap.class) : null;
+                } catch (JsonParseException e) {
+                    parsed = null;
+                }
+                final HashMap data = parsed;
                 handler.post(() -> {
+                    if (seq != loadSeq) {
+                        listener.onAdFailed("placement changed");
+                        return;
+                    }
                     if (data == null || data.get("video") == null) {
                         listener.onAdFailed("no ad");
                     } else {
