@@ -81,24 +81,33 @@ public class BindPhone1Activity extends MyActivity {
             launchIfUnbound(fragmentActivity, requestCode);
             return;
         }
-        ActivityCompat.checkSelfPermission(fragmentActivity, Manifest.permission.READ_PHONE_STATE);
         if (dialog != null) {
             // cancel() rather than dismiss(), so an OnCancelListener on the caller's dialog still
             // runs before it closes.
             dialog.cancel();
         }
+        if (ActivityCompat.checkSelfPermission(fragmentActivity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            launchIfUnbound(fragmentActivity, requestCode);
+            return;
+        }
         // Shown at the same moment as the system permission request below. It cannot be dismissed
         // by back or outside touch, so the user must pick one of its two buttons.
-        new AlertDialog.Builder(fragmentActivity)
+        AlertDialog rationale = new AlertDialog.Builder(fragmentActivity)
                 .setTitle("提示")
                 .setMessage(R.string.permissions_prompt_phone_state)
                 .setNegativeButton("关闭", (dialog1, which) -> proceedAfterSettingsCancel(dialog, fragmentActivity, requestCode, dialog1, which))
-                .setPositiveButton("去设置", (dialog1, which) -> openPhoneSettings(fragmentActivity, dialog1, which)).setCancelable(false).create().show();
+                .setPositiveButton("去设置", (dialog1, which) -> openPhoneSettings(fragmentActivity, dialog1, which)).setCancelable(false).create();
+        rationale.show();
         RxPermissions rxPermissions = new RxPermissions(fragmentActivity);
-        // The grant result is ignored: once the request completes, the bind page opens whether or
-        // not the permission was given.
+        // When granted, the rationale dialog is closed and the bind page opens; when denied, the
+        // "关闭" button of the rationale dialog opens it instead.
         Disposable disposable = rxPermissions.request(Manifest.permission.READ_PHONE_STATE)
-                .subscribe(granted -> onPermissionResult(fragmentActivity, requestCode, granted));
+                .subscribe(granted -> {
+                    if (granted) {
+                        rationale.dismiss();
+                        onPermissionResult(fragmentActivity, requestCode, granted);
+                    }
+                });
         // With a null container the subscription is not tracked by anyone.
         if (compositeDisposable != null) {
             compositeDisposable.add(disposable);
