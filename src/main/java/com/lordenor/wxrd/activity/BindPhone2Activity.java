@@ -78,6 +78,11 @@ public class BindPhone2Activity extends MyActivity {
      * clear the previous box.
      */
     boolean skipNextDelete = false;
+    /**
+     * True while a box's own text is re-set to move the highlight forward, so that box does not
+     * submit again.
+     */
+    boolean movingToNextBox = false;
 
     private static final String EXTRA_MOBILE = "BindPhone2Activity.MOBILE";
     private static final String EXTRA_CODE = "BindPhone2Activity.CODE";
@@ -186,7 +191,7 @@ public class BindPhone2Activity extends MyActivity {
                     }
 
                     // Submits whenever the four boxes together hold 4 characters.
-                    if (builder.toString().length() == 4) {
+                    if (builder.toString().length() == 4 && !movingToNextBox) {
 
                         KeyBoardUtils.closeKeyboard(etCode0, BindPhone2Activity.this);
                         InputMethodUtils.hideSoftInput(BindPhone2Activity.this);
@@ -199,7 +204,9 @@ public class BindPhone2Activity extends MyActivity {
                     if (!TextUtils.isEmpty(s) && currentCodeIndex != codeInputs.length - 1) {
                         codeInputs[currentCodeIndex + 1].requestFocus();
                         String text = codeInputs[currentCodeIndex + 1].getText().toString();
+                        movingToNextBox = true;
                         codeInputs[currentCodeIndex + 1].setText(text);
+                        movingToNextBox = false;
                     }
                 }
             });
@@ -382,6 +389,14 @@ public class BindPhone2Activity extends MyActivity {
             }
         };
         resendTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
