@@ -680,6 +680,9 @@ public class LockScreenActivity extends MyActivity {
         Logger.t(TAG).d("onDestroy");
         unregisterUIReceiver();
         BusProvider.unregister(this);
+        if (pendingLoadTask != null) {
+            mListView.removeCallbacks(pendingLoadTask);
+        }
     }
 
     /**
@@ -720,6 +723,7 @@ public class LockScreenActivity extends MyActivity {
      */
     private void updateTime() {
         mLockTime.setText(DateUtils.formatTime(this, System.currentTimeMillis()));
+        calendar.setTimeInMillis(System.currentTimeMillis());
         mLockDate.setText(dateFormat.format(calendar.getTime()));
         currentWeek.setText(DateUtils.getWeekDay(System.currentTimeMillis()));
 
