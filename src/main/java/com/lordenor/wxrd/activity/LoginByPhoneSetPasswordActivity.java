@@ -152,6 +152,14 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void togglePasswordVisibility(View view) {
         passwordVisible = !passwordVisible;
         etLoginPwd.setTransformationMethod(passwordVisible ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
