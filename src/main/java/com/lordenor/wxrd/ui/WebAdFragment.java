@@ -404,8 +404,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
     }
 
     private void loadHtmlData() {
-        String str = "text/html;charset=utf-8";
-        this.webView.loadData(this.htmlData, str, "utf-8");
+        this.webView.loadDataWithBaseURL(null, this.htmlData, "text/html", "utf-8", null);
     }
 
     private void loadUrlContent() {

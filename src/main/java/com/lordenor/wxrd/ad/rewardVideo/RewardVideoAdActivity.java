@@ -278,17 +278,19 @@ public class RewardVideoAdActivity extends MyActivity {
         if (!canFinish) {
             videoPlayView.pause();
         }
-        ApiAdManager.getInstance().trackUrlsForBrand(apiAdModel.adId, apiAdModel.pauseUrls);
+        if (null != apiAdModel)
+            ApiAdManager.getInstance().trackUrlsForBrand(apiAdModel.adId, apiAdModel.pauseUrls);
     }
 
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (!canFinish) {
+        if (!canFinish && videoPlayLayout.getVisibility() != View.INVISIBLE) {
             videoPlayView.resume();
         }
-        ApiAdManager.getInstance().trackUrlsForBrand(apiAdModel.adId, apiAdModel.resumeUrls);
+        if (null != apiAdModel)
+            ApiAdManager.getInstance().trackUrlsForBrand(apiAdModel.adId, apiAdModel.resumeUrls);
     }
 
     @Override
@@ -415,9 +417,13 @@ public class RewardVideoAdActivity extends MyActivity {
                         RunUtils.runOnUiThread(() -> {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
-                            Uri uri = Uri.parse(mWebView.getUrl());
-                            intent.setData(uri);
-                            startActivity(intent);
+                            try {
+                                Uri uri = Uri.parse(mWebView.getUrl());
+                                intent.setData(uri);
+                                startActivity(intent);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         });
 
                     }
@@ -550,7 +556,7 @@ public class RewardVideoAdActivity extends MyActivity {
         if (!TextUtils.isEmpty(apiAdModel.htmlData)) {
             Logger.d("webad html_data: %s", apiAdModel.htmlData);
             RunUtils.runOnUiThread(() -> {
-                mWebView.loadData(apiAdModel.htmlData, "text/html;charset=utf-8", "utf-8");
+                mWebView.loadDataWithBaseURL(null, apiAdModel.htmlData, "text/html", "utf-8", null);
             });
         } else if (!TextUtils.isEmpty(apiAdModel.pageUrl)) {
             RunUtils.runOnUiThread(() -> {
