@@ -58,6 +58,7 @@ import com.lordenor.wxrd.util.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
@@ -314,8 +315,8 @@ public class ApiAdManager {
             return new Observable<ApiAdModel>() {
                 @Override
                 protected void subscribeActual(Observer<? super ApiAdModel> observer) {
+                    observer.onSubscribe(Disposables.empty());
                     observer.onError(new Throwable("eror brand"));
-                    observer.onComplete();
                 }
             };
 
@@ -628,8 +629,8 @@ public class ApiAdManager {
     }
 
     public void downloadApp(final Context context, final ApiAdModel apiAdModel, boolean manual) {
-        ToastUtils.showToastAsync("正在下载应用");
         if (apiAdModel != null && !TextUtils.isEmpty(apiAdModel.downloadUrl)) {
+            ToastUtils.showToastAsync("正在下载应用");
             //启动应用下载
             final SpreadApp spreadApp = new SpreadApp();
             spreadApp.id = apiAdModel.downloadUrl.hashCode();
