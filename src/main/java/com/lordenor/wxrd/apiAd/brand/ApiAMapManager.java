@@ -327,12 +327,12 @@ public class ApiAMapManager extends ApiAdInterface {
 
         // Placeholders are plain-text matches; UTC_TS becomes seconds since the epoch.
         clickurl = clickurl.replace(".SCRN_CLK_PT_DOWN_X.", String.valueOf(down_x))
-                .replace(".SCRN_CLK_PT_DOWN_Y.", String.valueOf(down_x))
-                .replace(".SCRN_CLK_PT_UP_X.", String.valueOf(down_y))
+                .replace(".SCRN_CLK_PT_DOWN_Y.", String.valueOf(down_y))
+                .replace(".SCRN_CLK_PT_UP_X.", String.valueOf(down_x))
                 .replace(".SCRN_CLK_PT_UP_Y.", String.valueOf(down_y))
                 .replace(".AD_CLK_PT_DOWN_X.", String.valueOf(ea_down_x))
-                .replace(".AD_CLK_PT_DOWN_Y.", String.valueOf(ea_down_x))
-                .replace(".AD_CLK_PT_UP_X.", String.valueOf(y))
+                .replace(".AD_CLK_PT_DOWN_Y.", String.valueOf(ea_down_y))
+                .replace(".AD_CLK_PT_UP_X.", String.valueOf(ea_down_x))
                 .replace(".AD_CLK_PT_UP_Y.", String.valueOf(ea_down_y))
                 .replace("UTC_TS", String.valueOf(System.currentTimeMillis() / 1000));
 
