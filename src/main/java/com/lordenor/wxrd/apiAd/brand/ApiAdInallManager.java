@@ -126,6 +126,7 @@ public class ApiAdInallManager extends ApiAdInterface {
                     //视频跟踪事件地址
                     if (!ListUtils.isEmpty(videoBean.playtracksinfo)) {
                         HashMap<Integer, List<String>> playTimeUrl = apiModel.progressUrls == null ? new HashMap<>() : apiModel.progressUrls;
+                        apiModel.progressUrls = playTimeUrl;
                         for (int i = 0; i < videoBean.playtracksinfo.size(); i++) {
                             AdInall.Track track = videoBean.playtracksinfo.get(i);
                             // Types 1 and 5 are start and end trackers; 2, 3 and 4 are keyed by
@@ -358,8 +359,8 @@ public class ApiAdInallManager extends ApiAdInterface {
             clickurl = clickurl.replace("__EVENT_TIME_START__", String.valueOf(System.currentTimeMillis()))
                     .replace("__ABZMX__", String.valueOf(down_x))
                     .replace("__ABZMY__", String.valueOf(down_y))
-                    .replace("__ABZCX__", String.valueOf(down_x))
-                    .replace("__ABZCY__", String.valueOf(down_y));
+                    .replace("__ABZCX__", String.valueOf(x))
+                    .replace("__ABZCY__", String.valueOf(y));
         } catch (Exception e1) {
             e1.printStackTrace();
         }
