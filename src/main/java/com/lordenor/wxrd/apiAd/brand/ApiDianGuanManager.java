@@ -100,7 +100,9 @@ public class ApiDianGuanManager extends ApiAdInterface {
                 adModel.imageUrl = imageSnippet.url;
                 ArrayList<String> images = new ArrayList<>();
                 images.add(imageSnippet.url);
-                images.addAll(imageSnippet.ext_urls);
+                if (!ListUtils.isEmpty(imageSnippet.ext_urls)) {
+                    images.addAll(imageSnippet.ext_urls);
+                }
                 adModel.imageUrls = images;
 
                 adModel.impressionUrls = imageSnippet.imp;
