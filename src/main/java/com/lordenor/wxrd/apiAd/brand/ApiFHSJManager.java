@@ -324,15 +324,15 @@ public class ApiFHSJManager extends ApiAdInterface {
 
 
         url = url.replace(".SCRN_CLK_PT_DOWN_X.", String.valueOf(clkX));
-        url = url.replace(".SCRN_CLK_PT_DOWN_Y.", String.valueOf(clkX));
+        url = url.replace(".SCRN_CLK_PT_DOWN_Y.", String.valueOf(clkY));
 
-        url = url.replace(".SCRN_CLK_PT_UP_X.", String.valueOf(clkY));
+        url = url.replace(".SCRN_CLK_PT_UP_X.", String.valueOf(clkX));
         url = url.replace(".SCRN_CLK_PT_UP_Y.", String.valueOf(clkY));
 
         url = url.replace(".AD_CLK_PT_DOWN_X.", String.valueOf(adX));
-        url = url.replace(".AD_CLK_PT_DOWN_Y.", String.valueOf(adX));
+        url = url.replace(".AD_CLK_PT_DOWN_Y.", String.valueOf(adY));
 
-        url = url.replace(".AD_CLK_PT_UP_X.", String.valueOf(clkY));
+        url = url.replace(".AD_CLK_PT_UP_X.", String.valueOf(adX));
         url = url.replace(".AD_CLK_PT_UP_Y.", String.valueOf(adY));
 
         url = url.replace("UTC_TS", String.valueOf(System.currentTimeMillis() / 1000));
