@@ -312,8 +312,8 @@ public class ApiAMapManager extends ApiAdInterface {
             ea_down_x = e.getRawX();
             ea_down_y = e.getRawY();
         } else {
-            x = (int) v.getX() + v.getWidth() / 2;
-            y = (int) (v.getY());
+            x = v.getWidth() / 2;
+            y = 0;
 
             ea_down_x = (v.getWidth() / 2);
             ea_down_y = (int) (v.getY());

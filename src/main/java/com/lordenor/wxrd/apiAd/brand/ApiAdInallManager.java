@@ -343,8 +343,8 @@ public class ApiAdInallManager extends ApiAdInterface {
                 x = (int) e.getRawX();
                 y = (int) e.getRawY();
             } else {
-                down_x = (int) v.getX() + v.getWidth() / 2;
-                down_y = (int) (v.getY());
+                down_x = v.getWidth() / 2;
+                down_y = 0;
 
                 x = (int) (v.getWidth() / 2);
                 y = (int) (v.getY());

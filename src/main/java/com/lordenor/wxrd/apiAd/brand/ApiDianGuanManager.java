@@ -306,8 +306,8 @@ public class ApiDianGuanManager extends ApiAdInterface {
             x = (int) motionEvent.getX();
             y = motionEvent.getY();
         } else {
-            x = (int) view.getX() + view.getWidth() / 2;
-            y = view.getY();
+            x = view.getWidth() / 2;
+            y = 0;
         }
 
         int rawX = x;
@@ -340,8 +340,8 @@ public class ApiDianGuanManager extends ApiAdInterface {
             x = (int) motionEvent.getX();
             y = motionEvent.getY();
         } else {
-            x = (int) view.getX() + view.getWidth() / 2;
-            y = view.getY();
+            x = view.getWidth() / 2;
+            y = 0;
         }
 
         int rawX = x;

@@ -310,8 +310,8 @@ public class ApiFHSJManager extends ApiAdInterface {
             adX = event.getRawX();
             adY = event.getRawY();
         } else {
-            clkX = (int) view.getX() + view.getWidth() / 2;
-            clkY = (int) view.getY();
+            clkX = view.getWidth() / 2;
+            clkY = 0;
             adX = view.getWidth() / 2;
             adY = (int) view.getY();
         }

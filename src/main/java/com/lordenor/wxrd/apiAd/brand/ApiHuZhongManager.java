@@ -245,9 +245,8 @@ public class ApiHuZhongManager extends ApiAdInterface {
             mX = (int) event.getX();
             mY = (int) event.getY();
         } else {
-            int viewX = (int) sourceView.getX();
-            mX = viewX + sourceView.getWidth() / 2;
-            mY = (int) sourceView.getY();
+            mX = sourceView.getWidth() / 2;
+            mY = 0;
         }
 
         int width = sourceView.getWidth();

@@ -142,9 +142,8 @@ public class ApiJiaTouManager extends ApiAdInterface {
             downX = (int) event.getX();
             downY = (int) event.getY();
         } else {
-            int viewX = (int) sourceView.getX();
-            downX = viewX + sourceView.getWidth() / 2;
-            downY = (int) sourceView.getY();
+            downX = sourceView.getWidth() / 2;
+            downY = 0;
         }
 
         return str

@@ -197,8 +197,8 @@ public class ApiVlionManager extends ApiAdInterface {
             clickX = (int) event.getX();
             clickY = (int) event.getY();
         } else {
-            clickX = (int) view.getX() + view.getWidth() / 2;
-            clickY = (int) view.getY();
+            clickX = view.getWidth() / 2;
+            clickY = 0;
         }
         return url.replace("__CLICK_DOWN_X__", String.valueOf(clickX))
                 .replace("__CLICK_UP_X__", String.valueOf(clickX))

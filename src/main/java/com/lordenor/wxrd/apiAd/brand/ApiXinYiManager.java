@@ -250,8 +250,8 @@ public class ApiXinYiManager extends ApiAdInterface {
             int rawX = (int) event.getRawX();
             int rawY = (int) event.getRawY();
         } else {
-            clickX = (int) view.getX() + view.getWidth() / 2;
-            clickY = (int) view.getY();
+            clickX = view.getWidth() / 2;
+            clickY = 0;
             int rawX = (int) view.getX() + view.getWidth() / 2;
             int rawY = (int) view.getY() + view.getWidth() / 2;
         }
