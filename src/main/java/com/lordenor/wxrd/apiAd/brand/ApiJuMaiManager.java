@@ -312,8 +312,8 @@ public class ApiJuMaiManager extends ApiAdInterface {
             down_x = (int) motionEvent.getX();
             down_y = (int) motionEvent.getY();
         } else {
-            down_x = (int) view.getX() + view.getWidth() / 2;
-            down_y = (int) view.getY();
+            down_x = view.getWidth() / 2;
+            down_y = 0;
         }
 
         int width = view.getWidth();
