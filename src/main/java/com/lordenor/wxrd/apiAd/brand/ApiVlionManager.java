@@ -65,7 +65,9 @@ public class ApiVlionManager extends ApiAdInterface {
             item.clickUrl = model.ldp;
             if (model.nativead != null) {
                 item.downloadUrl = model.nativead.app_download_url;
-                item.clickUrl = model.nativead.ldp;
+                if (!TextUtils.isEmpty(model.nativead.ldp)) {
+                    item.clickUrl = model.nativead.ldp;
+                }
                 item.title = model.nativead.title;
                 item.desc = model.nativead.desc;
             }
@@ -78,19 +80,19 @@ public class ApiVlionManager extends ApiAdInterface {
                     trackUrls.add(0, track.url);
                     switch (track.track_type) {
                         case 5:
-                            item.downloadStartTrackUrls = trackUrls;
+                            item.downloadStartTrackUrls = appendUrls(item.downloadStartTrackUrls, trackUrls);
                             break;
                         case 6:
-                            item.downloadFinishTrackUrls = trackUrls;
+                            item.downloadFinishTrackUrls = appendUrls(item.downloadFinishTrackUrls, trackUrls);
                             break;
                         case 7:
-                            item.installStartTrackUrls = trackUrls;
+                            item.installStartTrackUrls = appendUrls(item.installStartTrackUrls, trackUrls);
                             break;
                         case 8:
-                            item.installFinishTrackUrls = trackUrls;
+                            item.installFinishTrackUrls = appendUrls(item.installFinishTrackUrls, trackUrls);
                             break;
                         case 9:
-                            item.activateTrackUrls = trackUrls;
+                            item.activateTrackUrls = appendUrls(item.activateTrackUrls, trackUrls);
                             break;
 
                     }
@@ -100,6 +102,12 @@ public class ApiVlionManager extends ApiAdInterface {
             ex.printStackTrace();
         }
         return item;
+    }
+
+    private static List<String> appendUrls(List<String> urls, List<String> more) {
+        List<String> result = urls == null ? new ArrayList<>() : new ArrayList<>(urls);
+        result.addAll(more);
+        return result;
     }
 
     @Override
