@@ -166,11 +166,17 @@ public class DeviceUtils {
      */
     public static int getCarrierType(Context context) {
         /**先获取手机上的唯一内部编号**/
-        String IMSI = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+        TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String IMSI;
+        try {
+            IMSI = telManager.getSubscriberId();
+        } catch (SecurityException e) {
+            IMSI = telManager.getSimOperator();
+        }
         /**IMSI号前面3位460是国家，后面2位表示运营商**/
         if (!TextUtils.isEmpty(IMSI)) {
             // Only the first five digits are compared. Any other prefix, or an empty or null IMSI,
-            // returns 0. getSubscriberId is not wrapped in a try.
+            // returns 0. Without the phone permission the SIM operator gives the same five digits.
             if (IMSI.startsWith("46000") // 中国移动
                 || IMSI.startsWith("46002") // 中国移动
                 || IMSI.startsWith("46007") // 中国移动
