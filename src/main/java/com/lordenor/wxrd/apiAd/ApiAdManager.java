@@ -762,6 +762,7 @@ public class ApiAdManager {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Logger.t(TAG).d("trackEvent success url %s", url);
+                    response.close();
                 }
             });
         }
@@ -787,6 +788,7 @@ public class ApiAdManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Logger.t(TAG).d("trackEvent success url %s", url);
+                response.close();
             }
         });
     }

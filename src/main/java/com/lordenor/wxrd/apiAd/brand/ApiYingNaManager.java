@@ -75,8 +75,18 @@ public class ApiYingNaManager extends ApiAdInterface {
 
         } catch (Exception e) {
             Logger.t(logTag).e(e, "transformModel");
+            return null;
         }
         return item;
+    }
+
+    private void emitModel(ObservableEmitter<ApiAdModel> emitter, AdYingNaModel model) {
+        ApiAdModel item = transformModel(model);
+        if (item != null) {
+            emitter.onNext(item);
+        } else {
+            emitter.onError(new Exception("no banner"));
+        }
     }
 
     @Override
@@ -115,13 +125,13 @@ public class ApiYingNaManager extends ApiAdInterface {
                     String full = resMap.get("full");
                     if (!TextUtils.isEmpty(banner)) {
                         AdYingNaModel model = JsonUtils.fromJson(banner, AdYingNaModel.class);
-                        emitter.onNext(transformModel(model));
+                        emitModel(emitter, model);
                     } else if (!TextUtils.isEmpty(popup)) {
                         AdYingNaModel model = JsonUtils.fromJson(popup, AdYingNaModel.class);
-                        emitter.onNext(transformModel(model));
+                        emitModel(emitter, model);
                     } else if (!TextUtils.isEmpty(full)) {
                         AdYingNaModel model = JsonUtils.fromJson(full, AdYingNaModel.class);
-                        emitter.onNext(transformModel(model));
+                        emitModel(emitter, model);
                     } else {
                         emitter.onError(new Exception("no banner"));
                     }
@@ -160,9 +170,9 @@ public class ApiYingNaManager extends ApiAdInterface {
 
         try {
             String vendor = URLEncoder.encode(android.os.Build.BRAND, "utf-8");
-            param.add(new Pair<String, String>("vendor", NetUtils.urlEncode(vendor)));
+            param.add(new Pair<String, String>("vendor", vendor));
             String model = URLEncoder.encode(android.os.Build.MODEL, "utf-8");
-            param.add(new Pair<String, String>("model", NetUtils.urlEncode(model)));
+            param.add(new Pair<String, String>("model", model));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -199,6 +209,7 @@ public class ApiYingNaManager extends ApiAdInterface {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Logger.t(logTag).d("trackEvent success url %s", url);
+                response.close();
             }
         });
     }
