@@ -600,6 +600,12 @@ public class Article implements Parcelable, DbData<Article>, Cloneable {
 		return isEqual;
 	}
 
+	@Override
+	public int hashCode() {
+		return 31 * (id == null ? 0 : id.hashCode())
+				+ (title == null ? 0 : title.hashCode());
+	}
+
 	/**
 	 * Shallow copy: extra and adExpend are shared with the original. Fields the full constructor
 	 * does not take are reset to defaults, so a clone loses the share settings and
