@@ -107,6 +107,7 @@ public class DbHelper {
         ContentResolver cr = App.getAppResolver();
         Cursor cursor = cr.query(uri, null, selection, args, null);
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) cursor.close();
             cr.insert(uri, data.getContentValues());
         } else {
             cr.update(uri, data.getContentValues(), selection, args);
@@ -136,7 +137,7 @@ public class DbHelper {
     }
 
     public static <T extends DbData<T>> void queryListBySelection(T data, String selection, Consumer<ArrayList<T>> observer) {
-        queryListWithErrorHandler(data, null, null, selection, observer, null);
+        queryListWithErrorHandler(data, selection, null, null, observer, null);
     }
 
     public static <T extends DbData<T>> void queryListWithArgs(T data, String selection, String[] args, String orderBy, Consumer<ArrayList<T>> observer) {
@@ -301,8 +302,8 @@ public class DbHelper {
             }
             int count = resovler.bulkInsert(uri, values);
             subscriber.onNext(new Pair<>(count, null));
-            subscriber.onComplete();
         }
+        subscriber.onComplete();
     }
 
     /**
@@ -382,7 +383,7 @@ public class DbHelper {
     public static void saveConfig(String key, String value) {
         Observable.create((ObservableEmitter<Object> subscriber) -> {
             saveConfigEmit(key, value, subscriber);
-        }).observeOn(Schedulers.io()).subscribe(DbHelper::consumeNext, e -> logConfigError(e));
+        }).subscribeOn(Schedulers.io()).subscribe(DbHelper::consumeNext, e -> logConfigError(e));
     }
 
     private static void saveConfigEmit(String key, String value, ObservableEmitter<Object> subscriber) throws Exception {
@@ -407,7 +408,7 @@ public class DbHelper {
     public static void deleteConfig(String key) {
         Observable.create((ObservableEmitter<Object> subscriber) ->
                 deleteConfigEmit(key, subscriber)
-        ).observeOn(Schedulers.io()).subscribe(DbHelper::consumeResult, e -> logDeleteConfigError(e));
+        ).subscribeOn(Schedulers.io()).subscribe(DbHelper::consumeResult, e -> logDeleteConfigError(e));
     }
 
     private static void deleteConfigEmit(String key, ObservableEmitter<Object> subscriber) throws Exception {
@@ -429,8 +430,8 @@ public class DbHelper {
                     // Index 1 is "value" because CONFIG_COLUMNS is {"_key", "value"}. Reordering
                     // that array changes what is read here.
                     subscriber.onNext(cursor.getString(1));
-                    cursor.close();
                 }
+                if (cursor != null) cursor.close();
                 subscriber.onComplete();
             }
         }).subscribeOn(Schedulers.io());
