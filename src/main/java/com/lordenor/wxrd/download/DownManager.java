@@ -34,7 +34,7 @@ public class DownManager {
      */
     public static void startDownload(Context context, SpreadApp spreadApp) {
         // A finished APK skips every network check; the service then only installs it.
-        if (getApkFile(spreadApp.url).exists()) {
+        if (TextUtils.isEmpty(spreadApp.url) || getApkFile(spreadApp.url).exists()) {
             startDownloadService(context, spreadApp, true, true, true);
         } else if (RxHttp.checkNetWork()) {
             if (RxHttp.isWIFI(context)) {
@@ -52,7 +52,11 @@ public class DownManager {
                 try {
                     // Exceptions are swallowed so a device without this settings screen does not
                     // crash.
-                    context.startActivity(new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS));
+                    Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+                    if (!(context instanceof Activity)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
+                    context.startActivity(intent);
                 } catch (Exception e) {
                 }
             });
@@ -65,7 +69,7 @@ public class DownManager {
             boolean autoInstall,
             boolean canInterrupt,
             boolean showNotification) {
-        if (getApkFile(spreadApp.url).exists()) {
+        if (TextUtils.isEmpty(spreadApp.url) || getApkFile(spreadApp.url).exists()) {
             startDownloadService(context, spreadApp, autoInstall, canInterrupt, showNotification);
         } else if (RxHttp.checkNetWork()) {
             if (RxHttp.isWIFI(context)) {
