@@ -39,6 +39,7 @@ import com.lordenor.wxrd.util.PackageUtils;
 import com.lordenor.wxrd.util.RunUtils;
 import com.lordenor.wxrd.util.RxStickyBus;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
@@ -96,9 +97,12 @@ public class DownSerivce extends IntentService {
     }
 
     /**
-     * Holds only the subscription from the latest startDownloadTask; onDestroy disposes that one.
+     * Holds the subscription from the latest startDownloadTask; onDestroy disposes it together
+     * with the earlier ones kept in callbackSubscriptions.
      */
     private Disposable callbackSubscription;
+
+    private final CompositeDisposable callbackSubscriptions = new CompositeDisposable();
 
     @Override
     public void onDestroy() {
@@ -106,6 +110,7 @@ public class DownSerivce extends IntentService {
         if (callbackSubscription != null) {
             callbackSubscription.dispose();
         }
+        callbackSubscriptions.clear();
 
     }
 
@@ -142,7 +147,6 @@ public class DownSerivce extends IntentService {
                     e.printStackTrace();
                 }
             }
-            stopSelf();
         } else {
             String tempPath = DownManager.getTempPath(spreadApp.url);
             boolean needCancel = intent.getBooleanExtra("cancel", false);
@@ -303,7 +307,6 @@ public class DownSerivce extends IntentService {
                     // Removing the entry ends toggling for this id; the next intent starts a fresh
                     // task.
                     downInfos.remove(spreadApp.id);
-                    stopSelf();
                 }
             }
 
@@ -417,6 +420,7 @@ public class DownSerivce extends IntentService {
                 bindDownloadCallback(downInfo, spreadApp, downloadCallbackEnqueueEvent1);
             });
         });
+        callbackSubscriptions.add(callbackSubscription);
     }
 
     /**
