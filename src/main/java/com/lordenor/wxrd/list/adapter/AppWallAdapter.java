@@ -188,11 +188,11 @@ public class AppWallAdapter extends MyBaseAdapter<AppWallAppInfo> {
     }
 
     private void onThumb2Click(ViewHolder holder, AppWallAppInfo articleItem, View v) {
-        ImageUtils.showWebImage((FragmentActivity) context, holder.ivArticleThumb1, articleItem.app_img, 1);
+        ImageUtils.showWebImage((FragmentActivity) context, holder.ivArticleThumb2, articleItem.app_img, 1);
     }
 
     private void onThumb3Click(ViewHolder holder, AppWallAppInfo articleItem, View v) {
-        ImageUtils.showWebImage((FragmentActivity) context, holder.ivArticleThumb1, articleItem.app_img, 2);
+        ImageUtils.showWebImage((FragmentActivity) context, holder.ivArticleThumb3, articleItem.app_img, 2);
     }
 
     private void requestReward(AppWallAppInfo info, int childPosition) {
