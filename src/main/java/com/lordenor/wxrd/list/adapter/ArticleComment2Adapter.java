@@ -34,8 +34,10 @@ import com.solvatia.core.control.util.DateUtils;
 import com.solvatia.core.control.util.UnitUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 评论的列表适配器
@@ -64,6 +66,8 @@ public class ArticleComment2Adapter extends MyBaseAdapter<ArticleComment> {
 	private String articleId;
 
 	private String replySource;
+
+	private final Set<Object> shownAds = new HashSet<>();
 
 	public ArticleComment2Adapter(Context context, String articleId, List<ArticleComment> comments) {
 		super(context, flattenComments(comments));
@@ -152,13 +156,14 @@ public class ArticleComment2Adapter extends MyBaseAdapter<ArticleComment> {
 			}
 			adViewHolder.name.setText(nativeADDataRef.getTitle());
 
-			// This runs on every bind, recycled rebinds included, and so does the adShow event
-			// below.
-			nativeADDataRef.onExposured(v);
+			// The exposure and the adShow event below are reported once per ad, not on each
+			// rebind.
+			final boolean firstShow = shownAds.add(nativeADDataRef);
+			if (firstShow) nativeADDataRef.onExposured(v);
 
 			v.setOnClickListener(v1 -> onGdtAdClick(nativeADDataRef,v1));
 
-			SensorParam.create().put("adPosition", "评论列表")
+			if (firstShow) SensorParam.create().put("adPosition", "评论列表")
 					.put("adType", "大图")
 					.put("adTitle",nativeADDataRef.getTitle())
 					.put("adSource", "广点通")
@@ -190,11 +195,12 @@ public class ArticleComment2Adapter extends MyBaseAdapter<ArticleComment> {
 			}
 			adViewHolder.name.setText(nativeADDataRef.getTitle());
 
-			nativeADDataRef.recordImpression(v);
+			final boolean firstShow = shownAds.add(nativeADDataRef);
+			if (firstShow) nativeADDataRef.recordImpression(v);
 
 			v.setOnClickListener(v1 -> onBaiduAdClick(nativeADDataRef,v1));
 
-			SensorParam.create().put("adPosition", "评论列表")
+			if (firstShow) SensorParam.create().put("adPosition", "评论列表")
 					.put("adType", "大图")
 					.put("adTitle",nativeADDataRef.getTitle())
 					.put("adSource", "百度")
@@ -311,10 +317,11 @@ public class ArticleComment2Adapter extends MyBaseAdapter<ArticleComment> {
 			ToastUtils.showToastAsync("不能对自己评论");
 			return;
 		}
-		// This overwrites uid on the item itself, so the listener gets the replied-to user's id,
-		// and later clicks on this row check the own-comment rule against that id.
-		comment.uid = comment.ruid;
-		if (listener != null) listener.onChildReplyClick(v, pos, comment);
+		// The listener gets a copy whose uid is the replied-to user's id; the row keeps its own
+		// author id for later own-comment checks.
+		ArticleComment target = comment.clone();
+		target.uid = comment.ruid;
+		if (listener != null) listener.onChildReplyClick(v, pos, target);
 	}
 
 	private void onLoadMoreClick(ChildHolder holder,ArticleComment comment,int pos,View v) {
