@@ -43,8 +43,7 @@ public class DebugListAdapter extends MyBaseAdapter<String> {
     public void bindView(int type, int position, View convertView, ViewGroup parent) {
         ViewHolder holder = (ViewHolder) convertView.getTag();
         holder.title.setText(getItem(position));
-        // subInfos is indexed by the title's position, so it needs an entry for every title or
-        // get() throws.
-        holder.subInfo.setText(subInfos.get(position));
+        // subInfos is indexed by the title's position; a title without an entry shows no sub info.
+        holder.subInfo.setText(position < subInfos.size() ? subInfos.get(position) : "");
     }
 }
