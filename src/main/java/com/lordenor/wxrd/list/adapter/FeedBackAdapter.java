@@ -74,6 +74,8 @@ public class FeedBackAdapter extends MyBaseAdapter<FeedBackMessage> {
         holder.mDate.setText(DateUtils.format("MM月dd日", System.currentTimeMillis()));
         if (!TextUtils.isEmpty(item.image)) {
             ImageLoaderHelper.getInstance().displayRoundedImage(holder.mUserCover, item.image);
+        } else {
+            holder.mUserCover.setImageDrawable(null);
         }
 
 //是否显示图片

@@ -42,6 +42,8 @@ public class UserShareAdapter extends MyBaseAdapter<UserShareModel> {
         // The icon is loaded rounded, and only when it is non-empty.
         if (!TextUtils.isEmpty(item.icon)) {
             ImageLoaderHelper.getInstance().displayRoundedImage(holder.imageview, item.icon);
+        } else {
+            holder.imageview.setImageDrawable(null);
         }
         holder.title.setText(item.title);
     }
