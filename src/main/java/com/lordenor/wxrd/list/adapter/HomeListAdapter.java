@@ -114,8 +114,10 @@ import io.reactivex.disposables.CompositeDisposable;
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -183,6 +185,8 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
      * types in noImageMode.
      */
     private static final int DEFAULT_TYPE = 6;
+    /** Ads whose exposure is reported already, so that a rebind does not report it again. */
+    private final Set<Object> shownAds = new HashSet<>();
 
     // When set, image article types are shown as text-only items
     public static boolean noImageMode;
@@ -612,9 +616,11 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             // it.
             int key = getCount() + position;
             SoftReference<IAdWorker> softReference = adWorkers.get(key);
-            // Nothing happens when the feature flag is off or a live worker is already cached for
-            // this key.
-            if (App.xiaomiAdEnabled && (softReference == null || softReference.get() == null)) {
+            // Nothing happens when the feature flag is off, a live worker is already cached for
+            // this key, or a load is still in flight on this container.
+            Object inFlight = container.getTag(R.id.ad_placeholder_requesting);
+            if (App.xiaomiAdEnabled && (softReference == null || softReference.get() == null)
+                    && (inFlight == null || !(Boolean) inFlight)) {
                 adWorker = AdWorkerFactory.getAdWorker(mContext, container, new MimoAdListener() {
                     @Override
                     public void onAdPresent() {
@@ -1030,7 +1036,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
 
     private void bindGdtAd(Article item, View view, AdDownloadHolder holder, NativeADDataRef nativeADDataRef) {
         bindTaskClick(item, holder.reward_click_layout, holder.reward_click_text);
-        RunUtils.runInBackground(() -> recordGdtExposure(nativeADDataRef, view));
+        if (shownAds.add(nativeADDataRef)) RunUtils.runInBackground(() -> recordGdtExposure(nativeADDataRef, view));
         if (item.adExpend != null) {
             if (item.adExpend.showReplaceAnim) {
                 item.adExpend.showReplaceAnim = false;
@@ -1220,7 +1226,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     private void bindLocalBigNow(View view, Article item, int position) {
         BaiduBigImageHolder holder = (BaiduBigImageHolder) view.getTag();
         LocalAd localAd = item.adExpend.localAd;
-        boolean withDownloadButton = getItemViewType(position) == BAIDU_BIG_APP;
+        boolean withDownloadButton = getItemViewType(position) == LOCAL_BIG;
         ArticleThumbUtils.setThumbSize(holder.thumb, 1280f, 720f, true);
         // Falls back to the icon when the image URL is empty.
         ImageLoaderHelper.getInstance().displayPlaceholderImage(holder.thumb, !TextUtils.isEmpty(localAd.imageUrl) ? localAd.imageUrl : localAd.iconUrl);
@@ -1448,7 +1454,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         bindArticleInfo(type, view, holder.artilceIcon, holder.articleFlag, holder.catName, holder.sort, holder.title, holder.inviteTime,
                 holder.delete, position, article);
         setItemClick(position, view, holder.title, holder.readCount);
-        holder.article_des_layout.setVisibility(fromType == 6 ? View.GONE : View.VISIBLE);
+        holder.article_des_layout.setVisibility(listType == 6 ? View.GONE : View.VISIBLE);
         bindRewardHint(article, holder.reward_read_hint_text);
     }
 
@@ -1543,7 +1549,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
 
         String description = nativeADDataRef.getDesc();
         if (TextUtils.isEmpty(description)) {
-            description = nativeADDataRef.getDesc();
+            description = nativeADDataRef.getTitle();
         }
         holder.jingxuan.setText(formatAdLabel(description, item.ad_label));
         if (listType == 7) {
@@ -1596,7 +1602,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
 
         String description = nativeADDataRef.getDesc();
         if (TextUtils.isEmpty(description)) {
-            description = nativeADDataRef.getDesc();
+            description = nativeADDataRef.getTitle();
         }
         holder.jingxuan.setText(formatAdLabel(description, item.ad_label));
         if (holder.imageViewQQLogo != null) {
@@ -2043,7 +2049,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
      */
     private void bindBaiduAd(Article item, View convertView, AdDownloadHolder holder, NativeResponse nativeResponse, boolean isLarge) {
         bindTaskClick(item, holder.reward_click_layout, holder.reward_click_text);
-        RunUtils.runInBackground(() -> recordBaiduImpression(nativeResponse, convertView));
+        if (shownAds.add(nativeResponse)) RunUtils.runInBackground(() -> recordBaiduImpression(nativeResponse, convertView));
         setAdLongClick(convertView, item.adExpend);
 
         if (item.adExpend != null) {
@@ -2303,6 +2309,9 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                     // Progress is written to whichever row shows this position now, not to the
                     // captured holder, because rows are recycled while scrolling. The other
                     // callbacks still write to the holder captured at bind time.
+                    if (listView == null) {
+                        return;
+                    }
                     int headerViewsCount = listView.getHeaderViewsCount();
                     int firstVisiblePosition = listView.getFirstVisiblePosition() - headerViewsCount;
                     if (firstVisiblePosition <= position && position <= listView.getLastVisiblePosition()) {
@@ -2778,23 +2787,24 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     private static void onShareInfoLoaded(MyProgressDialog pDialog, Article item, Action1 call, HttpResponse r) {
-        // If parsing fails after the dismissal, the error is only printed and call is not invoked.
+        // If parsing fails, the error is printed and call runs with the local share URL.
+        String signature = null;
         try {
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
             }
             Map<String, String> jObj = JsonUtils.toMap(r.itemValue);
-            String signature = jObj.get("signature");
+            signature = jObj.get("signature");
             item.share_url = jObj.get("share_wx_url");
             item.share_friend_url = jObj.get("share_friend_url");
             item.share_to_other_url = jObj.get("share_url");
             item.share_way_wechat_timeline = BaseDataParse.parseInt(jObj.get("share_way_wechat_timeline"), 0);
             item.share_way_wechat = BaseDataParse.parseInt(jObj.get("share_way_wechat"), 0);
             item.share_way_qq = BaseDataParse.parseInt(jObj.get("share_way_qq"), 0);
-            call.call(new ShareInfo(item, NetWorkConfig.getArticleUrl(item.id, signature), 0, 4));
         } catch (Exception e) {
             e.printStackTrace();
         }
+        call.call(new ShareInfo(item, NetWorkConfig.getArticleUrl(item.id, signature), 0, 4));
     }
 
     private static void onShareInfoError(MyProgressDialog pDialog, Article item, Action1 call, boolean result, HttpException e) {
@@ -3049,6 +3059,9 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
 
                     @Override
                     public void onProgress(int progress, long current, long total) {
+                        if (listView == null) {
+                            return;
+                        }
                         int headerViewsCount = listView.getHeaderViewsCount();
                         int firstVisiblePosition = listView.getFirstVisiblePosition() - headerViewsCount;
                         if (firstVisiblePosition <= position && position <= listView.getLastVisiblePosition()) {
