@@ -72,7 +72,7 @@ public class ReplyComment2Adapter extends MyBaseAdapter<ReplyMessage> {
 		holder.cover.setBadgerEnable(!object.isRead());//是否已读
 
 		// A reply counts as the user's own when its uid matches the logged-in uid.
-		boolean isSelf = object.uid.equals(App.getUid());
+		boolean isSelf = object.uid != null && object.uid.equals(App.getUid());
 		if (isSelf) {
 			holder.name.setText(object.nickname + "（本人回复）");
 		} else {
