@@ -171,7 +171,7 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
      * value can be null here (see bindActive). The click is tracked whether or not a page opens.
      */
     private void openMore(UserCenterItemModel value, UserCenterItemModel item, boolean needLogin) {
-        if (value != null && !TextUtils.isEmpty(value.url)) {
+        if (value != null && !TextUtils.isEmpty(value.more_active_url)) {
             if (item.js_bridge == 1) {
                 // js_bridge 为 1 时用 WebViewFragment 打开
                 MoreActivity.startTitledWebView((Activity) mContext, ObjectUtils.asString(value.name), value.more_active_url);
