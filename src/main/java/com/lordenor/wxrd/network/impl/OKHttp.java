@@ -174,7 +174,7 @@ public class OKHttp implements HttpInterface {
 
                 recordRequest(webConfig, 0, requestInfo, e.toString());
 
-                if (TextUtils.isEmpty(tag)) {
+                if (!TextUtils.isEmpty(tag)) {
                     cancel(tag);
                 }
             }
