@@ -45,7 +45,7 @@ public class ConfigManager<K,T extends Config> {
      * The cache is keyed by the reader's class simple name, so two readers of one class share an
      * entry. A null read is stored as null and read again on the next call.
      */
-    private HashMap<K,T> getConfigMap(AssetReader<K,T> reader) {
+    private synchronized HashMap<K,T> getConfigMap(AssetReader<K,T> reader) {
         HashMap<K,T> map;
         String tag = reader.getClass().getSimpleName();
         map = readerCache.get(tag);
@@ -60,7 +60,7 @@ public class ConfigManager<K,T extends Config> {
      * A miss clears netConfigs and reloads the whole file. An unknown tag therefore costs a full
      * read on every call and returns null.
      */
-    public final NetConfig getNetConfig(String tag){
+    public final synchronized NetConfig getNetConfig(String tag){
         NetConfig config = netConfigs.get(tag);
         if (config == null) {
             netConfigs.clear();
@@ -125,7 +125,10 @@ public class ConfigManager<K,T extends Config> {
         // Fast path only when NetInfoReader's map is already cached. Then task runs synchronously
         // on the caller's thread; otherwise it runs later on the main thread.
         String readerTag = NetInfoReader.class.getSimpleName();
-        HashMap<K,T> map = readerCache.get(readerTag);
+        HashMap<K,T> map;
+        synchronized (this) {
+            map = readerCache.get(readerTag);
+        }
         if (map != null && map.get(tag) != null) {
             Config config = map.get(tag);
             if (task != null) {
