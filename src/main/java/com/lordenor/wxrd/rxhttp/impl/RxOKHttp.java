@@ -221,6 +221,8 @@ public class RxOKHttp implements RxHttpInterface {
                             // The HTTP status is never checked, so an error status with a JSON
                             // body is handled like any other reply.
                             Logcat.tag(TAG).printError(e, "onResponse()");
+                        } finally {
+                            res.close();
                         }
                         if (paramsPairs != null) {
                             if ("post".equals(method)) {
