@@ -83,6 +83,10 @@ public class WeixinImpl extends AuthorizeManager.Authorizer {
                 @Override
                 public void onResult(String body) {
                     Map<String, String> token = JsonUtils.toMap(body);
+                    if (TextUtils.isEmpty(token.get("access_token"))) {
+                        requestListener.onFail(false, new Exception(body));
+                        return;
+                    }
                     HttpManager.get(appId, "https://api.weixin.qq.com/sns/userinfo?access_token="
                             + token.get("access_token") + "&openid=" + token.get("openid"), null, new HttpManager.ResponseResultListener() {
                         @Override
