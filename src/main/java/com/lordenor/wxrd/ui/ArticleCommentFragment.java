@@ -434,7 +434,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
                 @Override
                 public void onADError(NativeADDataRef nativeADDataRef, AdError adError) {
                     Logcat.log("AD_DEMO %s", "onADError:" + adError);
-                    if (needRequestData)
+                    if (needRequestData && adapter == null)
                         loadComments(articleId, null, null, 1);
                 }
             });
@@ -525,6 +525,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
 
             @Override
             public void onFail(boolean isCancel, Exception ex) {
+                ToastUtils.showToastAsync(App.getResString(R.string.no_network));
             }
         }, articleId, item.id);
     }
@@ -634,6 +635,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
         // list, header rows and queued ads included, from page one.
         if (getActivity() != null && getActivity().isFinishing()) return;
         adapter = null;
+        lastLoadKey = null;
         loadComments(articleId, null, null, 1);
     }
 
@@ -685,6 +687,8 @@ public class ArticleCommentFragment extends TitleBarFragment implements OperatLi
             if (TextUtils.isEmpty(lastLoadKey) || !lastLoadKey.equals(last)) {
                 lastLoadKey = last;
                 loadComments(articleId, null, last);
+            } else {
+                mListView.onRefreshComplete();
             }
         }
     }
