@@ -193,6 +193,8 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     TextView tvComment;
     TextView tvClose;
     View mBottomView;
+    /** The bottom bar's visibility before a video went fullscreen, given back when it leaves. */
+    private int mBottomVisibility = View.VISIBLE;
     ImageView ivShare;
     ImageView ivTopCollect;
     ImageView iv_top_more;
@@ -1359,6 +1361,9 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                 getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); // 横屏
             }
+            if (mTopView.getVisibility() == View.VISIBLE) {
+                mBottomVisibility = mBottomView.getVisibility();
+            }
             mTopView.setVisibility(View.GONE);
             mBottomView.setVisibility(View.GONE);
         } else {
@@ -1371,7 +1376,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // 竖屏
             }
             mTopView.setVisibility(View.VISIBLE);
-            mBottomView.setVisibility(View.GONE);
+            mBottomView.setVisibility(mBottomVisibility);
         }
     }
 
@@ -1525,6 +1530,9 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
     private void onShareRewardChecked(String data, UserInfo info) {
         ShareInfo shareInfo = parseShareInfo(data);
+        if (shareInfo == null) {
+            return;
+        }
         ArticleUtils.reportShare(shareInfo.id, "WEIXIN_CIRCLE", shareInfo.from, mSceneType);
         mWeixinAuth.share(getActivity(), 1, shareInfo, () -> onTimelineShared());
     }
@@ -1543,12 +1551,15 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         onShareEvent();
 
         ShareInfo shareInfo = parseShareInfo(data);
+        if (shareInfo == null) {
+            return;
+        }
         ArticleUtils.reportShare(shareInfo.id, "WEIXIN", shareInfo.from, mSceneType);
         mWeixinAuth.share(getActivity(), 2, shareInfo, () -> onFriendShared());
     }
 
     private void onFriendShared() {
-        ArticleUtils.reportShare(mArticle.id, "WEIXIN_CIRCLE", mArticle.from, mSceneType);
+        ArticleUtils.reportShare(mArticle.id, "WEIXIN", mArticle.from, mSceneType);
     }
 
     private void shareQzone(String data, CallBackFunction function) {
@@ -1643,7 +1654,6 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                     ToastUtils.showToastRes(R.string.share_fail);
                 }
             });
-            ArticleUtils.reportShare(mShareInfo.id, "QQ", mShareInfo.from, mSceneType);
             mQqAuth.share(getActivity(), 10, mShareInfo, null);
         }
     }
@@ -1727,9 +1737,10 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         onShareEvent();
 
         ShareInfo shareInfo = parseShareInfo(data);
-        if (shareInfo != null) {
-            ArticleUtils.reportShare(shareInfo.id, shareChannel, shareInfo.from, mSceneType);
+        if (shareInfo == null) {
+            return;
         }
+        ArticleUtils.reportShare(shareInfo.id, shareChannel, shareInfo.from, mSceneType);
         mQqAuth.setAuthListener(new AuthListener() {
             @Override
             public void onComplete(Object object) {
