@@ -318,9 +318,12 @@ public class ChannelEditFragment extends TitleBarFragment implements
                 array.add(object);
             }
         }
-        // The server call gets the array as a JSON string. On failure, only a toast is shown, and
-        // the screen stays open.
-        RxHttp.call(this, "update_channels", response -> onSubmitResponse(editChannels, addChannels, onSaveFinished, response), ChannelEditFragment::showSubmitError, array.toString());
+        // The server call gets the array as a JSON string. On failure, the dialog is dismissed, a
+        // toast is shown, and the screen stays open.
+        RxHttp.call(this, "update_channels", response -> onSubmitResponse(editChannels, addChannels, onSaveFinished, response), (isGuest, ex) -> {
+            progressDialog.dismiss();
+            showSubmitError(isGuest, ex);
+        }, array.toString());
     }
 
     private void onSubmitResponse(ArrayList<ChannelItem> editChannels, ArrayList<ChannelItem> addChannels, Runnable onSaveFinished, HttpResponse response) {
@@ -347,6 +350,7 @@ public class ChannelEditFragment extends TitleBarFragment implements
                 }
             });
         } else {
+            progressDialog.dismiss();
             ToastUtils.showToastAsync("修改失败，请稍后重试");
         }
     }
