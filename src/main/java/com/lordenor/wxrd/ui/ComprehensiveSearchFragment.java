@@ -125,6 +125,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
             // The first hot word replaces the hint. This arrives after onActivityCreated has set
             // the hint from the arguments, so it overrides that hint.
             if (i == 0) {
+                hintText = list.get(i).name;
                 mSearchView.setHintText(list.get(i).name);
             }
 
@@ -172,9 +173,13 @@ public class ComprehensiveSearchFragment extends MyFragment implements
                 // Clearing the text goes back to the history view and empties the result list.
                 if (TextUtils.isEmpty(text)) {
                     showSearchHistory();
-                    searchAdapter.clear();
+                    if (searchAdapter != null) {
+                        searchAdapter.clear();
+                    }
                     mListView.setFooterShown(false);
-                    searchAdapter.notifyDataSetChanged();
+                    if (searchAdapter != null) {
+                        searchAdapter.notifyDataSetChanged();
+                    }
                     mFrameView.setContainerShown(true);
                 }
             }
@@ -389,6 +394,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
                 mLayoutListView.addView(footer);
             }
         } else {
+            mHistoryTitle.setVisibility(View.GONE);
             mLayoutListView.setVisibility(View.GONE);
         }
 
@@ -422,6 +428,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
     }
 
     private void clearHistory(View v) {
+        mHistoryTitle.setVisibility(View.GONE);
         mLayoutListView.setVisibility(View.GONE);
         mLayoutListView.removeAllViews();
         App.getAppResolver().delete(MyTable.SEARCH_HISTORY_URI, " type=? ", new String[]{String.valueOf(0)});
