@@ -305,7 +305,10 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
         // value to "1", so later launches go straight to initChannels.
         boolean isVideoLuobo = "2".equals(info);
         if (isVideoLuobo) {
-            ChannelUtils.syncVideoChannels(this::onVideoChannelsLoaded, HomeFragment::logVideoChannelError);
+            ChannelUtils.syncVideoChannels(this::onVideoChannelsLoaded, (isCache, e) -> {
+                logVideoChannelError(isCache, e);
+                initChannels();
+            });
         } else {
             initChannels();
         }
