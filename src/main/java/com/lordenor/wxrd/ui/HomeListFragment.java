@@ -85,6 +85,7 @@ import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 import com.solvatia.core.control.logcat.Logcat;
 import com.solvatia.core.control.util.DateUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -275,6 +276,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
     private void scheduleAutoRefresh() {
         Disposable repairDisposable = Observable.timer(60, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     if (mAdapter != null) {
                         mAdapter.uploadReadCounts();
@@ -946,6 +948,8 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                     if (article != null && 6 == article.article_type) {
                         if (all || count > 0) {
                             mAdapter.removeItem(i);
+                            i--;
+                            maxlen--;
                             article.delete("article_type=? ", new String[]{"6"});
                         }
                         count++;
@@ -1166,7 +1170,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                 SparseArray arrays = mAdapter.getAdWorkerCache();
                 if (arrays != null) {
                     for (int i = 0; i < arrays.size(); i++) {
-                        SoftReference item = (SoftReference) arrays.get(i);
+                        SoftReference item = (SoftReference) arrays.valueAt(i);
                         if (item != null && item.get() != null) {
                             ((SoftReference<IAdWorker>) item).get().recycle();
                         }
@@ -1544,6 +1548,8 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                 article = (Article) mAdapter.getItem(i);
                 if (article != null && 37 == article.item_type) {
                     mAdapter.removeItem(i);
+                    i--;
+                    maxlen--;
                 }
             }
         }
