@@ -490,7 +490,7 @@ public class MainFragment extends MyFragment {
     private void setHomeTabSelected() {
         mHomeSpec.setText(R.string.home_page);
         mHomeSpec.setTextColor(App.getAppResources().getColor(R.color.color_2bb6ff));
-        Drawable drawableUP = App.getAppResources().getDrawable(R.drawable.tab_task_icon_pressed);
+        Drawable drawableUP = App.getAppResources().getDrawable(R.drawable.tabbar_home_icon);
         mHomeSpec.setCompoundDrawablesWithIntrinsicBounds(null, drawableUP, null, null);
 
     }
