@@ -58,23 +58,23 @@ public class MyFragment extends Fragment {
         // no callback touches a destroyed view.
         BusProvider.unregister(this);
         RxHttp.dispose(this);
-        // A disposed CompositeDisposable stays disposed and disposes anything added later; this
-        // field is created only once per fragment instance.
-        compositeDisposable.dispose();
+        // Cleared rather than disposed, so subscriptions added after the view is rebuilt still
+        // run; this field is created only once per fragment instance.
+        compositeDisposable.clear();
         super.onDestroyView();
     }
 
     @Override
     public void onResume() {
-        // Uses MyFragment's class name, not the subclass's, so every subclass reports the same
-        // page; onPageEnd in onPause closes it.
-        MobclickAgent.onPageStart(MyFragment.class.getName());
+        // Uses the runtime subclass's name, so each screen reports its own page; onPageEnd in
+        // onPause closes it.
+        MobclickAgent.onPageStart(getClass().getName());
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        MobclickAgent.onPageEnd(MyFragment.class.getName());
+        MobclickAgent.onPageEnd(getClass().getName());
         super.onPause();
     }
 
