@@ -347,6 +347,10 @@ public class RedPacketFirstActivity extends MyActivity implements LoginListener 
     }
 
     private void onRedPacketError(Throwable throwable) throws Exception {
+        if (opened) {
+            // A repeat request after a successful claim keeps the amount already shown.
+            return;
+        }
         // Stays false so RedPackageEvent reports that no money was received.
         opened = false;
         if (throwable instanceof ApiError) {

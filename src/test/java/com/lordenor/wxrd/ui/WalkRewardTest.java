@@ -201,6 +201,9 @@ public class WalkRewardTest {
         AppHarness.click(packet.findViewById(R.id.btn_view));
         assertEquals("￥ 1.00", ((TextView) packet.findViewById(R.id.tv_money)).getText().toString());
         assertEquals(before + 10000, AppHarness.server.score(uid));
+        // a second tap on the same screen keeps the amount it paid
+        AppHarness.click(packet.findViewById(R.id.btn_view));
+        assertEquals("￥ 1.00", ((TextView) packet.findViewById(R.id.tv_money)).getText().toString());
 
         packet = redPacket(RedPacketFirstActivity.TYPE_FIRST_COLLECT);
         AppHarness.click(packet.findViewById(R.id.btn_view));
