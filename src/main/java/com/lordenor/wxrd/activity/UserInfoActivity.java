@@ -178,7 +178,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
         checkPassword();
         // The stored font index (key 10, default 0) indexes the option array directly, so it must
         // stay within that array's bounds.
-        int mPositionSettingFont = PrefernceUtils.getIntOrDefault(10, 0);
+        int mPositionSettingFont = PrefernceUtils.getIntOrDefault(10, 1);
         String[] font_item = App.getStringArrayRes(R.array.font_size_option);
         tvSettingFont.setText(font_item[mPositionSettingFont]);
 

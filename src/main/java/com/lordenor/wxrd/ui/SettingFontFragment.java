@@ -58,7 +58,7 @@ public class SettingFontFragment extends TitleBarFragment {
 		llLight.setVisibility(View.GONE);
 		ogFontSize.setOnCheckListener((option, value) -> saveFontSize(option, value));
 		// 10 is the preference key of the font size
-		int textSize = PrefernceUtils.getIntOrDefault(10, 0);
+		int textSize = PrefernceUtils.getIntOrDefault(10, 1);
 		ConfigExplainModel ce = ConfigExplainModel.get();
 		// Without config the preview keeps its layout text. Empty config text falls back to the
 		// default string.

@@ -235,7 +235,7 @@ public class SettingFragment extends MyFragment {
 		// Both indexes index their arrays with no bounds check, so a stored value outside the
 		// current array length throws here. The defaults 0 and 1 need arrays of at least one and
 		// two entries.
-		int ind = PrefernceUtils.getIntOrDefault(10, 0);
+		int ind = PrefernceUtils.getIntOrDefault(10, 1);
 		String data[] = App.getStringArrayRes(R.array.font_size_option);
 		tvSettingFont.setText(data[ind]);
 		String data1[] = App.getStringArrayRes(R.array.setting_not_wifi);

@@ -234,9 +234,9 @@ public class ChannelShareTest {
         MoreActivity font = (MoreActivity) AppHarness.follow(settings);
         android.widget.TextView preview = (android.widget.TextView) font.findViewById(R.id.tv_content);
         android.view.ViewGroup options = (android.view.ViewGroup) font.findViewById(R.id.og_font_size);
-        // unset, the checked option is 1 ("标准") and the preview takes option 0
+        // unset, the checked option is 1 ("标准") and the preview shows that option
         assertTrue(options.getChildAt(1).isSelected());
-        assertEquals(16f, preview.getTextSize() / font.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+        assertEquals(19f, preview.getTextSize() / font.getResources().getDisplayMetrics().scaledDensity, 0.01f);
         AppHarness.click(options.getChildAt(2));
         assertEquals(2, PrefernceUtils.getInt(10));
         assertTrue(options.getChildAt(2).isSelected() && !options.getChildAt(1).isSelected());

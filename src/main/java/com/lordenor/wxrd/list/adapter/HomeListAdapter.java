@@ -1334,7 +1334,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
      * otherwise the array access throws.
      */
     public void refreshTextSize() {
-        int index = PrefernceUtils.getIntOrDefault(10, 0);
+        int index = PrefernceUtils.getIntOrDefault(10, 1);
         textSize = Constans.TEXT_SIZES[index];
         notifyDataSetChanged();
     }
