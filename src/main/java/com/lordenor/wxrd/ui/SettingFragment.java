@@ -304,7 +304,7 @@ public class SettingFragment extends MyFragment {
 	public void onDetach() {
 		// Key 0 is the push switch's preference. The alias is only re-added when the current
 		// process is this package's main process.
-		if (!PrefernceUtils.isNotTrue(0)) {
+		if (!PrefernceUtils.getBooleanOrDefault(0, true)) {
 			Logcat.log("解除友盟推送服务", new Object[0]);
 			UmengManager.getInstance().removeAlias();
 		} else if (isAppProcessRunning()) {
