@@ -331,7 +331,9 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
         // This network is used only with READ_PHONE_STATE granted. Without it the fallback runs
         // directly.
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            fallbackAd();
+            if (!retry) {
+                fallbackAd();
+            }
         } else {
             try {
                 mAdLayout.setVisibility(View.VISIBLE);
@@ -417,9 +419,10 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                     }
                 });
             } catch (Exception e) {
-                fallbackAd();
+                if (!retry) {
+                    fallbackAd();
+                }
             }
-            trackSplashLoad("头条", position.positionId, false);
         }
     }
 
@@ -449,13 +452,13 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                     }
                     iflyNativeData.onExposure(ivFly);
                     startCountDown();
+                    RunUtils.runOnUiThread(()-> reportShow(position));
                 } else {
                     Logger.t("SplashFragment").d((Object) "讯飞 NOADReturn");
                     if (!retry) {
                         fallbackAd();
                     }
                 }
-                RunUtils.runOnUiThread(()-> reportShow(position));
             }
             static void reportShow(AdPosition position) {
                 SensorParam.create()
@@ -603,6 +606,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
         } catch (Exception e) {
             fallbackAd();
             e.printStackTrace();
+            return;
         }
         // A local ad without an image URL counts as no ad.
         if (localAd == null || TextUtils.isEmpty(localAd.imageUrl)) {
@@ -771,7 +775,9 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
     private void loadTouTiaoAd(final AdPosition position, final boolean retry) {
         TTAdManager adManager = TTAdManagerHolder.get();
         if (adManager == null) {
-            fallbackAd();
+            if (!retry) {
+                fallbackAd();
+            }
             return;
         }
         TTAdNative mTTAdNative = adManager.createAdNative(getActivity());
@@ -1097,7 +1103,9 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
             }, 5000).fetchAndShowIn(splash_container);
         } catch (Exception e) {
             Logger.t(TAG).e(e, "fetchQQSplashAD");
-            fallbackAd();
+            if (!retry) {
+                fallbackAd();
+            }
         }
     }
 
@@ -1265,6 +1273,9 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
         if (fl_ad_layout != null) {
             // Removes the 10 s cap so it cannot fire after the fragment is gone.
             fl_ad_layout.removeCallbacks(timeoutRunnable);
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
         super.onDestroy();
     }

@@ -87,6 +87,15 @@ public class AdsTest {
         assertTrue(await(() -> AppHarness.server.events("track:shaibo:SHAIBO_SPLASH:imp") == 1));
         // no ad for the position: the repair channel fills in
         assertTrue(splashShows("Baidu ad BAIDU_SPLASH", "BAIDU", "QQ:"));
+        // a repair network that lacks its phone permission shows nothing, and the start goes on to the main screen
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        splashShows(null, "KuaiYou", "QQ:");
+        AppHarness.advance(11000);
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && !com.lordenor.wxrd.activity.MainActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull(next);
     }
 
     @Test
