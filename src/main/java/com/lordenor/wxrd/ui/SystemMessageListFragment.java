@@ -219,13 +219,16 @@ public class SystemMessageListFragment extends MyFragment implements View.OnClic
      * ViewGroup for the tip cast to succeed.
      */
     private void onClearMessageSuccess(View titlemenu, RESTResult response) throws Exception {
+        // 刷新用户信息
+        BusProvider.post(new RefreshUserInfoEvent());
+        if (getActivity() == null) {
+            return;
+        }
         adapter.clear();
         adapter.notifyDataSetChanged();
 
         mFrameView.setEmptyShown(true);
         mListview.setFooterShown(false);
-        // 刷新用户信息
-        BusProvider.post(new RefreshUserInfoEvent());
         PromptUtils.showCroutonInGroup(getActivity(), App.getResString(R.string.clear_message_complete), (ViewGroup) titlemenu);
     }
 
