@@ -111,6 +111,7 @@ public class UserCenterFragment extends MyFragment {
     private UserInfo userInfo;
     private UserCenterAdapter adapter;
     private ViewHolder viewHolder;
+    private final View.OnLayoutChangeListener coinLayoutListener = this::onCoinLayoutChanged;
 
     @BindView(R.id.lvs)
     RecyclerView rvList;
@@ -437,7 +438,8 @@ public class UserCenterFragment extends MyFragment {
             UserAccountItemInfo incomeItem = userAccountItemInfoArrayList.get(0);
             UserAccountItemInfo moneyItem = userAccountItemInfoArrayList.get(1);
             // Keeps the label beside the ticker as the ticker's width changes.
-            viewHolder.userTodayCoin.addOnLayoutChangeListener(this::onCoinLayoutChanged);
+            viewHolder.userTodayCoin.removeOnLayoutChangeListener(coinLayoutListener);
+            viewHolder.userTodayCoin.addOnLayoutChangeListener(coinLayoutListener);
             if (incomeItem != null) {
                 viewHolder.user_today_coin_title.setText(incomeItem.tilte);
                 if (TextUtils.isEmpty(incomeItem.lable) || App.isFeature220Enabled()) {
