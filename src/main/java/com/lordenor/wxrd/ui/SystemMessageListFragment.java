@@ -124,12 +124,16 @@ public class SystemMessageListFragment extends MyFragment implements View.OnClic
             mListview.onRefreshComplete();
             mFrameView.setContainerShown(true);
         } else {
-            // An empty reply after items are shown means the end of the list, so only the footer
-            // goes. With nothing shown, the empty view appears instead.
+            // An empty load-more reply after items are shown means the end of the list, so only the
+            // footer goes. Otherwise any shown items are cleared and the empty view appears.
             mListview.onRefreshComplete();
-            if (adapter != null && !adapter.isEmpty()) {
+            if (!refresh && adapter != null && !adapter.isEmpty()) {
                 mListview.setFooterShown(false);
             } else {
+                if (adapter != null) {
+                    adapter.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 showEmpty();
             }
         }

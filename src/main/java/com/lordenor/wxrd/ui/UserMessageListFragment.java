@@ -90,13 +90,17 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
         }
 
         List data = (List) objectListResponseModel.getItems();
-        // An empty page with items already shown means there are no more pages, so only the footer
-        // is hidden. With nothing shown, the empty view appears instead.
+        // An empty load-more page with items already shown means there are no more pages, so only
+        // the footer is hidden. Otherwise any shown items are cleared and the empty view appears.
         if (ListUtils.isEmpty(data)) {
             mListview.onRefreshComplete();
-            if (null != adapter && !adapter.isEmpty()) {
+            if (!isRefresh && null != adapter && !adapter.isEmpty()) {
                 mListview.setFooterShown(false);
             } else {
+                if (null != adapter) {
+                    adapter.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 showEmptyView();
             }
         } else {
