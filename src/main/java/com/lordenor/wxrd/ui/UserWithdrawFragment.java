@@ -29,6 +29,7 @@ import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 import com.solvatia.core.control.netstatus.NetCheckUtils;
 import com.solvatia.core.control.util.UnitUtils;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -41,6 +42,7 @@ public class UserWithdrawFragment extends TitleBarFragment implements
     PullToRefreshListView list;
     private WithDrawAdapter adapter;
     private int page;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static UserWithdrawFragment newInstance() {
         Bundle bundle = new Bundle();
@@ -96,6 +98,7 @@ public class UserWithdrawFragment extends TitleBarFragment implements
     }
 
     private void onRequestSubscribed(Disposable disposable) throws Exception {
+        disposables.add(disposable);
         setBackVisible(true);
     }
 
@@ -149,6 +152,7 @@ public class UserWithdrawFragment extends TitleBarFragment implements
 
     @Override
     public void onDestroy() {
+        disposables.dispose();
         super.onDestroy();
     }
 
