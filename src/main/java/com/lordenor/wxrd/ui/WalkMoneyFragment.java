@@ -119,6 +119,7 @@ public class WalkMoneyFragment extends MyFragment {
     @BindView(R.id.today_calorie)
     TextView todayCalorie;
     private AnimatorSet animatorSet;
+    private UpdateUiCallBack stepUiCallback;
     private Disposable timerDisposable;
     /**
      * Set only from a successful claim response; updateStepViews compares the live step count
@@ -132,6 +133,15 @@ public class WalkMoneyFragment extends MyFragment {
         View view = inflater.inflate(R.layout.fragment_walk_money, container, false);
         ButterKnife.bind(this, view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (App.stepCountCallback == stepUiCallback) App.stepCountCallback = null;
+        for (ObjectAnimator animator : bubbleAnimators.values()) animator.cancel();
+        bubbleAnimators.clear();
+        if (animatorSet != null) animatorSet.cancel();
+        super.onDestroyView();
     }
 
     /**
@@ -150,7 +160,7 @@ public class WalkMoneyFragment extends MyFragment {
         // The callback ignores its stepCount argument and rereads getStepCount(). It is stored
         // statically on App, so each new activity creation replaces the previous fragment's
         // callback.
-        App.stepCountCallback = new UpdateUiCallBack() {
+        App.stepCountCallback = stepUiCallback = new UpdateUiCallBack() {
             @Override
             public void updateUi(int stepCount) {
                 updateStepViews(getStepCount());
