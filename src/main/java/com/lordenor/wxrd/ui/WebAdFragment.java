@@ -561,9 +561,15 @@ public class WebAdFragment extends MyFragment implements OperatListener {
             // fills on wall-clock seconds.
             if (needSlideInput) {
                 this.webView.setOnScrollChangedCallback(this::onCircleScrollChecked);
+                if (this.circleTimer != null) {
+                    this.circleTimer.dispose();
+                }
                 this.circleTimer = Observable.interval(1, 1, TimeUnit.SECONDS).compose(RxSchedulers.io_main()).subscribe(this::onCircleTick, WebAdFragment::logCircleError);
                 this.compositeDisposable.add(this.circleTimer);
                 return;
+            }
+            if (this.progressTimer != null) {
+                this.progressTimer.dispose();
             }
             this.progressTimer = Observable.interval(1, 1, TimeUnit.SECONDS).compose(RxSchedulers.io_main()).subscribe(this::onProgressTick, WebAdFragment::logProgressError);
             if (this.progressTimer != null) {
@@ -814,6 +820,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
     }
 
     private void onWebScrollMoved(int t, int oldt) {
+        onCircleScrollChecked(t, oldt);
         if (Math.abs(oldt) > 10) {
             this.moveCount++;
         }
@@ -1103,9 +1110,6 @@ public class WebAdFragment extends MyFragment implements OperatListener {
             String state = "0";
             RxHttp.call(this, (isReadMode() || isLookMode() || isTaskMode())?record_type_2:record_type, response1 -> onTaskCallbackResponse(see_num, response1), WebAdFragment::logTaskCallbackError, this.taskId, state, this.hotId);
         }
-        if (isLookMode() && this.ruleRecord.read_num == 1 && SPK.tryAcquireCount("look_ad_hint_2", 3)) {
-            ToastUtils.showToastAsync(!TextUtils.isEmpty(this.ruleRecord.look_ad_hint_2) ? this.ruleRecord.look_ad_hint_2 : lookHint);
-        }
     }
 
     private void onTaskCallbackResponse(int see, HttpResponse response) {
@@ -1366,6 +1370,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
     }
 
     private void onScrollCounted(int t, int old) {
+        onCircleScrollChecked(t, old);
         if (Math.abs(old) > 10) {
             this.scrollMoveCount++;
         }
