@@ -246,7 +246,6 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             webView = new BridgeWebView(getContext());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             webView.setLayoutParams(params);
-            webView.setPullToRefreshBase(pullToRefreshWebView);
             pullToRefreshWebView = new PullToRefreshWebView(getContext()) {
 
                 @Override
@@ -254,6 +253,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                     return webView;
                 }
             };
+            webView.setPullToRefreshBase(pullToRefreshWebView);
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             pullToRefreshWebView.setLayoutParams(params1);
             pullToRefreshWebView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<WebView>() {
@@ -2064,7 +2064,12 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         File file2 = new File(dir, poster.getImg_url()
                 .substring(poster.getImg_url().lastIndexOf("/") + 1));
         FileOutputStream fos2 = new FileOutputStream(file2);
-        overview.compress(Bitmap.CompressFormat.JPEG, 100, fos2);
+        try {
+            overview.compress(Bitmap.CompressFormat.JPEG, 100, fos2);
+            fos2.flush();
+        } finally {
+            fos2.close();
+        }
         return Observable.just(file2);
     }
 
@@ -2095,7 +2100,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 .flatMap(bitmap -> composeSecondTextOverlayAlt(poster, bitmap))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bitmap -> shareBitmapPoster(share_text, bitmap));
+                .subscribe(bitmap -> shareBitmapPoster(share_text, bitmap), throwable -> Logcat.error(throwable, ""));
         compositeDisposable.add(disposable);
     }
 
@@ -2310,6 +2315,9 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         }
         if (shakeSound != null) {
             shakeSound.release();
+        }
+        if (App.stepCountCallback == stepUpdateCallback) {
+            App.stepCountCallback = null;
         }
         if (webView != null) {
             webView.destroy();
