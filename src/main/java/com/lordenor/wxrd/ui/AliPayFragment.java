@@ -128,7 +128,7 @@ public class AliPayFragment extends TitleBarFragment {
 	private AlertDialog bindPhoneDialog;
 
 	private void checkAndWithdraw(boolean showBindPhone,UserInfo user) {
-		if (ListUtils.isEmpty(withdrawItems) || selectedIndex > withdrawItems.size()) {
+		if (ListUtils.isEmpty(withdrawItems) || selectedIndex >= withdrawItems.size()) {
 			ToastUtils.showToastAsync("获取配置失败，请稍后重试");
 			return;
 		}
@@ -208,7 +208,7 @@ public class AliPayFragment extends TitleBarFragment {
 	}
 
 	private void selectWithdrawItem(float coldValue,int index) {
-		if (ListUtils.isEmpty(withdrawItems) || index > withdrawItems.size()){
+		if (ListUtils.isEmpty(withdrawItems) || index >= withdrawItems.size()){
 			need_score_text.setText("");
 			return;
 		}
@@ -399,7 +399,7 @@ public class AliPayFragment extends TitleBarFragment {
 	 * The request sends the tier title, not its money, followed by account, real name and phone.
 	 */
 	private void requestWithdraw(String phone) {
-		if (ListUtils.isEmpty(withdrawItems) || selectedIndex > withdrawItems.size()) {
+		if (ListUtils.isEmpty(withdrawItems) || selectedIndex >= withdrawItems.size()) {
 			ToastUtils.showToastAsync("获取配置失败，请稍后重试");
 			return;
 		}

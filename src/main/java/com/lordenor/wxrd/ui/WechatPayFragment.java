@@ -108,8 +108,7 @@ public class WechatPayFragment extends TitleBarFragment {
                                   final ViewGroup container,
                                   final Bundle savedInstanceState) {
         final View contentView = inflater.inflate(R.layout.fragment_wechat_withdrawals, container, false);
-        ButterKnife.bind(this, contentView);
-        ButterKnife.bind(this, contentView);
+        unbinder = ButterKnife.bind(this, contentView);
         return contentView;
     }
 
@@ -133,8 +132,9 @@ public class WechatPayFragment extends TitleBarFragment {
         mOk.setSelected(false);
         mOk.setOnClickListener(v -> {
             App.requireLogin(userInfo -> {
-                if (ListUtils.isEmpty(withdrawItems) || selectedIndex > withdrawItems.size()) {
+                if (ListUtils.isEmpty(withdrawItems) || selectedIndex >= withdrawItems.size()) {
                     ToastUtils.showToastAsync("获取配置失败，请稍后重试");
+                    return;
                 }
                 String moneyStr;
                 try {
@@ -201,7 +201,7 @@ public class WechatPayFragment extends TitleBarFragment {
     }
 
     private void selectWithdrawItem(final float money, final int position) {
-        if (ListUtils.isEmpty(withdrawItems) || position > withdrawItems.size()) {
+        if (ListUtils.isEmpty(withdrawItems) || position >= withdrawItems.size()) {
             need_score_text.setText("");
             return;
         }
@@ -387,10 +387,18 @@ public class WechatPayFragment extends TitleBarFragment {
     }
 
     private void onWithdrawResponse(final HttpResponse httpResponse) {
-        if (isDetached() || !httpResponse.success)
+        if (isDetached())
             return;
         if (progressDialog != null) {
             progressDialog.dismiss();
+        }
+        if (!httpResponse.success) {
+            if (!TextUtils.isEmpty(httpResponse.message)) {
+                ToastUtils.showToastAsync(httpResponse.message);
+            } else {
+                ToastUtils.showToastRes(R.string.withdraw_pay_fail);
+            }
+            return;
         }
         PrefernceUtils.putString(141, mAccount1Editor.getText().toString());
         String msg = httpResponse.message;
@@ -460,6 +468,9 @@ public class WechatPayFragment extends TitleBarFragment {
                     bindDisposable.dispose();
                 }
                 if (resp == null) {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     SensorParam.create().put("is_authorization_success", false).put("fail_reason", null)
                             .track("wechat_authorized");
                     ToastUtils.showToastAsync(App.getResString(R.string.wx_auth_fail));
@@ -472,6 +483,9 @@ public class WechatPayFragment extends TitleBarFragment {
             public void onFail(final boolean isParseException, final Exception exception) {
                 if (bindDisposable != null) {
                     bindDisposable.dispose();
+                }
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
                 SensorParam.create().put("is_authorization_success", false).put("fail_reason", exception.getMessage())
                         .track("wechat_authorized");
@@ -486,10 +500,15 @@ public class WechatPayFragment extends TitleBarFragment {
                                   final String httpResponse) {
                 if (success)
                     listener.onCallBack(httpResponse);
+                else if (progressDialog != null)
+                    progressDialog.dismiss();
             }
 
             @Override
             public void onFail(final boolean isParseException, final Exception httpException) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 ToastUtils.showToastRes(R.string.wx_bind_faile);
                 SensorParam.create().put("is_authorization_success", false).put("fail_reason", httpException.getMessage())
                         .track("wechat_authorized");
@@ -584,6 +603,9 @@ public class WechatPayFragment extends TitleBarFragment {
     private void bindWechatPay(WxAuthInfo wxAuthInfo) {
         String realName = mAccount1Editor.getText().toString();
         if (TextUtils.isEmpty(realName)) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             ToastUtils.showToastAsync("请填写真实姓名");
             return;
         }
