@@ -58,6 +58,15 @@ public class WithDrawalActivitysFragment extends TitleBarFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (binder != null) {
+            binder.unbind();
+            binder = null;
+        }
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setTitle3("一元提现");
