@@ -239,7 +239,7 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 	 */
 	private void selectItem(float money, int position) {
 		if (ListUtils.isEmpty(withdrawItems)
-			|| position > withdrawItems.size()) {
+			|| position >= withdrawItems.size()) {
 			need_score_text.setText("");
 			return;
 		}
@@ -356,7 +356,7 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 		final Pattern pattern = Pattern
 			.compile("(1(3|4|5|6|7|8|9)\\d{9})");
 		if (ListUtils.isEmpty(withdrawItems)
-			|| selectedIndex > withdrawItems.size()) {
+			|| selectedIndex >= withdrawItems.size()) {
 			ToastUtils.showToastAsync("获取配置失败，请稍后重试");
 			return;
 		}
@@ -420,7 +420,7 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 
 	public void submitCash() {
 		if (ListUtils.isEmpty(withdrawItems)
-			|| selectedIndex > withdrawItems.size()) {
+			|| selectedIndex >= withdrawItems.size()) {
 			ToastUtils.showToastAsync("获取配置失败，请稍后重试");
 			return;
 		}
@@ -433,8 +433,8 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 	}
 
 	private void onCashResponse(HttpResponse response) {
-		// When detached, the progress dialog is not dismissed and the number is not saved.
-		if (!isDetached()) {
+		// When detached or destroyed, the progress dialog is not dismissed and the number is not saved.
+		if (!isDetached() && progressDialog != null) {
 			progressDialog.dismiss();
 			// The number is saved only after success, for prefilling next time.
 			PrefernceUtils.putString(145, mPhoneEditor.getText().toString());
@@ -460,7 +460,7 @@ public class WithdrawalsByPhoneFragment extends TitleBarFragment {
 	}
 
 	private void onCashError(boolean isNetwork, HttpException exception) {
-		if (!isDetached()) {
+		if (!isDetached() && progressDialog != null) {
 			progressDialog.dismiss();
 			String message = exception.message;
 			// A server message takes priority over the generic failure text.
