@@ -326,6 +326,7 @@ public class AppWallActivity extends MyActivity {
         // Runs only after the settings button was used. Still denied shows the dialog again, and
         // granted loads the sign info.
         if (pendingPermissionCheck) {
+            pendingPermissionCheck = false;
             if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                 showPermissionDialog();
             } else {
