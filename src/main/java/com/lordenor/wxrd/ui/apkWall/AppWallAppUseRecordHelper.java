@@ -98,6 +98,9 @@ public class AppWallAppUseRecordHelper {
             Logger.d((Object) "点击上报，开始计时");
             // Emits 0, 1, 2, … once per second, starting one second in. It runs until onTick
             // reaches remainUseTime or a flush or reset disposes it.
+            if (timerDisposable != null) {
+                timerDisposable.dispose();
+            }
             timerDisposable = Observable.interval(1, TimeUnit.SECONDS)
                     .compose(RxSchedulers.io_main())
                     .subscribe(aLong -> onTick(remainUseTime, aLong),
