@@ -40,7 +40,6 @@ import com.lordenor.wxrd.rxhttp.Action0;
 import com.lordenor.wxrd.rxhttp.HttpException;
 import com.lordenor.wxrd.rxhttp.HttpResponse;
 import com.lordenor.wxrd.rxhttp.RxHttp;
-import com.lordenor.wxrd.ui.dialog.DownloadDialog;
 import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.util.ListUtils;
 import com.lordenor.wxrd.util.MiitHelper;
@@ -66,7 +65,7 @@ import java.util.concurrent.TimeUnit;
 public class InstallAppDialog extends Dialog {
 
     /* 日志的TAG */
-    public static final String TAG = DownloadDialog.class.getSimpleName();
+    public static final String TAG = InstallAppDialog.class.getSimpleName();
 
     ImageView ivClose;
     TextView appName;
@@ -398,7 +397,9 @@ public class InstallAppDialog extends Dialog {
     @Subscribe
     public void onAppInstall(AppInstallEvent appInstallEvent) {
         if (appInstallEvent != null && appInstallEvent.packageName.equals(appInfo.app_package)) {
-            installButton.setText(appInfo.require_desc);
+            installButton.setText(TextUtils.isEmpty(appInfo.require_desc)
+                    ? "签到领金币"
+                    : appInfo.require_desc);
             tvAppTitle2.setTextColor(App.getColorRes(R.color.color_444444));
         }
     }
@@ -407,6 +408,7 @@ public class InstallAppDialog extends Dialog {
     public void onAppInstall(AppWallAppRecord appWallAppRecord) {
         if (appWallAppRecord != null && appWallAppRecord.appInfo.equals(appInfo)) {
             if (appWallAppRecord.remainTime == 0) {
+                rewardButton.setOnClickListener(this::onRewardClick);
                 rewardButton.setText("领取奖励");
                 rewardButton.setBackground(App.getDrawableRes(R.drawable.app_btn_red_selector_filter));
             } else {
