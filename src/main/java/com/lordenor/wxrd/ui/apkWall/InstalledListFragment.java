@@ -63,8 +63,8 @@ public class InstalledListFragment extends MyFragment implements HeaderScrollHel
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The list jumps to its last item whenever the adapter's data changes.
-        mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+        // The list keeps its scroll position when the adapter's data changes.
+        mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
         // Set only through setHeaderViewPager(), which may not have been called by this point.
         if (headerViewPager != null) {
             headerViewPager.setCurrentScrollableContainer(this);
