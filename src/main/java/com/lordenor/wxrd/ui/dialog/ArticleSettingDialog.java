@@ -105,8 +105,11 @@ public class ArticleSettingDialog extends Dialog {
     public void dismiss() {
         super.dismiss();
         // unbinder is set only in onCreate, and a second unbind throws IllegalStateException, so
-        // dismiss must come after onCreate and run once.
-        unbinder.unbind();
+        // it is unbound at most once and cleared afterwards.
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     private void dismissDialog() {
