@@ -955,7 +955,9 @@ public class CustomDialog {
         }
         boolean incentiveShow = shouldShowHomePopup(basemodel, "");
         if (incentiveShow || listener == null) {
-            showHomePopupDialog(basemodel.getItems());
+            if (basemodel != null && basemodel.getItems() != null) {
+                showHomePopupDialog(basemodel.getItems());
+            }
         } else {
             listener.callBack(null, null);
         }
@@ -975,9 +977,11 @@ public class CustomDialog {
             if (homePopup.pop_type == 0 && !SPK.isNewDayCheck("prompt_home_popup" + userId, false)) {
                 return false;
             }
-            if (homePopup.pop_type == 2 && SP2Util.getBoolean(homePopup.update_time + userId, false)) {
+            if (homePopup.pop_type == 2) {
+                if (SP2Util.getBoolean(homePopup.update_time + userId, false)) {
+                    return false;
+                }
                 SP2Util.putBoolean(homePopup.update_time + userId, true);
-                return false;
             }
             return true;
         }
