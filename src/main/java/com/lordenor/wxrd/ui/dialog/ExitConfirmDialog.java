@@ -56,6 +56,7 @@ public class ExitConfirmDialog extends Dialog {
 	public void giveUp() {
 		// Without an activity, giving up does nothing.
 		if (activity != null) {
+			dismiss();
 			activity.finish();
 		}
 	}
