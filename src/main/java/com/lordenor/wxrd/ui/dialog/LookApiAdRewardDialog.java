@@ -153,7 +153,7 @@ public class LookApiAdRewardDialog extends Dialog {
         // loaded, and not completed (the keep-going prompt).
         if (taskCompleted) {
             taskStateText.setText("已完成");
-            if (adLoaded) {
+            if (adLoaded && (hotIdMode || selectedAd != null)) {
                 rewardHintDes.setText(StringUtils.toSpannedSafe(rewardHint));
                 TextFontUtils.setWordColor(rewardHintDes, App.getColorRes(R.color.app_color), rewardAmount);
                 openButton.setText("继续任务再得" + rewardAmount +"金币");
@@ -297,7 +297,7 @@ public class LookApiAdRewardDialog extends Dialog {
         // Ads are requested only while the score count is below the max. At or above it the dialog
         // shows at once using the constructor's adLoaded flag.
         if (adScoreNum < adMaxNum) {
-            if (adPositions != null) {
+            if (!ListUtils.isEmpty(adPositions)) {
                 ApiAdManager apiAdManager = ApiAdManager.getInstance();
                 for (AdPosition adPosition : adPositions) {
                     String channelCode = adPosition.channel;
@@ -343,7 +343,7 @@ public class LookApiAdRewardDialog extends Dialog {
 
             } else {
 
-                // When the positions list is null, nothing loads and the dialog never shows; only
+                // When the positions list is null or empty, nothing loads and the dialog never shows; only
                 // a toast appears.
                 ToastUtils.showToastAsync(rewardAmount);
             }
