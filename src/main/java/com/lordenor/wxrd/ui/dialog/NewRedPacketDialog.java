@@ -83,6 +83,12 @@ public class NewRedPacketDialog extends Dialog {
         pauseAnimation();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        resumeAnimation();
+    }
+
     private void onResultClick(View view) {
         dismiss();
     }
