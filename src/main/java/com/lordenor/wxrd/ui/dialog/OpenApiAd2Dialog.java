@@ -374,6 +374,9 @@ public class OpenApiAd2Dialog extends Dialog {
                         }
                         Logger.e(throwable, "getApiAd");
                     });
+        } else {
+            adIndex++;
+            showNextAd();
         }
 
     }
