@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SplashAdDialogActivity extends MyActivity implements OperatListener {
 
-    public static final String logTag = DownloadDialog.class.getSimpleName();
+    public static final String logTag = SplashAdDialogActivity.class.getSimpleName();
     RelativeLayout mAdLayout;
     ImageView mThumb;
     View mSkip;
@@ -105,10 +105,23 @@ public class SplashAdDialogActivity extends MyActivity implements OperatListener
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from a clicked ad's page: with the countdown and the timeout stopped, nothing else
+        // closes the screen.
+        if (adClicked) {
+            finishActivity();
+        }
+    }
+
+    @Override
     public void onDestroy() {
-        // Drops the pending timeout so finish() is not called after destruction.
+        // Drops the pending timeout and the countdown so finish() is not called after destruction.
         if (fl_ad_layout != null) {
             fl_ad_layout.removeCallbacks(timeoutRunnable);
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
         super.onDestroy();
     }
@@ -185,7 +198,7 @@ public class SplashAdDialogActivity extends MyActivity implements OperatListener
 
                 @Override
                 public void b() {
-                    // Once clicked, the timeout is dropped and the close callback below no longer
+                    // Once clicked, the timeout is dropped and the close callback below
                     // finishes the screen.
                     adClicked = true;
                     if (fl_ad_layout != null) {
@@ -203,10 +216,8 @@ public class SplashAdDialogActivity extends MyActivity implements OperatListener
 
                 @Override
                 public void c() {
-                    // After a click this callback leaves the screen open.
-                    if (!adClicked) {
-                        finishActivity();
-                    }
+                    // This callback closes the screen, clicked or not.
+                    finishActivity();
                 }
 
             });
@@ -271,14 +282,14 @@ public class SplashAdDialogActivity extends MyActivity implements OperatListener
                     // before the countdown starts.
                     nativeAd.onExposure(ivFly);
                     startCountDown();
+                    SensorParam.create().put("adPosition", position.appId).put("adType", "开屏").put("adTitle", "讯飞开屏")
+                            .put("adSource", "讯飞").put("adResourceID", position.positionId).track("adShow");
                 } else {
                     Logger.t(logTag).d("讯飞 NOADReturn");
                     if (!isRetry) {
                         finishWithResult();
                     }
                 }
-                SensorParam.create().put("adPosition", position.appId).put("adType", "开屏").put("adTitle", "讯飞开屏")
-                        .put("adSource", "讯飞").put("adResourceID", position.positionId).track("adShow");
             }
         };
 
