@@ -320,7 +320,7 @@ public class CustomDialog {
         TextView descView = (TextView) dialog.findViewById(R.id.reward_hint_desc);
         View closeBtn = dialog.findViewById(R.id.iv_close);
         // An empty desc falls back to the built-in text with maxReward inserted.
-        String descText = TextUtils.isEmpty(desc) ? "送金币啦，每小时打开" + App.getResString(R.string.app_name) + "进入首页，均可获得最高" + maxReward + "金币的时段奖励，具体金额以实际获得金币为准！" : desc;
+        String descText = TextUtils.isEmpty(desc) ? "送金币啦，每小时打开" + App.getResString(R.string.app_name) + "进入首页，均可获得最高" + StringUtils.nullToEmpty(maxReward) + "金币的时段奖励，具体金额以实际获得金币为准！" : desc;
         descView.setText(descText);
         closeBtn.setOnClickListener(this::onTimePeriodCloseClick);
         return dialog;

@@ -161,7 +161,8 @@ public class TimePeriodRewardDialog extends Dialog {
                 ok.setText(showReadMore ? "点这里阅读更多，还有金币拿" : "我知道了");
 
                 rewardHintDesc.setText(!TextUtils.isEmpty(hintText) ? hintText : ("送金币啦，每小时打开" +
-                        App.getResString(com.qq.e.R.string.app_name) + "进入首页，均可获得最高" + coinValue
+                        App.getResString(com.qq.e.R.string.app_name) + "进入首页，均可获得最高"
+                        + (TextUtils.isEmpty(coinValue) ? "" : coinValue)
                         + "金币的时段奖励，具体金额以实际获得金币为准！"));
             }
         }
