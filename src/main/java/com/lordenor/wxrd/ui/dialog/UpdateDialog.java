@@ -102,7 +102,8 @@ public class UpdateDialog extends Dialog {
 
 			@Override
 			public void onError(OkDownloadError comeError) {
-
+				downloadDialog.dismiss();
+				show();
 			}
 
 			@Override
