@@ -288,7 +288,9 @@ public class AdUtils {
             // When both keys are present, the longer one becomes the key; on equal length key_1 is
             // kept.
             if (key_1.length() < key_2.length()) {
+                String shorter = key_1;
                 key_1 = key_2;
+                key_2 = shorter;
             }
         }
 
