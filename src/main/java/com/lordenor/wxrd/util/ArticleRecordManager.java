@@ -198,10 +198,7 @@ public class ArticleRecordManager {
      */
     @SuppressWarnings("unused")
     public void pauseReading() {
-        // This must run before stopTimerAndSave, which copies currentReadSecond into
-        // savedReadSecond and would make this difference zero.
-        if (articleRecord != null)
-            articleRecord.read_time = (articleRecord.read_time + currentReadSecond - savedReadSecond);
+        // read_time is already kept up to date on every tick, so stopping and saving is enough.
         stopTimerAndSave();
     }
 
@@ -257,6 +254,7 @@ public class ArticleRecordManager {
             // Tick 0 fires immediately, then one tick follows each second. The tick value is the
             // number of seconds since this subscription began.
             timerDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
+                    .compose(RxSchedulers.io_main())
                     .doOnNext(new Consumer<Long>() {
                         @Override
                         public void accept(Long tick) throws Exception {
@@ -282,7 +280,6 @@ public class ArticleRecordManager {
                             }
                         }
                     })
-                    .compose(RxSchedulers.io_main())
                     .subscribe(tick -> {
                         onTimerTick(initReadTime, tick);
                     });
@@ -529,7 +526,7 @@ public class ArticleRecordManager {
             if (!TextUtils.isEmpty(itemValue)) {
                 Map<String, String> map = JsonUtils.toMap(itemValue);
                 readTimeLimit = BaseDataParse.parseInt(map.get("readtime"), 30);
-                isVideoShow = "1".equals(map.get("is_show"));
+                isShow = "1".equals(map.get("is_show"));
                 isProgress = "1".equals(map.get("is_progress"));
                 isVideoProgress = "1".equals(map.get("is_video_progress"));
 
