@@ -248,10 +248,12 @@ public class DeviceUtils {
         // exception interrupts reading.
         String macSerial = "";
         String str;
+        Process pp = null;
+        BufferedReader input = null;
         try {
-            Process pp = Runtime.getRuntime().exec(command);
+            pp = Runtime.getRuntime().exec(command);
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            BufferedReader input = new BufferedReader(ir);
+            input = new BufferedReader(ir);
 
             while (true) {
                 str = input.readLine();
@@ -263,6 +265,11 @@ public class DeviceUtils {
         } catch (Exception ex) {
             str = macSerial;
             ex.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(input);
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return str;
     }
@@ -396,11 +403,13 @@ public class DeviceUtils {
         }
         String macSerial = "";
         String str = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
-            Process pp = Runtime.getRuntime().exec(
+            pp = Runtime.getRuntime().exec(
                     "cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             // The loop ends after the first readLine, whether or not it returned a line.
             for (; null != str; ) {
                 str = input.readLine();
@@ -410,6 +419,11 @@ public class DeviceUtils {
                 }
             }
         } catch (Exception ex) {
+        } finally {
+            IOUtils.closeQuietly(input);
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         if (macSerial == null || "".equals(macSerial)) {
             try {
@@ -445,9 +459,11 @@ public class DeviceUtils {
 
     private static String readFileToString(String fileName) throws Exception {
         FileReader reader = new FileReader(fileName);
-        String string = readAll(reader);
-        reader.close();
-        return string;
+        try {
+            return readAll(reader);
+        } finally {
+            reader.close();
+        }
     }
 
     private static String readAll(Reader reader) throws Exception {
@@ -619,6 +635,7 @@ public class DeviceUtils {
             cpuInfos = load.split("\\s+");
         } catch (IOException e) {
             e.printStackTrace();
+            return 0;
         }
         // The values are clock ticks from the aggregate first line of /proc/stat, split on
         // whitespace. Token 0 is the "cpu" label, and tokens 2 through 8 are summed.
@@ -640,6 +657,7 @@ public class DeviceUtils {
             cpuInfos = load.split("\\s+");
         } catch (IOException e) {
             e.printStackTrace();
+            return 0;
         }
         // Tokens 13 to 16 of /proc/<pid>/stat are user, system, child-user and child-system ticks.
         // Splitting on whitespace assumes the parenthesised process name contains no spaces.
@@ -697,7 +715,7 @@ public class DeviceUtils {
     private String getPhoneNumber(Context context) {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 String phoneNum = telephonyManager.getLine1Number();
                 // replace removes every "+86" in the number, not only a leading one.
                 if (!TextUtils.isEmpty(phoneNum) && phoneNum.contains("+86")) {
