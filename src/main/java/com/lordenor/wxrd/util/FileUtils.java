@@ -253,7 +253,7 @@ public class FileUtils {
             out = new BufferedWriter(new FileWriter(file, true));
             out.write(db);
         } catch (IOException e) {
-
+            return null;
         }
         finally {
             IOUtils.closeQuietly(out);
@@ -264,10 +264,12 @@ public class FileUtils {
     public static void copyFile(File fromFile, String to) {
 
         int byteread = 0;
+        InputStream inStream = null;
+        FileOutputStream fs = null;
         try {
             if (fromFile.exists()) { // 文件存在时
-                InputStream inStream = new FileInputStream(fromFile); // 读入原文件
-                FileOutputStream fs = new FileOutputStream(to);
+                inStream = new FileInputStream(fromFile); // 读入原文件
+                fs = new FileOutputStream(to);
                 byte[] buffer = new byte[1444];
                 while ((byteread = inStream.read(buffer)) != -1) {
                     fs.write(buffer, 0, byteread);
@@ -278,6 +280,9 @@ public class FileUtils {
         } catch (Exception e) {
             System.out.println("error  ");
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(inStream);
+            IOUtils.closeQuietly(fs);
         }
 
     }
@@ -323,15 +328,14 @@ public class FileUtils {
     }
 
     private static void loadBitmap(boolean showToast, final int errorToastId, String url, ObservableEmitter<Bitmap> emitter) throws Exception {
-        if (showToast) {
-            Observable.just(1)
-                    .compose(RxSchedulers.io_main())
-                    .subscribe(integer -> showToast(errorToastId, integer));
-        }
         Bitmap bitmap = ImageLoader.getInstance()
                 .loadImageSync(url, ImageLoaderHelper.getInstance().getArgbOptions());
         if (bitmap != null) {
             emitter.onNext(bitmap);
+        } else if (showToast) {
+            Observable.just(1)
+                    .compose(RxSchedulers.io_main())
+                    .subscribe(integer -> showToast(errorToastId, integer));
         }
         emitter.onComplete();
     }
@@ -345,13 +349,16 @@ public class FileUtils {
     }
 
     private static void compressBitmap(File imageFile, Bitmap bitmap, ObservableEmitter<File> emitter) throws Exception {
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(imageFile);
+            out = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             emitter.onNext(imageFile);
         } catch (Exception e) {
             e.printStackTrace();
             emitter.onError(new Throwable(App.getResString(R.string.load_pic_failed)));
+        } finally {
+            IOUtils.closeQuietly(out);
         }
     }
 
