@@ -67,23 +67,26 @@ public class IOUtils {
         if (file.exists()) {
             // 用来将文件中的内容全部存储到这个字符串中,
             StringBuilder builder = new StringBuilder();
+            BufferedReader br = null;
             try {
                 // 创建字符输入流对象.与文件关联
                 FileReader fr = new FileReader(file);
                 // 创建缓冲区对象
-                BufferedReader br = new BufferedReader(fr);
+                br = new BufferedReader(fr);
                 // 用来接收每一行读到的字符串
                 String line;
                 // 循环读取
                 while ((line = br.readLine()) != null) {
                     // 将数据添加到builder中
                     builder.append(line);
-                    builder.append("\\r\\n");
+                    builder.append("\r\n");
                 }
                 // 关闭流
                 br.close();
             } catch (Exception e) {
-
+                return null;
+            } finally {
+                closeQuietly(br);
             }
             // 返回结果
             return builder.toString();
@@ -198,9 +201,11 @@ public class IOUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        InputStream imput = null;
+        FileOutputStream out = null;
         try {
-            InputStream imput = new ByteArrayInputStream(bytes);
-            FileOutputStream out = new FileOutputStream(destFile);
+            imput = new ByteArrayInputStream(bytes);
+            out = new FileOutputStream(destFile);
             byte[] buffer = new byte[1024];
             int readLen;
             while ((readLen = imput.read(buffer)) != -1) {
@@ -214,6 +219,8 @@ public class IOUtils {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(imput, out);
         }
 
     }
