@@ -203,6 +203,7 @@ public final class ImageUtils {
         } catch (Exception e) {
             file.delete();
             ToastUtils.showToastRes(R.string.download_image_faield);
+            return null;
         } finally {
             IOUtils.closeQuietly(outputStream);
         }
@@ -349,7 +350,7 @@ public final class ImageUtils {
         canvas.drawBitmap(imgs[1], halfWidth, 0, null);
         canvas.drawBitmap(imgs[2], halfWidth, halfHeight, null);
         canvas.drawRect(new Rect(halfWidth - 2, 0, halfWidth + 2, height), paint);
-        canvas.drawRect(new Rect(halfWidth - 2, halfHeight + 2, width, halfHeight - 2), paint);
+        canvas.drawRect(new Rect(halfWidth - 2, halfHeight - 2, width, halfHeight + 2), paint);
         canvas.save();
         canvas.restore();
         return collage;
