@@ -150,7 +150,7 @@ public class ListUtils {
             //查找相同元素
             for (int j = i + 1; j < listSize; j++) {
                 //遇到相等的元素需要删除
-                if (list.get(i).equals(list.get(j))) {
+                if (ObjectUtils.isEquals(list.get(i), list.get(j))) {
                     // Removing at j shifts the next element into slot j and shrinks the list. So
                     // the bound is refreshed and j steps back to recheck that slot. For [a, a, a],
                     // pass i=0 removes twice and returns 2.
