@@ -55,7 +55,11 @@ public class NotificationHelper extends ContextWrapper {
 
         // The channel id must match the one registered in the constructor, or the notification has
         // no channel to post to.
-        builder = new Notification.Builder(getApplicationContext(), CHANNEL_DEFAULT_ID).setContentTitle(title).setContentText(body).setSmallIcon(getSmallIconResId()).setAutoCancel(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            builder = new Notification.Builder(getApplicationContext(), CHANNEL_DEFAULT_ID).setContentTitle(title).setContentText(body).setSmallIcon(getSmallIconResId()).setAutoCancel(true);
+        } else {
+            builder = new Notification.Builder(getApplicationContext()).setContentTitle(title).setContentText(body).setSmallIcon(getSmallIconResId()).setAutoCancel(true);
+        }
 
 
         return (builder != null) ? builder.build() : null;
