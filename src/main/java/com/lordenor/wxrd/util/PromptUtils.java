@@ -182,6 +182,9 @@ public class PromptUtils {
 	}
 
 	private static AlertDialog showNoNetworkDialogNow(Context context, DialogInterface.OnClickListener onNegative) {
+		if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+			return null;
+		}
 		return new AlertDialog.Builder(context).setMessage(R.string.no_network_info).setPositiveButton(R.string.setting, (dialog, which) -> openNetworkSettings(context, dialog, which)).setNegativeButton(R.string.repeat_try, onNegative)
 				.show();
 	}
