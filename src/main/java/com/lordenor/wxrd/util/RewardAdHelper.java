@@ -328,7 +328,7 @@ public class RewardAdHelper {
                 // dialogView is cast to ViewGroup for registration below, so the reward dialog
                 // view must be a ViewGroup. The click views are looked up inside it by id.
                 dialogView = CustomDialog.create(getActivity()).showRewardAdDialog(adModel, "TOUTIAO",
-                        onToutiaoError, disposables, msg);
+                        () -> { }, disposables, msg);
                 List<View> clickViewList = new ArrayList<>();
                 clickViewList.add(dialogView.findViewById(R.id.ivImg));
                 clickViewList.add(dialogView.findViewById(R.id.rlLayout));
