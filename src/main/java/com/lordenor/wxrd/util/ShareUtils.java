@@ -101,8 +101,6 @@ public class ShareUtils {
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setWhen(System.currentTimeMillis())
 				.setAutoCancel(true);
-		Notification notification = builder.getNotification();
-		notification.flags &= ~Notification.FLAG_NO_CLEAR;
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel("saveImageSuccess", "saveImageSuccess", NotificationManager.IMPORTANCE_HIGH);
@@ -110,6 +108,8 @@ public class ShareUtils {
 			manager.createNotificationChannel(channel);
 			builder.setChannelId("saveImageSuccess");
 		}
+		Notification notification = builder.getNotification();
+		notification.flags &= ~Notification.FLAG_NO_CLEAR;
 		manager.notify(NOTIFICATION_ID, notification);
 	}
 	public static void checkShareAllowed(final int share_hit,
@@ -237,7 +237,7 @@ public class ShareUtils {
 			myImgUrls = imgUrls;
 		} else {
 			if (null != shareInfo.thumbs && shareInfo.thumbs.size() > 0) {
-				myImgUrls = shareInfo.thumbs;
+				myImgUrls = new ArrayList<String>(shareInfo.thumbs);
 			}
 			if (!TextUtils.isEmpty(shareInfo.thumb))
 				myImgUrls.add(shareInfo.thumb);
