@@ -185,7 +185,9 @@ public class StringUtils {
                 byteLength += 2;
             }
 
-            if (maxByteLength == byteLength || (c >= 128 && maxByteLength + 1 == byteLength)) {
+            if (maxByteLength == byteLength) {
+                index = i + 1;
+            } else if (c >= 128 && maxByteLength + 1 == byteLength) {
                 index = i;
             }
         }

@@ -224,6 +224,12 @@ public class ArticleTest {
         }
     }
 
+    /** A commenter's long nickname keeps the list's twelve letters before its ellipsis. */
+    @Test
+    public void longCommentNicknamesKeepTwelveLetters() {
+        assertEquals("abcdefghijkl...", com.lordenor.wxrd.util.StringUtils.ellipsizeByByteLength("abcdefghijklmn", 12));
+    }
+
     private static int positionOf(ListView list, String text) {
         ListAdapter adapter = inner(list);
         for (int i = 0; i < adapter.getCount(); i++) {
