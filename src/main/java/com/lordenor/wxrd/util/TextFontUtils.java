@@ -57,6 +57,20 @@ public class TextFontUtils {
         if (span instanceof StyleSpan) {
             return new StyleSpan(((StyleSpan) span).getStyle());
         }
+        if (span instanceof ClickableSpan) {
+            final ClickableSpan source = (ClickableSpan) span;
+            return new ClickableSpan() {
+                @Override
+                public void onClick(@NonNull View widget) {
+                    source.onClick(widget);
+                }
+
+                @Override
+                public void updateDrawState(@NonNull TextPaint ds) {
+                    source.updateDrawState(ds);
+                }
+            };
+        }
         return span;
     }
 
