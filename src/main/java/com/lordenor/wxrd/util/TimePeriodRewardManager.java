@@ -270,17 +270,20 @@ public class TimePeriodRewardManager {
             } else if ("download_app_dialog".equals(popType)) {
                 CustomDialog.showAppDownloadDialog(activity, dataList);
             } else {
-                // Fallback: the reward dialog is always shown, with the first Baidu ad when one
-                // loads and without an ad on error.
+                // Fallback: unless the activity is destroyed, the reward dialog is shown, with the
+                // first Baidu ad when one loads and without an ad on error.
                 AdPosition adPosition = new AdPosition();
                 adPosition.appId = PrefernceUtils.getStringOrDefault(200, "YOUR_BAIDU_APP_ID");
                 adPosition.positionId = "YOUR_BAIDU_POSITION_ID";
                 Disposable disposable = fetchNativeAds(adPosition)
                         .compose(RxSchedulers.io_main())
                         .subscribe(list -> {
+                                    if (activity.isDestroyed()) {
+                                        return;
+                                    }
 
                                     NativeResponse nativeResponse = null;
-                                    // A destroyed activity leaves nativeResponse null, so the
+                                    // An empty list leaves nativeResponse null, so the
                                     // dialog gets an AdExpend with no ad.
                                     if (!ListUtils.isEmpty(list) && !activity.isDestroyed()) {
                                         nativeResponse = list.get(0);
@@ -288,7 +291,9 @@ public class TimePeriodRewardManager {
                                     showRewardDialog(activity, status, dialogTitle, coinNum, articleList, new AdExpend(nativeResponse));
                                 }
                                 , e -> {
-                                    showRewardDialog(activity, status, dialogTitle, coinNum, articleList, new AdExpend());
+                                    if (!activity.isDestroyed()) {
+                                        showRewardDialog(activity, status, dialogTitle, coinNum, articleList, new AdExpend());
+                                    }
                                 });
                 // Without a CompositeDisposable from setCompositeDisposable, this subscription is
                 // not tracked and is not disposed with the screen.
@@ -404,7 +409,7 @@ public class TimePeriodRewardManager {
                             dialog.dismiss();
                         }
                         dialog = CustomDialog.create(activity).showTimePeriodRewardNoAdDialog(dialogTitle, coinNum, compositeDisposable);
-                        if (!activity.isFinishing()) {
+                        if (!activity.isFinishing() && !activity.isDestroyed()) {
                             dialog.show();
                         }
                     }
@@ -413,7 +418,7 @@ public class TimePeriodRewardManager {
                         dialog.dismiss();
                     }
                     dialog = CustomDialog.create(activity).showTimePeriodRewardNoAdDialog(dialogTitle, coinNum, compositeDisposable);
-                    if (!activity.isFinishing()) {
+                    if (!activity.isFinishing() && !activity.isDestroyed()) {
                         dialog.show();
                     }
                 });
@@ -525,7 +530,7 @@ public class TimePeriodRewardManager {
                                     tv.setText("领取");
                                     tv.setTextColor(App.getColorRes(R.color.get_text_color));
                                     if (!isLockScreen) {
-                                        tagBox.setImageResource(R.drawable.ic_home_time);
+                                        tagBox.setImageResource(R.drawable.ic_home_coin);
                                     }
                                     if (isLockScreen) {
                                         tv.setText("领金币");
