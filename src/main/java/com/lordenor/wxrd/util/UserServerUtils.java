@@ -49,7 +49,7 @@ public class UserServerUtils {
             notifyListeners(null);
         }, (noNetwork, e) -> {
             initializing = false;
-            notifyListeners(e != null ? e.getMessage() : "no network");
+            notifyListeners(e == null ? "no network" : e.getMessage() != null ? e.getMessage() : e.toString());
         });
     }
 
