@@ -111,7 +111,7 @@ public class WebViewUtils {
         }
         webSetting.setSupportMultipleWindows(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         /*
          * 5.0以上开启混合模式
@@ -727,6 +727,7 @@ public class WebViewUtils {
                     array.add(object);
                 }
                 function.onCallBack(JsonUtils.toJson(array));
+                return;
             }
             function.onCallBack(JsonUtils.toJson(array));
         });
@@ -1334,6 +1335,7 @@ public class WebViewUtils {
                     for (int i = 0; i < files.length; i++) {
                         deleteRecursively(files[i]);
                     }
+                    file.delete();
                 } else {
                     file.delete();
                 }//如果它是一个文件，则直接删除
