@@ -216,7 +216,9 @@ public class DragGridView extends GridView implements AdapterView.OnItemLongClic
 		}
 		// Later swaps during this drag start from the drop position.
 		dragPosition = toPos;// drop项
-		dragState = STATE_DRAGGING; // 更新状态为拖动中
+		if (STATE_SWAPPING == dragState) {
+			dragState = STATE_DRAGGING; // 更新状态为拖动中
+		}
 		dragAdapter.notifyDataSetChanged(); // 更新gridview里的item
 	}
 
@@ -261,7 +263,7 @@ public class DragGridView extends GridView implements AdapterView.OnItemLongClic
 	 * 停止摇动和拖动,恢复正常状态
 	 */
 	private void startRelease() {
-		if (STATE_RELEASING != dragState) {
+		if (STATE_DRAGGING == dragState || STATE_SWAPPING == dragState) {
 			// State changes first so a second UP or CANCEL does not start another release.
 			dragState = STATE_RELEASING;
 			// animProgress[1] runs from 0 to 1; resetDrag only runs once the animation ends, so
@@ -381,7 +383,7 @@ public class DragGridView extends GridView implements AdapterView.OnItemLongClic
 			// drawn 240 wide around the touch point.
 			int scaleOffsetX = (int) (rect.width() * dragScale * animProgress[0]) / 2;
 			int scaleOffsetY = (int) (rect.height() * dragScale * animProgress[0]) / 2;
-			Point offsetPoint = clampDragPoint(x, y, itemWidth + scaleOffsetX, itemHeight + scaleOffsetY);
+			Point offsetPoint = clampDragPoint(x, y, itemWidth + 2 * scaleOffsetX, itemHeight + 2 * scaleOffsetY);
 			dragRect = new Rect(offsetPoint.x - offsetX - scaleOffsetX,
 					offsetPoint.y - offsetY - scaleOffsetY,
 					offsetPoint.x + offsetX + scaleOffsetX,
@@ -389,7 +391,7 @@ public class DragGridView extends GridView implements AdapterView.OnItemLongClic
 		} else {
 			int scaleOffsetX = (int) (rect.width() * dragScale * (1.f - animProgress[1])) / 2;
 			int scaleOffsetY = (int) (rect.height() * dragScale * (1.f - animProgress[1])) / 2;
-			Point offsetPoint = clampDragPoint(x, y, itemWidth + scaleOffsetX, itemHeight + scaleOffsetY);
+			Point offsetPoint = clampDragPoint(x, y, itemWidth + 2 * scaleOffsetX, itemHeight + 2 * scaleOffsetY);
 			dragRect = new Rect(offsetPoint.x - offsetX - scaleOffsetX,
 					offsetPoint.y - offsetY - scaleOffsetY,
 					offsetPoint.x + offsetX + scaleOffsetX,
