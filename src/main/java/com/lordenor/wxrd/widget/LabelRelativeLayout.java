@@ -89,9 +89,9 @@ public class LabelRelativeLayout extends DivideRelativeLayout {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		drawLabel(canvas, LEFT == (gravity | LEFT), TOP == (gravity | TOP),
-				RIGHT == (gravity | RIGHT), BOTTOM == (gravity | BOTTOM),
-				CENTER == (gravity | CENTER));
+		drawLabel(canvas, LEFT == (gravity & LEFT), TOP == (gravity & TOP),
+				RIGHT == (gravity & RIGHT), BOTTOM == (gravity & BOTTOM),
+				CENTER == (gravity & CENTER));
 	}
 
 	private void drawLabel(Canvas canvas, boolean left, boolean top,
@@ -110,7 +110,7 @@ public class LabelRelativeLayout extends DivideRelativeLayout {
 		// x position
 		if (!left) {
 			if (right) {
-				x = width - horizontalPadding;
+				x = width - horizontalPadding - textWidth;
 			} else if (center) {
 				x = (width - textWidth) / 2;
 			}
