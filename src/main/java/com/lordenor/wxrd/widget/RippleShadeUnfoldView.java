@@ -158,7 +158,7 @@ public class RippleShadeUnfoldView extends View {
             width = widthSize;
         } else {
             // In non-exact modes the size from the spec is ignored.
-            width = UnitUtils.a(context, App.screenWidth);
+            width = App.screenWidth;
         }
 
         if (heightMode == MeasureSpec.EXACTLY) {
