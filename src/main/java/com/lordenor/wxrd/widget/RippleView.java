@@ -86,9 +86,11 @@ public class RippleView extends View {
             Circle circle = circles.get(i);
             paint.setAlpha(circle.alpha);
             canvas.drawCircle(width / 2, height / 2, circle.radius - paint.getStrokeWidth(), paint);
-            // A circle wider than half the view stops growing but is still drawn at its last
-            // radius and alpha. This method never removes circles, so the list only grows.
+            // A circle wider than half the view is drawn at its last radius and alpha, then
+            // removed from the list.
             if (circle.radius > width / 2) {
+                circles.remove(i);
+                i--;
                 continue;
             }
             if (fadeEnabled)
@@ -98,7 +100,7 @@ public class RippleView extends View {
 
         // A new circle starts at the centre once the newest one passes the spacing threshold, so
         // rings follow each other at that distance.
-        if (circles.size() > 0 && circles.get(circles.size() - 1).radius > UnitUtils.a(context, spacing)) {
+        if (circles.size() == 0 || circles.get(circles.size() - 1).radius > spacing) {
             circles.add(new Circle(0, 255));
         }
         // Each draw schedules the next one, so the animation runs for as long as the view is
