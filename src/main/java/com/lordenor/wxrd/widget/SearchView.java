@@ -259,7 +259,7 @@ public class SearchView extends LinearLayout {
     public void setDeleteIcon(int resId) {
         deleteIconRes = resId;
         mDeleteIcon.setImageResource(resId);
-        mHintIcon.getDrawable().setColorFilter(iconFilterColor, PorterDuff.Mode.MULTIPLY);
+        mDeleteIcon.getDrawable().setColorFilter(iconFilterColor, PorterDuff.Mode.MULTIPLY);
     }
 
     /**
