@@ -98,16 +98,16 @@ public class TabLinearLayout extends DivideLinearLayout {
 			});
 			this.animator.start();
 			
+			final View select = getChildAt(selectPosition);
+			// Either child may be null if a position is out of range.
+			final View last = getChildAt(lastPosition);
+			if(select!=null){
+				select.setSelected(true);
+			}
+			if(last!=null){
+				last.setSelected(false);
+			}
 			if(selectListener !=null){
-				final View select = getChildAt(selectPosition);
-				// Either child may be null if a position is out of range.
-				final View last = getChildAt(lastPosition);
-				if(select!=null){
-					select.setSelected(true);
-				}
-				if(last!=null){
-					last.setSelected(false);
-				}
 				selectListener.onSelect(select,selectPosition,lastPosition);
 			}
 		}
@@ -166,7 +166,7 @@ public class TabLinearLayout extends DivideLinearLayout {
 		if(flagDrawable !=null){
 			int fw = flagDrawable.getIntrinsicWidth();
 			int fh = flagDrawable.getIntrinsicHeight();
-			int left = lastPosition*childWidth + (int)animOffset + (childWidth - fw)/2;
+			int left = lastPosition*childWidth + pl + (int)animOffset + (childWidth - fw)/2;
 			// The bottom edge is h - selectHeight, so the flag sits directly on top of the bar.
 			flagDrawable.setBounds(left, h - (int)selectHeight - fh, left + fw, h - (int)selectHeight - fh + fh);
 			flagDrawable.draw(canvas);
