@@ -103,7 +103,7 @@ public class TitleBar extends DivideRelativeLayout {
 		// rule points at nothing.
 		menuContainer.setId(R.id.titlebar_menu_container);
 		addRelativeView(menuContainer,
-				DivideRelativeLayout.LayoutParams.MATCH_PARENT,
+				NO_RESOURCE,
                 DivideRelativeLayout.ALIGN_PARENT_RIGHT, NO_RESOURCE);
 
 		titleView = createTextView(R.id.titlebar_home, NO_RESOURCE);
