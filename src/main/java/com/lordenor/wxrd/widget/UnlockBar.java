@@ -130,8 +130,9 @@ public class UnlockBar extends RelativeLayout {
 	 * 重置状态
 	 */
 	private void resetState() {
-		// The thumb's view position and icons are restored here. thumbPosition and dragging are
-		// left as they are.
+		// The thumb's view position, icons, thumbPosition and dragging are restored here.
+		dragging = false;
+		thumbPosition = (getMeasuredWidth() - thumbWidth) / 2;
 		setMarginLeft(thumbStartX);
 		setLeftIconsVisible(false);
 		thumbView.setVisibility(View.VISIBLE);
@@ -227,6 +228,8 @@ public class UnlockBar extends RelativeLayout {
 				thumbView.setVisibility(View.VISIBLE);
 				resetState();
 			}
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+			resetState();
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE && dragging) {
 			// move slider
 			thumbPosition = (int) (dragStartPosition + (event.getX() - touchStartX));

@@ -146,6 +146,29 @@ public class LockScreenTest {
         assertEquals(chest + 10, AppHarness.server.score(user.uid));
     }
 
+    @Test
+    public void afterTheChestATapOnTheBarDoesNothingAndASlideRightUnlocks() throws Exception {
+        AppHarness.loginWithWeixin("lock3");
+        LockScreenActivity lock = lockScreen(new Intent(App.getAppContext(), LockScreenActivity.class));
+        slide(lock, false);
+        AppHarness.advance(100);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        int chests = AppHarness.requests("treasure_chest");
+        // a tap on the thumb, back in the middle, neither opens the chest again nor unlocks
+        android.view.View bar = lock.findViewById(R.id.unlock);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, bar.getWidth() / 2f, bar.getHeight() / 2f, 0);
+            bar.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        AppHarness.settle();
+        assertEquals(chests, AppHarness.requests("treasure_chest"));
+        assertTrue(!lock.isFinishing());
+        slide(lock, true);
+        assertTrue(lock.isFinishing());
+    }
+
     /** The page calls an app handler through the bridge, as its JavaScript does. */
     private static void pageCalls(android.webkit.WebView web, String handler, String data) throws Exception {
         AppHarness.pageCalls(web, handler, data, "");
