@@ -36,7 +36,7 @@ public class CommonUtils {
                 return sb.toString();
             }
             char c = chars[index];
-            if (c == '\\' && chars[index + 1] == 'u') {
+            if (c == '\\' && index + 5 < length && chars[index + 1] == 'u') {
                 // read the four hex digits after the backslash-u prefix
                 int code = 0;
                 int digit = 0;
