@@ -181,7 +181,7 @@ public class AnimationUtils {
      */
     public static void animateBackgroundColor(View view, int dur, int... clrs){
 
-        ValueAnimator propertyA = ObjectAnimator.ofInt(view, "backgroundColor", clrs);
+        final ValueAnimator propertyA = ObjectAnimator.ofInt(view, "backgroundColor", clrs);
         propertyA.setDuration(dur);
         // ArgbEvaluator blends each channel separately. Interpolating colour ints as plain numbers
         // would pass through unrelated colours.
@@ -190,6 +190,17 @@ public class AnimationUtils {
         propertyA.setRepeatMode(2);
 
         propertyA.start();
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override public void onViewAttachedToWindow(View v) {
+                if (!propertyA.isStarted()) {
+                    propertyA.start();
+                }
+            }
+
+            @Override public void onViewDetachedFromWindow(View v) {
+                propertyA.cancel();
+            }
+        });
     }
 
 
@@ -202,9 +213,9 @@ public class AnimationUtils {
         final Drawable d = findDrawable(view);
         if(d != null){
 
-            // Drawables without an intrinsic size report -1 here.
-            final int width = d.getIntrinsicWidth();
-            final int height = d.getIntrinsicHeight();
+            // Drawables without an intrinsic size report -1 here, so their current bounds are used.
+            final int width = d.getIntrinsicWidth() < 0 ? d.getBounds().width() : d.getIntrinsicWidth();
+            final int height = d.getIntrinsicHeight() < 0 ? d.getBounds().height() : d.getIntrinsicHeight();
 
             ValueAnimator a =  ValueAnimator.ofInt(3);
             a.setDuration(200L);
@@ -339,14 +350,14 @@ public class AnimationUtils {
      * @return
      */
     public static int blendColors(float ratio, int color1, int color2) {
-        // The signed shift leaves alpha values 0x80..0xFF negative, but shifting back by 24 still
+        // The unsigned shift keeps alpha values 0x80..0xFF positive, and shifting back by 24
         // restores the top byte. Example: ratio 0.5 between 0xFF000000 and 0xFFFFFFFF gives
         // 0xFF7F7F7F.
-        int a1 = Integer.valueOf(color1) >> 24;
+        int a1 = Integer.valueOf(color1) >>> 24;
         int r1 = Integer.valueOf(color1) >> 16 & 0xFF;
         int g1 = Integer.valueOf(color1) >> 8 & 0xFF;
         int b1 = Integer.valueOf(color1) & 0xFF;
-        int a2 = Integer.valueOf(color2) >> 24;
+        int a2 = Integer.valueOf(color2) >>> 24;
         int r2 = Integer.valueOf(color2) >> 16 & 0xFF;
         int g2 = Integer.valueOf(color2) >> 8 & 0xFF;
         int b2 = Integer.valueOf(color2) & 0xFF;
