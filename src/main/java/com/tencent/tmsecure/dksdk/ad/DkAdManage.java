@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.util.UUID;
+
 import com.tencent.tmsecure.dksdk.util.DkAppDownloadListener;
 import com.tencent.tmsecure.dksdk.util.DownloadListenerManage;
 
@@ -29,13 +31,15 @@ public class DkAdManage {
      */
     public void a(String channel, int adType, DkAppDownloadListener listener) {
         DownloadListenerManage.getInstance().setListener(listener);
+        final String token = UUID.randomUUID().toString();
         Application app = (Application) context.getApplicationContext();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityDestroyed(Activity activity) {
-                if (activity instanceof WebViewActivity) {
+                if (activity instanceof WebViewActivity && !activity.isChangingConfigurations()
+                        && token.equals(activity.getIntent().getStringExtra("DkAdToken"))) {
                     app.unregisterActivityLifecycleCallbacks(this);
-                    DownloadListenerManage.getInstance().dispatchDownloadStateChanged(channel, true, 0, "", "video", adType);
+                    listener.onDownloadStateChanged(channel, true, 0, "", "video", adType);
                 }
             }
 
@@ -65,6 +69,7 @@ public class DkAdManage {
         });
         context.startActivity(new Intent(context, WebViewActivity.class)
                 .putExtra("Title", "DianKe ad " + channel)
+                .putExtra("DkAdToken", token)
                 .putExtra("Url", "http://ad.example/dk/" + channel + "?type=" + adType + "&imei=" + imei)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
