@@ -111,9 +111,9 @@ public class WebViewActivity extends Activity {
         // Multiple-window support is on only for API 19 and below.
         mWebSettings.setSupportMultipleWindows(
                 Build.VERSION.SDK_INT <= 19 ? true : false);
-        //允许所有的
+        //只允许图片等被动混合内容，不允许脚本
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         android.webkit.CookieManager.getInstance().setAcceptCookie(true);
