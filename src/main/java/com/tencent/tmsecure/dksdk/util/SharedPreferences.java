@@ -12,7 +12,7 @@ public class SharedPreferences {
 
     private static final String prefName = "dksdk";
     private static final int mode = android.content.Context.MODE_PRIVATE;
-    private static SharedPreferences instance;
+    private static volatile SharedPreferences instance;
     public android.content.SharedPreferences prefs;
 
     private SharedPreferences(Context context, String prefName, int mode) {
