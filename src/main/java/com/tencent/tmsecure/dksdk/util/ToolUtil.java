@@ -47,7 +47,7 @@ public class ToolUtil {
             e.printStackTrace();
         }
 
-        return "";
+        return getOrCreateUuid(mContext);
     }
 
     /**
