@@ -945,7 +945,7 @@ public class UserInfoActivity extends SwipeBackActivity implements View.OnClickL
                 // The gallery needs storage read and write access; the camera needs only camera
                 // access.
                 mCompositeDisposable.add(mRxPermissions
-                        .f(Manifest.permission.READ_EXTERNAL_STORAGE,
+                        .requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(this::onPermissionResult,
                                 e -> logPermissionError(e)));

@@ -264,7 +264,7 @@ public class MainFragment extends MyFragment {
     private void requestPermissions(Fragment fragment, String phoneState, String wifiState, String writeStorage, String readStorage, Action0 action) {
         // action and the dismissal run only when permission.granted is true. Otherwise the chain stops
         // here and the dialog stays as it is.
-        Disposable disposable = new RxPermissions(fragment).f(phoneState, wifiState, writeStorage, readStorage).subscribe(permission -> {
+        Disposable disposable = new RxPermissions(fragment).requestEachCombined(phoneState, wifiState, writeStorage, readStorage).subscribe(permission -> {
             if (permission.granted) {
                 if (permissionDialog != null && permissionDialog.isShowing()) {
                     permissionDialog.dismiss();

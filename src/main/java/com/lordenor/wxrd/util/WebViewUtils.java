@@ -520,7 +520,7 @@ public class WebViewUtils {
                 e.printStackTrace();
             }
         });
-        webView.a(JsBridgeMethod.JUMP_TO_XIAN_WAN, (data, function) -> new RxPermissions(fragment).f(
+        webView.a(JsBridgeMethod.JUMP_TO_XIAN_WAN, (data, function) -> new RxPermissions(fragment).requestEachCombined(
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         ).subscribe(permission -> {
@@ -547,7 +547,7 @@ public class WebViewUtils {
             }
         }, throwable -> Logcat.error(throwable, "setScreenBrightness")));
 
-        webView.a(JsBridgeMethod.JUMP_TO_XIAN_WAN, (data, function) -> new RxPermissions(fragment).f(
+        webView.a(JsBridgeMethod.JUMP_TO_XIAN_WAN, (data, function) -> new RxPermissions(fragment).requestEachCombined(
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         ).subscribe(permission -> {
@@ -767,7 +767,7 @@ public class WebViewUtils {
         });
         // jumpXWDetail: 打开指定广告详情
         webView.a(JsBridgeMethod.JUMP_XW_DETAIL, (data, function) -> {
-            new RxPermissions(fragment).f(
+            new RxPermissions(fragment).requestEachCombined(
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             ).subscribe(permission -> {
@@ -1039,7 +1039,7 @@ public class WebViewUtils {
                     .setCancelable(false)
                     .create();
             permissionDialog.show();
-            Disposable subscribe = new RxPermissions(fragment).f(
+            Disposable subscribe = new RxPermissions(fragment).requestEachCombined(
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.ACCESS_WIFI_STATE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -1109,7 +1109,7 @@ public class WebViewUtils {
                     .setCancelable(false)
                     .create();
             permissionDialog.show();
-            Disposable subscribe = new RxPermissions(fragment).f(
+            Disposable subscribe = new RxPermissions(fragment).requestEachCombined(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
             ).subscribe(permission -> {

@@ -34,11 +34,11 @@ public class RxPermissions {
 
     /** Emits true when all the permissions are granted, else false. */
     public Observable<Boolean> request(String... permissions) {
-        return f(permissions).map(permission -> permission.granted);
+        return requestEachCombined(permissions).map(permission -> permission.granted);
     }
 
     /** Emits one Permission for all the permissions together, granted when every one is. */
-    public Observable<Permission> f(final String... permissions) {
+    public Observable<Permission> requestEachCombined(final String... permissions) {
         return Observable.defer(() -> {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
