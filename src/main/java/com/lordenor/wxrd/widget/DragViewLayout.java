@@ -95,7 +95,7 @@ public class DragViewLayout extends FrameLayout {
             float temp = Math.min(temp1, temp2);
 
             // Snap inset of 18dp from the chosen edge.
-            int marginOffset = UnitUtils.a(getContext(), 18.0f);
+            int marginOffset = UnitUtils.dip2px(getContext(), 18.0f);
 
             snapX = marginOffset;
             // Ties are settled by the later checks, so top or bottom win over left or right.
@@ -177,7 +177,7 @@ public class DragViewLayout extends FrameLayout {
 
             due = SP2Util.getInt("news_income_container_top");
             int tabHeight = 76, contentHeight = 44;
-            int offset = (int) (App.screenHeight - UnitUtils.a(getContext(), tabHeight) - 2 * UnitUtils.a(getContext(), contentHeight) - StatusBarUtil.getStatusBarHeight(getContext()));
+            int offset = (int) (App.screenHeight - UnitUtils.dip2px(getContext(), tabHeight) - 2 * UnitUtils.dip2px(getContext(), contentHeight) - StatusBarUtil.getStatusBarHeight(getContext()));
             due = due > offset ? offset : due;
             lp.topMargin = due;
             lp.bottomMargin = 0;

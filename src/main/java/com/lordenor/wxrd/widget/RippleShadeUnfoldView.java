@@ -28,7 +28,7 @@ public class RippleShadeUnfoldView extends View {
      */
     PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
     boolean removed;
-    int defaultHeight = UnitUtils.a(App.getAppContext(), 140);
+    int defaultHeight = UnitUtils.dip2px(App.getAppContext(), 140);
     private Context context;
     private Circle circle;
     private int maskColor;

@@ -57,7 +57,7 @@ public class RippleView extends View {
         context = getContext();
         paint = new Paint();
         paint.setColor(color);
-        paint.setStrokeWidth(UnitUtils.a(context, 1));
+        paint.setStrokeWidth(UnitUtils.dip2px(context, 1));
         if (filled) {
             paint.setStyle(Paint.Style.FILL);
         } else {
@@ -70,7 +70,7 @@ public class RippleView extends View {
         Circle circle = new Circle(0, 255);
         circles.add(circle);
 
-        spacing = UnitUtils.a(context, spacing);
+        spacing = UnitUtils.dip2px(context, spacing);
         setBackgroundColor(Color.TRANSPARENT);
     }
 
@@ -154,13 +154,13 @@ public class RippleView extends View {
             width = widthSize;
         } else {
             // If the size is not exact, the view falls back to 120 in both directions.
-            width = UnitUtils.a(context, 120);
+            width = UnitUtils.dip2px(context, 120);
         }
 
         if (heightMode == MeasureSpec.EXACTLY) {
             height = heightSize;
         } else {
-            height = UnitUtils.a(context, 120);
+            height = UnitUtils.dip2px(context, 120);
         }
         setMeasuredDimension((int) width, (int) height);
     }

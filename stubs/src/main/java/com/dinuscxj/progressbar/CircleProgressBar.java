@@ -22,7 +22,7 @@ public class CircleProgressBar extends ProgressBar {
     public CircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(UnitUtils.a(context, 3));
+        paint.setStrokeWidth(UnitUtils.dip2px(context, 3));
     }
 
     public void setProgressBackgroundColor(int color) {

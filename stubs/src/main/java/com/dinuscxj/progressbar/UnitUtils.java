@@ -6,7 +6,7 @@ import android.content.Context;
 public class UnitUtils {
 
     /** Converts dp to pixels. */
-    public static int a(Context context, float dpValue) {
+    public static int dip2px(Context context, float dpValue) {
         return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

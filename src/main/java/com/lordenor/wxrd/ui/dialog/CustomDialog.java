@@ -254,8 +254,8 @@ public class CustomDialog {
         if (TextUtils.isEmpty(ad.getImageUrl())) {
             imageUrl = ad.getIconUrl();
         }
-        int imageWidth = (int) (width - UnitUtils.a(context, 15) * 2);
-        int imageHeight = (int) UnitUtils.a(context, 152);
+        int imageWidth = (int) (width - UnitUtils.dip2px(context, 15) * 2);
+        int imageHeight = (int) UnitUtils.dip2px(context, 152);
         adImage.a(new RequestOptions().override(imageWidth, imageHeight)).a(imageUrl);
         String title = ad.getTitle();
         // Shows the longer of title and description, and the description on a tie. If either is
@@ -382,7 +382,7 @@ public class CustomDialog {
         View continueReadBtn = dialog.findViewById(R.id.show_ad);
         View closeBtn = dialog.findViewById(R.id.iv_close);
         LinearLayout.LayoutParams contentLayoutParams = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
-        contentLayoutParams.topMargin = (int) UnitUtils.a(context, 8);
+        contentLayoutParams.topMargin = (int) UnitUtils.dip2px(context, 8);
         rewardTitleView.setText(StringUtils.nullToEmpty(moduleName));
         coinView.setText(App.getResString(R.string.add_coin_value, rewardCoin));
         TextFontUtils.setWordColor(coinView, App.getColorRes(R.color.app_color), rewardCoin + "金币");
@@ -408,7 +408,7 @@ public class CustomDialog {
             }
             title = (String) AdUtils.choosePair(ttFeedAd.getTitle(), ttFeedAd.getDescription()).first;
         }
-        float imageWidth = width - UnitUtils.a(context, 15) * 2;
+        float imageWidth = width - UnitUtils.dip2px(context, 15) * 2;
         // 16:9 image area: a width of 870 gives 870 * 720 / 1280 = 489.4.
         float imageHeight = imageWidth * 720 / 1280f;
         ArticleThumbUtils.applyExactSize(adImageView, imageWidth, imageHeight);
@@ -549,14 +549,14 @@ public class CustomDialog {
         // removed and the gap grows.
         if (!TextUtils.isEmpty(rewardCoin)) {
             LinearLayout.LayoutParams contentLayoutParams = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
-            contentLayoutParams.topMargin = (int) UnitUtils.a(context, 8);
+            contentLayoutParams.topMargin = (int) UnitUtils.dip2px(context, 8);
             rewardTitleLayout.setVisibility(View.VISIBLE);
             coinView.setText(App.getResString(R.string.add_coin_value, rewardCoin));
             TextFontUtils.setWordColor(coinView, App.getColorRes(R.color.app_color), rewardCoin + "金币");
         } else {
             rewardTitleLayout.setVisibility(View.GONE);
             LinearLayout.LayoutParams contentLayoutParams = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
-            contentLayoutParams.topMargin = (int) UnitUtils.a(context, 12);
+            contentLayoutParams.topMargin = (int) UnitUtils.dip2px(context, 12);
         }
         if (adExpend.gdtNativeADDataRef != null) {
             NativeADDataRef gdt = adExpend.gdtNativeADDataRef;
@@ -1336,7 +1336,7 @@ public class CustomDialog {
             return null;
         }
         GlideImageView ivActivity = (GlideImageView) dialog.findViewById(R.id.iv_activity);
-        float imageWidth = App.screenWidth - UnitUtils.a(App.getAppContext(), 48) * 2;
+        float imageWidth = App.screenWidth - UnitUtils.dip2px(App.getAppContext(), 48) * 2;
         // The height is 65/56 of the width: a width of 952 gives 1105.
         float imageHeight = imageWidth * 65 / 56f;
         ivActivity.a(new RequestOptions().override((int) imageWidth, (int) imageHeight)).a(homePopup.image, R.drawable.img_default);

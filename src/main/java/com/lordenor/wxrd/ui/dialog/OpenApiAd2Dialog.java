@@ -416,8 +416,8 @@ public class OpenApiAd2Dialog extends Dialog {
 
     private void startRotateAnimation(float start, float end) {
         // The rotation pivots at the middle of a 96-unit square, halved on both axes.
-        final float centerX = UnitUtils.a(getContext(), 96) / 2;
-        final float centerY = UnitUtils.a(getContext(), 96) / 2f;
+        final float centerX = UnitUtils.dip2px(getContext(), 96) / 2;
+        final float centerY = UnitUtils.dip2px(getContext(), 96) / 2f;
 
         //创建并设置3D旋转
         rotateAnimation = new Rotate3dAnimation(getContext(), start, end, centerX, centerY, 1.0f, false);
