@@ -151,7 +151,7 @@ public class MainActivity extends MyActivity {
     }
 
     private static void logDeviceId() {
-        Logger.d("SmAntiFraud deviceId %s", SmAntiFraud.c());
+        Logger.d("SmAntiFraud deviceId %s", SmAntiFraud.getDeviceId());
     }
 
     private void handleIntent(Intent data) {

@@ -9,7 +9,7 @@ public class SmAntiFraud {
     private static final String DEVICE_ID = UUID.randomUUID().toString();
 
     /** The device id, here one made up for the running process. */
-    public static String c() {
+    public static String getDeviceId() {
         return DEVICE_ID;
     }
 }
