@@ -141,7 +141,7 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
 
             @Override
             public void onFinish() {
-                tvLoginCode.getDelegate().a(App.getColorRes(R.color.app_button));
+                tvLoginCode.getDelegate().setBackgroundColor(App.getColorRes(R.color.app_button));
                 tvLoginCode.setText(R.string.get_check_code);
                 tvLoginCode.setEnabled(true);
             }
@@ -233,7 +233,7 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
         hideLoading();
         if (result.success) {
             ToastUtils.showToastAsync("发送成功");
-            tvLoginCode.getDelegate().a(App.getColorRes(R.color.dark_gray));
+            tvLoginCode.getDelegate().setBackgroundColor(App.getColorRes(R.color.dark_gray));
             // The button is disabled only after a successful send, so a failed request can be
             // retried at once. onFinish re-enables it when the countdown ends.
             tvLoginCode.setEnabled(false);

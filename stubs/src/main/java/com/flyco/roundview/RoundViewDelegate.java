@@ -53,14 +53,14 @@ public class RoundViewDelegate {
     }
 
     /** Sets the background colour. */
-    public void a(int color) {
+    public void setBackgroundColor(int color) {
         backgroundColor = color;
         used = true;
         setBgSelector();
     }
 
     /** Sets the stroke colour. */
-    public void e(int color) {
+    public void setStrokeColor(int color) {
         strokeColor = color;
         used = true;
         setBgSelector();

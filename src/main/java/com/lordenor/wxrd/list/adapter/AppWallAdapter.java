@@ -79,7 +79,7 @@ public class AppWallAdapter extends MyBaseAdapter<AppWallAppInfo> {
         // This is the default look for the score button. It is set before the status switch so
         // each status only overrides what differs.
         holder.appStatusDes.setText("+" + articleItem.score);
-        holder.appStatusDes.getDelegate().a(App.getColorRes(R.color.color_F5F3F1));
+        holder.appStatusDes.getDelegate().setBackgroundColor(App.getColorRes(R.color.color_F5F3F1));
         holder.appStatusDes.setTextColor(App.getColorRes(R.color.color_f19e38));
         // 设置coin图标
         Drawable coinIconDrawable = App
@@ -119,7 +119,7 @@ public class AppWallAdapter extends MyBaseAdapter<AppWallAppInfo> {
                     holder.appStatusDes.setText("领取+" + articleItem.score);
                     holder.appStatusDes.setTextColor(App
                             .getColorRes(com.solvatia.core.R.color.white));
-                    holder.appStatusDes.getDelegate().a(App.getColorRes(R.color.color_FF1A1A));
+                    holder.appStatusDes.getDelegate().setBackgroundColor(App.getColorRes(R.color.color_FF1A1A));
                 }
                 break;
                 // Completed rows use the defaults. onRewardResponse sets this status after a

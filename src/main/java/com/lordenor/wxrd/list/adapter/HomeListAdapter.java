@@ -400,14 +400,14 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     private void applyThreeImageTheme(BaiduThreeImageHolder holder) {
         // fromType 32 rows use white text and a white creative button.
         if (fromType == 32) {
-            holder.ad_creative.getDelegate().e(App.getColorRes(com.solvatia.core.R.color.white));
+            holder.ad_creative.getDelegate().setStrokeColor(App.getColorRes(com.solvatia.core.R.color.white));
             holder.ad_creative.setTextColor(App.getColorRes(com.solvatia.core.R.color.white));
         }
     }
 
     private void applyBigImageTheme(BaiduBigImageHolder holder) {
         if (fromType == 32) {
-            holder.ad_creative.getDelegate().e(App.getColorRes(com.solvatia.core.R.color.white));
+            holder.ad_creative.getDelegate().setStrokeColor(App.getColorRes(com.solvatia.core.R.color.white));
             holder.ad_creative.setTextColor(App.getColorRes(com.solvatia.core.R.color.white));
         }
         // TOPIC_LIST gets 12dp on three sides and 10dp at the bottom.

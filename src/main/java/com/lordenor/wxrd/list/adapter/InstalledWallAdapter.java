@@ -85,7 +85,7 @@ public class InstalledWallAdapter extends MyBaseAdapter<AppWallAppInfo> {
         // set on every bind so a reused row loses status-specific styling. The switch below
         // overrides them for statuses 2 to 4.
         holder.appStatusDes.setText("+" + appInfo.score);
-        holder.appStatusDes.getDelegate().a(App.getColorRes(R.color.color_F5F3F1));
+        holder.appStatusDes.getDelegate().setBackgroundColor(App.getColorRes(R.color.color_F5F3F1));
         holder.appStatusDes.setTextColor(App.getColorRes(R.color.color_f19e38));
         Drawable scoreIcon = App.getDrawableRes(R.drawable.small_score_icon);
         // setCompoundDrawables draws nothing unless the drawable has bounds, so the intrinsic
@@ -121,20 +121,20 @@ public class InstalledWallAdapter extends MyBaseAdapter<AppWallAppInfo> {
                     holder.appStatusDes.setCompoundDrawables(null, null, null, null);
                     holder.appStatusDes.setText("领取+" + appInfo.score);
                     holder.appStatusDes.setTextColor(App.getColorRes(com.solvatia.core.R.color.white));
-                    holder.appStatusDes.getDelegate().a(App.getColorRes(R.color.color_FF1A1A));
+                    holder.appStatusDes.getDelegate().setBackgroundColor(App.getColorRes(R.color.color_FF1A1A));
 
                     break;
                 case "3"://已领取
                     holder.appStatusDes.setCompoundDrawables(null, null, null, null);
                     holder.appStatusDes.setText("已领" + "+" + appInfo.score);
                     holder.appStatusDes.setTextColor(App.getColorRes(R.color.color_999999));
-                    holder.appStatusDes.getDelegate().a(App.getColorRes(R.color.color_F5F3F1));
+                    holder.appStatusDes.getDelegate().setBackgroundColor(App.getColorRes(R.color.color_F5F3F1));
                     break;
                 case "4"://次日领取
                     holder.appStatusDes.setCompoundDrawables(null, null, null, null);
                     holder.appStatusDes.setText("明日可领");
                     holder.appStatusDes.setTextColor(App.getColorRes(R.color.color_999999));
-                    holder.appStatusDes.getDelegate().a(App.getColorRes(R.color.color_F5F3F1));
+                    holder.appStatusDes.getDelegate().setBackgroundColor(App.getColorRes(R.color.color_F5F3F1));
                     break;
             }
         }

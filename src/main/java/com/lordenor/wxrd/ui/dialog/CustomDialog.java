@@ -1216,7 +1216,7 @@ public class CustomDialog {
             }
 
             public void onFinish() {
-                viewHolder.nodeAuthCodeTextView.getDelegate().a(App.getColorRes(R.color.app_color));
+                viewHolder.nodeAuthCodeTextView.getDelegate().setBackgroundColor(App.getColorRes(R.color.app_color));
                 viewHolder.nodeAuthCodeTextView.setText(R.string.get_check_code);
                 viewHolder.nodeAuthCodeTextView.setEnabled(true);
             }
@@ -1258,7 +1258,7 @@ public class CustomDialog {
                 progressDialog.dismiss();
             }
             ToastUtils.showToastAsync("发送成功");
-            viewHolder.nodeAuthCodeTextView.getDelegate().a(App.getColorRes(R.color.dark_gray));
+            viewHolder.nodeAuthCodeTextView.getDelegate().setBackgroundColor(App.getColorRes(R.color.dark_gray));
             viewHolder.nodeAuthCodeTextView.setEnabled(false);
             second.start();
         } else {
@@ -1421,7 +1421,7 @@ public class CustomDialog {
         holder.tvDesc.setText(model.desc);
         holder.tvTitle.setText(model.title);
         holder.tvSure.setText(model.isDownload ? "下载" : "查看详情");
-        holder.tvSure.getDelegate().a(Color.parseColor("#FFD2D2D2"));
+        holder.tvSure.getDelegate().setBackgroundColor(Color.parseColor("#FFD2D2D2"));
         Disposable timerDisposable = Observable.timer(1, TimeUnit.SECONDS).compose(RxSchedulers.io_main()).subscribe(aLong -> startRewardAdAnimation(holder, aLong));
         if (halfgold != null) {
             halfgold.add(timerDisposable);
@@ -1504,7 +1504,7 @@ public class CustomDialog {
         Object value = animator.getAnimatedValue();
         // Only Integer animated values are applied to tvSure.
         if (value instanceof Integer) {
-            holder.tvSure.getDelegate().a(((Integer) value).intValue());
+            holder.tvSure.getDelegate().setBackgroundColor(((Integer) value).intValue());
         }
     }
 
