@@ -378,7 +378,7 @@ public class MainActivity extends MyActivity {
         ActivityManager.getInstance().finishAll();
         UserServerUtils.isInitialized = false;
         UserActionManager.initialized = false;
-        Crouton.a();
+        Crouton.clearCroutonsForAllActivities();
         AdHelper.releaseAll();
         BusProvider.unregister(this);
         try {

@@ -22,8 +22,8 @@ import com.lordenor.wxrd.widget.crouton.Style;
 import com.solvatia.core.control.util.UnitUtils;
 
 public class PromptUtils {
-	private static final Style croutonStyle = new Style.Builder().b(0xffff6b6b).e(R.dimen.croutonSize).a();
-	private static final Configuration croutonConfiguration = new Configuration.Builder().a(600).a();
+	private static final Style croutonStyle = new Style.Builder().setBackgroundColorValue(0xffff6b6b).setHeightDimensionResId(R.dimen.croutonSize).build();
+	private static final Configuration croutonConfiguration = new Configuration.Builder().setDuration(600).build();
 	public static final String TAG = "PromptManager";
 	private static PopupWindow popupWindow;
 
@@ -67,17 +67,17 @@ public class PromptUtils {
 	 */
 	public static void showCroutonWithViewId(Activity activity, String content, int viewId) {
 		if (activity != null) {
-			croutonStyle.b(App.getColorRes(R.color.crouton_text_color));
-			croutonStyle.a(App.getColorRes(R.color.crouton_bg));
-			Crouton.a(activity, content, croutonStyle, viewId).a(croutonConfiguration).c();
+			croutonStyle.setTextColor(App.getColorRes(R.color.crouton_text_color));
+			croutonStyle.setBackgroundColor(App.getColorRes(R.color.crouton_bg));
+			Crouton.makeText(activity, content, croutonStyle, viewId).setConfiguration(croutonConfiguration).show();
 		}// end if
 	}
 
 	public static void showCroutonInGroup(Activity act, String content, ViewGroup group){
 		if (act != null){
-			croutonStyle.b(App.getColorRes(R.color.crouton_text_color));
-			croutonStyle.a(App.getColorRes(R.color.crouton_bg));
-			Crouton.a(act, content, croutonStyle, group).a(croutonConfiguration).c();
+			croutonStyle.setTextColor(App.getColorRes(R.color.crouton_text_color));
+			croutonStyle.setBackgroundColor(App.getColorRes(R.color.crouton_bg));
+			Crouton.makeText(act, content, croutonStyle, group).setConfiguration(croutonConfiguration).show();
 		}
 	}
 

@@ -10,12 +10,12 @@ public class Configuration {
         private final Configuration configuration = new Configuration();
 
         /** Display time in milliseconds. */
-        public Builder a(int durationMs) {
+        public Builder setDuration(int durationMs) {
             configuration.durationMs = durationMs;
             return this;
         }
 
-        public Configuration a() {
+        public Configuration build() {
             return configuration;
         }
     }

@@ -33,29 +33,29 @@ public class Crouton {
     }
 
     /** A crouton shown in the view group with id viewGroupResId of the activity. */
-    public static Crouton a(Activity activity, CharSequence text, Style style, int viewGroupResId) {
+    public static Crouton makeText(Activity activity, CharSequence text, Style style, int viewGroupResId) {
         return new Crouton(activity, text, style, viewGroupResId, null);
     }
 
     /** A crouton shown in viewGroup. */
-    public static Crouton a(Activity activity, CharSequence text, Style style, ViewGroup viewGroup) {
+    public static Crouton makeText(Activity activity, CharSequence text, Style style, ViewGroup viewGroup) {
         return new Crouton(activity, text, style, 0, viewGroup);
     }
 
     /** Removes every crouton that is shown. */
-    public static void a() {
+    public static void clearCroutonsForAllActivities() {
         for (Crouton crouton : new ArrayList<>(SHOWN)) {
             crouton.hide();
         }
     }
 
-    public Crouton a(Configuration configuration) {
+    public Crouton setConfiguration(Configuration configuration) {
         this.configuration = configuration;
         return this;
     }
 
     /** Shows the crouton. */
-    public void c() {
+    public void show() {
         if (viewGroup == null) {
             View found = activity.findViewById(viewGroupResId);
             viewGroup = found instanceof ViewGroup ? (ViewGroup) found

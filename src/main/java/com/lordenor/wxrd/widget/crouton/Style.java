@@ -9,12 +9,12 @@ public class Style {
     int heightResId;
 
     /** Sets the text colour. */
-    public void b(int textColor) {
+    public void setTextColor(int textColor) {
         this.textColor = textColor;
     }
 
     /** Sets the background colour. */
-    public void a(int backgroundColor) {
+    public void setBackgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
     }
 
@@ -22,18 +22,18 @@ public class Style {
         private final Style style = new Style();
 
         /** Background colour. */
-        public Builder b(int backgroundColor) {
+        public Builder setBackgroundColorValue(int backgroundColor) {
             style.backgroundColor = backgroundColor;
             return this;
         }
 
         /** Height, as a dimension resource id. */
-        public Builder e(int heightResId) {
+        public Builder setHeightDimensionResId(int heightResId) {
             style.heightResId = heightResId;
             return this;
         }
 
-        public Style a() {
+        public Style build() {
             return style;
         }
     }
