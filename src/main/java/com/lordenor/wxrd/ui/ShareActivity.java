@@ -135,7 +135,7 @@ public class ShareActivity extends Activity {
 
                 final GuideBuilder builder = new GuideBuilder();
                 builder.setTargetView(mGridView.getChildAt(0)).setAlpha(180).setHighTargetCorner(20).setHighTargetGraphStyle(0).setHighTargetPadding(0).setOverlayTarget(false)
-                        .l(4).n(-4).setOutsideTouchable(false).setAutoDismiss(false);
+                        .setHighTargetPaddingTop(4).setHighTargetPaddingBottom(-4).setOutsideTouchable(false).setAutoDismiss(false);
                 builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                     @Override
                     public void onShown() {

@@ -53,13 +53,13 @@ public class GuideBuilder {
     }
 
     /** Extra space above the target inside the highlight, in dp. */
-    public GuideBuilder l(int paddingTop) {
+    public GuideBuilder setHighTargetPaddingTop(int paddingTop) {
         this.paddingTop = paddingTop;
         return this;
     }
 
     /** Extra space below the target inside the highlight, in dp. */
-    public GuideBuilder n(int paddingBottom) {
+    public GuideBuilder setHighTargetPaddingBottom(int paddingBottom) {
         this.paddingBottom = paddingBottom;
         return this;
     }
