@@ -267,7 +267,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
             SplashAdView splashAdView = new SplashAdView(getContext(), mAdLayout, position.positionId,
                     new SplashAdListener() {
                         @Override
-                        public void a() {
+                        public void onSplashAdShow() {
                             ToastUtils.showDebugToast("聚量开屏");
                             RunUtils.runOnUiThread(()-> reportShow(position));
                         }
@@ -281,7 +281,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                                     .track("adShow");
                         }
                         @Override
-                        public void b() {
+                        public void onSplashAdClick() {
                             adClicked = true;
                             if (fl_ad_layout != null) {
                                 fl_ad_layout.removeCallbacks(timeoutRunnable);
@@ -301,7 +301,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                         }
 
                         @Override
-                        public void a(String reason) {
+                        public void onSplashAdFailed(String reason) {
                             Logger.d("fetchJuLiangSplashAD %s ", reason);
                             // A failure during a fallback try does not fall back again.
                             if (!retry) {
@@ -310,7 +310,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener, 
                         }
 
                         @Override
-                        public void c() {
+                        public void onSplashAdDismiss() {
                             // Closing without a click schedules the normal finish. After a click,
                             // onResume handles the exit.
                             if (!adClicked) {

@@ -1,13 +1,12 @@
-// Stand-in for the Uniplay SDK's splash ad callbacks, com.uniplay.adsdk.SplashAdListener, with the
-// shrunk names the code calls: a() shown, b() clicked, a(reason) failed, c() closed.
+// Stand-in for the Uniplay SDK's splash ad callbacks, com.uniplay.adsdk.SplashAdListener.
 package com.uniplay.adsdk;
 
 public interface SplashAdListener {
-    void a();
+    void onSplashAdShow();
 
-    void b();
+    void onSplashAdClick();
 
-    void a(String reason);
+    void onSplashAdFailed(String reason);
 
-    void c();
+    void onSplashAdDismiss();
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Uniplay (JuLiang) SDK's splash ad, com.uniplay.adsdk.SplashAdView. No network:
 // on the main thread it adds a plain TextView with the ad title to the container, reports it
-// shown (a()) and closes it (c()) after 5 s; a click reports b() and opens the click url with an
-// ACTION_VIEW intent. An empty position id gives a(reason).
+// shown and closes it after 5 s; a click is reported and opens the click url with an ACTION_VIEW
+// intent. An empty position id reports a failure.
 package com.uniplay.adsdk;
 
 import android.content.Context;
@@ -19,19 +19,19 @@ public class SplashAdView {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> {
             if (TextUtils.isEmpty(posId)) {
-                listener.a("no ad");
+                listener.onSplashAdFailed("no ad");
                 return;
             }
             TextView view = new TextView(context);
             view.setText("Uniplay ad " + posId);
             view.setOnClickListener(v -> {
-                listener.b();
+                listener.onSplashAdClick();
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://ad.example/uniplay/" + posId))
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             });
             container.addView(view);
-            listener.a();
-            handler.postDelayed(listener::c, 5000);
+            listener.onSplashAdShow();
+            handler.postDelayed(listener::onSplashAdDismiss, 5000);
         });
     }
 }

@@ -191,13 +191,13 @@ public class SplashAdDialogActivity extends MyActivity implements OperatListener
             new SplashAdView(this, mAdLayout, position.positionId, new SplashAdListener() {
 
                 @Override
-                public void a() {
+                public void onSplashAdShow() {
                     SensorParam.create().put("adPosition", position.appId).put("adType", "开屏").put("adTitle", "聚量开屏")
                             .put("adSource", "聚量").put("adResourceID", position.positionId).track("adShow");
                 }
 
                 @Override
-                public void b() {
+                public void onSplashAdClick() {
                     // Once clicked, the timeout is dropped and the close callback below
                     // finishes the screen.
                     adClicked = true;
@@ -209,13 +209,13 @@ public class SplashAdDialogActivity extends MyActivity implements OperatListener
                 }
 
                 @Override
-                public void a(String result) {
+                public void onSplashAdFailed(String result) {
                     Logger.d("fetchJuLiangSplashAD %s ", result);
                     finishWithResult();
                 }
 
                 @Override
-                public void c() {
+                public void onSplashAdDismiss() {
                     // This callback closes the screen, clicked or not.
                     finishActivity();
                 }
