@@ -1347,7 +1347,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             }
 
         };
-        mChromeClient.a((boolean z) -> onFullScreenChanged(z));
+        mChromeClient.setOnToggledFullscreen((boolean z) -> onFullScreenChanged(z));
         webView.setWebChromeClient(mChromeClient);
     }
 
@@ -2354,7 +2354,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
      * 退出页面，全屏播放视频时先退出全屏.
      */
     private void finishPage() {
-        if (mChromeClient != null && mChromeClient.b()) {
+        if (mChromeClient != null && mChromeClient.isVideoFullscreen()) {
             nonVideoLayout.setVisibility(View.VISIBLE);
             videoLayout.setVisibility(View.GONE);
         } else {

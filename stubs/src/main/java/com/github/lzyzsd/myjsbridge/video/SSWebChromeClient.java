@@ -22,12 +22,12 @@ public class SSWebChromeClient extends BridgeWebChromeClient {
     }
 
     /** Sets the callback told when the video enters or leaves full screen. */
-    public void a(ToggledFullscreenCallback callback) {
+    public void setOnToggledFullscreen(ToggledFullscreenCallback callback) {
         toggledFullscreenCallback = callback;
     }
 
     /** Whether a video is playing full screen. */
-    public boolean b() {
+    public boolean isVideoFullscreen() {
         return videoView != null;
     }
 
