@@ -13,7 +13,7 @@ public class CallBackSingleton {
     }
 
     /** Runs the waiting action once. */
-    public void b() {
+    public void runCallBack() {
         Runnable current = callBack;
         callBack = null;
         if (current != null) {

@@ -383,7 +383,7 @@ public class LoginByPhoneSetPasswordActivity extends SwipeBackActivity {
         // runs after finish has been requested.
         setResult(RESULT_OK);
         finish();
-        CallBackSingleton.getInstance().b();
+        CallBackSingleton.getInstance().runCallBack();
     }
 
     private void onLoginResult(UserInfo user, Runnable runnable) {
