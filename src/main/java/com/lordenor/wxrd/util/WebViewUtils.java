@@ -187,7 +187,7 @@ public class WebViewUtils {
         data.id = !TextUtils.isEmpty(url) ? url.hashCode() : data.id;
         data.url = url;
         if (null != url && url.lastIndexOf(".apk") != -1) {
-            data.title = ApkController.a(url);
+            data.title = ApkController.getApkName(url);
         }
         DownManager.startDownload(App.getAppContext(), data);
     }

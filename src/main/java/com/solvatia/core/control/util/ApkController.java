@@ -12,7 +12,7 @@ public class ApkController {
     /**
      * The apk's name taken from its download url: "http://h/x/game.apk?v=1" gives "game".
      */
-    public static String a(String url) {
+    public static String getApkName(String url) {
         String path = Uri.parse(url).getPath();
         if (path == null) {
             path = url;
