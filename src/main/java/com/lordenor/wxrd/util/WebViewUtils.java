@@ -601,7 +601,7 @@ public class WebViewUtils {
                         webView.a("webOnResume", null, null);
                     }
                 };
-                mDkAdManage.a("YOUR_DK_CHANNEL", 104, new DkAppDownloadListener() {
+                mDkAdManage.showAd("YOUR_DK_CHANNEL", 104, new DkAppDownloadListener() {
                     // 奖励只领取一次
                     boolean rewarded;
 

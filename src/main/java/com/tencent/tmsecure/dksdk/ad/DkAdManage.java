@@ -29,7 +29,7 @@ public class DkAdManage {
      * Opens the ad of channel and ad type. On close the listener gets
      * onDownloadStateChanged(channel, true, 0, "", "video", adType).
      */
-    public void a(String channel, int adType, DkAppDownloadListener listener) {
+    public void showAd(String channel, int adType, DkAppDownloadListener listener) {
         DownloadListenerManage.getInstance().setListener(listener);
         final String token = UUID.randomUUID().toString();
         Application app = (Application) context.getApplicationContext();
