@@ -890,7 +890,7 @@ public class WebViewUtils {
 
         });
         //跳转alipayapp
-        webView.a(JsBridgeMethod.ALIPAY_AUTH, (data, function) -> AlipayAuth.a(fragment, o -> {
+        webView.a(JsBridgeMethod.ALIPAY_AUTH, (data, function) -> AlipayAuth.signIn(fragment, o -> {
             AlipayUser user = (AlipayUser) o;
             if (null != user) {
                 function.onCallBack(JsonUtils.toJson(user));

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 public class AlipayAuth {
 
     /** Signs in with Alipay from fragment; callback gets the signed-in user, here always null. */
-    public static void a(Fragment fragment, Callback callback) {
+    public static void signIn(Fragment fragment, Callback callback) {
         callback.onResult(null);
     }
 
