@@ -62,7 +62,7 @@ public class AdInsertHelper {
      */
     public AtomicInteger getAdItemType(@AdListType String AdListType, AdExpend adExpend) {
         int layout = -1;
-        if (null == adExpend || adExpend.isValid()) {
+        if (null == adExpend || adExpend.isBlank()) {
             return new AtomicInteger(layout);
         }
 

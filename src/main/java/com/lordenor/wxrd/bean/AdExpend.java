@@ -72,7 +72,7 @@ public class AdExpend {
     }
 
     /** True for a blank AdExpend, one that carries no ad of any source: AdInsertHelper gives its row no layout. */
-    public boolean isValid() {
+    public boolean isBlank() {
         return baiduNativeResponse == null && gdtNativeADDataRef == null && nativeExpressADView == null
                 && ttFeedAd == null && localAd == null && apiAdModel == null;
     }
