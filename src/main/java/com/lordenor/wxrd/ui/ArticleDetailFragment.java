@@ -1028,7 +1028,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         }
         mReloading = false;
         if (!TextUtils.isEmpty(url)) {
-            mWebView.a(url, mArticle.article_type == 0);
+            mWebView.loadUrl(url, mArticle.article_type == 0);
         }
         loadArticleData(mArticle.id);
     }
@@ -1385,37 +1385,37 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
      */
     private void registerHandlers() {
         // 点击打开原文
-        mWebView.a("openSourceUrl", (String data, CallBackFunction function) -> openSourceUrl(data, function));
-        mWebView.a("openWebUrl", (String data, CallBackFunction function) -> openWebUrl(data, function));
-        mWebView.a("openArticle", (String data, CallBackFunction function) -> openArticle(data, function));
-        mWebView.a("downloadApp", (String data, CallBackFunction function) -> downloadApp(data, function));
+        mWebView.registerHandler("openSourceUrl", (String data, CallBackFunction function) -> openSourceUrl(data, function));
+        mWebView.registerHandler("openWebUrl", (String data, CallBackFunction function) -> openWebUrl(data, function));
+        mWebView.registerHandler("openArticle", (String data, CallBackFunction function) -> openArticle(data, function));
+        mWebView.registerHandler("downloadApp", (String data, CallBackFunction function) -> downloadApp(data, function));
         //  跳转到对应的频道
-        mWebView.a("jumpToChannel", (String data, CallBackFunction function) -> jumpToChannel(data, function));
-        mWebView.a("userAddMoney", (String data, CallBackFunction function) -> userAddMoney(data, function));
-        mWebView.a("likeInterace", (String data, CallBackFunction function) -> likeInterace(data, function));
-        mWebView.a("shareWxf", (String data, CallBackFunction function) -> shareWxf(data, function));
-        mWebView.a("shareWxhy", (String data, CallBackFunction function) -> shareWxhy(data, function));
-        mWebView.a("shareQzone", (String data, CallBackFunction function) -> shareQzone(data, function));
-        mWebView.a("shareQqhy", (String data, CallBackFunction function) -> shareQqhy(data, function));
-        mWebView.a("articleInfo", (String data, CallBackFunction function) -> articleInfo(data, function));
-        mWebView.a("relevantComment", (String data, CallBackFunction function) -> relevantComment(data, function));
+        mWebView.registerHandler("jumpToChannel", (String data, CallBackFunction function) -> jumpToChannel(data, function));
+        mWebView.registerHandler("userAddMoney", (String data, CallBackFunction function) -> userAddMoney(data, function));
+        mWebView.registerHandler("likeInterace", (String data, CallBackFunction function) -> likeInterace(data, function));
+        mWebView.registerHandler("shareWxf", (String data, CallBackFunction function) -> shareWxf(data, function));
+        mWebView.registerHandler("shareWxhy", (String data, CallBackFunction function) -> shareWxhy(data, function));
+        mWebView.registerHandler("shareQzone", (String data, CallBackFunction function) -> shareQzone(data, function));
+        mWebView.registerHandler("shareQqhy", (String data, CallBackFunction function) -> shareQqhy(data, function));
+        mWebView.registerHandler("articleInfo", (String data, CallBackFunction function) -> articleInfo(data, function));
+        mWebView.registerHandler("relevantComment", (String data, CallBackFunction function) -> relevantComment(data, function));
         // 打开文章评论
-        mWebView.a("openArticleComment", (String data, CallBackFunction function) -> openArticleComment(data, function));
+        mWebView.registerHandler("openArticleComment", (String data, CallBackFunction function) -> openArticleComment(data, function));
         // 点击图片查看大图
-        mWebView.a("onImgClick", (String data, CallBackFunction function) -> onImgClick(data, function));
-        mWebView.a("openShare", (String data, CallBackFunction function) -> openShare(data, function));
-        mWebView.a("login", (String data, CallBackFunction function) -> login(data, function));
-        mWebView.a("share2WeChatTimelineByOneKey", (String data, CallBackFunction function) -> share2WeChatTimelineByOneKey(data, function));
-        mWebView.a("share2WeChatFriendsByOneKey", (String data, CallBackFunction function) -> share2WeChatFriendsByOneKey(data, function));
+        mWebView.registerHandler("onImgClick", (String data, CallBackFunction function) -> onImgClick(data, function));
+        mWebView.registerHandler("openShare", (String data, CallBackFunction function) -> openShare(data, function));
+        mWebView.registerHandler("login", (String data, CallBackFunction function) -> login(data, function));
+        mWebView.registerHandler("share2WeChatTimelineByOneKey", (String data, CallBackFunction function) -> share2WeChatTimelineByOneKey(data, function));
+        mWebView.registerHandler("share2WeChatFriendsByOneKey", (String data, CallBackFunction function) -> share2WeChatFriendsByOneKey(data, function));
 
-        mWebView.a("shareQhyPic", (String data, CallBackFunction function) -> shareQhyPic(data, function));
-        mWebView.a("systemShare", (String data, CallBackFunction function) -> systemShare(data, function));
-        mWebView.a("openNewUrl", (String data, CallBackFunction function) -> openNewUrl(data, function));
-        mWebView.a("shareMiniProgram", (String data, CallBackFunction function) -> shareMiniProgram(data, function));
-        mWebView.a("toPostComment", (String data, CallBackFunction function) -> toPostComment(data, function));
+        mWebView.registerHandler("shareQhyPic", (String data, CallBackFunction function) -> shareQhyPic(data, function));
+        mWebView.registerHandler("systemShare", (String data, CallBackFunction function) -> systemShare(data, function));
+        mWebView.registerHandler("openNewUrl", (String data, CallBackFunction function) -> openNewUrl(data, function));
+        mWebView.registerHandler("shareMiniProgram", (String data, CallBackFunction function) -> shareMiniProgram(data, function));
+        mWebView.registerHandler("toPostComment", (String data, CallBackFunction function) -> toPostComment(data, function));
 
-        mWebView.a("getScreenSize", (String data, CallBackFunction function) -> getScreenSize(data, function));
-        mWebView.a("mystery_callback", (String data, CallBackFunction function) -> mysteryCallback(data, function));
+        mWebView.registerHandler("getScreenSize", (String data, CallBackFunction function) -> getScreenSize(data, function));
+        mWebView.registerHandler("mystery_callback", (String data, CallBackFunction function) -> mysteryCallback(data, function));
     }
 
     private void openSourceUrl(String data, CallBackFunction function) {
@@ -1965,7 +1965,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         }
 
         if (mWebResumed && mWebView != null) {
-            mWebView.a("webOnResume", null, null);
+            mWebView.callHandler("webOnResume", null, null);
         } else {
             mWebResumed = true;
         }
@@ -2110,7 +2110,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                 if (object == null) {
                     return;
                 }
-                mWebView.a("addCommentNew", object.toString(), null);
+                mWebView.callHandler("addCommentNew", object.toString(), null);
             }
 
             @Override

@@ -164,7 +164,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         public void updateUi(int stepNum) {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("stepCount", stepNum);
-            webView.a("updateStepCount", JsonUtils.toJson(jsonObject), null);
+            webView.callHandler("updateStepCount", JsonUtils.toJson(jsonObject), null);
         }
     };
     private String url;
@@ -346,7 +346,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
     private void onCloseClick(View view) {
         if (agentBackEnabled && webView != null) {
-            webView.a("clickBack", null, null);
+            webView.callHandler("clickBack", null, null);
         } else if (getActivity() != null) {
             getActivity().finish();
         }
@@ -463,7 +463,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             this.url = url;
         webView.setServerUrl(StringUtils.extractUrlHost(this.url));
         if (webView != null) {
-            webView.a(url, needParam);
+            webView.loadUrl(url, needParam);
             webView.addJavascriptInterface(new JavaSpriptInterface(), "listener");
         }
         if (!isExternal && getActivity() != null)
@@ -475,7 +475,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             webView.goBack();
             tvClose.setVisibility(View.VISIBLE);
         } else if (agentBackEnabled && webView != null) {
-            webView.a("clickBack", null, null);
+            webView.callHandler("clickBack", null, null);
         } else if ("PUSH".equals(from) && !ActivityManager.getInstance().hasMainActivity()) {
             PackageUtils.launchApp(PackageUtils.getAppPackageName());
         } else {
@@ -510,7 +510,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             }
 
             private void sendMobileShake() {
-                webView.a("onMobileShake", "onMobileShake", this::playShakeSound);
+                webView.callHandler("onMobileShake", "onMobileShake", this::playShakeSound);
             }
 
             private void playShakeSound(String data) {
@@ -523,72 +523,72 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 }
             }
         });
-        webView.a("downloadApp", (data, function) -> handleDownloadApp(data, function));
-        webView.a("downloadAppWithCallback", (data, function) -> handleDownloadAppWithCallback(data, function));
-        webView.a("isDownloadComplete", (data, function) -> handleIsDownloadComplete(data, function));
-        webView.a("get_download_state", (data, function) -> handleGetDownloadState(data, function));
-        webView.a("openSourceUrl", (data, function) -> handleOpenSourceUrl(data, function));
-        webView.a("closeWindow", (data, function) -> handleCloseWindow(data, function));
-        webView.a("shareWxf", (data, function) -> handleShareWxf(data, function));
-        webView.a("shareWxhy", (data, function) -> handleShareWxhy(data, function));
-        webView.a("share2WeChatTimelineByOneKey", (data, function) -> handleShareTimelineOneKey(data, function));
-        webView.a("share2WeChatFriendsByOneKey", (data, function) -> handleShareFriendsOneKey(data, function));
-        webView.a("share2WeChatFriendsImageByOneKey", (data, function) -> handleShareFriendsImageOneKey(data, function));
-        webView.a("shareImgWxf", (data, function) -> handleShareImageTimeline(data, function));
-        webView.a("shareImgWx", (data, function) -> handleShareImageFriends(data, function));
-        webView.a("shareQzone", (data, function) -> handleShareQzone(data, function));
-        webView.a("shareQhy", (data, function) -> handleShareQq(data, function));
-        webView.a("shareQhyPic", (data, function) -> handleShareQqPic(data, function));
-        webView.a("saveSunIncome", (data, function) -> handleSaveSunIncome(data, function));
-        webView.a("shareSunIncome", (data, function) -> handleShareSunIncome(data, function));
-        webView.a("shareQQZonePic", (data, function) -> handleShareQqzonePic(data, function));
-        webView.a("openRecord", (data, function) -> handleOpenRecord(data, function));
-        webView.a("bindPhoneNumber", (data, function) -> handleBindPhoneNumber(data, function));
-        webView.a("startWx", (data, function) -> handleStartWx(data, function));
-        webView.a("jumpUpper", (data, function) -> handleJumpUpper(data, function));
-        webView.a("bindWeixin", (data, function) -> handleBindWeixin(data, function));
-        webView.a("bindWeixin_specify_appid", (data, function) -> handleBindWeixinSpecifyAppid(data, function));
-        webView.a("toExchange", (data, function) -> handleToExchange(data, function));
-        webView.a("to_home_page", (data, function) -> handleToHomePage(data, function));
-        webView.a("to_video_page", (data, function) -> handleToVideoPage(data, function));
-        webView.a("to_task_page", (data, function) -> handleToTaskPage(data, function));
-        webView.a("to_user_center_page", (data, function) -> handleToUserCenterPage(data, function));
-        webView.a("reward_feedback", (data, function) -> handleRewardFeedback(data, function));
-        webView.a("chat_with_qq", (data, function) -> handleChatWithQq(data, function));
-        webView.a("joinQQGroup", (data, function) -> handleJoinQqGroup(data, function));
-        webView.a("startSetting", (data, function) -> handleStartSetting(data, function));
-        webView.a("getWechatOpenId", (data, function) -> handleGetWechatOpenId(data, function));
-        webView.a("jumpToWeChatWithdraw", (data, function) -> handleJumpWechatWithdraw(data, function));
-        webView.a("playCoinSound", (data, function) -> handlePlayCoinSound(data, function));
-        webView.a("jumpToChannel", (data, function) -> handleJumpToChannel(data, function));
-        webView.a("openArticle", (data, function) -> handleOpenArticle(data, function));
-        webView.a("showSignInDialog", (data, function) -> handleShowSignInDialog(data, function));
-        webView.a("showBaiDuBigAdDialog", (data, function) -> handleShowBaiduBigAdDialog(data, function));
-        webView.a("goBack", (data, function) -> handleGoBack(data, function));
-        webView.a("goBackAndOpenNew", (data, function) -> handleGoBackAndOpenNew(data, function));
-        webView.a("setClickAdRewardAttr", (data, function) -> handleSetClickAdRewardAttr(data, function));
-        webView.a("jumpToWeapp", (data, function) -> handleJumpToWeapp(data, function));
-        webView.a("shareMiniProgram", (data, function) -> handleShareMiniProgram(data, function));
-        webView.a("setStatusBarColor", (data, function) -> handleSetStatusBarColor(data, function));
-        webView.a("hasSdCardPermission", (data, function) -> handleHasSdCardPermission(data, function));
-        webView.a("hasReadPhoneStatePermission", (data, function) -> handleHasPhoneStatePermission(data, function));
-        webView.a("gotoAppDetailSetting", (data, function) -> handleGotoAppDetailSetting(data, function));
-        webView.a("showApiAdDialog", (data, function) -> handleShowApiAdDialog(data, function));
-        webView.a("setTitle", (data, function) -> handleSetTitle(data, function));
-        webView.a("video_ready_state", (data, function) -> handleVideoReadyState(data, function));
-        webView.a("showRewardVideo_v540", (data, function) -> handleShowRewardVideo(data, function));
-        webView.a("user_cash", (data, function) -> handleUserCash(data, function));
-        webView.a("show_full_screen_ad", (data, function) -> handleShowFullScreenAd(data, function));
-        webView.a("showAdMobileDialog", (data, function) -> handleShowAdMobileDialog(data, function));
-        webView.a("showXiaoMiClickAdDialog", (data, function) -> handleShowXiaomiClickAdDialog(data, function));
-        webView.a("showRewardDialog", (data, function) -> handleShowRewardDialog(data, function));
+        webView.registerHandler("downloadApp", (data, function) -> handleDownloadApp(data, function));
+        webView.registerHandler("downloadAppWithCallback", (data, function) -> handleDownloadAppWithCallback(data, function));
+        webView.registerHandler("isDownloadComplete", (data, function) -> handleIsDownloadComplete(data, function));
+        webView.registerHandler("get_download_state", (data, function) -> handleGetDownloadState(data, function));
+        webView.registerHandler("openSourceUrl", (data, function) -> handleOpenSourceUrl(data, function));
+        webView.registerHandler("closeWindow", (data, function) -> handleCloseWindow(data, function));
+        webView.registerHandler("shareWxf", (data, function) -> handleShareWxf(data, function));
+        webView.registerHandler("shareWxhy", (data, function) -> handleShareWxhy(data, function));
+        webView.registerHandler("share2WeChatTimelineByOneKey", (data, function) -> handleShareTimelineOneKey(data, function));
+        webView.registerHandler("share2WeChatFriendsByOneKey", (data, function) -> handleShareFriendsOneKey(data, function));
+        webView.registerHandler("share2WeChatFriendsImageByOneKey", (data, function) -> handleShareFriendsImageOneKey(data, function));
+        webView.registerHandler("shareImgWxf", (data, function) -> handleShareImageTimeline(data, function));
+        webView.registerHandler("shareImgWx", (data, function) -> handleShareImageFriends(data, function));
+        webView.registerHandler("shareQzone", (data, function) -> handleShareQzone(data, function));
+        webView.registerHandler("shareQhy", (data, function) -> handleShareQq(data, function));
+        webView.registerHandler("shareQhyPic", (data, function) -> handleShareQqPic(data, function));
+        webView.registerHandler("saveSunIncome", (data, function) -> handleSaveSunIncome(data, function));
+        webView.registerHandler("shareSunIncome", (data, function) -> handleShareSunIncome(data, function));
+        webView.registerHandler("shareQQZonePic", (data, function) -> handleShareQqzonePic(data, function));
+        webView.registerHandler("openRecord", (data, function) -> handleOpenRecord(data, function));
+        webView.registerHandler("bindPhoneNumber", (data, function) -> handleBindPhoneNumber(data, function));
+        webView.registerHandler("startWx", (data, function) -> handleStartWx(data, function));
+        webView.registerHandler("jumpUpper", (data, function) -> handleJumpUpper(data, function));
+        webView.registerHandler("bindWeixin", (data, function) -> handleBindWeixin(data, function));
+        webView.registerHandler("bindWeixin_specify_appid", (data, function) -> handleBindWeixinSpecifyAppid(data, function));
+        webView.registerHandler("toExchange", (data, function) -> handleToExchange(data, function));
+        webView.registerHandler("to_home_page", (data, function) -> handleToHomePage(data, function));
+        webView.registerHandler("to_video_page", (data, function) -> handleToVideoPage(data, function));
+        webView.registerHandler("to_task_page", (data, function) -> handleToTaskPage(data, function));
+        webView.registerHandler("to_user_center_page", (data, function) -> handleToUserCenterPage(data, function));
+        webView.registerHandler("reward_feedback", (data, function) -> handleRewardFeedback(data, function));
+        webView.registerHandler("chat_with_qq", (data, function) -> handleChatWithQq(data, function));
+        webView.registerHandler("joinQQGroup", (data, function) -> handleJoinQqGroup(data, function));
+        webView.registerHandler("startSetting", (data, function) -> handleStartSetting(data, function));
+        webView.registerHandler("getWechatOpenId", (data, function) -> handleGetWechatOpenId(data, function));
+        webView.registerHandler("jumpToWeChatWithdraw", (data, function) -> handleJumpWechatWithdraw(data, function));
+        webView.registerHandler("playCoinSound", (data, function) -> handlePlayCoinSound(data, function));
+        webView.registerHandler("jumpToChannel", (data, function) -> handleJumpToChannel(data, function));
+        webView.registerHandler("openArticle", (data, function) -> handleOpenArticle(data, function));
+        webView.registerHandler("showSignInDialog", (data, function) -> handleShowSignInDialog(data, function));
+        webView.registerHandler("showBaiDuBigAdDialog", (data, function) -> handleShowBaiduBigAdDialog(data, function));
+        webView.registerHandler("goBack", (data, function) -> handleGoBack(data, function));
+        webView.registerHandler("goBackAndOpenNew", (data, function) -> handleGoBackAndOpenNew(data, function));
+        webView.registerHandler("setClickAdRewardAttr", (data, function) -> handleSetClickAdRewardAttr(data, function));
+        webView.registerHandler("jumpToWeapp", (data, function) -> handleJumpToWeapp(data, function));
+        webView.registerHandler("shareMiniProgram", (data, function) -> handleShareMiniProgram(data, function));
+        webView.registerHandler("setStatusBarColor", (data, function) -> handleSetStatusBarColor(data, function));
+        webView.registerHandler("hasSdCardPermission", (data, function) -> handleHasSdCardPermission(data, function));
+        webView.registerHandler("hasReadPhoneStatePermission", (data, function) -> handleHasPhoneStatePermission(data, function));
+        webView.registerHandler("gotoAppDetailSetting", (data, function) -> handleGotoAppDetailSetting(data, function));
+        webView.registerHandler("showApiAdDialog", (data, function) -> handleShowApiAdDialog(data, function));
+        webView.registerHandler("setTitle", (data, function) -> handleSetTitle(data, function));
+        webView.registerHandler("video_ready_state", (data, function) -> handleVideoReadyState(data, function));
+        webView.registerHandler("showRewardVideo_v540", (data, function) -> handleShowRewardVideo(data, function));
+        webView.registerHandler("user_cash", (data, function) -> handleUserCash(data, function));
+        webView.registerHandler("show_full_screen_ad", (data, function) -> handleShowFullScreenAd(data, function));
+        webView.registerHandler("showAdMobileDialog", (data, function) -> handleShowAdMobileDialog(data, function));
+        webView.registerHandler("showXiaoMiClickAdDialog", (data, function) -> handleShowXiaomiClickAdDialog(data, function));
+        webView.registerHandler("showRewardDialog", (data, function) -> handleShowRewardDialog(data, function));
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 return false;
             }
         });
-        webView.a("agentBackEvent", (data, function) -> handleAgentBackEvent(data, function));
+        webView.registerHandler("agentBackEvent", (data, function) -> handleAgentBackEvent(data, function));
         WebViewUtils.getInstance().registerJsHandlers(webView, this, progressDialog, compositeDisposable);
     }
 
@@ -687,7 +687,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 }
                 String result = JsonUtils.toJson(jsonObject);
                 if (webView != null) {
-                    webView.a("download_callback", result, null);
+                    webView.callHandler("download_callback", result, null);
                 }
                 return;
             }
@@ -769,7 +769,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             }
 
             private void notifyShareCallback() {
-                webView.a("shareCallback", "", null);
+                webView.callHandler("shareCallback", "", null);
             }
 
             @Override
@@ -795,7 +795,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             }
 
             private void notifyShareCallback() {
-                webView.a("shareCallback", "", null);
+                webView.callHandler("shareCallback", "", null);
             }
 
             @Override
@@ -1438,7 +1438,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     }
 
     private void sendWebOnResume() {
-        webView.a("webOnResume", null, null);
+        webView.callHandler("webOnResume", null, null);
     }
 
     private void handleShowXiaomiClickAdDialog(String data, CallBackFunction function) {
@@ -1464,7 +1464,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     }
 
     private void onXiaomiDialogDismiss(DialogInterface dialog) {
-        webView.a("webOnResume", "showXiaoMiClickAdDialog", null);
+        webView.callHandler("webOnResume", "showXiaoMiClickAdDialog", null);
     }
 
     private void handleShowRewardDialog(String data, CallBackFunction function) {
@@ -1492,7 +1492,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 jsonObject.addProperty("text", "开始下载");
                 String result = JsonUtils.toJson(jsonObject);
                 if (webView != null) {
-                    webView.a("download_callback", result, null);
+                    webView.callHandler("download_callback", result, null);
                 }
                 Logger.t("download_callback").json(result);
             }
@@ -1506,7 +1506,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 jsonObject.addProperty("text", "下载中");
                 String result = JsonUtils.toJson(jsonObject);
                 if (webView != null) {
-                    webView.a("download_callback", result, null);
+                    webView.callHandler("download_callback", result, null);
                 }
                 Logger.t("download_callback").json(result);
             }
@@ -1519,7 +1519,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 jsonObject.addProperty("text", "继续下载");
                 String result = JsonUtils.toJson(jsonObject);
                 if (webView != null) {
-                    webView.a("download_callback", result, null);
+                    webView.callHandler("download_callback", result, null);
                 }
                 Logger.t("download_callback").json(result);
             }
@@ -1544,7 +1544,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 jsonObject.addProperty("text", "下载完成");
                 String result = JsonUtils.toJson(jsonObject);
                 if (webView != null) {
-                    webView.a("download_callback", result, null);
+                    webView.callHandler("download_callback", result, null);
                 }
                 Logger.t("download_callback").json(result);
             }
@@ -1557,7 +1557,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 jsonObject.addProperty("text", "取消");
                 String result = JsonUtils.toJson(jsonObject);
                 if (webView != null) {
-                    webView.a("download_callback", result, null);
+                    webView.callHandler("download_callback", result, null);
                 }
                 Logger.t("download_callback").json(result);
             }
@@ -1571,7 +1571,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 jsonObject.addProperty("msg", error.getMessage());
                 String result = JsonUtils.toJson(jsonObject);
                 if (webView != null) {
-                    webView.a("download_callback", result, null);
+                    webView.callHandler("download_callback", result, null);
                 }
                 RunUtils.runSafely(() -> deleteTempFile(url));
 
@@ -2156,7 +2156,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         try {
             App.stepCountCallback = stepUpdateCallback;
             if (hasResumed) {
-                webView.a("webOnResume", null, null);
+                webView.callHandler("webOnResume", null, null);
             } else {
                 hasResumed = true;
             }
@@ -2197,7 +2197,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         } else if (!TextUtils.isEmpty(score)) {
             ToastUtils.showCoinToast(score, desc);
         }
-        webView.a("webOnResume", null, null);
+        webView.callHandler("webOnResume", null, null);
     }
 
     private static void logRewardCallbackError(boolean fromCash, HttpException e) {
@@ -2267,7 +2267,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             public void onSuccess(boolean isNetworkBody, int noticeInfo, Map<String, String> header, String body) {
                 if (isNetworkBody) {
                     if (!TextUtils.isEmpty(body)) {
-                        webView.a("getWechatOpenIdCallBack", body, null);
+                        webView.callHandler("getWechatOpenIdCallBack", body, null);
                     }
                 }
             }
@@ -2275,7 +2275,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             @Override
             public void onFail(boolean isCache, Exception e) {
                 ToastUtils.showToastAsync("没有获取到OpenID");
-                webView.a("getWechatOpenIdCallBack", "", null);
+                webView.callHandler("getWechatOpenIdCallBack", "", null);
             }
         });
         weixinAuthorizer.authorize(getActivity());

@@ -473,14 +473,14 @@ public class WebViewUtils {
 
     public void registerJsHandlers(BridgeWebView webView, Fragment fragment, MyProgressDialog mHelperProgressDialog, CompositeDisposable disposables) {
         //复制到剪切板
-        webView.a(JsBridgeMethod.COPY_TEXT, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.COPY_TEXT, (data, function) -> {
             if (!TextUtils.isEmpty(data)) {
                 // 复制文本
                 TextUtil.copyText(data, true);
             }
         });
         // 复制到剪切板 没有 提示
-        webView.a(JsBridgeMethod.COPY_TEXT_WITHOUT_PROMPT, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.COPY_TEXT_WITHOUT_PROMPT, (data, function) -> {
             if (!TextUtils.isEmpty(data)) {
                 // 没有提示信息
                 TextUtil.copyText(data, false);
@@ -488,7 +488,7 @@ public class WebViewUtils {
         });
 
         // 存储数据
-        webView.a(JsBridgeMethod.PUT_CACHE_VALUE, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.PUT_CACHE_VALUE, (data, function) -> {
             if (!TextUtils.isEmpty(data)) {
                 CacheWebValue cacheWebValue = JsonUtils.fromJson(data, CacheWebValue.class);
                 if (cacheWebValue != null && !TextUtils.isEmpty(cacheWebValue.key)) {
@@ -496,21 +496,21 @@ public class WebViewUtils {
                 }
             }
         });
-        webView.a(JsBridgeMethod.GET_CACHE_VALUE, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.GET_CACHE_VALUE, (data, function) -> {
             if (!TextUtils.isEmpty(data)) {
                 function.onCallBack(SP2Util.getString(data));
             }
         });
         //设置文字大小
-        webView.a(JsBridgeMethod.SET_TEXT_FONT_SIZE, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.SET_TEXT_FONT_SIZE, (data, function) -> {
             if (!TextUtils.isEmpty(data)) {
                 applyTextZoom(webView, BaseDataParse.parseInt(data, 1));
             }
         });
         //我的积分 签到 任务中心 通知刷新
-        webView.a(JsBridgeMethod.SIGN_NOTIFY, (data, function) -> BusProvider.post(new RefreshUserInfoEvent()));
+        webView.registerHandler(JsBridgeMethod.SIGN_NOTIFY, (data, function) -> BusProvider.post(new RefreshUserInfoEvent()));
         //系统分享
-        webView.a(JsBridgeMethod.SYSTEM_SHARE, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.SYSTEM_SHARE, (data, function) -> {
             try {
                 Intent localIntent = new Intent(Intent.ACTION_SEND);
                 localIntent.putExtra(Intent.EXTRA_TEXT, data);
@@ -520,7 +520,7 @@ public class WebViewUtils {
                 e.printStackTrace();
             }
         });
-        webView.a(JsBridgeMethod.JUMP_TO_XIAN_WAN, (data, function) -> new RxPermissions(fragment).requestEachCombined(
+        webView.registerHandler(JsBridgeMethod.JUMP_TO_XIAN_WAN, (data, function) -> new RxPermissions(fragment).requestEachCombined(
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         ).subscribe(permission -> {
@@ -547,7 +547,7 @@ public class WebViewUtils {
             }
         }, throwable -> Logcat.error(throwable, "setScreenBrightness")));
 
-        webView.a(JsBridgeMethod.JUMP_TO_XIAN_WAN, (data, function) -> new RxPermissions(fragment).requestEachCombined(
+        webView.registerHandler(JsBridgeMethod.JUMP_TO_XIAN_WAN, (data, function) -> new RxPermissions(fragment).requestEachCombined(
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         ).subscribe(permission -> {
@@ -575,7 +575,7 @@ public class WebViewUtils {
             }
         }, throwable -> Logcat.error(throwable, "setScreenBrightness")));
         // 点刻
-        webView.a(JsBridgeMethod.OPEN_DIAN_KE_VIDEO, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.OPEN_DIAN_KE_VIDEO, (data, function) -> {
             try {
                 if (!App.tmsSdkReady) {
                     ToastUtils.showToastAsync("初始化中，请稍后再试");
@@ -598,7 +598,7 @@ public class WebViewUtils {
                         } else if (!TextUtils.isEmpty(score)) {
                             ToastUtils.showCoinToast(score, desc);
                         }
-                        webView.a("webOnResume", null, null);
+                        webView.callHandler("webOnResume", null, null);
                     }
                 };
                 mDkAdManage.showAd("YOUR_DK_CHANNEL", 104, new DkAppDownloadListener() {
@@ -664,7 +664,7 @@ public class WebViewUtils {
             }
         });
         //保存图片
-        webView.a(JsBridgeMethod.SAVE_IMAGE, (data, function) -> new RxPermissions(fragment).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(aBoolean -> {
+        webView.registerHandler(JsBridgeMethod.SAVE_IMAGE, (data, function) -> new RxPermissions(fragment).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(aBoolean -> {
             if (aBoolean) {
                 if (!TextUtils.isEmpty(data)) {
                     ImageUtils.downloadImage(data, true);
@@ -676,7 +676,7 @@ public class WebViewUtils {
         }, throwable -> Logcat.error(throwable, "setScreenBrightness")));
 
         //wap_login
-        webView.a(JsBridgeMethod.WAP_LOGIN, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.WAP_LOGIN, (data, function) -> {
             if (!App.isLoggedIn()) {
                 webView.getUrl();
                 LoginHelper.redirectToLogin(fragment.getContext(), new LoginListener() {
@@ -687,7 +687,7 @@ public class WebViewUtils {
             }
         });
         // 查询应用是否安装
-        webView.a(JsBridgeMethod.APP_INSTALL, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.APP_INSTALL, (data, function) -> {
             if (TextUtils.isEmpty(data)) {
                 return;
             }
@@ -713,7 +713,7 @@ public class WebViewUtils {
             }
         });
         // 批量查询安装应用
-        webView.a(JsBridgeMethod.APP_INSTALLS, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.APP_INSTALLS, (data, function) -> {
             if (TextUtils.isEmpty(data)) {
                 return;
             }
@@ -732,7 +732,7 @@ public class WebViewUtils {
             function.onCallBack(JsonUtils.toJson(array));
         });
         /// openHideIntent:打开隐藏应用
-        webView.a(JsBridgeMethod.OPEN_HIDE_INTENT, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.OPEN_HIDE_INTENT, (data, function) -> {
             if (TextUtils.isEmpty(data)) {
                 return;
             }
@@ -755,18 +755,18 @@ public class WebViewUtils {
             }
         });
         // openAppByPackageName: 打开应用
-        webView.a(JsBridgeMethod.OPEN_APP_BY_PACKAGE_NAME, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.OPEN_APP_BY_PACKAGE_NAME, (data, function) -> {
             if (TextUtils.isEmpty(data)) {
                 return;
             }
             PackageUtils.launchAppOrShowMessage(App.getAppContext(), data, null);
         });
         // gradeAppFromMarket：应用商店评分
-        webView.a(JsBridgeMethod.GRADE_APP_FROM_MARKET, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.GRADE_APP_FROM_MARKET, (data, function) -> {
             PackageUtils.openAppMarket(fragment.getContext());
         });
         // jumpXWDetail: 打开指定广告详情
-        webView.a(JsBridgeMethod.JUMP_XW_DETAIL, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.JUMP_XW_DETAIL, (data, function) -> {
             new RxPermissions(fragment).requestEachCombined(
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -799,7 +799,7 @@ public class WebViewUtils {
 
         });
         // 获取通讯录
-        webView.a(JsBridgeMethod.GET_CONTACT_LIST, new BridgeHandler() {
+        webView.registerHandler(JsBridgeMethod.GET_CONTACT_LIST, new BridgeHandler() {
             private AlertDialog contactDialog;
 
             @Override
@@ -835,9 +835,9 @@ public class WebViewUtils {
             }
         });
         // uploadImage
-        webView.a(JsBridgeMethod.UPLOAD_IMAGE, (data, function) -> pickAndUploadImage(fragment, disposables, data, function));
+        webView.registerHandler(JsBridgeMethod.UPLOAD_IMAGE, (data, function) -> pickAndUploadImage(fragment, disposables, data, function));
         //判断通知权限是否开启
-        webView.a(JsBridgeMethod.IS_NOTIFICATION_ENABLED, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.IS_NOTIFICATION_ENABLED, (data, function) -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 function.onCallBack(NotificationSetUtil.isNotificationEnabled(App.getAppContext()) ? "1" : "0");
             } else {
@@ -845,13 +845,13 @@ public class WebViewUtils {
             }
         });
         //打开权限
-        webView.a(JsBridgeMethod.OPEN_NOTIFICATION_SETTING, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.OPEN_NOTIFICATION_SETTING, (data, function) -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 NotificationSetUtil.openNotificationSettings(App.getAppContext(), null);
             }
         });
         // 获取手机信息
-        webView.a(JsBridgeMethod.GET_MOBILE_INFO, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.GET_MOBILE_INFO, (data, function) -> {
             JsonObject mobileInfo = new JsonObject();
             mobileInfo.addProperty("apppackage", "com.example.app");
             mobileInfo.addProperty("appversion", "1.0.0");
@@ -874,14 +874,14 @@ public class WebViewUtils {
             function.onCallBack(mobileInfo.toString());
         });
         // 申请手机读取权限
-        webView.a(JsBridgeMethod.OPEN_PHONE_STATE_PERMISSION, (data, function) -> checkAllPermissions(fragment, false, () -> {
+        webView.registerHandler(JsBridgeMethod.OPEN_PHONE_STATE_PERMISSION, (data, function) -> checkAllPermissions(fragment, false, () -> {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty(JsBridgeMethod.HAS_SD_CARD_PERMISSION, PermissionTools.hasStoragePermission(App.getAppContext()) ? "1" : "0");
             jsonObject.addProperty(JsBridgeMethod.HAS_READ_PHONE_STATE_PERMISSION, PermissionTools.hasPhoneStatePermission(App.getAppContext()) ? "1" : "0");
             function.onCallBack(jsonObject.toString());
         }, disposables));
         //检查手机状态权限
-        webView.a(JsBridgeMethod.CHECK_PHONE_STATE_PERMISSION, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.CHECK_PHONE_STATE_PERMISSION, (data, function) -> {
 
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty(JsBridgeMethod.HAS_SD_CARD_PERMISSION, PermissionTools.hasStoragePermission(App.getAppContext()) ? "1" : "0");
@@ -890,36 +890,36 @@ public class WebViewUtils {
 
         });
         //跳转alipayapp
-        webView.a(JsBridgeMethod.ALIPAY_AUTH, (data, function) -> AlipayAuth.signIn(fragment, o -> {
+        webView.registerHandler(JsBridgeMethod.ALIPAY_AUTH, (data, function) -> AlipayAuth.signIn(fragment, o -> {
             AlipayUser user = (AlipayUser) o;
             if (null != user) {
                 function.onCallBack(JsonUtils.toJson(user));
             }
         }));
         //刷新用户信息
-        webView.a(JsBridgeMethod.REFRESH_USER_INFO, (data, function) -> BusProvider.post(new RefreshUserInfoEvent()));
+        webView.registerHandler(JsBridgeMethod.REFRESH_USER_INFO, (data, function) -> BusProvider.post(new RefreshUserInfoEvent()));
         //获取步数
-        webView.a(JsBridgeMethod.GET_STEP_COUNT, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.GET_STEP_COUNT, (data, function) -> {
             JsonObject dataObject = new JsonObject();
             dataObject.addProperty("stepCount", StepService.currentStep);
             function.onCallBack(JsonUtils.toJson(dataObject));
         });
         // 开启SD卡写权限
-        webView.a(JsBridgeMethod.OPEN_WRITE_SD_CARD, (data, function) -> checkStoragePermissions(fragment, false, () -> {
+        webView.registerHandler(JsBridgeMethod.OPEN_WRITE_SD_CARD, (data, function) -> checkStoragePermissions(fragment, false, () -> {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty(JsBridgeMethod.HAS_SD_CARD_PERMISSION, PermissionTools.hasStoragePermission(App.getAppContext()) ? "1" : "0");
             jsonObject.addProperty(JsBridgeMethod.HAS_READ_PHONE_STATE_PERMISSION, PermissionTools.hasPhoneStatePermission(App.getAppContext()) ? "1" : "0");
             function.onCallBack(jsonObject.toString());
         }, disposables));
         // 开启设备读写权限
-        webView.a(JsBridgeMethod.OPEN_READ_PHONE_STATE, (data, function) -> checkPhoneStatePermissions(fragment, false, () -> {
+        webView.registerHandler(JsBridgeMethod.OPEN_READ_PHONE_STATE, (data, function) -> checkPhoneStatePermissions(fragment, false, () -> {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty(JsBridgeMethod.HAS_SD_CARD_PERMISSION, PermissionTools.hasStoragePermission(App.getAppContext()) ? "1" : "0");
             jsonObject.addProperty(JsBridgeMethod.HAS_READ_PHONE_STATE_PERMISSION, PermissionTools.hasPhoneStatePermission(App.getAppContext()) ? "1" : "0");
             function.onCallBack(jsonObject.toString());
         }, disposables));
         // 开屏广告
-        webView.a(JsBridgeMethod.SHOW_SPLASH_SCREEN_AD, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.SHOW_SPLASH_SCREEN_AD, (data, function) -> {
             Logger.t("webviewfragment").d((Object) JsBridgeMethod.SHOW_SPLASH_SCREEN_AD);
             Map<String, String> params = JsonUtils.toMap(data);
             AdPosition splashAdPosition = JsonUtils.fromJson(params.get("ad_position"), AdPosition.class);
@@ -930,7 +930,7 @@ public class WebViewUtils {
             fragment.startActivityForResult(intent, REQUEST_SPLASH_AD);
         });
         // 控制 步数通知
-        webView.a(JsBridgeMethod.CONTROL_STEP_NOTIFICATION, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.CONTROL_STEP_NOTIFICATION, (data, function) -> {
             int flag = BaseDataParse.parseInt(data, 1);
             boolean isOpenNotification = flag == 1;
             // 223: 步数通知开关
@@ -942,27 +942,27 @@ public class WebViewUtils {
         });
 
         //查询步数通知状态
-        webView.a(JsBridgeMethod.STEP_NOTIFICATION_STATE, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.STEP_NOTIFICATION_STATE, (data, function) -> {
             //默认打开
             boolean flag = PrefernceUtils.getBooleanOrDefault(223, true);
             function.onCallBack(flag ? "1" : "0");
         });
         //更新步数
-        webView.a(JsBridgeMethod.UPDATE_STEP, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.UPDATE_STEP, (data, function) -> {
             int step = BaseDataParse.parseInt(data, 0);
             BusProvider.post(new updateStepByServerEvent(step));
         });
         //打开锁屏界面
-        webView.a(JsBridgeMethod.OPEN_LOCK_SCREEN, (data, function) -> LockScreenActivity.start(fragment.getContext()));
+        webView.registerHandler(JsBridgeMethod.OPEN_LOCK_SCREEN, (data, function) -> LockScreenActivity.start(fragment.getContext()));
         // 初始化视频广告
-        webView.a(JsBridgeMethod.INIT_REWARD_VIDEO, (data, function) -> RewardVideoAdManager.getInstance().initRewardVideoConfig(fragment.getActivity()));
+        webView.registerHandler(JsBridgeMethod.INIT_REWARD_VIDEO, (data, function) -> RewardVideoAdManager.getInstance().initRewardVideoConfig(fragment.getActivity()));
 
         //打开阅梦阅读器
-        webView.a(JsBridgeMethod.OPEN_YUE_MENG_READER, (data, function) -> RunUtils.runOnUiThread(YmConfig::openReader));
+        webView.registerHandler(JsBridgeMethod.OPEN_YUE_MENG_READER, (data, function) -> RunUtils.runOnUiThread(YmConfig::openReader));
         //打开阅梦H5作者
-        webView.a(JsBridgeMethod.OPEN_YUE_MENG_READER_URL, (data, function) -> RunUtils.runOnUiThread(() -> YmConfig.openReader("com.example.app.novel://www.yuemeng.com?url=" + data)));
+        webView.registerHandler(JsBridgeMethod.OPEN_YUE_MENG_READER_URL, (data, function) -> RunUtils.runOnUiThread(() -> YmConfig.openReader("com.example.app.novel://www.yuemeng.com?url=" + data)));
         // ArticleRecordGuideTask: 引导任务
-        webView.a(JsBridgeMethod.ARTICLE_RECORD_GUIDE_TASK, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.ARTICLE_RECORD_GUIDE_TASK, (data, function) -> {
             if (!SP2Util.getBoolean("showArticleRecordGuideTask_complete")) {
                 SP2Util.putBoolean("showArticleRecordGuideTask_1", true);
             }
@@ -975,7 +975,7 @@ public class WebViewUtils {
             BusProvider.post(new ShowClickArcileGuideEvent());
         });
         // ArticleReadIncomeGuideTask: 引导任务
-        webView.a(JsBridgeMethod.ARTICLE_READ_INCOME_GUIDE_TASK, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.ARTICLE_READ_INCOME_GUIDE_TASK, (data, function) -> {
             if (!SP2Util.getBoolean("showArticleReadIncomeGuideTask_complete")) {
                 SP2Util.putBoolean("showArticleReadIncomeGuideTask", true);
             }
@@ -988,7 +988,7 @@ public class WebViewUtils {
 
         });
         // ArticleShareGuideTask: 引导任务
-        webView.a(JsBridgeMethod.ARTICLE_SHARE_GUIDE_TASK, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.ARTICLE_SHARE_GUIDE_TASK, (data, function) -> {
             if (!SP2Util.getBoolean("showArticleShareGuideTask_complete")) {
                 SP2Util.putBoolean("showArticleShareGuideTask_1", true);
             }
@@ -1001,12 +1001,12 @@ public class WebViewUtils {
 
         });
         // openDuoYouGame: 多游游戏
-        webView.a(JsBridgeMethod.OPEN_DUO_YOU_GAME, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.OPEN_DUO_YOU_GAME, (data, function) -> {
             int type = BaseDataParse.parseInt(data, 0);
             RunUtils.runOnUiThread(() -> DyAdApi.getDyAdApi().jumpAdList(fragment.getContext(), App.getUid(), type));
         });
         // 打开应用墙
-        webView.a(JsBridgeMethod.OPEN_APP_WALL, (data, function) -> {
+        webView.registerHandler(JsBridgeMethod.OPEN_APP_WALL, (data, function) -> {
             if (fragment != null) {
                 fragment.getActivity().startActivity(new Intent(fragment.getContext(), AppWallActivity.class));
             }
@@ -1245,7 +1245,7 @@ public class WebViewUtils {
                 object.addProperty("next", next ? "1" : "0");
                 object.addProperty("score", score);
                 if (webView != null) {
-                    webView.a("showScoreAnim", object.toString(), null);
+                    webView.callHandler("showScoreAnim", object.toString(), null);
                 }
             }, data -> {
                 if (showDoubleReward) {
@@ -1265,7 +1265,7 @@ public class WebViewUtils {
                             object.addProperty("next", next ? "1" : "0");
                             object.addProperty("score", finalScore1);
                             if (webView != null) {
-                                webView.a("showScoreAnim", object.toString(), null);
+                                webView.callHandler("showScoreAnim", object.toString(), null);
                             }
                         }, null).show());
                     }
@@ -1284,7 +1284,7 @@ public class WebViewUtils {
                             object.addProperty("next", next ? "1" : "0");
                             object.addProperty("score", finalScore);
                             if (webView != null) {
-                                webView.a("showScoreAnim", object.toString(), null);
+                                webView.callHandler("showScoreAnim", object.toString(), null);
                             }
                         }, null).show());
                     }

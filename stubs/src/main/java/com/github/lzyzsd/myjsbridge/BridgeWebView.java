@@ -44,17 +44,17 @@ public class BridgeWebView extends SSWebView {
     }
 
     /** Registers the handler a page reaches under handlerName. */
-    public void a(String handlerName, BridgeHandler handler) {
+    public void registerHandler(String handlerName, BridgeHandler handler) {
         handlers.put(handlerName, handler);
     }
 
     /** Loads url, signed with the app's user params when needParam is set. */
-    public void a(String url, boolean needParam) {
+    public void loadUrl(String url, boolean needParam) {
         loadUrl(needParam ? NetWorkConfig.buildSignedUrl(url) : url);
     }
 
     /** Calls the page's handler handlerName with data; the page's answer goes to callback when one is given. */
-    public void a(String handlerName, String data, CallBackFunction callback) {
+    public void callHandler(String handlerName, String data, CallBackFunction callback) {
         JSONObject message = new JSONObject();
         try {
             message.put("handlerName", handlerName);
