@@ -497,7 +497,7 @@ public final class ImageUtils {
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MNImageBrowser.b();
+                MNImageBrowser.finishImageBrowser();
             }
         });
         iv_download.setOnClickListener(new View.OnClickListener() {
@@ -510,8 +510,8 @@ public final class ImageUtils {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 if (aBoolean){
-                                    FragmentActivity context = MNImageBrowser.a();
-                                    ImageView imageView = MNImageBrowser.c();
+                                    FragmentActivity context = MNImageBrowser.getCurrentActivity();
+                                    ImageView imageView = MNImageBrowser.getCurrentImageView();
                                     // If either value is null, the tap does nothing and shows no
                                     // message.
                                     if (imageView != null && context != null) {
@@ -552,16 +552,16 @@ public final class ImageUtils {
         tv_number_indicator.setText((pos + 1) + "/" + imageUrls.size());
 
         UMUtils.onEvent("article_big_image");
-        MNImageBrowser.a(activity)
-                .a(ImageBrowserConfig.TransformType.Transform_Default)
-                .a(ImageBrowserConfig.IndicatorType.Indicator_Number)
-                .a(false)
-                .a(inflate)
-                .b(R.layout.layout_custom_progress_view)
-                .a(pos)
-                .a(new ImageEngine() {
+        MNImageBrowser.with(activity)
+                .setTransformType(ImageBrowserConfig.TransformType.Transform_Default)
+                .setIndicatorType(ImageBrowserConfig.IndicatorType.Indicator_Number)
+                .setFullScreenMode(false)
+                .setCustomShadeView(inflate)
+                .setCustomProgressViewLayoutID(R.layout.layout_custom_progress_view)
+                .setCurrentPosition(pos)
+                .setImageEngine(new ImageEngine() {
                     @Override
-                    public void a(Context context, String url, final ImageView imageView, final View progressView) {
+                    public void loadImage(Context context, String url, final ImageView imageView, final View progressView) {
                         RequestOptions options = new RequestOptions()
                                 .error(R.drawable.img_default_big)
                                 .fitCenter();
@@ -588,32 +588,32 @@ public final class ImageUtils {
 
                     }
                 })
-                .a(imageUrls)
-                .a(ImageBrowserConfig.ScreenOrientationType.Screenorientation_Default)
-                .a(new OnClickListener() {
+                .setImageList(imageUrls)
+                .setScreenOrientationType(ImageBrowserConfig.ScreenOrientationType.Screenorientation_Default)
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void a(FragmentActivity activity, ImageView view, int pos, String imageUrl) {
+                    public void onClick(FragmentActivity activity, ImageView view, int pos, String imageUrl) {
 
                     }
                 })
-                .a(new OnLongClickListener() {
+                .setOnLongClickListener(new OnLongClickListener() {
                     @Override
-                    public void a(FragmentActivity activity, ImageView view, int pos, String imageUrl) {
+                    public void onLongClick(FragmentActivity activity, ImageView view, int pos, String imageUrl) {
                     }
                 })
-                .a(new OnPageChangeListener() {
+                .setOnPageChangeListener(new OnPageChangeListener() {
                     @Override
-                    public void a(int position) {
+                    public void onPageSelected(int position) {
                         if (tv_number_indicator != null)
-                            tv_number_indicator.setText((position + 1) + "/" + MNImageBrowser.g().size());
+                            tv_number_indicator.setText((position + 1) + "/" + MNImageBrowser.getImageList().size());
                         // This fires every time the last page becomes current, not once per
                         // viewing.
-                        if (position+1 == MNImageBrowser.g().size()){
+                        if (position+1 == MNImageBrowser.getImageList().size()){
                             UMUtils.onEvent("article_big_image_end");
                         }
                     }
                 })
-                .b(sharedView);
+                .show(sharedView);
 
     }
 

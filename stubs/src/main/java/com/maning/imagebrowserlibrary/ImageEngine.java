@@ -9,5 +9,5 @@ import android.widget.ImageView;
 public interface ImageEngine {
 
     /** Loads url into imageView; progressView is the page's loading view, for the engine to hide when done. */
-    void a(Context context, String url, ImageView imageView, View progressView);
+    void loadImage(Context context, String url, ImageView imageView, View progressView);
 }

@@ -40,96 +40,96 @@ public class MNImageBrowser {
     }
 
     /** Starts the settings of a browser opened from context. */
-    public static MNImageBrowser a(Context context) {
+    public static MNImageBrowser with(Context context) {
         return new MNImageBrowser(context);
     }
 
     /** The open browser, or null. */
-    public static FragmentActivity a() {
+    public static FragmentActivity getCurrentActivity() {
         return MNImageBrowserActivity.instance;
     }
 
     /** Closes the open browser. */
-    public static void b() {
+    public static void finishImageBrowser() {
         if (MNImageBrowserActivity.instance != null) {
             MNImageBrowserActivity.instance.finish();
         }
     }
 
     /** The image view of the open browser's current page, or null. */
-    public static ImageView c() {
+    public static ImageView getCurrentImageView() {
         return MNImageBrowserActivity.instance != null ? MNImageBrowserActivity.instance.getCurrentImageView() : null;
     }
 
     /** The images of the browser being shown. */
-    public static ArrayList<String> g() {
+    public static ArrayList<String> getImageList() {
         return current != null ? current.imageList : new ArrayList<String>();
     }
 
-    public MNImageBrowser a(ImageBrowserConfig.TransformType transformType) {
+    public MNImageBrowser setTransformType(ImageBrowserConfig.TransformType transformType) {
         return this;
     }
 
-    public MNImageBrowser a(ImageBrowserConfig.IndicatorType indicatorType) {
+    public MNImageBrowser setIndicatorType(ImageBrowserConfig.IndicatorType indicatorType) {
         this.indicatorType = indicatorType;
         return this;
     }
 
     /** Whether the browser hides the status bar. */
-    public MNImageBrowser a(boolean fullScreen) {
+    public MNImageBrowser setFullScreenMode(boolean fullScreen) {
         this.fullScreen = fullScreen;
         return this;
     }
 
     /** A view laid over the pages, such as the app's own buttons and page number. */
-    public MNImageBrowser a(View customView) {
+    public MNImageBrowser setCustomShadeView(View customView) {
         this.customView = customView;
         return this;
     }
 
     /** The layout shown on each page while its image loads. */
-    public MNImageBrowser b(int progressLayoutId) {
+    public MNImageBrowser setCustomProgressViewLayoutID(int progressLayoutId) {
         this.progressLayoutId = progressLayoutId;
         return this;
     }
 
     /** The page shown first. */
-    public MNImageBrowser a(int position) {
+    public MNImageBrowser setCurrentPosition(int position) {
         this.position = position;
         return this;
     }
 
-    public MNImageBrowser a(ImageEngine imageEngine) {
+    public MNImageBrowser setImageEngine(ImageEngine imageEngine) {
         this.imageEngine = imageEngine;
         return this;
     }
 
-    public MNImageBrowser a(ArrayList<String> imageList) {
+    public MNImageBrowser setImageList(ArrayList<String> imageList) {
         this.imageList = imageList;
         return this;
     }
 
-    public MNImageBrowser a(ImageBrowserConfig.ScreenOrientationType screenOrientationType) {
+    public MNImageBrowser setScreenOrientationType(ImageBrowserConfig.ScreenOrientationType screenOrientationType) {
         return this;
     }
 
-    public MNImageBrowser a(OnClickListener onClickListener) {
+    public MNImageBrowser setOnClickListener(OnClickListener onClickListener) {
         this.onClickListener = onClickListener;
         return this;
     }
 
-    public MNImageBrowser a(OnLongClickListener onLongClickListener) {
+    public MNImageBrowser setOnLongClickListener(OnLongClickListener onLongClickListener) {
         this.onLongClickListener = onLongClickListener;
         return this;
     }
 
-    public MNImageBrowser a(OnPageChangeListener onPageChangeListener) {
+    public MNImageBrowser setOnPageChangeListener(OnPageChangeListener onPageChangeListener) {
         this.onPageChangeListener = onPageChangeListener;
         return this;
     }
 
     /** Opens the browser, growing it out of sharedView when one is given. */
-    public void b(View sharedView) {
+    public void show(View sharedView) {
         current = this;
         Intent intent = new Intent(context, MNImageBrowserActivity.class);
         if (!(context instanceof Activity)) {

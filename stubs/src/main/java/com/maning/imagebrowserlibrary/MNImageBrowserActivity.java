@@ -50,7 +50,7 @@ public class MNImageBrowserActivity extends FragmentActivity {
             public void onPageSelected(int position) {
                 showNumber(position);
                 if (browser.onPageChangeListener != null) {
-                    browser.onPageChangeListener.a(position);
+                    browser.onPageChangeListener.onPageSelected(position);
                 }
             }
         });
@@ -116,17 +116,17 @@ public class MNImageBrowserActivity extends FragmentActivity {
             final String url = browser.imageList.get(position);
             imageView.setOnClickListener(v -> {
                 if (browser.onClickListener != null) {
-                    browser.onClickListener.a(MNImageBrowserActivity.this, imageView, position, url);
+                    browser.onClickListener.onClick(MNImageBrowserActivity.this, imageView, position, url);
                 }
             });
             imageView.setOnLongClickListener(v -> {
                 if (browser.onLongClickListener != null) {
-                    browser.onLongClickListener.a(MNImageBrowserActivity.this, imageView, position, url);
+                    browser.onLongClickListener.onLongClick(MNImageBrowserActivity.this, imageView, position, url);
                 }
                 return true;
             });
             if (browser.imageEngine != null) {
-                browser.imageEngine.a(MNImageBrowserActivity.this, url, imageView, progressView);
+                browser.imageEngine.loadImage(MNImageBrowserActivity.this, url, imageView, progressView);
             }
             pageImages.put(position, imageView);
             container.addView(page);

@@ -7,5 +7,5 @@ import android.widget.ImageView;
 
 public interface OnClickListener {
 
-    void a(FragmentActivity activity, ImageView view, int position, String url);
+    void onClick(FragmentActivity activity, ImageView view, int position, String url);
 }

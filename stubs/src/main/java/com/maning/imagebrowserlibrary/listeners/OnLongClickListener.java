@@ -7,5 +7,5 @@ import android.widget.ImageView;
 
 public interface OnLongClickListener {
 
-    void a(FragmentActivity activity, ImageView view, int position, String url);
+    void onLongClick(FragmentActivity activity, ImageView view, int position, String url);
 }
