@@ -58,7 +58,7 @@ public class RedPackageHelper {
         if (ivClose == null || redPacketView == null || imageView == null) return;
 
         // 设置默认图标
-        imageView.a(R.drawable.icon_red_bag, R.drawable.img_default);
+        imageView.load(R.drawable.icon_red_bag, R.drawable.img_default);
 
         // Only the exact string "1" enables the entry. A null or any other value hides it.
         if ("1".equals(PrefernceUtils.getString(127))) {
@@ -213,7 +213,7 @@ public class RedPackageHelper {
                 // icon URL.
                 if (isNoviceShow == 1 && !TextUtils.isEmpty(noviceUrl) && !TextUtils.isEmpty(noviceIconUrl)) {
                     redPacketView.setVisibility(View.VISIBLE);
-                    noviceIcon.a(noviceIconUrl, R.drawable.img_default);
+                    noviceIcon.load(noviceIconUrl, R.drawable.img_default);
                     noviceIcon.setOnClickListener(v -> {
                         // needParam, noviceUrl and tag are taken from this response. A later call
                         // replaces both listeners with new values.

@@ -238,7 +238,7 @@ public class WithdrawalsActivity extends MyActivity {
             if (item.isLocalDefault) {
                 holder.ivIcon.setImageDrawable(App.getDrawableRes(item.localIcon));
             } else {
-                holder.ivIcon.a(item.icon, R.drawable.img_default);
+                holder.ivIcon.load(item.icon, R.drawable.img_default);
             }
         }
 

@@ -171,7 +171,7 @@ public class RedPacketFirstActivity extends MyActivity implements LoginListener 
         // Nothing loads when the response item does not parse into a map.
         if(map != null) {
             String imageUrl = map.get("red_packet_img");
-            imageView.a(imageUrl,	R.drawable.img_default);
+            imageView.load(imageUrl,	R.drawable.img_default);
         }
     }
 

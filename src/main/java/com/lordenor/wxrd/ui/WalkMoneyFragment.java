@@ -155,7 +155,7 @@ public class WalkMoneyFragment extends MyFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        walkingGif.d(R.drawable.walking);
+        walkingGif.loadDrawable(R.drawable.walking);
         updateStepViews(getStepCount());
         // The callback ignores its stepCount argument and rereads getStepCount(). It is stored
         // statically on App, so each new activity creation replaces the previous fragment's
@@ -188,13 +188,13 @@ public class WalkMoneyFragment extends MyFragment {
             WalkMoneyHomeEntrance entrance = entrances.get(0);
             inviteTitle.setText(entrance.title);
             invite_desc.setText(entrance.desc);
-            inviteIcon.a(entrance.img, R.drawable.img_default);
+            inviteIcon.load(entrance.img, R.drawable.img_default);
             invite_layout.setOnClickListener(v -> openFirstEntrance(entrance, v));
             if (entrances.size() > 1) {
                 WalkMoneyHomeEntrance secondEntrance = entrances.get(1);
                 inviteTitle1.setText(secondEntrance.title);
                 invite_desc_2.setText(secondEntrance.desc);
-                inviteIcon1.a(secondEntrance.img, R.drawable.img_default);
+                inviteIcon1.load(secondEntrance.img, R.drawable.img_default);
                 invite_layout_1.setOnClickListener(v -> openSecondEntrance(secondEntrance, v));
             } else {
                 invite_layout_1.setVisibility(View.GONE);

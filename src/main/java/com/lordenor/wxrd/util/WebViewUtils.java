@@ -862,7 +862,7 @@ public class WebViewUtils {
             mobileInfo.addProperty("vendor", Build.MANUFACTURER);
             mobileInfo.addProperty("brand", Build.BRAND);
             mobileInfo.addProperty("model", Build.MODEL);
-            mobileInfo.addProperty("density", String.valueOf((int) DisplayUtil.c(App.getAppContext())));
+            mobileInfo.addProperty("density", String.valueOf((int) DisplayUtil.getDensity(App.getAppContext())));
             mobileInfo.addProperty("orientation", "L");
             mobileInfo.addProperty("screenheight", String.valueOf((int) App.screenHeight));
             mobileInfo.addProperty("screenwidth", String.valueOf((int) App.screenWidth));

@@ -19,35 +19,35 @@ public class GlideImageView extends ImageView {
     }
 
     /** Keeps the options that the following loads start from. */
-    public GlideImageView a(RequestOptions options) {
+    public GlideImageView apply(RequestOptions options) {
         requestOptions = options;
         return this;
     }
 
     /** Loads an image url. */
-    public void a(String url) {
+    public void load(String url) {
         Glide.with(this).load(url).apply(options()).into(this);
     }
 
     /** Loads an image url, showing the placeholder while it loads and when it fails. */
-    public void a(String url, int placeholderResId) {
+    public void load(String url, int placeholderResId) {
         Glide.with(this).load(url).apply(options().placeholder(placeholderResId).error(placeholderResId)).into(this);
     }
 
     /** Loads an image url with corners rounded by radiusDp. */
-    public void a(String url, int placeholderResId, int radiusDp) {
+    public void load(String url, int placeholderResId, int radiusDp) {
         int radius = Math.max(1, Math.round(radiusDp * getResources().getDisplayMetrics().density));
         Glide.with(this).load(url).apply(options().placeholder(placeholderResId).error(placeholderResId)
                 .transform(new RoundedCorners(radius))).into(this);
     }
 
     /** Loads a drawable resource, showing the placeholder while it loads and when it fails. */
-    public void a(int resId, int placeholderResId) {
+    public void load(int resId, int placeholderResId) {
         Glide.with(this).load(resId).apply(options().placeholder(placeholderResId).error(placeholderResId)).into(this);
     }
 
     /** Loads a drawable resource; a GIF resource plays as an animation. */
-    public void d(int resId) {
+    public void loadDrawable(int resId) {
         Glide.with(this).load(resId).apply(options()).into(this);
     }
 

@@ -134,7 +134,7 @@ public class AppWallAdapter extends MyBaseAdapter<AppWallAppInfo> {
         /**
          * 图片部分
          */
-        holder.appIcon.a(articleItem.app_icon, R.drawable.img_default,5);
+        holder.appIcon.load(articleItem.app_icon, R.drawable.img_default,5);
         if (!ListUtils.isEmpty(articleItem.app_img)) {
             // At most three thumbnails are shown. Five images show the first three; with two
             // images, only the first two views are loaded.
@@ -147,24 +147,24 @@ public class AppWallAdapter extends MyBaseAdapter<AppWallAppInfo> {
                 switch (i) {
                     case 0:
                         holder.ivArticleThumb1
-                                .a(new RequestOptions()
+                                .apply(new RequestOptions()
                                         .override(wh.first, wh.second))
-                                .a(articleItem.app_img.get(i), stockImg,10);
+                                .load(articleItem.app_img.get(i), stockImg,10);
                         holder.ivArticleThumb1.setOnClickListener(v -> onThumb1Click(holder, articleItem, v));
                         break;
                     case 1:
                         holder.ivArticleThumb2
-                                .a(new RequestOptions()
+                                .apply(new RequestOptions()
                                         .override(wh.first, wh.second))
-                                .a(articleItem.app_img.get(i), stockImg,10);
+                                .load(articleItem.app_img.get(i), stockImg,10);
                         holder.ivArticleThumb2.setOnClickListener(v -> onThumb2Click(holder, articleItem, v));
                         break;
 
                     case 2:
                         holder.ivArticleThumb3
-                                .a(new RequestOptions()
+                                .apply(new RequestOptions()
                                         .override(wh.first, wh.second))
-                                .a(articleItem.app_img.get(i), stockImg,10);
+                                .load(articleItem.app_img.get(i), stockImg,10);
                         holder.ivArticleThumb3.setOnClickListener(v -> onThumb3Click(holder, articleItem, v));
                         break;
                 }

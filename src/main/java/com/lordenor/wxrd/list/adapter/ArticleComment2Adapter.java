@@ -134,8 +134,8 @@ public class ArticleComment2Adapter extends MyBaseAdapter<ArticleComment> {
 			float width = App.screenWidth - UnitUtils.dip2px(mContext, 55);
 			int h = (int) (0.5625F * width);
 			adViewHolder.thumb
-					.a(new RequestOptions().override((int) width, h))
-					.a(!TextUtils.isEmpty(nativeADDataRef.getImgUrl()) ? nativeADDataRef
+					.apply(new RequestOptions().override((int) width, h))
+					.load(!TextUtils.isEmpty(nativeADDataRef.getImgUrl()) ? nativeADDataRef
 							.getImgUrl() : nativeADDataRef.getIconUrl());
 			if (!TextUtils.isEmpty(nativeADDataRef.getIconUrl())) {
 				ImageLoaderHelper.getInstance().displayDefaultImage(adViewHolder.cover, nativeADDataRef.getIconUrl());
@@ -174,8 +174,8 @@ public class ArticleComment2Adapter extends MyBaseAdapter<ArticleComment> {
 			float width = App.screenWidth - UnitUtils.dip2px(mContext, 55);
 			int h = (int) (0.5625F * width);
 			adViewHolder.thumb
-					.a(new RequestOptions().override((int) width, h))
-					.a(!TextUtils.isEmpty(nativeADDataRef.getImageUrl()) ? nativeADDataRef
+					.apply(new RequestOptions().override((int) width, h))
+					.load(!TextUtils.isEmpty(nativeADDataRef.getImageUrl()) ? nativeADDataRef
 							.getImageUrl() : nativeADDataRef.getIconUrl());
 			if (!TextUtils.isEmpty(nativeADDataRef.getIconUrl())) {
 				ImageLoaderHelper.getInstance().displayDefaultImage(adViewHolder.cover, nativeADDataRef.getIconUrl());

@@ -832,8 +832,8 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             // The banner keeps a 750:175 ratio to the screen width, so 1080 px wide gives 252 px
             // high.
             float imageHeight = App.screenWidth * 175.0F / 750.0F;
-            holder.thumb.a(new RequestOptions().override((int) App.screenWidth, (int) imageHeight))
-                    .a(rule.banner_image, R.drawable.img_default);
+            holder.thumb.apply(new RequestOptions().override((int) App.screenWidth, (int) imageHeight))
+                    .load(rule.banner_image, R.drawable.img_default);
         }
         // The click casts mContext to Activity, so the listener is attached only for Activity
         // contexts.

@@ -79,7 +79,7 @@ public class InstalledWallAdapter extends MyBaseAdapter<AppWallAppInfo> {
         // A null or empty require_desc shows the default sign-in text.
         holder.appDesc.setText(StringUtils.nullToEmpty(TextUtils.isEmpty(appInfo.require_desc) ? "签到领金币" : appInfo.require_desc));
 
-        holder.appIcon.a(appInfo.app_icon, R.drawable.img_default, 5);
+        holder.appIcon.load(appInfo.app_icon, R.drawable.img_default, 5);
 
         // These are the default styles: "+score", a score icon and a light background. They are
         // set on every bind so a reused row loses status-specific styling. The switch below

@@ -127,7 +127,7 @@ public class UserCenterEntranceAdapter extends MyBaseAdapter<UserCenterEntrance>
         if (item.isLocalDefault){
             tag.taskIcon.setImageDrawable(App.getDrawableRes(item.localIcon));
         }else if (!TextUtils.isEmpty(item.icon)){
-            tag.taskIcon.a(item.icon, R.drawable.img_default);
+            tag.taskIcon.load(item.icon, R.drawable.img_default);
         }
     }
 

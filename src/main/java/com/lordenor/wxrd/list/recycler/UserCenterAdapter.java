@@ -209,7 +209,7 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
      */
     private static void loadBannerImage(BGABanner banner, GlideImageView itemView, UserCenterItemModel value, int pos) {
         if (value != null && !TextUtils.isEmpty(value.image)) {
-            itemView.a(value.image, R.drawable.img_default);
+            itemView.load(value.image, R.drawable.img_default);
         }
     }
 
@@ -256,7 +256,7 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
         // state.
         if (!TextUtils.isEmpty(item.image)) {
             holder.ivRedEnvelopeTask.setVisibility(View.VISIBLE);
-            holder.ivRedEnvelopeTask.a(item.image, R.drawable.img_default);
+            holder.ivRedEnvelopeTask.load(item.image, R.drawable.img_default);
         } else {
             holder.ivRedEnvelopeTask.setVisibility(View.GONE);
         }
@@ -267,7 +267,7 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
     private void bindItemView(UserCenterItemModel item, ItemViewHolder holder, BaseViewHolder baseHolder) {
         if (!TextUtils.isEmpty(item.image)) {
             holder.ivLogo.setVisibility(View.VISIBLE);
-            holder.ivLogo.a(item.image, R.drawable.img_default);
+            holder.ivLogo.load(item.image, R.drawable.img_default);
         } else {
             holder.ivLogo.setVisibility(View.GONE);
         }
@@ -305,7 +305,7 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemM
         for (int i = 0; i < header.size(); i++) {
             final UserCenterItemModel value = header.get(i);
             ivImgs[i].setClickable(true);
-            ivImgs[i].a(value.image, R.drawable.img_default);
+            ivImgs[i].load(value.image, R.drawable.img_default);
             ivTexts[i].setText(value.name);
             if (!TextUtils.isEmpty(value.text)) {
                 userPrompts[i].setText(value.text);

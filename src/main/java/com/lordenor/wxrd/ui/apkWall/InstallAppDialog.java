@@ -126,7 +126,7 @@ public class InstallAppDialog extends Dialog {
         rewardButton.setText("领取奖励");
         rewardButton.setBackground(App.getDrawableRes(R.drawable.app_btn_unselector_filter));
         appRewardScroe.setText("+" + appInfo.score + "金币");
-        appIcon.a(appInfo.app_icon, R.drawable.img_default, 5);
+        appIcon.load(appInfo.app_icon, R.drawable.img_default, 5);
 
         List<String> titleList = appInfo.popup_info;
         if (ListUtils.isEmpty(titleList) || titleList.size() <= 2) {

@@ -170,7 +170,7 @@ public class AdDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_show_big_ad);
         ButterKnife.bind(this);
-        adGuideAnim.a(R.drawable.ad_guide_anim, R.drawable.img_default);
+        adGuideAnim.load(R.drawable.ad_guide_anim, R.drawable.img_default);
         // initView must run before loadAd, because bindAdView reads dialogWidth, which initView
         // sets.
         initView();

@@ -428,7 +428,7 @@ public class AdDialog568 extends Dialog {
             String imageUrl = TextUtils.isEmpty(adItem.getImgUrl()) ? adItem.getIconUrl() : adItem.getImgUrl();
             RequestOptions options = new RequestOptions();
             options.override(imageWidth, imageHeight);
-            adImage.a(options).a(imageUrl, R.drawable.img_default, 5);
+            adImage.apply(options).load(imageUrl, R.drawable.img_default, 5);
 
             Drawable tipDraw = App.getDrawableRes(R.drawable.tip_gdt_small);
             tipDraw.setBounds(0, 0, tipDraw.getMinimumWidth(), tipDraw.getMinimumHeight());
@@ -453,7 +453,7 @@ public class AdDialog568 extends Dialog {
 
             RequestOptions options = new RequestOptions();
             options.override(imageWidth, imageHeight);
-            adImage.a(options).a(imageUrl, R.drawable.img_default, 5);
+            adImage.apply(options).load(imageUrl, R.drawable.img_default, 5);
 
             if (TextUtils.isEmpty(adItem.getTitle())
                     || TextUtils.isEmpty(adItem.getDesc())) {
@@ -489,7 +489,7 @@ public class AdDialog568 extends Dialog {
                 if (image != null && image.isValid()) {
                     RequestOptions options = new RequestOptions();
                     options.override(imageWidth, imageHeight);
-                    adImage.a(options).a(image.getImageUrl(), R.drawable.img_default, 5);
+                    adImage.apply(options).load(image.getImageUrl(), R.drawable.img_default, 5);
                 }
             }
 

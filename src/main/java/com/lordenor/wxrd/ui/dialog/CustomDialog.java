@@ -256,7 +256,7 @@ public class CustomDialog {
         }
         int imageWidth = (int) (width - UnitUtils.dip2px(context, 15) * 2);
         int imageHeight = (int) UnitUtils.dip2px(context, 152);
-        adImage.a(new RequestOptions().override(imageWidth, imageHeight)).a(imageUrl);
+        adImage.apply(new RequestOptions().override(imageWidth, imageHeight)).load(imageUrl);
         String title = ad.getTitle();
         // Shows the longer of title and description, and the description on a tie. If either is
         // empty the title is kept, even when empty. Title "A" and description "ABC" show "ABC".
@@ -624,7 +624,7 @@ public class CustomDialog {
         final GlideImageView imageView = (GlideImageView) dialog.findViewById(R.id.imageView);
         // Closing only runs the runnable; the dialog stays open unless the runnable closes it.
         dialog.findViewById(R.id.tv_close).setOnClickListener(v -> onLogoutCloseClick(runnable, v));
-        imageView.a(map.get("img"), R.drawable.img_default);
+        imageView.load(map.get("img"), R.drawable.img_default);
         imageView.setOnClickListener(v -> onLogoutImageClick(map, activity, v));
         if (!activity.isFinishing()) {
             dialog.show();
@@ -1339,7 +1339,7 @@ public class CustomDialog {
         float imageWidth = App.screenWidth - UnitUtils.dip2px(App.getAppContext(), 48) * 2;
         // The height is 65/56 of the width: a width of 952 gives 1105.
         float imageHeight = imageWidth * 65 / 56f;
-        ivActivity.a(new RequestOptions().override((int) imageWidth, (int) imageHeight)).a(homePopup.image, R.drawable.img_default);
+        ivActivity.apply(new RequestOptions().override((int) imageWidth, (int) imageHeight)).load(homePopup.image, R.drawable.img_default);
         ivActivity.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

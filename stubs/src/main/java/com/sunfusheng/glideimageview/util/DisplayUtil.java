@@ -6,7 +6,7 @@ import android.content.Context;
 public class DisplayUtil {
 
     /** The screen density (for example 3.0 on a 480 dpi screen). */
-    public static float c(Context context) {
+    public static float getDensity(Context context) {
         return context.getResources().getDisplayMetrics().density;
     }
 }
