@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * S1 and S2: the app starts as Android starts it (launcher Intent → SplashActivity → MainActivity)
+ * The app starts as Android starts it (launcher Intent → SplashActivity → MainActivity)
  * against the replacement server. {@link #start()} is also README's start command: it prints each
  * screen it reaches.
  */

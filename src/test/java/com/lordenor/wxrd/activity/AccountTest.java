@@ -63,7 +63,7 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
- * Account jobs L1-L9 against the replacement server: WeChat and phone login, the live phone check,
+ * Account jobs against the replacement server: WeChat and phone login, the live phone check,
  * passwords and phone binding with SMS codes, the settings screen, QQ/WeChat binding, the avatar,
  * and logging out and in again from "me"; then the rules and refusals they rest on.
  */

@@ -51,8 +51,8 @@ import cn.callerio.news.listener.LoginHelper;
 import cn.callerio.news.utils.SP2Util;
 
 /**
- * App-wide jobs: leaving the app (S3), step counting and its notification (S4), app update (S5),
- * network change (S7).
+ * App-wide jobs: leaving the app, step counting and its notification, app update,
+ * network change.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppWideTest {
@@ -75,7 +75,7 @@ public class AppWideTest {
         return intent != null && Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME);
     }
 
-    /** S3: logged out, two backs leave; with a ready chest the retention popup asks to stay; otherwise an exit ad. */
+    /** Logged out, two backs leave; with a ready chest the retention popup asks to stay; otherwise an exit ad. */
     @Test
     public void leavingTheApp() throws Exception {
         MainActivity main = (MainActivity) AppHarness.toMain();
@@ -112,7 +112,7 @@ public class AppWideTest {
         AppHarness.settle();
     }
 
-    /** S4: the bound step service counts sensor steps into its notification; the task page turns the notification off and on. */
+    /** The bound step service counts sensor steps into its notification; the task page turns the notification off and on. */
     @Test
     public void stepServiceAndItsNotification() throws Exception {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -142,7 +142,7 @@ public class AppWideTest {
         assertEquals(1, shadowOf(notifications).size());
     }
 
-    /** S5: the server offers a newer version; the dialog downloads it (after the mobile-data consent). */
+    /** The server offers a newer version; the dialog downloads it (after the mobile-data consent). */
     @Test
     public void appUpdate() throws Exception {
         // no earlier download of it in this JVM's files
@@ -194,7 +194,7 @@ public class AppWideTest {
         assertFalse(latestDialog() instanceof UpdateDialog);
     }
 
-    /** S2: with no update and no red packet due, the start-up chain asks consent (declining only warns), then permissions, then shows the server's popup. */
+    /** With no update and no red packet due, the start-up chain asks consent (declining only warns), then permissions, then shows the server's popup. */
     @Test
     public void startUpChainRunsInOrder() throws Exception {
         AppHarness.server.noviceRedOpen("0");
@@ -229,7 +229,7 @@ public class AppWideTest {
         assertTrue(AppHarness.server.log().toString().contains("popup uid"));
     }
 
-    /** S7: a network change refreshes the system config the start fetched (server url, novice red packet switch, walk cards) and the texts. */
+    /** A network change refreshes the system config the start fetched (server url, novice red packet switch, walk cards) and the texts. */
     @Test
     public void networkChangeRefreshesConfig() throws Exception {
         MainActivity main = (MainActivity) AppHarness.toMain();

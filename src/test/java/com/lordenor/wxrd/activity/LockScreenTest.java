@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** N9 lock-screen article feed and its settings, N10 web images. */
+/** Lock-screen article feed and its settings, web images. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 

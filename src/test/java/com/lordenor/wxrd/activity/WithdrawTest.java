@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * P1–P6: the withdrawal hub, withdrawals to WeChat, Alipay and phone credit, the withdraw tasks and
+ * The withdrawal hub, withdrawals to WeChat, Alipay and phone credit, the withdraw tasks and
  * the records list, against the replacement server; then the server's withdrawal rules.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -202,8 +202,6 @@ public class WithdrawTest {
         return AppHarness.start(MoreActivity.class, intent);
     }
 
-    // ------------------------------------------------------------------ P1
-
     @Test
     public void hubListsTheServersMethodsWithBannerAndBindPhoneHintAndOpensEach() throws Exception {
         AppHarness.loginWithWeixin("wd-hub");
@@ -252,8 +250,6 @@ public class WithdrawTest {
         }
     }
 
-    // ------------------------------------------------------------------ P2
-
     @Test
     public void wechatWithdrawalFromTheMeTabBindsWechatChecksTheVoiceCodeAndLowersTheBalance() throws Exception {
         UserInfo user = withPhone("wd-wxpay", "13766600002");
@@ -300,8 +296,6 @@ public class WithdrawTest {
         await(() -> String.valueOf(before - 10000).equals(coins.getText()));
     }
 
-    // ------------------------------------------------------------------ P3
-
     @Test
     public void alipayWithdrawalChecksTheFieldsAndKeepsTheAccount() throws Exception {
         UserInfo user = withPhone("wd-alipay", "13766600003");
@@ -334,8 +328,6 @@ public class WithdrawTest {
         assertEquals("可提现余额：2.00元", text(again, R.id.tv_gold_value));
     }
 
-    // ------------------------------------------------------------------ P4
-
     @Test
     public void phoneCreditRechargeChecksTheNumber() throws Exception {
         UserInfo user = withPhone("wd-phone", "13766600004");
@@ -353,8 +345,6 @@ public class WithdrawTest {
         assertEquals("15.00", AppHarness.server.money(user.uid));
         assertEquals("13766610000", PrefernceUtils.getString(145));
     }
-
-    // ------------------------------------------------------------------ P5
 
     @Test
     public void withdrawTasksOpenFromTheRedPacketAfterAFirstWithdrawal() throws Exception {
@@ -377,8 +367,6 @@ public class WithdrawTest {
         tap(rows.getChildAt(0));
         assertNotNull(nextIntent(LoginActivity.class));
     }
-
-    // ------------------------------------------------------------------ P6
 
     @Test
     public void recordsListShowsTheWithdrawalsPageByPage() throws Exception {

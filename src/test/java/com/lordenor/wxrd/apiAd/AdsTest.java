@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** X1, X3, X4, X9: splash ads, API (server-to-server) ads of the brands, reward videos, against the in-process server. */
+/** Splash ads, API (server-to-server) ads of the brands, reward videos, against the in-process server. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -41,8 +41,8 @@ import java.util.List;
 
 
 /**
- * N3 reading an article (WebViewActivity → ArticleDetailFragment, here opened by its deep link)
- * and N4 its comments (ArticleCommentFragment with CommentDialog), against the replacement server.
+ * Reading an article (WebViewActivity → ArticleDetailFragment, here opened by its deep link)
+ * and its comments (ArticleCommentFragment with CommentDialog), against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
@@ -88,8 +88,6 @@ public class ArticleTest {
         AppHarness.pageCalls(web, handler, data, "cb_" + handler);
         AppHarness.settle();
     }
-
-    // ------------------------------------------------------------------ N3
 
     @Test
     public void aLinkedArticleShowsItsPageCommentCountAndRelatedListAndCanBeCollectedAndLiked() throws Exception {
@@ -153,8 +151,6 @@ public class ArticleTest {
         grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
         AppHarness.settle();
     }
-
-    // ------------------------------------------------------------------ N4
 
     private static List<String> comments(ListView list) {
         List<String> texts = new ArrayList<>();

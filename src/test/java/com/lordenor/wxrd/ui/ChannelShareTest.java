@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** N6 edit channels, N7 share an article, N8 reading settings. */
+/** Edit channels, share an article, reading settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelShareTest {
 

@@ -49,7 +49,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** G1–G3: the hidden debug screens, guide overlays and popup menus, the generic dialogs. */
+/** The hidden debug screens, guide overlays and popup menus, the generic dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugDialogTest {
 
@@ -97,7 +97,7 @@ public class DebugDialogTest {
         return dialog;
     }
 
-    // ------------------------------------------------------------------ G1 debug screens
+    // ------------------------------------------------------------------ debug screens
 
     @Test
     public void fiveTapsOnPushOpenTheDebugListAndItsScreens() throws Exception {
@@ -171,7 +171,7 @@ public class DebugDialogTest {
         }
     }
 
-    // ------------------------------------------------------------------ G2 guides and menus
+    // ------------------------------------------------------------------ guides and menus
 
     @Test
     public void shareGuideShowsOnceAndItsButtonClosesIt() throws Exception {
@@ -226,7 +226,7 @@ public class DebugDialogTest {
     }
 
 
-    // ------------------------------------------------------------------ G3 generic dialogs
+    // ------------------------------------------------------------------ generic dialogs
 
     @Test
     public void commentInputChecksTheTextBeforePosting() throws Exception {

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * M3 the message centre: replies to my comments, user messages and system notices, read and
+ * The message centre: replies to my comments, user messages and system notices, read and
  * cleared, against the in-process server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * N1 news home by channel, N2 a channel's article list, N5 search, S6 the local database under
+ * News home by channel, a channel's article list, search, the local database under
  * them. HomeFragment has no opener in the app, so it runs in its generic host MoreActivity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -138,15 +138,13 @@ public class NewsTest {
         return list;
     }
 
-    // ------------------------------------------------------------------ N1, N2
-
     @Test
     public void homeShowsTheServerChannelsAndEachChannelLoadsItsOwnArticles() {
         MoreActivity home = openHome();
         ViewGroup tabs = (ViewGroup) home.findViewById(R.id.magic_indicator);
         String tabTexts = AppHarness.texts(tabs);
         assertEquals("精选|热点|社会|娱乐|科技|体育|财经|汽车|健康|", tabTexts);
-        // S6: the channels shown are the ones stored, in their order
+        // the channels shown are the ones stored, in their order
         assertEquals(List.of("精选", "热点", "社会", "娱乐", "科技", "体育", "财经", "汽车", "健康"),
                 column(MyTable.CHANNEL_URI, "name", null, "sort ASC"));
         int n = newest(titles(home, "0"));
@@ -158,7 +156,7 @@ public class NewsTest {
         int k = newest(titles(home, "4"));
         assertEquals(range("科技 新闻 ", k, k - 9), titles(home, "4"));
         assertTrue(AppHarness.lastRequest("new_article_list").contains("ctype=4,"));
-        // S6: the fetched rows are cached per channel and read back by behot_time
+        // the fetched rows are cached per channel and read back by behot_time
         assertEquals(titles(home, "4"), cachedTitles("4"));
     }
 
@@ -235,8 +233,6 @@ public class NewsTest {
         assertEquals(fetched, AppHarness.requests("new_article_list"));
     }
 
-    // ------------------------------------------------------------------ N5
-
     @Test
     public void theSearchBoxOpensSearchWithHotWordsThenResultsHistoryAndMore() throws Exception {
         MoreActivity home = openHome();
@@ -270,7 +266,7 @@ public class NewsTest {
         AppHarness.settle();
         assertEquals(View.VISIBLE, search.findViewById(R.id.fv_frame).getVisibility());
 
-        // S6: the history keeps every word, newest first, and lists it when the box is cleared
+        // the history keeps every word, newest first, and lists it when the box is cleared
         assertEquals(List.of("火星", "科技", "体育"), column(MyTable.SEARCH_HISTORY_URI, "word", "type=0", "ut DESC"));
         editor.setText("");
         AppHarness.settle();

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.TimeUnit;
 
 /**
- * W6 the reading-time reward ring on an article and W7 the reward-ad dialogs, against the in-process server.
+ * The reading-time reward ring on an article and the reward-ad dialogs, against the in-process server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardAdTest {
@@ -85,7 +85,7 @@ public class RewardAdTest {
         return d;
     }
 
-    /** W6: the ring fills over the server's 30 s; its wrap earns once per article and the reward shows; logged out it asks to log in. */
+    /** The ring fills over the server's 30 s; its wrap earns once per article and the reward shows; logged out it asks to log in. */
     @Test
     public void readingRingFillsAndPaysAtEachWrap() throws Exception {
         // logged out, the wrap asks to log in instead
@@ -108,7 +108,7 @@ public class RewardAdTest {
         assertTrue(shown, shown.contains("阅读奖励+10金币"));
     }
 
-    /** W7 turntable: the page's full-screen ad loads a native ad, falls back when a network has none, counts down to close and answers "dismiss". */
+    /** Turntable: the page's full-screen ad loads a native ad, falls back when a network has none, counts down to close and answers "dismiss". */
     @Test
     public void turntableRewardAdFallsBackCountsDownAndCloses() throws Exception {
         FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -142,7 +142,7 @@ public class RewardAdTest {
         assertTrue(shown, shown.contains("TT_TURN"));
     }
 
-    /** W7 AdMob info-flow: closing the ad unclicked asks and pays nothing; a click starts the page's task and coming back ends it with its reward. */
+    /** AdMob info-flow: closing the ad unclicked asks and pays nothing; a click starts the page's task and coming back ends it with its reward. */
     @Test
     public void adMobInfoFlowAdPaysTheTaskOnlyAfterAClick() throws Exception {
         String uid = AppHarness.loginWithQq("qq-admob-1");
@@ -176,7 +176,7 @@ public class RewardAdTest {
         assertEquals(before + 20, AppHarness.server.score(uid));
     }
 
-    /** W7 AdDialog: the reward popup's video earns on the server, and AdDialog shows that reward with the QQ native ad. */
+    /** AdDialog: the reward popup's video earns on the server, and AdDialog shows that reward with the QQ native ad. */
     @Test
     public void rewardPopupVideoPaysAndAdDialogShowsIt() throws Exception {
         String uid = AppHarness.loginWithQq("qq-addialog-1");

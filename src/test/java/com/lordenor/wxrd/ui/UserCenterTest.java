@@ -44,7 +44,7 @@ import java.util.Map;
 import java.util.Scanner;
 
 /**
- * M1 "me" tab, M2 the older user centre, M4 settings, M5 feedback, M6 favourites, M7 rating the
+ * The "me" tab, the older user centre, settings, feedback, favourites, rating the
  * app: run as a user runs them, against the in-process server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,8 +132,6 @@ public class UserCenterTest {
         clickText(list, text);
     }
 
-    // ------------------------------------------------------------------ M1
-
     @Test
     public void meTabShowsTheUserAndOpensExchangeWalletAndSettings() throws Exception {
         UserInfo user = AppHarness.loginWithWeixin("me-tab");
@@ -178,8 +176,6 @@ public class UserCenterTest {
         tap(root.findViewById(R.id.income_detail_layout));
         assertEquals(LoginActivity.class.getName(), nextMore(main).getComponent().getClassName());
     }
-
-    // ------------------------------------------------------------------ M2
 
     @Test
     public void oldUserCentreShowsTheServersEntriesAndOpensThem() throws Exception {
@@ -228,8 +224,6 @@ public class UserCenterTest {
         clickRow(list, "消息中心");
         assertEquals(LoginActivity.class.getName(), nextMore(more).getComponent().getClassName());
     }
-
-    // ------------------------------------------------------------------ M4
 
     @Test
     public void settingsSwitchesAndRowsKeepTheirChoices() throws Exception {
@@ -282,8 +276,6 @@ public class UserCenterTest {
         assertTrue(more.isFinishing());
     }
 
-    // ------------------------------------------------------------------ M5
-
     @Test
     public void feedbackChatSendsAMessageAndShowsTheReply() throws Exception {
         UserInfo user = AppHarness.loginWithWeixin("feedback");
@@ -310,8 +302,6 @@ public class UserCenterTest {
         assertTrue(AppHarness.server.log().stream().anyMatch(l -> l.startsWith("post_feedback uid=" + user.uid)));
     }
 
-    // ------------------------------------------------------------------ M6
-
     @SuppressWarnings("unchecked")
     @Test
     public void favouritesListTheUsersArticlesAndOpenOne() throws Exception {
@@ -334,8 +324,6 @@ public class UserCenterTest {
         assertEquals(com.lordenor.wxrd.activity.WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("10001", ((com.lordenor.wxrd.bean.Article) opened.getExtras().get("item")).id);
     }
-
-    // ------------------------------------------------------------------ M7
 
     /** A market app as Android lists it: an activity that views market:// links. */
     private static void installMarket(String pkg) {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowSensor;
 import cn.callerio.news.utils.SP2Util;
 
 /**
- * Walk for money and the rewards around it (W1–W8), against the in-process server.
+ * Walk for money and the rewards around it, against the in-process server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalkRewardTest {
@@ -100,7 +100,7 @@ public class WalkRewardTest {
         return next;
     }
 
-    /** W1 + W7: steps from the sensor through StepService, stage reward, luck bubble, reward dialog and its double reward video. */
+    /** Steps from the sensor through StepService, stage reward, luck bubble, reward dialog and its double reward video. */
     @Test
     public void walkTabCountsStepsAndPaysBubblesAndStageReward() throws Exception {
         String uid = AppHarness.loginWithQq("qq-walker-1");
@@ -146,7 +146,7 @@ public class WalkRewardTest {
         assertEquals(android.view.View.INVISIBLE, bubble.getVisibility());
     }
 
-    /** W1 logged out: the button asks to log in; entrance cards come from the system config. */
+    /** Logged out: the button asks to log in; entrance cards come from the system config. */
     @Test
     public void walkTabLoggedOutAsksToLogInAndOpensEntranceCards() throws Exception {
         // the first start fetches the system config; the next one shows its cards
@@ -164,7 +164,7 @@ public class WalkRewardTest {
         assertTrue(page.getExtras().toString(), page.getExtras().toString().contains("/web/invite"));
     }
 
-    /** W2: a new user's login brings the red packet; it pays once, a second tap closes it, the next login brings none. */
+    /** A new user's login brings the red packet; it pays once, a second tap closes it, the next login brings none. */
     @Test
     public void newUserRedPacketAfterLogin() throws Exception {
         AppHarness.toMain();
@@ -191,7 +191,7 @@ public class WalkRewardTest {
         return AppHarness.start(RedPacketFirstActivity.class, intent);
     }
 
-    /** W3: the apprentice packet pays from the server once; the new-user one leads to the task centre. */
+    /** The apprentice packet pays from the server once; the new-user one leads to the task centre. */
     @Test
     public void redPacketScreen() throws Exception {
         String uid = AppHarness.loginWithQq("qq-packets-1");
@@ -233,7 +233,7 @@ public class WalkRewardTest {
         assertTrue(packet.isFinishing());
     }
 
-    /** W4: the home entry opens the new-user packet; once it was taken the novice icon shows, and closing it is reported. */
+    /** The home entry opens the new-user packet; once it was taken the novice icon shows, and closing it is reported. */
     @Test
     public void homeRedPacketEntryAndNoviceIcon() throws Exception {
         String uid = AppHarness.loginWithQq("qq-home-1");
@@ -262,7 +262,7 @@ public class WalkRewardTest {
         assertEquals(android.view.View.GONE, home.findViewById(R.id.rl_red_packet).getVisibility());
     }
 
-    /** W5: the home header's chest pays once an hour and shows the server's popup; too early it fails. */
+    /** The home header's chest pays once an hour and shows the server's popup; too early it fails. */
     @Test
     public void treasureChestAndItsPopups() throws Exception {
         String uid = AppHarness.loginWithQq("qq-chest-1");
@@ -303,7 +303,7 @@ public class WalkRewardTest {
         }
     }
 
-    /** W8: a Lottie popup loads its animation from the server; a tap opens its link; a failed load closes it. */
+    /** A Lottie popup loads its animation from the server; a tap opens its link; a failed load closes it. */
     @Test
     public void lottiePopup() throws Exception {
         String base = AppHarness.server.baseUrl();

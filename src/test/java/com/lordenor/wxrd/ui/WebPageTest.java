@@ -61,7 +61,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
- * H1–H4: in-app web pages (WebViewFragment in MoreActivity), the JS bridge handlers a page calls,
+ * In-app web pages (WebViewFragment in MoreActivity), the JS bridge handlers a page calls,
  * earn-by-reading task pages (WebAdFragment) with their timers, result and exit dialogs, and the
  * shake red packet (OpenApiAd2Dialog). Pages reach a handler the way the bridge does: by its
  * registered name, with data and a callback for the answer.
@@ -153,7 +153,7 @@ public class WebPageTest {
         return App.getUid();
     }
 
-    // ------------------------------------------------------------------ H1 in-app pages
+    // ------------------------------------------------------------------ in-app pages
 
     @Test
     public void inAppPageLoadsTheSignedUrlShowsThePageTitleAndGoesBack() throws Exception {
@@ -230,7 +230,7 @@ public class WebPageTest {
         assertEquals(before + 20, AppHarness.server.score(uid()));
     }
 
-    // ------------------------------------------------------------------ H2 bridge handlers
+    // ------------------------------------------------------------------ bridge handlers
 
     @Test
     public void pageCopiesTextAndKeepsValues() throws Exception {
@@ -317,7 +317,7 @@ public class WebPageTest {
         assertNull(AppHarness.pageAnswer(web, id));
     }
 
-    // ------------------------------------------------------------------ H3 reading task pages
+    // ------------------------------------------------------------------ reading task pages
 
     @Test
     public void lookTaskCountsPagesThenShowsTheResultAndConfirmsAnEarlyExit() throws Exception {
@@ -376,7 +376,7 @@ public class WebPageTest {
         assertTrue(page.isFinishing());
     }
 
-    // ------------------------------------------------------------------ H4 shake red packet
+    // ------------------------------------------------------------------ shake red packet
 
     @Test
     public void shakeRedPacketCountsDownThenClaimsOnce() throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * X7 the app wall's trial timer, claim and welfare tab; X8 a DianKe task opened by a web page.
+ * The app wall's trial timer, claim and welfare tab; a DianKe task opened by a web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTasksTest {

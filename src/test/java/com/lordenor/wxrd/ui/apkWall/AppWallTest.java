@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** X5, X7: the app wall (sign-in, trial list, install dialog) and the download and install of an advertised app. */
+/** The app wall (sign-in, trial list, install dialog) and the download and install of an advertised app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppWallTest {
 

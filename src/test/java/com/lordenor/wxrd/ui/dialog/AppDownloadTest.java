@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * X5 (D3): the promoted-app download dialog: download, install, and the installer's broadcast.
+ * The promoted-app download dialog: download, install, and the installer's broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppDownloadTest {
