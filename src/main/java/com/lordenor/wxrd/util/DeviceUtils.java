@@ -159,6 +159,18 @@ public class DeviceUtils {
     }
 
     /**
+     * The IMSI; without the phone permission, the SIM operator's code, which begins with the same
+     * five digits.
+     */
+    public static String getSubscriberId(TelephonyManager telManager) {
+        try {
+            return telManager.getSubscriberId();
+        } catch (SecurityException e) {
+            return telManager.getSimOperator();
+        }
+    }
+
+    /**
      * 根据IMSI返回移动网络运营商类型
      *
      * @param context
@@ -166,13 +178,7 @@ public class DeviceUtils {
      */
     public static int getCarrierType(Context context) {
         /**先获取手机上的唯一内部编号**/
-        TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String IMSI;
-        try {
-            IMSI = telManager.getSubscriberId();
-        } catch (SecurityException e) {
-            IMSI = telManager.getSimOperator();
-        }
+        String IMSI = getSubscriberId((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
         /**IMSI号前面3位460是国家，后面2位表示运营商**/
         if (!TextUtils.isEmpty(IMSI)) {
             // Only the first five digits are compared. Any other prefix, or an empty or null IMSI,

@@ -181,12 +181,7 @@ public class ApiXinYiManager extends ApiAdInterface {
     public static int getCarrierType(Context context) {
         TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        String strSubscribeId;
-        try {
-            strSubscribeId = telManager.getSubscriberId();
-        } catch (SecurityException e) {
-            strSubscribeId = telManager.getSimOperator();
-        }
+        String strSubscribeId = DeviceUtils.getSubscriberId(telManager);
         if (!TextUtils.isEmpty(strSubscribeId)) {
             if (strSubscribeId.startsWith("46000") || strSubscribeId.startsWith("46002") || strSubscribeId.startsWith("46007")) {
                 return 0;
