@@ -71,9 +71,9 @@ public class RewardVideoAd {
     }
 
     /**
-     * Only request code 100 is handled, and only the first result is checked. That is
-     * READ_PHONE_STATE, the first entry requested. A denial or any other code does nothing and
-     * sends no callback.
+     * Only request code 100 is handled, and only the first result is checked: READ_PHONE_STATE for
+     * the request made when the ad is created, WRITE_EXTERNAL_STORAGE for requestStoragePermission.
+     * A denial or any other code does nothing and sends no callback.
      */
     public void handlePermissionResult(int code, String[] permission, int[] result) {
         if (code == 100 && result.length > 0 && result[0] == PackageManager.PERMISSION_GRANTED) {
