@@ -690,17 +690,14 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                     public void onStimulateSuccess() {
                     }
                 }, AdType.AD_STANDARD_NEWSFEED);
-                // The container tag blocks a second load while one is in flight. onAdLoaded and
-                // onAdFailed both set it back to false.
-                Object adRequesting = container.getTag(R.id.ad_placeholder_requesting);
-                if (adRequesting == null || !(Boolean) adRequesting) {
-                    container.setTag(R.id.ad_placeholder_requesting, true);
-                    // recycle() is called before load() on the fresh worker. The worker is cached
-                    // under the key only after load() has been issued.
-                    adWorker.recycle();
-                    adWorker.load(adPosition.positionId);
-                    adWorkers.put(key, new SoftReference<>(adWorker));
-                }
+                // The container tag, checked above, blocks a second load while one is in flight.
+                // onAdLoaded and onAdFailed both set it back to false.
+                container.setTag(R.id.ad_placeholder_requesting, true);
+                // recycle() is called before load() on the fresh worker. The worker is cached
+                // under the key only after load() has been issued.
+                adWorker.recycle();
+                adWorker.load(adPosition.positionId);
+                adWorkers.put(key, new SoftReference<>(adWorker));
             }
         } catch (Exception e) {
             Logger.t("xiaomi_feed").e(e, "initXiaoMi");
