@@ -148,6 +148,11 @@ public class AdsTest {
             assertEquals(brand, WebAdFragment.class.getName(), opened.getStringExtra("class"));
             assertTrue(brand, opened.getStringExtra("url").contains("/web/ad?brand=") && opened.getStringExtra("url").contains("pos=" + pos));
         }
+        // the requests that carry the device's ids reach each network through TLS
+        for (String network : new String[]{"a.vlion.cn", "x.fastapi.net", "api.aiclk.com", "s.adxvip.com", "bls.funhan.cn", "api.mobrtb.com",
+                "ads.hayseen.com", "zhihe.example", "beiye.example", "beiai.example", "shaibo.example", "openg.example"}) {
+            assertTrue(network, AppHarness.server.log().stream().anyMatch(l -> l.startsWith("tunnel CONNECT " + network + ":443")));
+        }
         // a position the network has no ad for, and a brand the app does not know
         List<Object> none = new ArrayList<>();
         ApiAdManager.getInstance().loadAd("ZhiHe", new AdPosition("APP", "KEY", "", "ZhiHe"), 0).subscribe(none::add, none::add);

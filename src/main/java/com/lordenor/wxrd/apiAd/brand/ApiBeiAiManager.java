@@ -13,7 +13,7 @@ import io.reactivex.Observable;
 import okhttp3.OkHttpClient;
 
 /**
- * BeiAi ads: GET http://beiai.example/ad with the position and device, plain reply form (ApiAdInterface.parsePlainReply).
+ * BeiAi ads: GET https://beiai.example/ad with the position and device, plain reply form (ApiAdInterface.parsePlainReply).
  */
 public class ApiBeiAiManager extends ApiAdInterface {
     private final OkHttpClient httpClient;
@@ -26,7 +26,7 @@ public class ApiBeiAiManager extends ApiAdInterface {
 
     @Override
     public Observable<ApiAdModel> requestAd(AdPosition position) {
-        return get(httpClient, "http://beiai.example/ad?appid=" + position.appId + "&posid=" + position.positionId
+        return get(httpClient, "https://beiai.example/ad?appid=" + position.appId + "&posid=" + position.positionId
                 + "&imei=" + DeviceUtils.getImei() + "&androidid=" + DeviceUtils.getAndroidId()
                 + "&ua=" + NetUtils.urlEncode(userAgent), userAgent, reply -> parsePlainReply(reply, "BeiAi"));
     }

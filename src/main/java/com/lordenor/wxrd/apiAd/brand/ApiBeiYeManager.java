@@ -13,7 +13,7 @@ import io.reactivex.Observable;
 import okhttp3.OkHttpClient;
 
 /**
- * BeiYe ads: GET http://beiye.example/ad with the position and device, plain reply form (ApiAdInterface.parsePlainReply).
+ * BeiYe ads: GET https://beiye.example/ad with the position and device, plain reply form (ApiAdInterface.parsePlainReply).
  */
 public class ApiBeiYeManager extends ApiAdInterface {
     private final OkHttpClient httpClient;
@@ -26,7 +26,7 @@ public class ApiBeiYeManager extends ApiAdInterface {
 
     @Override
     public Observable<ApiAdModel> requestAd(AdPosition position) {
-        return get(httpClient, "http://beiye.example/ad?appid=" + position.appId + "&posid=" + position.positionId
+        return get(httpClient, "https://beiye.example/ad?appid=" + position.appId + "&posid=" + position.positionId
                 + "&imei=" + DeviceUtils.getImei() + "&androidid=" + DeviceUtils.getAndroidId()
                 + "&ua=" + NetUtils.urlEncode(userAgent), userAgent, reply -> parsePlainReply(reply, "BeiYe"));
     }

@@ -257,7 +257,7 @@ public class ApiDianGuanManager extends ApiAdInterface {
         RequestBody body = FormBody.create(JSON, json);
         Request request = new Request.Builder()
                 .post(body)
-                .url("http://api.aiclk.com/v3/json")
+                .url("https://api.aiclk.com/v3/json")
                 .build();
 
         Call call = httpClient.newCall(request);

@@ -245,7 +245,7 @@ public class ApiFHSJManager extends ApiAdInterface {
         RequestBody body = FormBody.create(JSON, json);
         Request request = new Request.Builder()
                 .post(body)
-                .url("http://bls.funhan.cn/myad/openzd.php?um_aim=umeng&um_act=bT11bWVuZy5yZXMuYXNrJnY9djE=")
+                .url("https://bls.funhan.cn/myad/openzd.php?um_aim=umeng&um_act=bT11bWVuZy5yZXMuYXNrJnY9djE=")
                 .build();
 
         Call call = httpClient.newCall(request);

@@ -129,7 +129,7 @@ public class ApiFanWeiManager extends ApiAdInterface {
         params.add(new Pair<>("v", "1"));
         params.add(new Pair<>("https", "1"));
 
-        StringBuilder sb = new StringBuilder("http://ads.hayseen.com/ade/v1/adEngine/adBidding");
+        StringBuilder sb = new StringBuilder("https://ads.hayseen.com/ade/v1/adEngine/adBidding");
         sb.append("?");
         int size = params.size();
         for (int i = 0; i < size; i++) {

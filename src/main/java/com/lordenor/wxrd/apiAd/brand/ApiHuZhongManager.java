@@ -160,7 +160,7 @@ public class ApiHuZhongManager extends ApiAdInterface {
             params.add(new Pair<>("gps", gps));
         }
 
-        StringBuilder sb = new StringBuilder("http://x.fastapi.net/s2s");
+        StringBuilder sb = new StringBuilder("https://x.fastapi.net/s2s");
         sb.append("?");
         int size = params.size();
         for (int i = 0; i < size; i++) {

@@ -118,7 +118,7 @@ public class ApiJiaTouManager extends ApiAdInterface {
         params.add(new Pair<>("androidid", DeviceUtils.getAndroidId()));
         params.add(new Pair<>("mac", DeviceUtils.getMacAddress2()));
 
-        StringBuilder sb = new StringBuilder("http://s.adxvip.com/adr");
+        StringBuilder sb = new StringBuilder("https://s.adxvip.com/adr");
         sb.append("?");
         int size = params.size();
         for (int i = 0; i < size; i++) {

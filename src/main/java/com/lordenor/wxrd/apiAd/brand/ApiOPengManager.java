@@ -13,7 +13,7 @@ import io.reactivex.Observable;
 import okhttp3.OkHttpClient;
 
 /**
- * OPeng ads: GET http://openg.example/ad with the position and device, plain reply form (ApiAdInterface.parsePlainReply).
+ * OPeng ads: GET https://openg.example/ad with the position and device, plain reply form (ApiAdInterface.parsePlainReply).
  */
 public class ApiOPengManager extends ApiAdInterface {
     private final OkHttpClient httpClient;
@@ -26,7 +26,7 @@ public class ApiOPengManager extends ApiAdInterface {
 
     @Override
     public Observable<ApiAdModel> requestAd(AdPosition position) {
-        return get(httpClient, "http://openg.example/ad?appid=" + position.appId + "&posid=" + position.positionId
+        return get(httpClient, "https://openg.example/ad?appid=" + position.appId + "&posid=" + position.positionId
                 + "&imei=" + DeviceUtils.getImei() + "&androidid=" + DeviceUtils.getAndroidId()
                 + "&ua=" + NetUtils.urlEncode(userAgent), userAgent, reply -> parsePlainReply(reply, "OPeng"));
     }

@@ -10,7 +10,7 @@ import io.reactivex.Observable;
 import okhttp3.OkHttpClient;
 
 /**
- * ShaiBo ads: GET http://shaibo.example/ad with the position and device, plain reply form (ApiAdInterface.parsePlainReply).
+ * ShaiBo ads: GET https://shaibo.example/ad with the position and device, plain reply form (ApiAdInterface.parsePlainReply).
  */
 public class ApiShaiBoManager extends ApiAdInterface {
     private final OkHttpClient httpClient;
@@ -23,7 +23,7 @@ public class ApiShaiBoManager extends ApiAdInterface {
 
     @Override
     public Observable<ApiAdModel> requestAd(AdPosition position) {
-        return get(httpClient, "http://shaibo.example/ad?appid=" + position.appId + "&posid=" + position.positionId
+        return get(httpClient, "https://shaibo.example/ad?appid=" + position.appId + "&posid=" + position.positionId
                 + "&imei=" + DeviceUtils.getImei() + "&androidid=" + DeviceUtils.getAndroidId()
                 + "&ua=" + NetUtils.urlEncode(userAgent), userAgent, reply -> parsePlainReply(reply, "ShaiBo"));
     }

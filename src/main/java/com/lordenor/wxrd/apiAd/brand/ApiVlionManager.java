@@ -181,7 +181,7 @@ public class ApiVlionManager extends ApiAdInterface {
         param.add(new Pair<String, String>("adt", "0"));
 
 
-        String url = "http://a.vlion.cn/ssp";
+        String url = "https://a.vlion.cn/ssp";
         StringBuilder sbUrlParams = new StringBuilder();
         sbUrlParams.append(url).append("?");
         for (int i = 0, size = param.size(); i < size; i++) {

@@ -165,7 +165,7 @@ public class ApiXinYiManager extends ApiAdInterface {
         deviceObject.addProperty("os_version", Build.VERSION.RELEASE);//系统版本
         jsonObject.add("device", deviceObject);
 
-        String url = "http://api.mobrtb.com/ad";
+        String url = "https://api.mobrtb.com/ad";
 
         Gson gson = new GsonBuilder().create();
         String json = gson.toJson(jsonObject);

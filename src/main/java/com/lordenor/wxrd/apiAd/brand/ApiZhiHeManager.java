@@ -13,7 +13,7 @@ import io.reactivex.Observable;
 import okhttp3.OkHttpClient;
 
 /**
- * ZhiHe ads: GET http://zhihe.example/ad with the position and device, plain reply form (ApiAdInterface.parsePlainReply).
+ * ZhiHe ads: GET https://zhihe.example/ad with the position and device, plain reply form (ApiAdInterface.parsePlainReply).
  */
 public class ApiZhiHeManager extends ApiAdInterface {
     private final OkHttpClient httpClient;
@@ -26,7 +26,7 @@ public class ApiZhiHeManager extends ApiAdInterface {
 
     @Override
     public Observable<ApiAdModel> requestAd(AdPosition position) {
-        return get(httpClient, "http://zhihe.example/ad?appid=" + position.appId + "&posid=" + position.positionId
+        return get(httpClient, "https://zhihe.example/ad?appid=" + position.appId + "&posid=" + position.positionId
                 + "&imei=" + DeviceUtils.getImei() + "&androidid=" + DeviceUtils.getAndroidId()
                 + "&ua=" + NetUtils.urlEncode(userAgent), userAgent, reply -> parsePlainReply(reply, "ZhiHe"));
     }
