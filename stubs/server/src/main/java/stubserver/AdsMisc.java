@@ -15,10 +15,8 @@ import stubserver.BackendServer.Reply;
 import stubserver.BackendServer.Req;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -79,14 +77,14 @@ final class AdsMisc {
         s.route("/v1/reward_video_config", r -> Reply.ok(map("show_reward_video", 1,
                 "banner_image", server.baseUrl() + "/img/reward_video.png", "v_type", "reward_video", "positions", rewardPositions())));
         s.route("/v1/reward_video_ad", this::rewardVideoAd);
-        s.route("/v1/feedback_list", r -> Reply.ok(feedback(need(r))));
+        s.route("/v1/feedback_list", r -> Reply.ok(feedback(need(r).uid)));
         s.route("/v1/post_feedback", r -> {
             User u = need(r);
             String content = r.get("content", "").trim();
             if (content.isEmpty()) {
                 throw new Fail(200400, "请输入内容");
             }
-            List<Map<String, Object>> list = feedback(u);
+            List<Map<String, Object>> list = feedback(u.uid);
             list.add(feedbackMessage(u.nickname, content, 0));
             list.add(feedbackMessage("客服", "已收到您的反馈：" + content, 1));
             return Reply.ok(null);
@@ -337,13 +335,18 @@ final class AdsMisc {
         return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
-    private List<Map<String, Object>> feedback(User u) {
-        return feedback.computeIfAbsent(u.uid, k -> new ArrayList<>(List.of(feedbackMessage("客服", "您好，有问题请留言，我们会尽快回复。", 1))));
+    private List<Map<String, Object>> feedback(String uid) {
+        return feedback.computeIfAbsent(uid, k -> new ArrayList<>(List.of(feedbackMessage("客服", "您好，有问题请留言，我们会尽快回复。", 1))));
+    }
+
+    void feedbackGreetingAt(String uid, long seconds) {
+        feedback.remove(uid);
+        feedback(uid).get(0).put("time", seconds);
     }
 
     private static Map<String, Object> feedbackMessage(String nickname, String content, int admin) {
         return map("nickname", nickname, "image", "", "content", content,
-                "time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()), "is_admin", admin, "is_image", 0, "width", 0, "height", 0);
+                "time", BackendServer.now() / 1000, "is_admin", admin, "is_image", 0, "width", 0, "height", 0);
     }
 
     private List<Object> entrances() {

@@ -215,6 +215,11 @@ public final class BackendServer {
         misc.latestVersion(version);
     }
 
+    /** Test set-up: the user's feedback chat holds only the greeting, sent at the given time (seconds). */
+    public synchronized void feedbackGreetingAt(String uid, long seconds) {
+        misc.feedbackGreetingAt(uid, seconds);
+    }
+
     /** How often a counted event happened, e.g. "track:zhihe:POS:imp", "collect:AD:show:1", "census:1-0-0". */
     public synchronized int events(String key) {
         return misc.counted(key);

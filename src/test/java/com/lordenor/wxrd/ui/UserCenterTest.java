@@ -279,9 +279,14 @@ public class UserCenterTest {
     @Test
     public void feedbackChatSendsAMessageAndShowsTheReply() throws Exception {
         UserInfo user = AppHarness.loginWithWeixin("feedback");
+        // the greeting came three days ago: the date above it is that day's
+        long sent = System.currentTimeMillis() - 3 * 24 * 3600 * 1000L;
+        AppHarness.server.feedbackGreetingAt(user.uid, sent / 1000);
         MoreActivity more = host(FeedbackFragment.class, null);
         android.widget.ListView list = (android.widget.ListView) more.findViewById(R.id.lv_feedback);
         assertNotNull(AppHarness.findText(list, "您好，有问题请留言，我们会尽快回复。"));
+        assertEquals(new java.text.SimpleDateFormat("MM月dd日", java.util.Locale.getDefault()).format(new java.util.Date(sent)),
+                ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv_message_date)).getText().toString());
         android.widget.EditText input = (android.widget.EditText) more.findViewById(R.id.et_feedback);
 
         int before = AppHarness.server.log().size();

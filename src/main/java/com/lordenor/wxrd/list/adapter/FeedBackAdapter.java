@@ -63,7 +63,7 @@ public class FeedBackAdapter extends MyBaseAdapter<FeedBackMessage> {
         final FeedBackMessage item = mItems.get(position);
         ViewHolder holder = (ViewHolder) convertView.getTag();
 
-        DateUtils.parseTime(item.time);
+        long time = DateUtils.parseTime(item.time);
         // Only the first row shows the date header.
         if (position == 0) {
             holder.mDate.setVisibility(View.VISIBLE);
@@ -71,7 +71,7 @@ public class FeedBackAdapter extends MyBaseAdapter<FeedBackMessage> {
             holder.mDate.setVisibility(View.GONE);
         }
         holder.mUserName.setText(item.nickname);
-        holder.mDate.setText(DateUtils.format("MM月dd日", System.currentTimeMillis()));
+        holder.mDate.setText(DateUtils.format("MM月dd日", time));
         if (!TextUtils.isEmpty(item.image)) {
             ImageLoaderHelper.getInstance().displayRoundedImage(holder.mUserCover, item.image);
         } else {
