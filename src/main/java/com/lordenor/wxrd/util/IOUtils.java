@@ -2,6 +2,8 @@ package com.lordenor.wxrd.util;
 
 import android.os.Environment;
 
+import com.lordenor.wxrd.App;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
@@ -110,7 +112,7 @@ public class IOUtils {
     public static Object readObject(String file) {
         Object obj = null;
         try {
-            File cachePath = Environment.getExternalStorageDirectory();
+            File cachePath = App.getAppContext().getFilesDir();
             File cacheFile = new File(cachePath, file);
             FileInputStream fis = null;
             ObjectInputStream ois = null;
@@ -147,7 +149,7 @@ public class IOUtils {
         FileOutputStream fos = null;
         ObjectOutputStream oos = null;
         try {
-            File cachePath = Environment.getExternalStorageDirectory();
+            File cachePath = App.getAppContext().getFilesDir();
             File cacheFile = new File(cachePath, file);
             try {
                 fos = new FileOutputStream(cacheFile);
