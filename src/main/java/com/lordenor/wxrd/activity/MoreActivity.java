@@ -62,6 +62,7 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         setContentView(R.layout.activity_main);
         initFragment();
         applyKitKatTranslucency();
@@ -299,6 +300,10 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("url", url);
-        startFragmentForResult(context, WebViewFragment.class, bundle, request);
+        if (request > 0 && context instanceof FragmentActivity) {
+            startFragmentFromActivity((FragmentActivity) context, WebViewFragment.class, bundle, request);
+        } else {
+            startFragmentForResult(context, WebViewFragment.class, bundle, -1);
+        }
     }
 }
