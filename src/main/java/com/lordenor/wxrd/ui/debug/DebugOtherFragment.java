@@ -136,31 +136,31 @@ public class DebugOtherFragment extends TitleBarFragment {
         editText.setText(null);
     }
 
-    // Stores the mock uid, then kills the process and relaunches the splash screen
+    // Stores the mock uid, then relaunches the splash screen and kills the process
     private void saveMockUidAndRestart(EditText editText, View view) {
         // An empty field is stored as an empty string, which onViewCreated treats as no mock uid.
         SP2Util.putString("mock_uid", editText.getText().toString());
         ActivityManager.getInstance().finishAll();
-        android.os.Process.killProcess(android.os.Process.myPid());
         Intent intent = new Intent(getActivity(), SplashActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     private static void clearMockChannel(EditText editText, View view) {
         editText.setText(null);
     }
 
-    // Stores the mock channel, then kills the process and relaunches the splash screen
+    // Stores the mock channel, then relaunches the splash screen and kills the process
     private void saveMockChannelAndRestart(EditText editText, View view) {
         // An empty field is stored as an empty string, which onViewCreated treats as no mock
         // channel.
         SP2Util.putString("mock_channel", editText.getText().toString());
         ActivityManager.getInstance().finishAll();
-        android.os.Process.killProcess(android.os.Process.myPid());
         Intent intent = new Intent(getActivity(), SplashActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     private static void clearUrl1(EditText editText, View view) {
