@@ -27,8 +27,8 @@ import com.lordenor.wxrd.listener.SimpleTextWatcher;
 import com.solvatia.core.control.anim.AnimationUtils;
 import com.solvatia.core.control.util.UnitUtils;
 
-import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
@@ -124,16 +124,22 @@ public class SearchView extends LinearLayout {
 
         mEditor.addTextChangedListener(new SimpleTextWatcher() {
 
-            @Override
-            public void afterTextChanged(Editable s) {
+            // One stream for all keystrokes, so only the text that stays 400 ms is handled.
+            private final PublishSubject<String> texts = PublishSubject.create();
+
+            {
                 // The result is observed on the main thread because the handler changes views.
-                Observable.just(mEditor.getText().toString())
-                        .debounce(400, TimeUnit.MILLISECONDS)
+                texts.debounce(400, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 text -> onDebouncedText(text),
                                 throwable -> logError(throwable)
                         );
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                texts.onNext(mEditor.getText().toString());
             }
 
             private void onDebouncedText(String text) throws Exception {

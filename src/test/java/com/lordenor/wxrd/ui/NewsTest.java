@@ -254,6 +254,11 @@ public class NewsTest {
         AppHarness.until(() -> searchTitles(results).size() == 20);
         assertTrue(AppHarness.lastRequest("comprehensive_search").contains("keyword=体育, page=2"));
         assertEquals("体育 新闻 11", searchTitles(results).get(19));
+        // only the text that stays counts: a box emptied and typed again at once keeps the results
+        editor.setText("");
+        editor.setText("体育");
+        AppHarness.settle();
+        assertEquals(20, searchTitles(results).size());
 
         // a hot word searches itself; a word nothing matches shows the empty page
         editor.setText("");
