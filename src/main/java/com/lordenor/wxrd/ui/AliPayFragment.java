@@ -416,7 +416,8 @@ public class AliPayFragment extends TitleBarFragment {
 	 * under 186 so that onActivityCreated prefills it on the next visit.
 	 */
 	private void onWithdrawSuccess(HttpResponse result) {
-		if(isDetached())return;
+		// A fragment that has left its screen has no context for the dialogs.
+		if(!isAdded())return;
 		if (result.success) {
 			if (progressDialog != null) progressDialog.dismiss();
 			PrefernceUtils.putString(186, mAccount1Editor.getText().toString());

@@ -387,7 +387,8 @@ public class WechatPayFragment extends TitleBarFragment {
     }
 
     private void onWithdrawResponse(final HttpResponse httpResponse) {
-        if (isDetached())
+        // A fragment that has left its screen has no context for the dialogs.
+        if (!isAdded())
             return;
         if (progressDialog != null) {
             progressDialog.dismiss();

@@ -3,6 +3,7 @@ package com.lordenor.wxrd.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -322,10 +323,22 @@ public class WithdrawTest {
 
         // the next visit shows the account and name the server keeps
         PrefernceUtils.remove(186);
+        AppHarness.server.grant(user.uid, 100000);
         Activity again = screen(AliPayFragment.class);
         assertEquals("zhangsan@example.com", text(again, R.id.et_account1_editor));
         assertEquals("张三", text(again, R.id.alipay_name));
-        assertEquals("可提现余额：2.00元", text(again, R.id.tv_gold_value));
+        assertEquals("可提现余额：12.00元", text(again, R.id.tv_gold_value));
+
+        // a reply that comes after the screen has gone is dropped, not told as a failure
+        tap(((ViewGroup) again.findViewById(R.id.tl_cold)).getChildAt(3));
+        await(() -> "立即提现".equals(text(again, R.id.tv_ok)));
+        ShadowToast.reset();
+        again.findViewById(R.id.tv_ok).performClick();
+        android.support.v4.app.FragmentManager fragments = ((MoreActivity) again).getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentByTag("AliPayFragment")).commitNow();
+        await(() -> "2.00".equals(AppHarness.server.money(user.uid)));
+        AppHarness.settle();
+        assertNull(toast());
     }
 
     @Test
