@@ -59,7 +59,12 @@ public class OkDownloadManager {
         }
         request.canceled = false;
         request.state = OkDownloadRequest.STATE_RUNNING;
-        executor.execute(() -> download(request, canInterrupt, listener));
+        executor.execute(() -> {
+            // A worker that has not yet seen a cancel goes on; the next one waits, so only one writes the file.
+            synchronized (request) {
+                download(request, canInterrupt, listener);
+            }
+        });
     }
 
     /**
